@@ -1,0 +1,123 @@
+package com.teltatra.a.b.d.e.job;
+
+import com.teltatra.game.core.animation.scheduler.Job;
+import com.teltatra.game.core.animation.scheduler.Owner;
+import com.teltatra.game.core.config.storage.GameStorageData;
+import com.teltatra.pool.TaskFactory;
+import com.teltatra.tasks.IndexedTask;
+
+/**
+ * Loads one game-data container from storage, polled by update() until the load task reports done.
+ * The storage index is the caller's slot plus one.
+ */
+public class GameStorageLoadContainerJob extends Job
+{
+    public IndexedTask loadTask;
+    public GameStorageData gameData;    
+    public boolean started;
+    public boolean done;
+    public boolean succeeded;
+    public int slot;
+    
+    public static GameStorageLoadContainerJob create(Owner owner, int slot)
+    {
+        GameStorageLoadContainerJob job = new GameStorageLoadContainerJob();
+        
+        job.init(owner, slot);
+        
+        return job;
+    }
+    
+    @Override
+    public String typeName()
+    {
+        return "JobGameStorageLoadContainer";
+    }
+
+    @Override
+    public void update()
+    {
+        // Guarding on started keeps a finished or never-started job from touching loadTask, which
+        // is null then.
+        if(started && loadTask.isDone())
+        {
+            started = false;
+            done = true;
+            
+            if(loadTask.isSuccessful())
+            {
+                succeeded = true;
+                
+                // The task result is cast here; a null result still counts as success for
+                // containers, unlike the info job.
+                GameStorageData gameData = (GameStorageData)loadTask.data;
+                
+                this.gameData = gameData;
+                
+                onSucceeded();
+            }
+            else
+            {
+                onFailed();
+            }
+            
+            // Dropping the task reference means later update() calls fall out at the started
+            // check.
+            loadTask = null;
+        }
+    }
+    
+    @Override
+    public boolean isDone()
+    {
+        return done;
+    }
+    
+    @Override
+    public boolean isSucceeded()
+    {
+        return succeeded;
+    }
+    
+    @Override
+    public void start()
+    {
+        if(!started)
+        {
+            // slot already carries the +1 offset from init, so container 0 reads storage index 1.
+            loadTask = TaskFactory.createJob(slot, null);
+            loadTask.start();
+            
+            started = true;
+            done = false;
+            succeeded = false;
+            
+            super.start();
+        }
+    }
+    
+    @Override
+    public void onSucceeded()
+    {
+        super.onSucceeded();
+    }
+    
+    @Override
+    public void onFailed()
+    {
+        super.onFailed();
+    }
+    
+    /**
+     * Example: init(owner, 2) stores slot 3.
+     */
+    public final GameStorageLoadContainerJob init(Owner owner, int slot)
+    {
+        super.attach(owner);
+        
+        // storage slot 0 holds the info record, containers follow it
+        this.slot = slot + 1;
+        
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.anim;
+
+/**
+ * Has no members.
+ */
+public class Spare {
+
+}

@@ -1,0 +1,10 @@
+package com.teltatra.animation;
+
+/**
+ * start has no body; calling it changes nothing.
+ */
+public class NoopStartup {
+
+    public static void start() {
+    }
+}

@@ -1,0 +1,26 @@
+package com.teltatra.app.core.game.menus.script;
+
+import com.teltatra.scene.sprite.Widget;
+import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.rfnative.rflib.FloatFormat;
+
+/**
+ * Opens the effect view at the index parsed from arg0.
+ */
+public class LoadLevelStep extends ScriptStep {
+
+    public static LoadLevelStep create(String arg0, String arg1, String arg2) {
+        return new LoadLevelStep().init(arg0, arg1, arg2);
+    }
+
+    public final LoadLevelStep init(String arg0, String arg1, String arg2) {
+        super.setArgs(arg0, arg1, arg2);
+        return this;
+    }
+
+    @Override
+	public void apply(Widget w) {
+        EffectManager.open(FloatFormat.parseInt(this.args.values[0]), true);
+    }
+
+}

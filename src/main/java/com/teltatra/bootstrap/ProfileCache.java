@@ -1,0 +1,15 @@
+package com.teltatra.bootstrap;
+
+import com.teltatra.bootstrap.pool.encoding.EncodingProfile;
+
+/**
+ * 프로파일 캐시
+ * 만든 프로파일 놓는 곳
+ */
+public class ProfileCache {
+
+    /**
+     * Stays null until ProfileSelector.selectProfile first fills it, so readers must allow null.
+     */
+    public static EncodingProfile[] profiles;
+}

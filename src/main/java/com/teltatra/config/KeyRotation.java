@@ -1,0 +1,45 @@
+package com.teltatra.config;
+
+import com.teltatra.game.core.config.state.GameState;
+
+/**
+ * Three parallel key arrays indexed by the shared keyIndex in the game state.
+ */
+public class KeyRotation
+{
+
+  public static int[] keysA;
+  public static int[] keysB;
+  public static int[] keysC;
+
+  public static void initKeys()
+  {
+
+    KeyRotation.keysA = new int[] {0, 0};
+
+    KeyRotation.keysB = new int[] {0, 0};
+
+    KeyRotation.keysC = new int[] {0, 0};
+  }
+
+  public static void advanceIndex()
+  {
+    int index;
+    index = GameState.current().keyIndex + 1;
+    // Wraps to 0 at the length of keysA, so keysC must be at least as long as keysA.
+    if (index >= KeyRotation.keysA.length) {
+      index = 0;
+    }
+    GameState.current().keyIndex = index;
+  }
+
+  public static int currentKeyA()
+  {
+    return KeyRotation.keysA[GameState.current().keyIndex];
+  }
+
+  public static int currentKeyC()
+  {
+    return KeyRotation.keysC[GameState.current().keyIndex];
+  }
+}

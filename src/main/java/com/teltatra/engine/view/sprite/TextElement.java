@@ -1,0 +1,168 @@
+package com.teltatra.engine.view.sprite;
+
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+import com.teltatra.engine.view.animation.Animation;
+import com.teltatra.engine.view.animation.action.Action;
+import com.teltatra.engine.view.animation.action.Listener;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.rfnative.rflib.text.Strings;
+
+/**
+ * Holds a string and two listeners that are fired only by explicit calls to fireEnter and
+ * fireExit.
+ */
+public class TextElement extends TriggerBase {
+
+	/**
+	 * Text string. Default empty
+	 */
+	public String text;
+
+	/**
+	 * Executed by fireEnter [Event]
+	 */
+	public Listener onEnter;
+
+	/**
+	 * Executed by fireExit [Event]
+	 */
+	public Listener onExit;
+
+	public final TextElement resetTextElement() {
+		reset();
+
+		text = "";
+		onEnter = null;
+		onExit = null;
+
+		return this;
+	}
+
+	@Override
+	public void handle(Action action, Animation sender) {
+		super.handle(action, sender);
+	}
+
+	/**
+	 * Listeners attach before the base class binds, and detach before it unbinds in onDetach.
+	 */
+	@Override
+	public void bindTiming(GameScene master) {
+		if (onEnter != null)
+			onEnter.attach(master);
+
+		if (onExit != null)
+			onExit.attach(master);
+
+		super.bindTiming(master);
+	}
+
+	@Override
+	public void onDetach(GameScene through, boolean destroy) {
+		if (onEnter != null)
+			onEnter.detach(destroy);
+
+		if (onExit != null)
+			onExit.detach(destroy);
+
+		super.onDetach(through, destroy);
+	}
+
+	@Override
+	public void readField(Reader reader, short rawtype) {
+		switch (rawtype) {
+			case 7955:
+				text = reader.readString();
+				break;
+			case 22359:
+				onEnter = (Listener) reader.readObject();
+				break;
+			case 13143:
+				onExit = (Listener) reader.readObject();
+				break;
+			default:
+				super.readField(reader, rawtype);
+				break;
+		}
+	}
+
+	@Override
+	public void writeHeader(Writer writer) {
+		writer.writeInt(-2055066527);
+		writer.writeInt(fieldCount());
+
+		writeFields(writer);
+	}
+
+	/**
+	 * The given animation, not this element, is passed as the event source.
+	 */
+	public final void fireEnter(Animation slave) {
+		if (onEnter != null) {
+			onEnter.execute(slave, null);
+		}
+	}
+
+	@Override
+	public void writeFields(Writer writer) {
+		super.writeFields(writer);
+		// An empty string is the default and is not written, so null and empty must stay
+		// equivalent on read.
+		if (!Strings.areEqual(text, "")) {
+			writer.writeShort((short) 7955);
+			{
+				writer.writeString(text);
+			}
+			;
+		}
+		if (onEnter != null) {
+			writer.writeShort((short) 22359);
+			{
+				writer.writeObject(onEnter);
+			}
+			;
+		}
+		if (onExit != null) {
+			writer.writeShort((short) 13143);
+			{
+				writer.writeObject(onExit);
+			}
+			;
+		}
+	}
+
+	public final void fireExit(Animation slave) {
+		if (onExit != null) {
+			onExit.execute(slave, null);
+		}
+	}
+
+	@Override
+	public boolean isZero(int rawtype) {
+		if (rawtype == 96)
+			return true;
+		return super.isZero(rawtype);
+	}
+
+	@Override
+	public int getDelay() {
+		return 96;
+	}
+
+	@Override
+	public int fieldCount() {
+		int superReturn = super.fieldCount();
+		if (!Strings.areEqual(text, ""))
+			superReturn += 1;
+		if (onEnter != null)
+			superReturn += 1;
+		if (onExit != null)
+			superReturn += 1;
+		return superReturn;
+	}
+
+	public static TextElement createTextElement() {
+		return new TextElement().resetTextElement();
+	}
+}

@@ -1,0 +1,13 @@
+package com.teltatra.game.core.tables;
+
+public class TableHolderL
+{
+    /**
+     * Starts null; reset() leaves it unchanged.
+     */
+    public static int[] values = null;
+    
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,321 @@
+package com.teltatra.game.entity;
+
+import com.teltatra.animation.core.Timing;
+import com.teltatra.animation.core.draw.Impulses;
+import com.teltatra.animation.core.particle.ParticleSystem;
+import com.teltatra.animation.core.particle.Rect;
+import com.teltatra.game.scene.ActorState;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.game.scene.view.Camera;
+import com.teltatra.game.scene.aim.AimResolver;
+import com.teltatra.geom.Vec2;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+import com.teltatra.rfnative.rflib.MathUtil;
+import com.teltatra.rfnative.rflib.QuadRenderer;
+
+/**
+ * Cycle that runs a looping particle system from a scene sprite and draws it, fading with the
+ * timeline.
+ */
+public class Emitter2 extends Cycle {
+
+    public int spriteIndex;
+    public int frameCount;
+    public float scaleX;
+    public float scaleY;
+    public float offsetX;
+    public float offsetY;
+    public boolean enabled3;
+    public float alphaStart;
+    public float alphaStep;
+    public ParticleSystem emitter;
+    public float extent;
+    public Vec2 position = Vec2.zero();
+
+    public static Emitter2 create() {
+        return new Emitter2().initDefaults();
+    }
+
+    @Override
+    public boolean isBlocking() {
+        return visible;
+    }
+
+    @Override
+    public boolean isSolid() {
+        return true;
+    }
+
+    public final Emitter2 initDefaults() {
+        init();
+        spriteIndex = 0;
+        frameCount = 16;
+        scaleX = 1f;
+        scaleY = 1f;
+        offsetX = 0f;
+        offsetY = 0f;
+        enabled3 = true;
+        alphaStart = 1f;
+        alphaStep = 0.1f;
+        return this;
+    }
+
+    @Override
+    public void bindTiming(Timing timing) {
+        // The emitter advances only when it exists, enabled3 is set, and the timeline matches this
+        // entity's mark.
+        if (emitter != null && enabled3 &&
+                getRoot().getScene().getTimeline().matches(endMark)) {
+            emitter.update(timing.getEffectiveDelta());
+        }
+    }
+
+    @Override
+    public void attachTo(GameScene scene, SceneNode parent) {
+        // A new system is built on every attach from the current field values, so fields read
+        // earlier take effect here.
+        emitter = ParticleSystem.create(scene.getListener().getSprite(spriteIndex),
+                frameCount);
+        emitter.scaleX = scaleX;
+        emitter.scaleY = scaleY;
+        emitter.looping = true;
+        emitter.alphaStart = alphaStart;
+        emitter.alphaStep = alphaStep;
+        animator = AimResolver.resolve(this);
+        super.attachTo(scene, parent);
+    }
+
+    @Override
+    public void setActive(GameScene scene, boolean active) {
+        if (active && emitter != null) {
+            // Activation restarts the particles from their start state.
+            emitter.reset();
+        }
+        super.setActive(scene, active);
+    }
+
+    @Override
+    public void onAttach(Camera camera) {
+        QuadRenderer.setAlpha(1f);
+        QuadRenderer.setColor(32512);
+        Vec2 pos = camera.toScreen(localTransform.getPosition());
+        // Extent is a radius, so the square drawn is twice as wide; extent is 0 until detach
+        // measures it.
+        Impulses.drawRect(pos, extent * 2 * camera.getZoom(),
+                extent * 2 * camera.getZoom(), localTransform.rotation);
+        super.onAttach(camera);
+    }
+
+    // Type tag, then the number of non-default fields, then the fields.
+    @Override
+    public void writeHeader(Writer w) {
+        w.writeInt(1949340354);
+        w.writeInt(fieldCount());
+        writeFields(w);
+    }
+
+    @Override
+    public void detach(GameScene scene, SceneNode parent) {
+        if (emitter != null) {
+            // Collect the rect children into the emitter and measure their reach.
+            float maxRight = 0f;
+            float maxTop = 0f;
+            if (children != null) {
+                for (int i = 0; i < children.length; i++) {
+                    // Only children that answer true for 51 are treated as SizedRect; the cast
+                    // assumes this.
+                    if (children[i].isZero(51)) {
+                        Rect mr = ((SizedRect)children[i]).bounds();
+                        emitter.include(mr);
+                        // Reach is measured from the origin on both sides: x -30 with width 10
+                        // gives 40.
+                        float right = MathUtil.abs(mr.x) + mr.width;
+                        float top = MathUtil.abs(mr.y) + mr.height;
+                        if (maxRight < right) {
+                            maxRight = right;
+                        }
+                        if (maxTop < top) {
+                            maxTop = top;
+                        }
+                    }
+                }
+            }
+            // With an offset of (5, 0) and a reach of (40, 30), dx is 45 and dy 30, giving an
+            // extent of about 54.1.
+            float dx = offsetX + maxRight;
+            float dy = offsetY + maxTop;
+            extent = MathUtil.sqrt(dx * dx + dy * dy);
+        }
+        // Marked dirty after extent changes so the bounds can be computed again.
+        markDirty(true);
+        super.detach(scene, parent);
+    }
+
+    @Override
+    public void onDetach(Camera camera) {
+        float a = 1f;
+        ActorState timeline = getRoot().getScene().getTimeline();
+        if (endMark == -1 || endMark == timeline.getStartMark() ||
+                endMark == timeline.getEndMark() && timeline.isReversed()) {
+            // Uses the same fade rule as TextLabel: alpha follows progress at the start mark and
+            // is inverted at the end mark.
+            if (endMark >= 0) {
+                if (endMark == timeline.getStartMark()) {
+                    a *= timeline.getProgress();
+                } else if (endMark == timeline.getEndMark()) {
+                    a *= (1f - timeline.getProgress());
+                }
+            }
+            if (emitter != null) {
+                camera.toScreenInto(localTransform.getPosition(), position);
+                // The particle scale combines entity scale and zoom; the draw call takes no
+                // separate x and y scales.
+                float ps = localTransform.scale * camera.getZoom();
+                emitter.draw(position.x, position.y, ps, localTransform.rotation,
+                        a);
+            }
+        }
+    }
+
+    @Override
+    public void writeFields(Writer w) {
+        super.writeFields(w);
+        if (spriteIndex != 0) {
+            w.writeShort((short) -894);
+            w.writeInt(spriteIndex);
+        }
+        if (frameCount != 16) {
+            w.writeShort((short) 12158);
+            w.writeInt(frameCount);
+        }
+        if (scaleX != 1f) {
+            w.writeShort((short)7957);
+            w.writeFloat(scaleX);
+        }
+        if (scaleY != 1f) {
+            w.writeShort((short)9995);
+            w.writeFloat(scaleY);
+        }
+        if (offsetX != 0f) {
+            w.writeShort((short) -29043);
+            w.writeFloat(offsetX);
+        }
+        if (offsetY != 0f) {
+            w.writeShort((short) 18913);
+            w.writeFloat(offsetY);
+        }
+        // Only a false value is written, since true is the default.
+        if (enabled3 != true) {
+            w.writeShort((short) 20591);
+            w.writeBoolean(enabled3);
+        }
+        if (alphaStart != 1f) {
+            w.writeShort((short) -13714);
+            w.writeFloat(alphaStart);
+        }
+        // Exact float comparison with 0.1f; the value read back is the same float, so a default
+        // round-trips as unwritten.
+        if (alphaStep != 0.1f) {
+            w.writeShort((short)6166);
+            w.writeFloat(alphaStep);
+        }
+    }
+
+    @Override
+    public void readField(Reader r, short fieldId) {
+        switch (fieldId) {
+            case -894:
+                spriteIndex = r.readInt();
+                break;
+            case 12158:
+                frameCount = r.readInt();
+                break;
+            case 7957:
+                scaleX = r.readFloat();
+                break;
+            case 9995:
+                scaleY = r.readFloat();
+                break;
+            case -29043:
+                offsetX = r.readFloat();
+                break;
+            case 18913:
+                offsetY = r.readFloat();
+                break;
+            case 20591:
+                enabled3 = r.readBoolean();
+                break;
+            case -13714:
+                alphaStart = r.readFloat();
+                break;
+            case 6166:
+                alphaStep = r.readFloat();
+                break;
+            default:
+                super.readField(r, fieldId);
+                break;
+        }
+    }
+
+    @Override
+    public void onDestroy(GameScene scene) {
+        // Releases the sprite by index; if spriteIndex changed after attach, a different sprite
+        // would be released.
+        scene.getListener().releaseSprite(spriteIndex);
+        super.onDestroy(scene);
+    }
+
+    @Override
+    public boolean isZero(int fieldId) {
+        if (fieldId == 43) {
+            return true;
+        }
+        return super.isZero(fieldId);
+    }
+
+    @Override
+    public int getDelay() {
+        return 43;
+    }
+
+    @Override
+    public void disable() {
+        // Unlike the other entities, the radius here is not multiplied by scale.
+        getBounds().setCircle(localTransform.getPosition(), extent);
+    }
+
+    @Override
+    public int fieldCount() {
+        int n = super.fieldCount();
+        if (spriteIndex != 0) {
+            n++;
+        }
+        if (frameCount != 16) {
+            n++;
+        }
+        if (scaleX != 1f) {
+            n++;
+        }
+        if (scaleY != 1f) {
+            n++;
+        }
+        if (offsetX != 0f) {
+            n++;
+        }
+        if (offsetY != 0f) {
+            n++;
+        }
+        if (enabled3 != true) {
+            n++;
+        }
+        if (alphaStart != 1f) {
+            n++;
+        }
+        if (alphaStep != 0.1f) {
+            n++;
+        }
+        return n;
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.teltatra.game.entity;
+
+import com.teltatra.animation.core.draw.Impulses;
+import com.teltatra.game.scene.view.Camera;
+import com.teltatra.geom.Vec2;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+import com.teltatra.rfnative.rflib.QuadRenderer;
+
+/**
+ * Shape entity drawn as a ring whose range is a world-space radius.
+ */
+public class Pulse extends ShapeEntity
+{
+    public float range;
+
+    public static Pulse create()
+    {
+        return new Pulse().initDefaults();
+    }
+
+    public final Pulse initDefaults()
+    {
+        initShape();
+        range = 10f;
+        return this;
+    }
+
+    @Override
+    public boolean isSolid()
+    {
+        return true;
+    }
+
+    @Override
+    public void onAttach(Camera camera)
+    {
+        QuadRenderer.setAlpha(1f);
+        QuadRenderer.setColor(255);
+        Vec2 pos = camera.toScreen(localTransform.getPosition());
+        // Range is scaled by both the entity's scale and the camera zoom so the ring follows the
+        // bounds set in disable.
+        Impulses.drawRing(pos, range * camera.getZoom() *
+            localTransform.scale);
+    }
+
+    // Type tag, then the number of non-default fields, then the fields.
+    @Override
+    public void writeHeader(Writer w)
+    {
+        w.writeInt(-1254530091);
+        w.writeInt(fieldCount());
+        writeFields(w);
+    }
+
+    @Override
+    public void writeFields(Writer w)
+    {
+        super.writeFields(w);
+        // Must match the condition in fieldCount; default range 10 is not written.
+        if (range != 10f)
+        {
+            w.writeShort((short)22460);
+            w.writeFloat(range);
+        }
+    }
+
+    @Override
+    public void readField(Reader r, short fieldId)
+    {
+        switch (fieldId)
+        {
+            case 22460:
+                range = r.readFloat();
+                break;
+            default:
+                super.readField(r, fieldId);
+                break;
+        }
+    }
+
+    @Override
+    public boolean isZero(int fieldId)
+    {
+        if (fieldId == 17)
+        {
+            return true;
+        }
+        return super.isZero(fieldId);
+    }
+
+    @Override
+    public int getDelay()
+    {
+        return 17;
+    }
+
+    @Override
+    public void disable()
+    {
+        // Same radius as the drawn ring before zoom, so the bounds match what is shown.
+        getBounds().setCircle(localTransform.getPosition(), range *
+            localTransform.scale);
+    }
+
+    @Override
+    public int fieldCount()
+    {
+        int n = super.fieldCount();
+        if (range != 10f)
+        {
+            n++;
+        }
+        return n;
+    }
+}

@@ -1,0 +1,857 @@
+package com.teltatra.game.entity;
+
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.animation.core.Timing;
+import com.teltatra.engine.game.core.action.Action;
+import com.teltatra.engine.game.core.action.Listener;
+import com.teltatra.engine.game.core.audio.Gfx;
+import com.teltatra.geom.Vec2;
+import com.teltatra.engine.game.world.event.message.FadeMessage;
+import com.teltatra.game.scene.ActorState;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.engine.view.sprite.TimedTrigger;
+import com.teltatra.engine.view.sprite.TriggerBase;
+import com.teltatra.engine.game.world.scene.view.Camera;
+import com.teltatra.pool.Reader;
+import com.teltatra.engine.pool.VoicePool;
+import com.teltatra.pool.Writer;
+import com.teltatra.rfnative.rflib.MathUtil;
+import com.teltatra.rfnative.rflib.text.Strings;
+
+/**
+ * Scene node that plays a sound effect, either flat or positioned relative to the camera,
+ * with optional fading.
+ */
+public class SoundEffect extends Cycle {
+
+    /**
+     * Local fields.
+     */
+    public int soundId;
+    public float maxVolume;
+    public float minGain;
+    public boolean spatial;
+    public float minDistance;
+    public float maxDistance;
+    public int channel;
+    public String nodeName2;
+    public Listener startListener, endListener;
+    public boolean playOnStart;
+    public boolean suppressOcclusion;
+    public boolean ignoreRegion;
+
+    /**
+     * Internal state.
+     */
+    public int handle;
+    public boolean wasInRange;
+    public float elapsed;
+    public boolean playing;
+    public boolean fading;
+    public float fade, fadeStep;
+    public float volumeLevel;
+    public float maxDistanceSquared;
+    public GameScene scene;
+    public Vec2 scratchVector = Vec2.allocate();
+    public TimedTrigger outputNode;
+
+    /**
+     * Creates a default sound effect node
+     * @return                          a sound effect node
+     */
+    public static SoundEffect create() {
+        // Always returns a node reset by initDefaults, so every configurable field starts at the
+        // value that writeFields treats as the default and skips.
+        return new SoundEffect().initDefaults();
+    }
+
+    /**
+     * Flag that indicates that this node requires continuous updates to function.
+     */
+
+    @Override
+    public boolean isUpdatable() {
+        return false;
+    }
+
+    /**
+     * Stops the sound if possible and notifies the end listener. Nothing happens when there is
+     * no voice or the sound is still fading out.
+     */
+    public final void stopSound() {
+
+        // stopInternal refuses while a fade-out is still above zero, so the end listener fires
+        // only once the voice is actually released.
+        if (stopInternal(false)) {
+
+            playing = false;
+
+            if (endListener!= null) {
+                endListener.notify(this, null);
+            }
+
+            // Non-spatial sounds are registered with Gfx only while playing or fading out; spatial
+            // ones stay registered from attachTo onward.
+            if (!spatial) {
+                Gfx.unregister(this);
+            }
+
+            fading = false;
+        }
+    }
+
+    /**
+     * Tries to start a sound effects playing.
+     *
+     * @return boolean indicating the whether the play command was acknowledged.
+     */
+    public final boolean tryStart() {
+
+        // A handle of -1 means no voice is held; calling this again while a voice is held starts
+        // nothing and still reports success.
+        if (handle == -1) {
+
+            if (!spatial) {
+
+                // The non-spatial start passes minGain into the slot that the spatial branch fills
+                // with the occlusion gain.
+                float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
+
+                // Example: maxVolume 0.8, fade 0.5 and channel scale 0.5 give a start level of
+                // 0.2.
+                volumeLevel = maxVolume * fade * scale;
+
+                handle = Gfx.startVoice(soundId,channel,volumeLevel,minGain,scale);
+
+                Gfx.register(this);
+
+                if (outputNode != null && handle >= 0) {
+                    outputNode.setState(handle);
+                }
+
+            }
+            //Spatial sounds only start while their mark is current or regions are ignored.
+            else if (getRoot().getScene().getTimeline().hasMark(endMark) || ignoreRegion) {
+
+                Camera camera = scene.getCamera();
+
+                // The offset is taken from the camera to the source, and distance and occlusion
+                // gain are both computed from that offset.
+                scratchVector.copyFrom(localTransform.getPosition()).subtractInPlace(camera.getPosition());
+
+                float fraction = computeGain(getRoot().getScene().getTimeline());
+
+                volumeLevel = Gfx.distanceGain(scratchVector,minDistance,maxDistance,fraction * (maxVolume * fade));
+
+                // A value of 0 is passed when occlusion is suppressed.
+                float occlusion = (suppressOcclusion) ? 0.0f : Gfx.occlusionGain(scratchVector,minDistance);
+
+                float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
+
+                handle = Gfx.startVoice(soundId,channel,volumeLevel,occlusion,scale);
+
+                if (outputNode != null && handle >= 0) {
+                    outputNode.setState(handle);
+                }
+
+            }
+
+            // Reset even when no voice was obtained, because the handle check comes first.
+            elapsed = 0.0f;
+
+        }
+
+        // A failed start leaves the handle at -1, so the result also covers a rejected start.
+        return (handle != -1);
+    }
+
+    /**
+     * Plays the sound if possible.
+     */
+    public final void play() {
+
+        if (tryStart()) {
+
+            playing = true;
+
+            if (startListener != null) {
+                startListener.notify(this, null);
+            }
+
+        }
+
+    }
+
+    /**
+     * Resets the configurable fields to their defaults.
+     */
+    public final SoundEffect initDefaults() {
+
+        init();
+
+        soundId = 0;
+        maxVolume = 1.0f;
+        minGain = 0.0f;
+        spatial = false;
+        minDistance = 500.0f;
+        maxDistance = 1000.0f;
+        startListener = null;
+        endListener = null;
+        playOnStart = false;
+        channel = 0;
+        suppressOcclusion = false;
+        nodeName2 = null;
+        ignoreRegion = false;
+
+        return this;
+    }
+
+    /**
+     * Updates fading, range and volume of the playing sound.
+     *
+     * Overriden from Scene Node.
+     *
+     * @param    timing             the current timing state
+     */
+    @Override
+    public void bindTiming(Timing timing) {
+
+        if (playing) {
+            if (spatial) {
+
+                Camera camera = scene.getCamera();
+
+                scratchVector.copyFrom(localTransform.getPosition()).subtractInPlace(camera.getPosition());
+
+                // Leaving range stops the voice with force, and re-entering range restarts it on
+                // the first frame back.
+                boolean feedTimestep = isInRange(scratchVector);
+
+                if (feedTimestep) {
+
+                    if (handle == -1) {
+
+                        //Try to start the sound, if it isn't playing.
+                        if (!wasInRange) {
+                            // This runs only on the transition into range, so a voice the pool
+                            // refuses is not retried every frame while the source stays in range.
+                            this.tryStart();
+                        }
+
+                    }
+                    else if (!VoicePool.isBusy(handle)) {
+
+                        // The voice has finished on its own; releasing it here lets the end
+                        // listener fire.
+                        stopSound();
+
+                        fading = false;
+
+                    }
+                    else {
+
+                        if (fading) {
+
+                            fade += (fadeStep * timing.getDelta());
+
+                            // A fade-out that reaches zero stops the sound; the handle check below
+                            // then skips the volume update.
+                            if (fade <= 0.0f) {
+                                stopSound();
+                            }
+
+                            if (fade >= 1.0f) {
+                                fade = 1.0f;
+                                fading = false;
+                            }
+
+                        }
+
+                        if (handle != -1) {
+
+                            float fraction = computeGain(getRoot().getScene().getTimeline());
+
+                            float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
+
+                            // Unlike the start in tryStart, the channel scale is folded into the
+                            // level here as well as being sent through setScale.
+                            volumeLevel = scale * Gfx.distanceGain(scratchVector,minDistance,maxDistance,fraction * (maxVolume * fade));
+
+                            Gfx.setVolume(handle,channel,volumeLevel);
+                            Gfx.setScale(handle,scale);
+
+                            if (!suppressOcclusion) {
+                                float obstruction = Gfx.occlusionGain(scratchVector,minDistance);
+                                Gfx.setOcclusion(handle,obstruction);
+                            }
+
+                        }
+
+                    }
+
+                } else {
+
+                    if (handle != -1) {
+
+                        // A fade-out that drops below zero while out of range ends playback
+                        // entirely, so the sound will not restart when it comes back into range.
+                        if (fading && fade < 0.0) {
+                            playing = false;
+                        }
+
+                        // Forced, so an in-progress fade-out cannot keep an out-of-range voice
+                        // alive.
+                        stopInternal(true);
+
+                    }
+
+                }
+
+                // This is recorded after the handling above, so the branches can tell a fresh
+                // entry into range from continued presence.
+                wasInRange = feedTimestep;
+
+            }
+            //This sound isn't spatial.
+            else {
+
+                if (fading) {
+
+                    fade += (fadeStep * timing.getDelta());
+
+                    if (fade <= 0.0f) {
+                        stopSound();
+                    }
+
+                    if (fade >= 1.0f) {
+                        fade = 1.0f;
+                        fading = false;
+                    }
+
+                    // volumeLevel holds the unscaled level, and the channel scale is applied only
+                    // when it is sent to the voice.
+                    volumeLevel = maxVolume * fade;
+
+                    if (handle != -1) {
+                        float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
+                        Gfx.setVolume(handle, channel, scale * volumeLevel);
+                        Gfx.setScale(handle,scale);
+                    }
+
+                }
+                //If we're not fading - make sure we're playing.
+                else if (handle != -1) {
+
+                    if (!VoicePool.isBusy(handle)) {
+                        // stopSound clears the handle, so the setVolume that follows is then
+                        // called with -1.
+                        stopSound();
+                    }
+
+                    //Update the level if it's necessary.
+                    Gfx.setVolume(handle,channel,volumeLevel);
+
+                }
+
+            }
+
+        }
+
+        super.bindTiming(timing);
+    }
+
+    /**
+     * Override from Scene Nodes.
+     *
+     * @param       action              the listener generating the event
+     * @param       animation           the animation that originated the listener
+     */
+    @Override
+    public void bindListener(Action action, Animation2 animation) {
+
+        // Only fade messages are handled here; every other action goes to the base node.
+        if (action.isType(33)) {
+
+            FadeMessage fadeMsg = (FadeMessage)action;
+
+            if (fadeMsg.fading) {
+
+                fading = true;
+
+                // The rate is a per-second slope: a fade-in rate of 0.5 takes a fade from 0 to 1
+                // in two seconds of delta.
+                fadeStep = (fadeMsg.fadeIn)?fadeMsg.rate:-fadeMsg.rate;
+
+                // A node that plays when detached keeps its current fade level instead of jumping
+                // to the fade start.
+                if (!playOnStart) {
+                    fade = (fadeMsg.fadeIn)?0.0f:1.0f;
+                }
+
+            }
+            else {
+                fading = false;
+                fade = 1.0f;
+            }
+
+            if (fadeMsg.fadeIn) {
+                play();
+            }
+            else {
+
+                // A fade-out only arms the fade, and the voice keeps running until bindTiming
+                // takes the fade to zero. Non-spatial sounds are registered so they keep getting
+                // updates in the meantime.
+                if (fading && fadeStep < 0.0f) {
+
+                    if (!spatial) {
+                        Gfx.register(this);
+                    }
+
+                }
+                else {
+                    stopSound();
+                }
+
+            }
+
+        }
+        else {
+            super.bindListener(action,animation);
+        }
+
+    }
+
+    /**
+     * Attaches the node to the scene.
+     *
+     * @param         scene             the game scene used to integrate the node
+     * @param         parent            the scene node this part of the scene tree
+     */
+    @Override
+    public void attachTo(GameScene scene, SceneNode parent) {
+
+        handle = -1;
+        fade = 1.0f;
+        // Cached so that isInRange can compare squared lengths without taking a square root every
+        // frame.
+        maxDistanceSquared = maxDistance * maxDistance;
+        this.scene = scene;
+
+        if (!Strings.isEqual(nodeName2,null) && nodeName2.length() > 0) {
+
+            TriggerBase trigger = scene.getManager().findTrigger(nodeName2);
+
+            // The output is kept only when the found trigger reports type 102, so the cast below
+            // never sees any other kind of trigger.
+            if (trigger.isZero(102)) {
+                this.outputNode = (TimedTrigger)trigger;
+            }
+
+        }
+
+        if (spatial) {
+            Gfx.register(this);
+        }
+
+        if (startListener != null) {
+            startListener.attach(scene);
+        }
+        if (endListener != null) {
+            endListener.attach(scene);
+        }
+
+        // Pairs with the unreserve call in setActive.
+        VoicePool.reserve(soundId);
+
+        super.attachTo(scene, parent);
+    }
+
+    /**
+     * Activates or deactivates this node.
+     *
+     * @param           scene               current game scene
+     * @param           active              whether the node is active
+     */
+    @Override
+    public void setActive(GameScene scene, boolean active) {
+
+        // Any live voice is freed on both activation and deactivation, but the handle is not reset
+        // here.
+        if (handle != -1) {
+            VoicePool.free(handle);
+        }
+
+        if (active) {
+            VoicePool.unreserve(soundId);
+        }
+
+        if (startListener != null) {
+            startListener.setActive(active);
+        }
+
+        if (endListener != null) {
+            endListener.setActive(active);
+        }
+
+        super.setActive(scene,active);
+    }
+
+    /**
+     * Public Behaviors.
+     */
+
+    /**
+     * Reads and sets a single POD field on the object.
+     *
+     * @param           reader              pool reader used to pull the value
+     * @param           id                  field identifier
+     */
+    @Override
+    public void readField(Reader reader, short id) {
+
+        switch (id) {
+
+            case -19201: {
+                soundId = reader.readInt();
+                break;
+            }
+
+            case 30430: {
+                maxVolume = reader.readFloat();
+                break;
+            }
+
+            case 3603: {
+                minGain = reader.readFloat();
+                break;
+            }
+
+            case 5798: {
+                spatial = reader.readBoolean();
+                break;
+            }
+
+            case -20862: {
+                minDistance = reader.readFloat();
+                break;
+            }
+
+            case -10204: {
+                maxDistance = reader.readFloat();
+                break;
+            }
+
+            case 22343: {
+                startListener = (Listener)reader.readObject();
+                break;
+            }
+
+            case 30868: {
+                endListener = (Listener)reader.readObject();
+                break;
+            }
+
+            case 5690: {
+                playOnStart = reader.readBoolean();
+                break;
+            }
+
+            case -22766: {
+                channel = reader.readInt();
+                break;
+            }
+
+            case -18282: {
+                suppressOcclusion = reader.readBoolean();
+                break;
+            }
+
+            case 20140: {
+                nodeName2 = reader.readString();
+                break;
+            }
+
+            case -28641: {
+                ignoreRegion = reader.readBoolean();
+                break;
+            }
+
+            default: {
+                super.readField(reader,id);
+            }
+
+        }
+
+    }
+
+    /**
+     * Writes an object header to the writer.
+     *
+     * @param                   writer          pool writer used to write the header
+     */
+    @Override
+    public void writeHeader(Writer writer) {
+
+        // Fixed type tag for this class, followed by the count of non-default fields. fieldCount
+        // must skip exactly the same fields that writeFields skips.
+        writer.writeInt(1705022869);
+
+        writer.writeInt(fieldCount());
+
+        writeFields(writer);
+
+    }
+
+    /**
+     * Releases the voice unless the sound is still fading out, or when forced.
+     *
+     * @return boolean indicating the whether the stop was acknowledged.
+     */
+    public final boolean stopInternal(boolean ignoreFade) {
+
+        boolean result = false;
+
+        if (handle != -1) {
+
+            // The stop proceeds when no fade is running, when the fade has already reached 0 or
+            // below, or when the caller forces it.
+            if (!fading || !(fade > 0.0f) || ignoreFade) {
+
+                if (VoicePool.isBusy(handle)) {
+                    VoicePool.free(handle);
+                }
+
+                // The handle is cleared even if the pool had already reclaimed the voice.
+                handle = -1;
+
+                result = true;
+
+            }
+
+        }
+
+        return result;
+
+    }
+
+    /**
+     * Overriden from Scene Node.
+     *
+     * @param          scene                 game scene used to integrate the node
+     * @param          parent                parent scene node
+     */
+    @Override
+    public void detach(GameScene scene, SceneNode parent) {
+
+        // Playback is triggered when the node detaches, not when it attaches.
+        if (playOnStart) {
+            play();
+        }
+
+        super.detach(scene, parent);
+    }
+
+    /**
+     * Writes the instance fields on the object.
+     *
+     * @param            writer             pool writer used to write the values
+     */
+    @Override
+    public void writeFields(Writer writer) {
+
+        super.writeFields(writer);
+
+        // Each field is written only when it differs from its initDefaults value. Readers fall
+        // back to those defaults, so the defaults here, in initDefaults and in fieldCount must
+        // stay identical.
+        if (soundId != 0) {
+            writer.writeKey((short)-19201);
+            writer.writeInt(soundId);
+        }
+
+        if (maxVolume != 1.0f) {
+            writer.writeKey((short)30430);
+            writer.writeFloat(maxVolume);
+        }
+
+        if (minGain != 0.0f) {
+            writer.writeKey((short)3603);
+            writer.writeFloat(minGain);
+        }
+
+        if (spatial) {
+            writer.writeKey((short)5798);
+            writer.writeBoolean(spatial);
+        }
+
+        if (minDistance != 500.0f) {
+            writer.writeKey((short)-20862);
+            writer.writeFloat(minDistance);
+        }
+
+        if (maxDistance != 1000.0f) {
+            writer.writeKey((short)-10204);
+            writer.writeFloat(maxDistance);
+        }
+
+        if (startListener != null) {
+            writer.writeKey((short)22343);
+            writer.writeObject(startListener);
+        }
+
+        if (endListener != null) {
+            writer.writeKey((short)30868);
+            writer.writeObject(endListener);
+        }
+
+        if (playOnStart) {
+            writer.writeKey((short)5690);
+            writer.writeBoolean(playOnStart);
+        }
+
+        if (channel != 0) {
+            writer.writeKey((short)-22766);
+            writer.writeInt(channel);
+        }
+
+        if (suppressOcclusion) {
+            writer.writeKey((short)-18282);
+            writer.writeBoolean(suppressOcclusion);
+        }
+
+        if (!Strings.isEqual(nodeName2,null)) {
+            writer.writeKey((short)20140);
+            writer.writeString(nodeName2);
+        }
+
+        if (ignoreRegion) {
+            writer.writeKey((short)-28641);
+            writer.writeBoolean(ignoreRegion);
+        }
+
+    }
+
+    /**
+     * Called to appropriately scale and modulate the volume of a sound effect based on
+     * its specific timeline region / position.
+     *
+     * @param stateA State of the sound inside it's timeline.
+     * @return fraction the relative scalar for the gain of the sound effect.
+     */
+    public final float computeGain(ActorState stateA) {
+
+        float fraction = 1.0f;
+
+        // With no end mark the gain is always 1.
+        if (endMark != -1) {
+
+            // Playing forwards, the gain is all-or-nothing on the mark. In reverse it crossfades:
+            // 0.3 through the region gives 0.3 on the end mark and 0.7 elsewhere.
+            if (!stateA.isReverse()) {
+                fraction = (stateA.currentMark() == endMark)?1.0f:0.0f;
+            }
+            else {
+
+                if (stateA.currentMark() == endMark) {
+                    fraction = stateA.getFraction();
+                }
+                else {
+                    fraction = 1.0f - stateA.getFraction();
+                }
+
+            }
+
+        }
+
+        return fraction;
+    }
+
+    /**
+     * Uses the specified string as a prefix for all string names associated with this object nodes.
+     *
+     * @param                 prefix            thte string to use as a prefix
+     */
+    @Override
+    public void prefixName(String prefix) {
+
+        if (startListener != null) {
+            startListener.prefixName(prefix);
+        }
+
+        if (endListener != null) {
+            endListener.prefixName(prefix);
+        }
+
+        super.prefixName(prefix);
+    }
+
+    @Override
+    public boolean isZero(int type) {
+
+        // Type 69 identifies sound effects; SequenceGroup relies on it to collect its children.
+        if (type == 69) {
+            return true;
+        }
+
+        return super.isZero(type);
+
+    }
+
+    /**
+     * Channel scaling has been changed.  If its our channel change the volume to match.
+     *
+     * @param i the channel whose scaling changed
+     */
+    public final void onChannelChanged(int i) {
+        // volumeLevel is resent unchanged. On the non-spatial path it holds the unscaled level, so
+        // the new channel scale reaches the voice only through later updates.
+        if (handle != -1 && channel == i) {
+            Gfx.setVolume(handle,channel,volumeLevel);
+        }
+    }
+
+    /**
+     * Computes whether the audio source is within range.
+     *
+     * @param       position            offset of the audio source from the camera
+     * @return      boolean             indicating the where the soure is within audible range
+     */
+    public final boolean isInRange(Vec2 position) {
+
+        // The cheap per-axis checks reject far sources before the squared-length test. The range
+        // check uses the marker index, while starting uses the end mark.
+        return (getRoot().getScene().getTimeline().hasMark(markIndex) || ignoreRegion) &&
+                MathUtil.abs(position.x) <= maxDistance &&
+                MathUtil.abs(position.y) <= maxDistance &&
+                position.lengthSquared() < maxDistanceSquared;
+
+    }
+
+    @Override
+    public int getDelay() { return 69; }
+
+    @Override
+    public int fieldCount() {
+
+        int fieldCount = super.fieldCount();
+
+        if (soundId != 0) fieldCount++;
+        if (maxVolume != 1.0f) fieldCount++;
+        if (minGain != 0.0f) fieldCount++;
+        if (spatial) fieldCount++;
+        if (minDistance != 500.0f) fieldCount++;
+        if (maxDistance != 1000.0f) fieldCount++;
+        if (startListener != null) fieldCount++;
+        if (endListener != null) fieldCount++;
+        if (playOnStart) fieldCount++;
+        if (channel != 0) fieldCount++;
+        if (suppressOcclusion) fieldCount++;
+        if (!Strings.isEqual(nodeName2,null)) fieldCount++;
+        if (ignoreRegion) fieldCount++;
+
+        return fieldCount;
+
+    }
+
+}

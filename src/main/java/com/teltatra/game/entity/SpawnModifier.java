@@ -1,0 +1,220 @@
+package com.teltatra.game.entity;
+
+import com.teltatra.engine.core.animation.AnimationContext;
+import com.teltatra.animation.core.Timing;
+import com.teltatra.engine.core.animation.action.Action;
+import com.teltatra.engine.core.animation.action.Listener;
+import com.teltatra.net.message.SpeedAction;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.engine.core.game.scene.binding.Binder;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+import com.teltatra.rfnative.rflib.MathUtil;
+
+/**
+ * Spins the world angle at speed turns per second and fires spawnListener once per spawnInterval
+ * of turning.
+ */
+public class SpawnModifier extends PathNode {
+    public static SpawnModifier create() {
+        return new SpawnModifier().init();
+    }
+
+    public float speed;
+    public Listener spawnListener;
+    public float spawnInterval;
+    public float spawnRate;
+    public float spawnAccumulator;
+
+    public boolean firstFrame;
+
+    public final void fireSpawn() {
+        if (spawnListener != null) {
+            spawnListener.fire(this, null);
+        }
+    }
+
+    public final SpawnModifier init() {
+        initDefaults();
+
+        speed = 0.1f;
+
+        spawnListener = null;
+        spawnInterval = 0.0f;
+        spawnRate = 0.0f;
+
+        return this;
+    }
+
+    @Override
+    public void bindListener(Action action, AnimationContext context) {
+        // A kind 26 action only sets speed; the action still reaches the parent afterwards.
+        if (action.isKind(26)) {
+            SpeedAction m = (SpeedAction)action;
+            speed = m.speed;
+        }
+        super.bindListener(action, context);
+    }
+
+    @Override
+    public void attachTo(GameScene gameScene, SceneNode layer) {
+        animator = Binder.bind(this);
+        // The animator runs only if the node was active at attach time.
+        animator.setRunning(active);
+
+        if (spawnListener != null) {
+            spawnListener.attach(gameScene);
+        }
+
+        // Starting the accumulator at spawnRate acts as an offset, so a spawnRate near
+        // spawnInterval spawns soon after attach.
+        spawnAccumulator = spawnRate;
+
+        super.attachTo(gameScene, layer);
+    }
+
+    @Override
+    public void setActive(GameScene gameScene, boolean active) {
+        if (spawnListener != null) {
+            spawnListener.setEnabled(active);
+        }
+        super.setActive(gameScene, active);
+    }
+
+    @Override
+    public void readField(Reader reader, short tag) {
+        switch (tag) {
+            case -24563 /* 40973 */: {
+                    spawnInterval = reader.readFloat();
+                }
+                break;
+            case -12452 /* 53084 */: {
+                    spawnListener = (Listener)reader.readObject();
+                }
+                break;
+            case 4446 /* 4446 */: {
+                    spawnRate = reader.readFloat();
+                }
+                break;
+            case 7957 /* 7957 */: {
+                    speed = reader.readFloat();
+                }
+                break;
+            default: {
+                super.readField(reader, tag);
+            }
+        }
+    }
+
+    @Override
+    public void writeHeader(Writer writer) {
+        writer.writeInt(73386843);
+        writer.writeInt(fieldCount());
+        writeFields(writer);
+    }
+
+    @Override
+    public void writeFields(Writer writer) {
+        super.writeFields(writer);
+        if (speed != 0.1f) {
+            writer.writeShort((short)7957);
+            writer.writeFloat(speed);
+        }
+        if (spawnListener != null) {
+            writer.writeShort((short)-12452);
+            writer.writeObject(spawnListener);
+        }
+        if (spawnInterval != 0.0f) {
+            writer.writeShort((short)-24563);
+            writer.writeFloat(spawnInterval);
+        }
+        if (spawnRate != 0.0f) {
+            writer.writeShort((short)4446);
+            writer.writeFloat(spawnRate);
+        }
+    }
+
+    @Override
+    public void update(Timing timing) {
+        if (isInView()) {
+            float delta = getTimeDelta(timing);
+
+            float delta2 = speed * delta;
+            // The angle is kept in turns within [0, 1]; one wrap per frame assumes a step below a
+            // full turn.
+            getWorldTransform().angle += delta2;
+            if (getWorldTransform().angle > 1.0f) {
+                getWorldTransform().angle -= 1.0f;
+            }
+            if (getWorldTransform().angle < 0.0f) {
+                getWorldTransform().angle += 1.0f;
+            }
+
+            // An interval of zero or less turns spawning off, which also keeps the while loop from
+            // running forever.
+            if (spawnInterval > 0.0f) {
+                // Accumulates the absolute turn, so spinning either way spawns at the same rate.
+                spawnAccumulator += MathUtil.abs(delta2);
+
+                // A long frame can fire several spawns, e.g. 0.25 turned with interval 0.1 fires
+                // twice and leaves 0.05.
+                while (spawnAccumulator > spawnInterval) {
+                    spawnAccumulator -= spawnInterval;
+                    fireSpawn();
+                }
+            }
+
+            // Anchor is skipped on the first frame and on zero delta, where the scale would give
+            // no speed.
+            if (!firstFrame && delta > 0.0f) {
+                anchor.set(transform.getPosition()).sub(origin).scale(delta);
+            }
+            origin.set(transform.getPosition());
+            firstFrame = false;
+            markDirty(true);
+        }
+        super.update(timing);
+    }
+
+    @Override
+    public void prefixName(String base) {
+        if (spawnListener != null) {
+            spawnListener.addPrefix(base);
+        }
+        super.prefixName(base);
+    }
+
+    @Override
+    public boolean isZero(int query) {
+        if (query == 26)
+            return true;
+
+        return super.isZero(query);
+    }
+
+    @Override
+    public int getDelay() {
+        return 26;
+    }
+
+    /**
+     * Must stay in step with the default tests in writeFields.
+     */
+    @Override
+    public int fieldCount() {
+        int count = super.fieldCount();
+        if (speed != 0.1f) {
+            count++;
+        }
+        if (spawnListener != null) {
+            count++;
+        }
+        if (spawnInterval != 0.0f) {
+            count++;
+        }
+        if (spawnRate != 0.0f) {
+            count++;
+        }
+        return count;
+    }
+}

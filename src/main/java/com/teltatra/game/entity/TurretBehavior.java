@@ -1,0 +1,290 @@
+package com.teltatra.game.entity;
+
+import com.teltatra.animation.core.Timing;
+import com.teltatra.engine.game.core.collision.ActionRecord;
+import com.teltatra.game.skill.effects.EffectResolver;
+import com.teltatra.engine.game.core.event.Listener;
+import com.teltatra.geom.Segment;
+import com.teltatra.geom.Vec2;
+import com.teltatra.game.entity.query.GridItemRegistry;
+import com.teltatra.game.scene.ActorState;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.engine.game.world.scene.anim.Binder;
+import com.teltatra.engine.game.world.scene.render.Camera;
+import com.teltatra.pool.ObjectList;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.SpriteRenderer;
+import com.teltatra.pool.Writer;
+import com.teltatra.rfnative.rflib.MathUtil;
+import com.teltatra.rfnative.rflib.QuadRenderer;
+
+/**
+ * Turret that casts a ray of length range along its facing each step, fires at the nearest
+ * non-grid hit, and touches the nearest qualifying grid item in front of that hit.
+ */
+public class TurretBehavior extends Cycle {
+  public EffectResolver spatialIndex;
+  public GameScene world;
+  public Listener listener;
+  public float range;
+  public float interval;
+  public boolean enabled2;
+  public float cooldown;
+  public Segment targetOffset;
+  public float currentRange2;
+  public Vec2 aimVector;
+  public Vec2 renderVector;
+
+  public static TurretBehavior create() {
+    return new TurretBehavior().initDefaults();
+  }
+
+  public TurretBehavior() {
+    this.enabled2 = true;
+    this.targetOffset = Segment.newSegment();
+    this.aimVector = Vec2.zero();
+    this.renderVector = Vec2.zero();
+  }
+
+  public final TurretBehavior initDefaults() {
+    this.init();
+    this.range = 200.0F;
+    this.interval = 0.1F;
+    this.listener = null;
+    return this;
+  }
+
+  public final void fire(ActionRecord action) {
+    if(this.listener != null) {
+      this.listener.onFire(this, action);
+    }
+
+  }
+
+  @Override
+  public void bindTiming(Timing timing) {
+    // Reset to full range so the beam shows its full length when disabled, unindexed or nothing is
+    // hit.
+    this.currentRange2 = this.range;
+    if(this.enabled2 && this.spatialIndex != null) {
+      // Distances are compared squared to avoid a square root per hit; range2 shrinks to the
+      // nearest target found so far.
+      float range2 = this.range * this.range;
+
+      int i;
+      // Cast a segment of the full range along the current facing.
+      this.aimVector.set(MathUtil.cos(this.localTransform.angle) * this.range, MathUtil.sin(this.localTransform.angle) * this.range);
+      this.aimVector.addInPlace(this.getLocalTransform().getPosition());
+      this.targetOffset.setEndpoints(this.getLocalTransform().getPosition(), this.aimVector);
+
+      ObjectList builder = this.spatialIndex.query(this.world.getManager().collisionMask, this.targetOffset, this);
+      ActionRecord action = null;
+      Touch touch = null;
+
+      float distance2;
+      // Nearest non-grid hit shortens the beam and becomes the target.
+      for(i = 0; i < builder.getSize(); ++i) {
+        if(!builder.get(i).isGridHit()) {
+          distance2 = Vec2.distanceSquared(this.getLocalTransform().getPosition(), builder.get(i).getPoint());
+          if(distance2 < range2) {
+            action = builder.get(i);
+            range2 = distance2;
+          }
+        }
+      }
+
+      if(action != null) {
+        this.currentRange2 = MathUtil.sqrt(range2);
+      }
+
+      // Zero means no grid item has been picked yet, so a grid hit exactly at the origin would not
+      // count as the closest.
+      float closestTouch2 = 0.0F;
+
+      // Nearest grid item with property 79 in front of the target gets touched.
+      for(i = 0; i < builder.getSize(); ++i) {
+        if(builder.get(i).isGridHit() && GridItemRegistry.items[builder.get(i).getGridIndex()].isZero(79)) {
+          distance2 = Vec2.distanceSquared(this.getLocalTransform().getPosition(), builder.get(i).getPoint());
+          // Only grid items nearer than the target (or the full range if there is none) qualify,
+          // so a wall behind the target is not touched.
+          if(distance2 < range2 && (distance2 < closestTouch2 || closestTouch2 == 0.0F)) {
+            touch = (Touch)GridItemRegistry.items[builder.get(i).getGridIndex()];
+            closestTouch2 = distance2;
+          }
+        }
+      }
+
+      if(touch != null) {
+        touch.trigger(this);
+      }
+
+      if(action != null) {
+        // Cooldown carries its leftover into the next interval, so firing keeps a steady rate
+        // regardless of frame length. With interval 0.1 and a step of 0.25, it fires once per step
+        // and the cooldown keeps falling until the target is lost.
+        this.cooldown -= timing.getEffectiveDelta();
+        if(this.cooldown <= 0.0F) {
+          this.cooldown += this.interval;
+          this.fire(action);
+        }
+      } else {
+        // With no target the cooldown resets, so the first fire after acquiring a target happens
+        // on that same step.
+        this.cooldown = 0.0F;
+      }
+    }
+
+    super.bindTiming(timing);
+  }
+
+  @Override
+  public void attachTo(GameScene game, SceneNode parent) {
+    if(this.listener != null) {
+      this.listener.onAttach(game);
+    }
+
+    this.world = game;
+    this.animator = Binder.bind(this);
+    super.attachTo(game, parent);
+    // The spatial index only exists after attaching, so bindTiming skips targeting until then.
+    this.spatialIndex = EffectResolver.createFor(game.getTimeline());
+  }
+
+  @Override
+  public void setActive(GameScene game, boolean active) {
+    if(this.listener != null) {
+      this.listener.onActiveChanged(active);
+    }
+
+    super.setActive(game, active);
+  }
+
+  @Override
+  public void readField(Reader input, short nextField) {
+    switch(nextField) {
+    case -25259:
+      this.range = input.readFloat();
+      break;
+    case -276:
+      this.interval = input.readFloat();
+      break;
+    case 32041:
+      this.listener = (Listener)input.readObject();
+      break;
+    default:
+      super.readField(input, nextField);
+    }
+
+  }
+
+  @Override
+  public void writeHeader(Writer output) {
+    output.writeInt(-1437329858);
+    output.writeInt(this.fieldCount());
+    this.writeFields(output);
+  }
+
+  @Override
+  public void render(Camera camera) {
+    ActorState state = this.getRoot().getScene().getTimeline();
+    // Draw only on an unmarked layer (-1), the current layer, or the next layer during a
+    // transition.
+    if(this.endMark == -1 || this.endMark == state.getCurrentLayer() || this.endMark == state.getNextLayer() && state.isTransitioning()) {
+      float alpha = 1.0F;
+      if(this.endMark >= 0) {
+        if(this.endMark == state.getCurrentLayer()) {
+          // Fades the beam by transition progress on the current layer, and by its complement on
+          // the next layer.
+          alpha = state.getTransitionProgress();
+        } else if(this.endMark == state.getNextLayer()) {
+          alpha = 1.0F - state.getTransitionProgress();
+        }
+      }
+
+      // aimVector is reused here as the screen-space origin, which overwrites the world-space end
+      // point computed in bindTiming.
+      camera.worldToScreen(this.localTransform.getPosition(), this.aimVector);
+      this.renderVector.set(MathUtil.cos(this.localTransform.angle) * this.currentRange2, MathUtil.sin(this.localTransform.angle) * this.currentRange2);
+      this.renderVector.addInPlace(this.aimVector);
+      // Integer colour 16711680 is 0xFF0000 packed RGB.
+      QuadRenderer.setColor(16711680);
+      QuadRenderer.setAlpha(alpha);
+      // Stretch the beam sprite to the current beam length.
+      float scale = this.currentRange2 / SpriteRenderer.getWidth(-1145255099);
+      SpriteRenderer.draw(-1145255099, this.aimVector.x, this.aimVector.y, false, this.localTransform.angle, 1.0F, scale, 1.0F);
+    }
+
+    super.render(camera);
+  }
+
+  @Override
+  public void writeFields(Writer output) {
+    super.writeFields(output);
+    // Only values that differ from the defaults are written.
+    if(this.range != 200.0F) {
+      output.writeShort((short)-25259);
+      output.writeFloat(this.range);
+    }
+
+    if(this.interval != 0.1F) {
+      output.writeShort((short)-276);
+      output.writeFloat(this.interval);
+    }
+
+    if(this.listener != null) {
+      output.writeShort((short)32041);
+      output.writeObject(this.listener);
+    }
+
+  }
+
+  @Override
+  public void prefixName(String prefix) {
+    if(this.listener != null) {
+      this.listener.addPrefix(prefix);
+    }
+
+    super.prefixName(prefix);
+  }
+
+  @Override
+  public boolean isBlocking() {
+    return this.visible;
+  }
+
+  @Override
+  public boolean isZero(int property) {
+    return property == 74?true:super.isZero(property);
+  }
+
+  @Override
+  public int getDelay() {
+    return 74;
+  }
+
+  @Override
+  public void disable() {
+    // Bounds grow by a circle of range around the position so the whole beam reach is included.
+    this.getBounds().includeCircle(this.localTransform.getPosition(), this.range);
+  }
+
+  @Override
+  public int fieldCount() {
+    int superCount = super.fieldCount();
+    // This must count the same conditions writeFields writes, or the header count will not match
+    // the fields that follow.
+    if(this.range != 200.0F) {
+      ++superCount;
+    }
+
+    if(this.interval != 0.1F) {
+      ++superCount;
+    }
+
+    if(this.listener != null) {
+      ++superCount;
+    }
+
+    return superCount;
+  }
+}

@@ -1,0 +1,163 @@
+package com.teltatra.game.entity.widget;
+
+import com.teltatra.game.core.ui.entity.SpriteAtlas;
+import com.teltatra.scene.sprite.Widget;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+import com.teltatra.rfnative.rflib.text.Strings;
+
+/**
+ * Draws one atlas effect and crossfades when a different effect is requested.
+ */
+public class EffectOverlay extends Widget {
+    public boolean active;
+    public int activeEffect;
+    public float effectScale;
+    public int pendingEffect;
+    public float progress;
+    public float speed;
+    public int targetType;
+
+    public static EffectOverlay create() {
+        return new EffectOverlay().reset();
+    }
+
+    @Override
+    public void tick() {
+        // The draw happens before super.tick, so the effect sits under whatever the parent draws.
+        if (canDraw()) {
+            drawEffect();
+        }
+        super.tick();
+    }
+
+    public void drawEffect() {
+        // Nothing is drawn when there is no effect, it is fully faded, or the target character
+        // does not match.
+        if (this.activeEffect != 0 && this.progress > 0.0f && this.active) {
+            SpriteAtlas.drawEntry(this.activeEffect, getX(), getY(), false, 0.0f, this.progress * this.opacity, this.effectScale, this.effectScale, false);
+        }
+    }
+
+    public final EffectOverlay reset() {
+        initWidget();
+        this.speed = 1.0f;
+        return this;
+    }
+
+    @Override
+    public void update(float f, GameScene gameScene) {
+        // Fade the current effect out before switching to the pending one, then fade it in
+        if (this.pendingEffect == this.activeEffect) {
+            if (this.activeEffect != 0 && this.progress < 1.0f) {
+                this.progress += this.speed * f;
+                if (this.progress >= 1.0f) {
+                    this.progress = 1.0f;
+                }
+            }
+        } else {
+            if (this.activeEffect != 0) {
+                this.progress -= this.speed * f;
+            }
+            // The switch happens once the current effect has faded to 0, or at once when nothing
+            // is showing. The new effect then starts at 0.
+            if (this.progress <= 0.0f || this.activeEffect == 0) {
+                this.progress = 0.0f;
+                this.activeEffect = this.pendingEffect;
+                if (this.activeEffect != 0) {
+                    // The size is recomputed from the new effect's atlas offsets times the scale.
+                    this.effectScale = SpriteAtlas.scaleForDevice(this.activeEffect, this.effectScale);
+                    this.size.x = this.effectScale * SpriteAtlas.getOffsetX(this.activeEffect);
+                    this.size.y = this.effectScale * SpriteAtlas.getOffsetY(this.activeEffect);
+                }
+            }
+        }
+        // targetType 0 is always active. Types 1 and 2 require the active character's name to
+        // contain the given text.
+        if (this.targetType == 0) {
+            this.active = true;
+        } else {
+            this.active = true;
+            // With no scene, a targeted overlay stays active.
+            if (gameScene != null) {
+                this.active = false;
+                if (this.targetType == 1) {
+                    if (Strings.contains(gameScene.getActiveCharacter().name, "Inventor")) {
+                        this.active = true;
+                    }
+                } else if (this.targetType == 2 && Strings.contains(gameScene.getActiveCharacter().name, "Snail")) {
+                    this.active = true;
+                }
+            }
+        }
+        super.update(f, gameScene);
+    }
+
+    @Override
+    public void readField(Reader reader, short s) {
+        switch (s) {
+            case 26163:
+                this.speed = reader.readFloat();
+                return;
+            default:
+                super.readField(reader, s);
+                return;
+        }
+    }
+
+    @Override
+    public void writeTo(Writer writer) {
+        writer.writeInt(-810264011);
+        writer.writeInt(countFields());
+        writeFields(writer);
+    }
+
+    @Override
+    public void writeFields(Writer writer) {
+        super.writeFields(writer);
+        if (this.speed != 1.0f) {
+            writer.writeId((short) 26163);
+            writer.writeFloat(this.speed);
+        }
+    }
+
+    @Override
+    public boolean hasFeature(int i) {
+        if (i == 3) {
+            return true;
+        }
+        return super.hasFeature(i);
+    }
+
+    /**
+     * Only records the request. The crossfade itself happens in update.
+     */
+    public final int setPendingEffect(int i) {
+        this.pendingEffect = i;
+        return i;
+    }
+
+    @Override
+    public void setSize(float f) {
+        float scaleForDevice = SpriteAtlas.scaleForDevice(this.activeEffect, f);
+        this.effectScale = scaleForDevice / 0.5f;
+        // Clearing activeEffect makes the next update load the pending effect with the new scale.
+        this.activeEffect = 0;
+        super.setSize(scaleForDevice);
+    }
+
+    @Override
+    public int getTypeId() {
+        return 3;
+    }
+
+    @Override
+    public int countFields() {
+        int countFields = super.countFields();
+        if (this.speed != 1.0f) {
+            return countFields + 1;
+        }
+        return countFields;
+    }
+}

@@ -1,0 +1,45 @@
+package com.teltatra.gui.menus;
+
+import com.teltatra.game.entity.widget.EffectLayer;
+import com.teltatra.app.core.game.menus.script.LoadLevelStep;
+import com.teltatra.app.core.game.menus.script.ResetStep;
+import com.teltatra.rfnative.rflib.FloatFormat;
+
+/**
+ * Each item is added to items before findItem looks it up by name.
+ */
+public class CharacterScreen extends MenuPage
+{
+    public static CharacterScreen create(EffectLayer screen)
+    {
+        return new CharacterScreen().init(screen);
+    }
+
+    @Override
+    public void populate(EffectLayer screen)
+    {
+        items.add(screen.findChild("Inventor", 0));
+        // The screen id is passed as text via FloatFormat.intToString. Inventor loads
+        // SCREEN_CREDITS and Snail loads SCREEN_DIFFICULTY.
+        findItem("Inventor").addStep(LoadLevelStep.create(FloatFormat.intToString(EffectManager.SCREEN_CREDITS), null, null));
+        items.add(screen.findChild("Snail", 0));
+        findItem("Snail").addStep(LoadLevelStep.create(FloatFormat.intToString(EffectManager.SCREEN_DIFFICULTY), null, null));
+        items.add(screen.findChild("Back", 0));
+        findItem("Back").addStep(ResetStep.create(null, null, null));
+    }
+
+    public final CharacterScreen init(EffectLayer screen)
+    {
+        super.enter(screen);
+        return this;
+    }
+
+    @Override
+    public void update(float ms)
+    {
+        super.update(ms);
+        if (state != MenuPage.stateIdle)
+        {
+        }
+    }
+}

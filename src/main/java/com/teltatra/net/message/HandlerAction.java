@@ -1,0 +1,119 @@
+package com.teltatra.net.message;
+
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.engine.view.sprite.TextElement;
+import com.teltatra.engine.view.sprite.TriggerBase;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+import com.teltatra.rfnative.rflib.util.Strings;
+
+public class HandlerAction extends Action {
+
+    public GameScene scene;
+    public TextElement handler;
+
+    public String handlerName;
+
+    public HandlerAction() {
+    }
+
+
+    public static HandlerAction create() {
+        return new HandlerAction().initDefaults();
+    }
+
+    public final HandlerAction initDefaults() {
+        reset();
+        handlerName = "";
+        return this;
+    }
+
+    @Override
+    public boolean isLocked(int index) {
+        return index == 39;
+    }
+
+    @Override
+    public boolean isHidden(int index) {
+        if (index ==39) {
+            return true;
+        } else {
+            return super.isHidden(index);
+        }
+    }
+
+    @Override
+    public void readField(Reader r, short tag) {
+        switch (tag) {
+        case -6751:
+            handlerName = r.readString();
+            break;
+        default:
+            super.readField(r, tag);
+            break;
+        }
+    }
+
+    @Override
+    public void apply(Animation2 animation, Object target) {
+        // handler is resolved only during visit. The exit fires only when the named sprite is
+        // active and a handler was found.
+        if (scene.isSpriteActive(handlerName) && handler != null) {
+            handler.fireExit(animation);
+        }
+    }
+
+    @Override
+    public void visit(GameScene g) {
+        scene = g;
+        if (scene.getManager().triggers != null) {
+            // Example: for triggers [textless A, "x", textless B], name "x" stops at "x". Name "y"
+            // ends with B, the last textless element.
+            for (int i = 0; i < scene.getManager().triggers.length; i++) {
+                TriggerBase t = scene.getManager().triggers[i];
+                // The cast below relies on every trigger with getDelay() of 0x60 being a
+                // TextElement.
+                if (t.getDelay() == 0x60) {
+                    TextElement e = (TextElement) t;
+                    // an element without text is a fallback; a matching name ends the search
+                    if (Strings.isEqual(e.text, null) || Strings.isEqual(e.text, "")) {
+                        handler = e;
+                    } else if (!Strings.isEqual(e.text, null) && Strings.compare(e.text, handlerName) == 0) {
+                        handler = e;
+                        break;
+                    }
+                }
+            }
+        }
+        super.visit(g);
+    }
+
+    @Override
+    public void writeHeader(Writer w) {
+        w.writeInt(-28943225);
+        w.writeInt(fieldCount());
+        writeFields(w);
+    }
+
+    @Override
+    public void writeFields(Writer w) {
+        super.writeFields(w);
+        // Written only when not empty, matching the default. fieldCount uses the same test.
+        if (!Strings.isEqual(handlerName, "")) {
+            w.writeTag((short) -6751);
+            w.writeString(handlerName);
+        }
+    }
+
+    @Override
+    public int fieldCount() {
+        int n = super.fieldCount();
+        if (!Strings.isEqual(handlerName, "")) {
+            ++n;
+        }
+        return n;
+    }
+
+}

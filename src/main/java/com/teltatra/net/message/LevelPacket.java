@@ -1,0 +1,104 @@
+package com.teltatra.net.message;
+
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.engine.game.core.action.Action;
+import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+
+/**
+ * Action that, when fired, refreshes the scene's manager and plays the level-up effect.
+ */
+public class LevelPacket
+	extends Action {
+	public GameScene session;
+
+	public int level;
+
+	public static LevelPacket create() {
+		return new LevelPacket().initDefaults();
+	}
+	public final LevelPacket initDefaults() {
+		initAction();
+
+		level = 0;
+
+		return this;
+	}
+
+	@Override
+	public void bindListener(final Animation2 session, Object attr)
+	{
+		// The refresh is skipped when no scene or manager is bound.
+		if(this.session != null
+		&& this.session.getManager() != null)
+		{
+			this.session.getManager().refresh();
+		}
+		// Played even when no scene is bound, since it sits outside the check.
+		EffectManager.play(EffectManager.LEVEL_UP, true);
+	}
+
+	@Override
+	public void bindTiming(GameScene session)
+	{
+		this.session = session;
+		super.bindTiming(session);
+	}
+
+	@Override
+	public void readField(Reader r, short fid) {
+		switch (fid) {
+		case 19557:
+			this.level = r.readInt();
+			break;
+		default:
+			super.readField(r, fid);
+		}
+	}
+
+	@Override
+	public void writeHeader(Writer w) {
+		w.writeInt(-1873082680);
+		w.writeInt(fieldCount());
+		writeFields(w);
+	}
+
+	@Override
+	public void writeFields(Writer w) {
+		super.writeFields(w);
+
+		// Zero is the default and is omitted; fieldCount counts the field under the same test.
+		if(this.level != 0) {
+			w.writeShort((short) 19557);
+			w.writeInt(this.level);
+		}
+	}
+
+	@Override
+	public boolean isType(int mid) {
+		return (mid == 75);
+	}
+
+	@Override
+	public boolean isKindOf(int pflag) {
+		return (pflag == 75) ? true
+				: super.isKindOf(pflag);
+	}
+
+	/**
+	 * Must equal the number of fields writeFields emits, as writeHeader sends this count first.
+	 */
+	@Override
+	public int fieldCount() {
+		int fields = super.fieldCount();
+
+		if(this.level != 0) {
+			fields++;
+		}
+
+		return fields;
+	}
+
+}

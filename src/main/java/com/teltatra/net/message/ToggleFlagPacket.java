@@ -1,0 +1,90 @@
+package com.teltatra.net.message;
+
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.app.core.engine.behavior.SceneAction;
+import com.teltatra.game.scene.GameScene;
+import com.teltatra.pool.Reader;
+import com.teltatra.pool.Writer;
+
+/**
+ * Scene action with type id 14 that enables or disables the target scene's controls as a whole.
+ */
+public class ToggleFlagPacket extends SceneAction {
+
+    public boolean enabled;
+    public GameScene target;
+
+    public static ToggleFlagPacket create() {
+        return new ToggleFlagPacket().init();
+    }
+
+    public final ToggleFlagPacket init() {
+        super.initAction();
+        this.enabled = true;
+        return this;
+    }
+
+    @Override
+    public int sizeOf() {
+        // Counts one only when enabled is false, matching writeFields.
+        int n = super.sizeOf();
+        if (!this.enabled) n += 1;
+        return n;
+    }
+
+    @Override
+    public void readField(Reader in, short id) {
+        switch (id) {
+            // Tags not listed here go to the superclass reader.
+            case (short) -8523:  this.enabled = in.readBoolean(); break;
+            default: super.readField(in, id); break;
+        }
+    }
+
+    @Override
+    public void writeFields(Writer out) {
+        // Writes enabled only when it is false, since true is the default.
+        super.writeFields(out);
+        if (!this.enabled) {
+            out.writeTag((short) -8523);
+            out.writeBoolean(this.enabled);
+        }
+    }
+
+    /**
+     * Matches its own id or any id an ancestor matches.
+     */
+    @Override
+	public boolean isType(int typeId) {
+        if (typeId == 14) {
+            return true;
+        }
+        return super.isType(typeId);
+    }
+
+    @Override
+	public boolean isOwnType(int typeId) {
+        return typeId == 14;
+    }
+
+    @Override
+    public void writeHeader(Writer out) {
+        // Writes the type marker and then the non-default field count, then the fields.
+        out.writeInt(2090704760);
+        out.writeInt(sizeOf());
+        writeFields(out);
+    }
+
+    @Override
+    public void apply(Animation2 origin, Object data) {
+        // target is null until bindTiming has run, so binding must come before apply.
+        this.target.getControls().setEnabled(this.enabled);
+    }
+
+    @Override
+    public void bindTiming(GameScene world) {
+        this.target = world;
+        super.bindTiming(world);
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.teltatra.pool;
+
+import com.teltatra.tasks.Handler2;
+import com.teltatra.tasks.IntTask;
+import com.teltatra.tasks.ValueIndexedTask;
+import com.teltatra.rfnative.rflib.NativeTasks;
+
+/**
+ * Value-bound task that is passed to the native queue on doWork; handle ignores its argument.
+ */
+public class IntFontRequest extends ValueIndexedTask implements Handler2
+{
+  public static IntFontRequest create(IntTask r, int i)
+  {
+    return new IntFontRequest().init(r, i);
+  }
+
+  @Override public void handle(Object r)
+  {
+  }
+
+  @Override public void doWork()
+  {
+    NativeTasks.submit(this);
+  }
+
+  /**
+   * Binds the target task and index, then returns this for chaining from create.
+   */
+  public final IntFontRequest init(IntTask r, int i)
+  {
+    super.bind(r, i);
+    return this;
+  }
+}

@@ -1,0 +1,120 @@
+package com.teltatra.pool;
+
+import com.teltatra.rfnative.rflib.FloatFormat;
+import com.teltatra.rfnative.rflib.hash.IntKeyHasher;
+
+public class IntValueMap {
+   public ValueSlot[] values;
+
+   public final void put(int groupId, ValueSlot valueSlot) {
+      boolean allowReplace = true;
+      this.putEntry(groupId, valueSlot, allowReplace);
+   }
+
+   public final boolean keysEqual(int keyA, int keyB) {
+      return IntKeyHasher.equal(keyA, keyB);
+   }
+
+   public final IntValueMap asSelf() {
+      return this;
+   }
+
+   // Grows all arrays to twice the entry count and rebuilds the bucket chains.
+   public final void resize() {
+      int capacity = CapacityUtil.nextCapacity(this.count * 2);
+      int[] newBuckets = new int[capacity];
+
+      for(int i = 0; i < newBuckets.length; ++i) {
+         newBuckets[i] = -1;
+      }
+
+      int[] newHashes = new int[capacity];
+      int[] newNexts = new int[capacity];
+      int[] newKeys = new int[capacity];
+      ValueSlot[] newValues = new ValueSlot[capacity];
+      FloatFormat.copy(this.hashes, 0, newHashes, 0, this.count);
+      FloatFormat.copy(this.next, 0, newNexts, 0, this.count);
+      FloatFormat.copy(this.keys, 0, newKeys, 0, this.count);
+      FloatFormat.copy(this.values, 0, newValues, 0, this.count);
+
+      for(int i = 0; i < this.count; ++i) {
+         int bucket = newHashes[i] % capacity;
+         newNexts[i] = newBuckets[bucket];
+         newBuckets[bucket] = i;
+      }
+
+      this.buckets = newBuckets;
+      this.hashes = newHashes;
+      this.keys = newKeys;
+      this.next = newNexts;
+      this.values = newValues;
+   }
+
+   public final void putEntry(int key, ValueSlot grValueHolder, boolean allowDuplicates) {
+      if(this.buckets == null) {
+         this.allocate(0);
+      }
+
+      int hashCode = this.hashKey(key) & Integer.MAX_VALUE;
+      int bucketIndex = hashCode % this.buckets.length;
+
+      int itemIndex;
+      for(itemIndex = this.buckets[bucketIndex]; itemIndex >= 0; itemIndex = this.next[itemIndex]) {
+         if(this.hashes[itemIndex] == hashCode && this.keysEqual(this.keys[itemIndex], key)) {
+            this.values[itemIndex] = grValueHolder;
+            return;
+         }
+      }
+
+      // reuse a slot from the free list before appending a new one
+      if(this.freeCount > 0) {
+         itemIndex = this.freeHead;
+         this.freeHead = this.next[itemIndex];
+         --this.freeCount;
+      } else {
+         if(this.count == this.next.length) {
+            this.resize();
+            bucketIndex = hashCode % this.buckets.length;
+         }
+
+         itemIndex = this.count++;
+      }
+
+      this.hashes[itemIndex] = hashCode;
+      this.next[itemIndex] = this.buckets[bucketIndex];
+      this.keys[itemIndex] = key;
+      this.values[itemIndex] = grValueHolder;
+      this.buckets[bucketIndex] = itemIndex;
+   }
+
+   public final void allocate(int capacity) {
+      capacity = CapacityUtil.nextCapacity(capacity);
+      this.buckets = new int[capacity];
+
+      for(int i = 0; i < this.buckets.length; ++i) {
+         this.buckets[i] = -1;
+      }
+
+      this.hashes = new int[capacity];
+      this.next = new int[capacity];
+      this.keys = new int[capacity];
+      this.values = new ValueSlot[capacity];
+      this.freeHead = -1;
+   }
+
+   public final int hashKey(int key) {
+      return IntKeyHasher.hash(key);
+   }
+
+   public static IntValueMap create() {
+      return new IntValueMap().asSelf();
+   }
+
+   public int[] buckets;
+   public int count;
+   public int freeCount;
+   public int freeHead;
+   public int[] hashes;
+   public int[] keys;
+   public int[] next;
+}

@@ -1,0 +1,8 @@
+package com.teltatra.pool;
+
+/**
+ * Marker interface with no members.
+ */
+public interface Marker 
+{
+}

@@ -1,0 +1,8 @@
+package com.teltatra.store;
+
+/**
+ * Interface with no members.
+ */
+public interface StoreListener {
+
+}

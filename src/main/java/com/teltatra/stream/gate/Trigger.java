@@ -1,0 +1,38 @@
+package com.teltatra.stream.gate;
+
+import com.teltatra.animation.core.Timing;
+import com.teltatra.geom.Box;
+
+public class Trigger
+{
+	public boolean enabled;
+	public boolean suspended;
+	
+	public final boolean isEnabled() { return enabled; }
+	
+	public boolean isReady() { return true; }
+	
+	/**
+	 * Goes through setEnabled, so enabling this way also clears any suspension.
+	 */
+	public final Trigger enable()
+	{
+		setEnabled(true);
+		return this;
+	}
+	
+	public void dispatch(Timing timing, Box bounds)
+	{
+		
+	}
+	
+	// Enabling also lifts a suspension
+	public final boolean setEnabled(boolean enabled)
+	{
+		this.enabled = enabled;
+		
+		if (this.enabled && suspended) { suspended = false; }
+		
+		return enabled;
+	}
+}

@@ -1,0 +1,8 @@
+package com.teltatra.tasks;
+
+/**
+ * Takes a single untyped payload; Dispatcher and HandlerQueue pass it through unchanged.
+ */
+public interface Handler2 {
+  public void handle(Object payload);
+}

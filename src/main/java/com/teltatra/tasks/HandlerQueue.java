@@ -1,0 +1,53 @@
+package com.teltatra.tasks;
+
+import com.teltatra.pool.NodeQueue;
+import com.teltatra.pool.ObjectQueue;
+import com.teltatra.rfnative.rflib.sync.Monitor;
+
+/**
+ * Handlers are queued from any thread and run together when drainAll is called.
+ */
+public class HandlerQueue {
+  /**
+   * The monitor is static but create replaces it, so all instances share whichever monitor was
+   * made last.
+   */
+  public static Monitor monitor;
+
+  public NodeQueue handlers;
+  public ObjectQueue payloads;
+
+  public static void reset() {
+  }
+
+  public static HandlerQueue create() {
+    return new HandlerQueue().init();
+  }
+
+  public final HandlerQueue init() {
+    monitor = Monitor.create();
+
+    handlers = NodeQueue.create();
+    payloads = ObjectQueue.create();
+    return this;
+  }
+
+  public final void enqueue(Handler2 handler, Object payload) {
+    monitor.lock();
+    handlers.add(handler);
+    payloads.add(payload);
+    monitor.signal();
+    monitor.unlock();
+  }
+
+  public final void drainAll() {
+    monitor.lock();
+    while (handlers.getSize() > 0) {
+      // Handlers run while the lock is held, so a handler that calls enqueue needs the monitor to
+      // allow reentry; it runs in the same loop.
+      handlers.poll().handle(payloads.poll());
+    }
+    monitor.signal();
+    monitor.unlock();
+  }
+}

@@ -1,0 +1,5 @@
+package com.teltatra.tasks;
+
+public abstract class IntArrayTask extends Task {
+  public int[] values;
+}

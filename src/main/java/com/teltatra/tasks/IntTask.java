@@ -1,0 +1,5 @@
+package com.teltatra.tasks;
+
+public abstract class IntTask extends Task {
+  public int value;
+}

@@ -1,0 +1,5 @@
+package com.teltatra.tasks;
+
+public abstract class ValueTask extends Task {
+  public int value;
+}

@@ -29,7 +29,7 @@ public class AnimationData extends Message {
     public void readField(Reader reader, short code) {
         switch (code) {
             case 28582:
-                this.textureIds = reader.readIntArray();
+                this.textureIds = reader.readInts();
                 break;
             case -20695:
                 int __length = reader.readInt();
@@ -39,7 +39,7 @@ public class AnimationData extends Message {
                 } else {
                     this.frames = new SceneList[__length];
                     for (int __i = 0; __i < __length; __i++) {
-                        this.frames[__i] = (SceneList) reader.readMessage();
+                        this.frames[__i] = (SceneList) reader.readObject();
                     }
                 }
                 break;
@@ -61,14 +61,14 @@ public class AnimationData extends Message {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.textureIds != null) {
-            writer.writeShort((short)28582);
-            writer.writeIntArray(this.textureIds);
+            writer.writeTag((short)28582);
+            writer.writeInts(this.textureIds);
         }
         if (this.frames != null) {
-            writer.writeShort((short)-20695);
+            writer.writeTag((short)-20695);
             writer.writeInt(this.frames.length);
             for (int _i = 0; _i < this.frames.length; _i++) {
-                writer.writeMessage(this.frames[_i]);
+                writer.writeObject(this.frames[_i]);
             }
         }
     }

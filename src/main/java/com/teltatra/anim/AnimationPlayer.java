@@ -1,12 +1,12 @@
 package com.teltatra.anim;
 
-import com.teltatra.pool.IcArrayPool;
+import com.teltatra.pool.BoneArrayPool;
 import com.teltatra.pool.KeyIndex;
 import com.teltatra.pool.SpriteRenderer;
-import com.teltatra.game.pool.TaskRegistry;
+import com.teltatra.pool.ResourceRegistry;
 import com.teltatra.rfnative.rflib.MathUtil;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 import com.teltatra.tasks.ResultCallback;
 import com.teltatra.tasks.ResultTask;
 
@@ -17,10 +17,10 @@ import com.teltatra.tasks.ResultTask;
 public class AnimationPlayer implements ResultCallback {
 
     public AnimationData animData;
-    public IcArrayPool boneList;
+    public BoneArrayPool boneList;
     public int animIndex;
     public float frameTime;
-    public IcArrayPool boneSnapshots;
+    public BoneArrayPool boneSnapshots;
     public boolean playing;
     public int frameIndex;
     public int boneCount;
@@ -258,18 +258,18 @@ public class AnimationPlayer implements ResultCallback {
     }
 
     public final void extendBounds(float x, float y) {
-        boundsMinX = MathUtil.min(x, boundsMinX);
-        boundsMaxX = MathUtil.max(x, boundsMaxX);
-        boundsMinY = MathUtil.min(y, boundsMinY);
-        boundsMaxY = MathUtil.max(y, boundsMaxY);
+        boundsMinX = MathUtil.minFloat(x, boundsMinX);
+        boundsMaxX = MathUtil.maxFloat(x, boundsMaxX);
+        boundsMinY = MathUtil.minFloat(y, boundsMinY);
+        boundsMaxY = MathUtil.maxFloat(y, boundsMaxY);
     }
 
     public final float rotateX(float x, float y, float angle) {
-        return MathUtil.cos(angle) * x - MathUtil.sin(angle) * y;
+        return MathUtil.cosTurns(angle) * x - MathUtil.sinTurns(angle) * y;
     }
 
     public final float rotateY(float x, float y, float angle) {
-        return MathUtil.sin(angle) * x + MathUtil.cos(angle) * y;
+        return MathUtil.sinTurns(angle) * x + MathUtil.cosTurns(angle) * y;
     }
 
     /**
@@ -280,7 +280,7 @@ public class AnimationPlayer implements ResultCallback {
         boolean result = false;
 
         for(int i = 0; i < countFrames(); i++) {
-            if(Strings.matches(name, animData.frames[0].scenes[i].name)) {
+            if(Strings.equalsNullSafe(name, animData.frames[0].scenes[i].name)) {
                 playIndex(i, loop);
                 result = true;
                 break;
@@ -301,7 +301,7 @@ public class AnimationPlayer implements ResultCallback {
     public final boolean playByName(String name) {
         boolean result = false;
         for(int i = 0; i < countFrames(); i++) {
-            if(Strings.matches(name, animData.frames[0].scenes[i].name)) {
+            if(Strings.equalsNullSafe(name, animData.frames[0].scenes[i].name)) {
                 setAnimation(i);
                 result = true;
                 break;
@@ -363,7 +363,7 @@ public class AnimationPlayer implements ResultCallback {
         releaseTextures();
         // Pending requests run only after the data is set. playNamed and playByName search the
         // loaded scenes.
-        if(!Strings.isEmpty(pendingName)) {
+        if(!Strings.isNullOrEmpty(pendingName)) {
             if(pendingPlay == true)
                 playNamed(pendingName, pendingLoop);
             else
@@ -395,7 +395,7 @@ public class AnimationPlayer implements ResultCallback {
                         x + (-bone.position.x * scaleX);
                 float bY = y + (bone.position.y * scaleX);
 
-                com.teltatra.game.pool.SpriteInfo sprite = SpriteRenderer.getSprite(bone.imageId);
+                com.teltatra.pool.Sprite sprite = SpriteRenderer.getSprite(bone.imageId);
                 boolean shouldReset = false;
                 float ox = sprite.x;
                 float oy = sprite.y;
@@ -449,26 +449,26 @@ public class AnimationPlayer implements ResultCallback {
             // The width and height are summed absolute extents, which equals max minus min only
             // when the bounds straddle 0.
             QuadRenderer.drawOutline(boundsMinX + x, boundsMinY + y,
-                    MathUtil.abs(boundsMaxX) + MathUtil.abs(boundsMinX),
-                    MathUtil.abs(boundsMaxY) + MathUtil.abs(boundsMinY));
+                    MathUtil.absFloat(boundsMaxX) + MathUtil.absFloat(boundsMinX),
+                    MathUtil.absFloat(boundsMaxY) + MathUtil.absFloat(boundsMinY));
         }
     }
 
     public final void initFields() {
         // Replaces the pools and rootBone with new objects. The rootBone has unit scale so
         // children keep their own scale.
-        boneList = IcArrayPool.create(); animData = null; animIndex = 0;
+        boneList = BoneArrayPool.create(); animData = null; animIndex = 0;
         playing = false; finished = false;
         rootBone = Bone.create(null, 0, Vector2.of(0, 0), Vector2.of(
                         1, 1), Vector2.of(0, 0), 0, -1);
-        boneSnapshots = IcArrayPool.create();
+        boneSnapshots = BoneArrayPool.create();
         nameLookup = KeyIndex.create();
     }
 
     public final AnimationPlayer setType(int index) {
         initFields();
         animType = index;
-        TaskRegistry.forType(index).spawn(this, null).start();
+        ResourceRegistry.makeEntity(index).spawn(this, null).start();
         return this;
     }
 

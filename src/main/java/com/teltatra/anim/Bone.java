@@ -81,8 +81,8 @@ public class Bone {
         double pY = parent.position.y;
 
         if(pAngle != 0.0f) {
-            double sin = MathUtil.sin(pAngle);
-            double cos = MathUtil.cos(pAngle);
+            double sin = MathUtil.sinTurns(pAngle);
+            double cos = MathUtil.cosTurns(pAngle);
 
             double rrX = rX * cos - rY * sin;
             double rrY = rX * sin + rY * cos;

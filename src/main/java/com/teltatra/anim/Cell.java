@@ -67,27 +67,27 @@ public class Cell extends Message {
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
 		if (order != 0) {
-			writer.writeShort((short) 26959);
+			writer.writeTag((short) 26959);
 			writer.writeInt(order);
 		}
 		if (row != 0) {
-			writer.writeShort((short) 7096);
+			writer.writeTag((short) 7096);
 			writer.writeInt(row);
 		}
 		if (column != 0) {
-			writer.writeShort((short) 24468);
+			writer.writeTag((short) 24468);
 			writer.writeInt(column);
 		}
 		if (depth != 0) {
-			writer.writeShort((short) -20883);
+			writer.writeTag((short) -20883);
 			writer.writeInt(depth);
 		}
 		if (flags != 0) {
-			writer.writeShort((short) 24411);
+			writer.writeTag((short) 24411);
 			writer.writeInt(flags);
 		}
 		if (tileId != 0) {
-			writer.writeShort((short) -30623);
+			writer.writeTag((short) -30623);
 			writer.writeInt(tileId);
 		}
 	}

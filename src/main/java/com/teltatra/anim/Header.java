@@ -53,15 +53,15 @@ public class Header extends Message {
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
 		if (order != 0) {
-			writer.writeShort((short) 26959);
+			writer.writeTag((short) 26959);
 			writer.writeInt(order);
 		}
-		if (!Strings.areEqual(label, "")) {
-			writer.writeShort((short) -18483);
+		if (!Strings.equalsNullSafe(label, "")) {
+			writer.writeTag((short) -18483);
 			writer.writeString(label);
 		}
 		if (level != 0) {
-			writer.writeShort((short) 12073);
+			writer.writeTag((short) 12073);
 			writer.writeInt(level);
 		}
 	}
@@ -73,7 +73,7 @@ public class Header extends Message {
 		if (order != 0) {
 			count++;
 		}
-		if (!Strings.areEqual(label, "")) {
+		if (!Strings.equalsNullSafe(label, "")) {
 			count++;
 		}
 		if (level != 0) {

@@ -45,7 +45,7 @@ public class Layer extends Message {
 				checkCount(count);
 				List<Cell> items = new ArrayList<Cell>();
 				for(int i=0; i<count; ++i) {
-					items.add((Cell) reader.readMessage());
+					items.add((Cell) reader.readObject());
 				}
 				cells = items.toArray(new Cell[items.size()]);
 			}
@@ -58,7 +58,7 @@ public class Layer extends Message {
 				checkCount(count);
 				List<Sprite> items = new ArrayList<Sprite>();
 				for(int i=0; i<count; ++i) {
-					items.add((Sprite) reader.readMessage());
+					items.add((Sprite) reader.readObject());
 				}
 				sprites = items.toArray(new Sprite[items.size()]);
 			}
@@ -89,28 +89,28 @@ public class Layer extends Message {
 		
 		super.writeFields(writer);
 		if (order != 0) {
-			writer.writeShort((short) 26959);
+			writer.writeTag((short) 26959);
 			writer.writeInt(order);
 		}
 		if (width != 0) {
-			writer.writeShort((short) -1827);
+			writer.writeTag((short) -1827);
 			writer.writeInt(width);
 		}
 		if (height != 0) {
-			writer.writeShort((short) 14729);
+			writer.writeTag((short) 14729);
 			writer.writeInt(height);
 		}
 		if (cells != null) {
-			writer.writeShort((short) 27260);
+			writer.writeTag((short) 27260);
 			writer.writeInt(cells.length);
 			for(i=0; i<cells.length; ++i)
-				writer.writeMessage(cells[i]);
+				writer.writeObject(cells[i]);
 		}
 		if (sprites != null) {
-			writer.writeShort((short) -30520);
+			writer.writeTag((short) -30520);
 			writer.writeInt(sprites.length);
 			for(sprite=0; sprite<sprites.length; ++sprite)
-				writer.writeMessage(sprites[sprite]);
+				writer.writeObject(sprites[sprite]);
 		}
 	}
 	

@@ -29,7 +29,7 @@ public class Region extends Message {
 		int count;
 		switch(fieldId) {
 		case 26959: // header
-			header = (Header) reader.readMessage();
+			header = (Header) reader.readObject();
 			break;
 		case -146: // layers
 			count = reader.readInt();
@@ -41,7 +41,7 @@ public class Region extends Message {
 				}
 				List<Layer> items = new ArrayList<Layer>();
 				for(int i=0; i<count; ++i) {
-					items.add((Layer) reader.readMessage());
+					items.add((Layer) reader.readObject());
 				}
 				layers = items.toArray(new Layer[items.size()]);
 			}
@@ -65,14 +65,14 @@ public class Region extends Message {
 		
 		super.writeFields(writer);
 		if (header != null) {
-			writer.writeShort((short) 26959);
-			writer.writeMessage(header);
+			writer.writeTag((short) 26959);
+			writer.writeObject(header);
 		}
 		if (layers != null) {
-			writer.writeShort((short) -146);
+			writer.writeTag((short) -146);
 			writer.writeInt(layers.length);
 			for(i=0; i<layers.length; ++i)
-				writer.writeMessage(layers[i]);
+				writer.writeObject(layers[i]);
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class Scene extends Message {
 		int count;
 		switch(fieldId) {
 		case 26959: // header
-			header = (Header) reader.readMessage();
+			header = (Header) reader.readObject();
 			break;
 		case 12073: // name
 			name = reader.readString();
@@ -47,7 +47,7 @@ public class Scene extends Message {
 			scale = reader.readFloat();
 			break;
 		case -30953: // enabled
-			enabled = reader.readBoolean();
+			enabled = reader.readBool();
 			break;
 		case -16498: // layers
 			count = reader.readInt();
@@ -57,7 +57,7 @@ public class Scene extends Message {
 				checkCount(count);
 				List<Layer> items = new ArrayList<Layer>();
 				for(int i=0; i<count; ++i) {
-					items.add((Layer) reader.readMessage());
+					items.add((Layer) reader.readObject());
 				}
 				layers = items.toArray(new Layer[items.size()]);
 			}
@@ -70,7 +70,7 @@ public class Scene extends Message {
 				checkCount(count);
 				List<Region> items = new ArrayList<Region>();
 				for(int i=0; i<count; ++i) {
-					items.add((Region) reader.readMessage());
+					items.add((Region) reader.readObject());
 				}
 				regions = items.toArray(new Region[items.size()]);
 			}
@@ -94,32 +94,32 @@ public class Scene extends Message {
 		
 		super.writeFields(writer);
 		if (header != null) {
-			writer.writeShort((short) 26959);
-			writer.writeMessage(header);
+			writer.writeTag((short) 26959);
+			writer.writeObject(header);
 		}
-		if (!Strings.areEqual(name, "")) {
-			writer.writeShort((short) 12073);
+		if (!Strings.equalsNullSafe(name, "")) {
+			writer.writeTag((short) 12073);
 			writer.writeString(name);
 		}
 		if (scale != 0) {
-			writer.writeShort((short) -25259);
+			writer.writeTag((short) -25259);
 			writer.writeFloat(scale);
 		}
 		if (enabled != false) {
-			writer.writeShort((short) -30953);
-			writer.writeBoolean(enabled);
+			writer.writeTag((short) -30953);
+			writer.writeBool(enabled);
 		}
 		if (layers != null) {
-			writer.writeShort((short) -16498);
+			writer.writeTag((short) -16498);
 			writer.writeInt(layers.length);
 			for(i=0; i<layers.length; ++i)
-				writer.writeMessage(layers[i]);
+				writer.writeObject(layers[i]);
 		}
 		if (regions != null) {
-			writer.writeShort((short) 7096);
+			writer.writeTag((short) 7096);
 			writer.writeInt(regions.length);
 			for(int region=0; region<regions.length; ++region)
-				writer.writeMessage(regions[region]);
+				writer.writeObject(regions[region]);
 		}
 	}
 	
@@ -130,7 +130,7 @@ public class Scene extends Message {
 		if (header != null) {
 			count++;
 		}
-		if (!Strings.areEqual(name, "")) {
+		if (!Strings.equalsNullSafe(name, "")) {
 			count++;
 		}
 		if (scale != 0) {

@@ -38,13 +38,13 @@ public class SceneList extends Message {
 				}
 				List<Scene> items = new ArrayList<Scene>();
 				for(int i=0; i<count; ++i) {
-					items.add((Scene) reader.readMessage());
+					items.add((Scene) reader.readObject());
 				}
 				scenes = items.toArray(new Scene[items.size()]);
 			}
 			break;
 		case 26959: // header
-			header = (Header) reader.readMessage();
+			header = (Header) reader.readObject();
 			break;
 		default:
 			super.readField(reader, fieldId);
@@ -65,14 +65,14 @@ public class SceneList extends Message {
 		
 		super.writeFields(writer);
 		if (header != null) {
-			writer.writeShort((short) 26959);
-			writer.writeMessage(header);
+			writer.writeTag((short) 26959);
+			writer.writeObject(header);
 		}
 		if (scenes != null) {
-			writer.writeShort((short) -9445);
+			writer.writeTag((short) -9445);
 			writer.writeInt(scenes.length);
 			for(i=0; i<scenes.length; ++i)
-				writer.writeMessage(scenes[i]);
+				writer.writeObject(scenes[i]);
 		}
 	}
 	

@@ -93,47 +93,47 @@ public class Sprite extends Message {
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
 		if (order != 0) {
-			writer.writeShort((short) 26959);
+			writer.writeTag((short) 26959);
 			writer.writeInt(order);
 		}
-		if (!Strings.areEqual(spriteName, "")) {
-			writer.writeShort((short) -11013);
+		if (!Strings.equalsNullSafe(spriteName, "")) {
+			writer.writeTag((short) -11013);
 			writer.writeString(spriteName);
 		}
 		if (frame != 0) {
-			writer.writeShort((short) 12199);
+			writer.writeTag((short) 12199);
 			writer.writeInt(frame);
 		}
 		if (x != 0) {
-			writer.writeShort((short) -32263);
+			writer.writeTag((short) -32263);
 			writer.writeFloat(x);
 		}
 		if (y != 0) {
-			writer.writeShort((short) -14744);
+			writer.writeTag((short) -14744);
 			writer.writeFloat(y);
 		}
 		if (offsetX != 0) {
-			writer.writeShort((short) -24493);
+			writer.writeTag((short) -24493);
 			writer.writeFloat(offsetX);
 		}
 		if (offsetY != 0) {
-			writer.writeShort((short) -6206);
+			writer.writeTag((short) -6206);
 			writer.writeFloat(offsetY);
 		}
 		if (originX != 0) {
-			writer.writeShort((short) -21683);
+			writer.writeTag((short) -21683);
 			writer.writeFloat(originX);
 		}
 		if (rotation != 0) {
-			writer.writeShort((short) 26694);
+			writer.writeTag((short) 26694);
 			writer.writeFloat(rotation);
 		}
 		if (alpha != 0) {
-			writer.writeShort((short) 12247);
+			writer.writeTag((short) 12247);
 			writer.writeFloat(alpha);
 		}
 		if (originY != 0) {
-			writer.writeShort((short) 19794);
+			writer.writeTag((short) 19794);
 			writer.writeFloat(originY);
 		}
 	}
@@ -145,7 +145,7 @@ public class Sprite extends Message {
 		if (order != 0) {
 			count++;
 		}
-		if (!Strings.areEqual(spriteName, "")) {
+		if (!Strings.equalsNullSafe(spriteName, "")) {
 			count++;
 		}
 		if (frame != 0) {

@@ -23,8 +23,13 @@ public class DebugText {
     public static void beginFrame() {
     }
 
+    public static void init() {
+        matrixCalcCount = matrixInvertCount = cellAddCount = cellRemoveCount = 0;
+        cellsInUse = peakCellAdds = peakCellRemoves = framesSincePeak = 0;
+    }
+
     public static String getSummary() {
-        return Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat(Strings.concat("CalculateMatrix count ",
+        return Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe("CalculateMatrix count ",
                 NumberFormat.format(matrixCalcCount)), " - MatrixInvert count "),
                 NumberFormat.format(matrixInvertCount)), " - SpatialCell add/remove "),
                 NumberFormat.format(cellAddCount)), "/"),

@@ -9,7 +9,7 @@ import com.teltatra.a.b.d.component.SceneConfig;
 import com.teltatra.game.entity.SoundEffect;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.pool.EffectManager;
-import com.teltatra.pool.JSetPool;
+import com.teltatra.pool.SoundEffectArrayPool;
 
 // Sound playback with per-channel volume, ducking of other sounds while a channel 1 sound plays, and registered sound effects.
 public class Gfx {
@@ -20,7 +20,7 @@ public class Gfx {
     public static float duckLevel;
     public static float currentVolume;
     public static SceneConfig settings;
-    public static JSetPool jobList;
+    public static SoundEffectArrayPool jobList;
     public static SmoothedValue volumeSmoother;
 
     /**
@@ -31,7 +31,7 @@ public class Gfx {
     public static void applyVolume(int index, int family, float scale) {
         float volume = (family == 1) ? 1.0F : currentVolume;
         if (settings.offsetY == 1.0F) {
-            EffectManager.setScale(index, volume * (volumeScale * scale * GameState.getCache().channelVolumes[family]));
+            EffectManager.setScale(index, volume * (volumeScale * scale * GameState.getCache().weights[family]));
         }
         else {
             EffectManager.setScale(index, volume * (volumeScale * scale * settings.offsetY));
@@ -64,7 +64,7 @@ public class Gfx {
         float finalAlpha = 1.0F - settings.opacity + settings.opacity * offset;
         int trackId;
         if (settings.offsetY == 1.0F) {
-            trackId = EffectManager.start(resourceId, volume * (volumeScale * scale * GameState.getCache().channelVolumes[family]), alpha, offset);
+            trackId = EffectManager.start(resourceId, volume * (volumeScale * scale * GameState.getCache().weights[family]), alpha, offset);
         }
         else {
             trackId = EffectManager.start(resourceId, volume * (volumeScale * scale * settings.offsetY), alpha, offset);
@@ -172,7 +172,7 @@ public class Gfx {
      */
     public static void initialize(BaseConfig baseConfig) {
         settings = (SceneConfig) baseConfig;
-        jobList = JSetPool.create();
+        jobList = SoundEffectArrayPool.create();
         playingSoundId = -1;
         playingSoundGroup = -1;
         currentVolume = 1.0F;

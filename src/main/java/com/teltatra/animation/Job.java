@@ -35,21 +35,21 @@ public class Job {
     }
 
     public void onStart() {
-        ErrorReporter.logVerbose(Strings.concat("Job started: ", this.getName()), null);
+        ErrorReporter.logVerbose(Strings.concatNullSafe("Job started: ", this.getName()), null);
     }
 
     /**
      * The listener is optional; with none set, only the log line is written.
      */
     public void onComplete() {
-        ErrorReporter.logVerbose(Strings.concat("Job completed: ", this.getName()), null);
+        ErrorReporter.logVerbose(Strings.concatNullSafe("Job completed: ", this.getName()), null);
         if (listener != null) {
             listener.onComplete(this);
         }
     }
 
     public void onFailure() {
-        ErrorReporter.logVerbose(Strings.concat("Job failed: ", this.getName()), null);
+        ErrorReporter.logVerbose(Strings.concatNullSafe("Job failed: ", this.getName()), null);
         if (listener != null) {
             listener.onFailure(this);
         }

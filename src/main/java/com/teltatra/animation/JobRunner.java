@@ -57,7 +57,7 @@ public class JobRunner {
                         queue.clear();
                     }
                     else {
-                        ErrorReporter.logWarning(Strings.concat("Job failed to complete: ", completed.getName()), null);
+                        ErrorReporter.logWarning(Strings.concatNullSafe("Job failed to complete: ", completed.getName()), null);
                     }
                 }
 

@@ -1,6 +1,6 @@
 package com.teltatra.bootstrap;
 
-import com.teltatra.bootstrap.pool.encoding.EncodingProfile;
+import com.teltatra.effects.scene.EncodingProfile;
 
 /**
  * 프로파일 캐시

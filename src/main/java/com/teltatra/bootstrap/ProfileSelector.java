@@ -1,7 +1,7 @@
 package com.teltatra.bootstrap;
 
-import com.teltatra.bootstrap.pool.encoding.EncodingProfile;
-import com.teltatra.bootstrap.pool.encoding.IndexCalculator;
+import com.teltatra.effects.scene.EncodingProfile;
+import com.teltatra.effects.scene.IndexCalculator;
 
 /**
  * 프로파일 셀렉터
@@ -18,7 +18,7 @@ public class ProfileSelector {
 
         // The computed index must lie within the cache; with one profile only 0 works, otherwise
         // ArrayIndexOutOfBoundsException.
-        index = indexCalculator.computeIndex(index, select);
+        index = indexCalculator.select(index, select);
         return ProfileCache.profiles[index];
     }
 

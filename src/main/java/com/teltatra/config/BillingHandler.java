@@ -23,13 +23,13 @@ public class BillingHandler extends Handler {
 	@Override
 	public BoolTask onRequest(Request request) {
 		// Only logs. The base class decides the result.
-		ErrorReporter.logVerbose(Strings.concat("Verifying: ", request.key), null);
+		ErrorReporter.logVerbose(Strings.concatNullSafe("Verifying: ", request.key), null);
 		return super.onRequest(request);
 	}
 
 	@Override
 	public void handle(Route product, Request request) {
 		// Only logs. No state changes here when a purchase completes.
-		ErrorReporter.logVerbose(Strings.concat("Purchase completed: ", product.key), null);
+		ErrorReporter.logVerbose(Strings.concatNullSafe("Purchase completed: ", product.key), null);
 	}
 }

@@ -1,10 +1,10 @@
 package com.teltatra.config;
 
-import com.teltatra.game.core.config.entities.ConfigEntity;
+import com.teltatra.a.b.d.component.BaseConfig;
 import com.teltatra.pool.Message;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Serializable list of config entities stored under a single field tag.
@@ -13,7 +13,7 @@ public class ConfigEntityList extends Message
 {
   private static final short ENTITIES = (short) -20695;
 
-  public ConfigEntity[] entries;
+  public BaseConfig[] entries;
 
 
   public static ConfigEntityList create()
@@ -41,10 +41,10 @@ public class ConfigEntityList extends Message
           entries = null;
         }
         else {
-          entries = new ConfigEntity[length];
+          entries = new BaseConfig[length];
           int i = 0;
           while (i < length) {
-            entries[i] = (ConfigEntity) reader.readObject();
+            entries[i] = (BaseConfig) reader.readObject();
             i++;
           }
         }
@@ -71,24 +71,24 @@ public class ConfigEntityList extends Message
     // A null list writes nothing, and fieldCount skips it to match; an empty array still writes
     // the tag and a zero length.
     if (entries != null) {
-      writer.writeShort(ENTITIES);
+      writer.writeTag(ENTITIES);
       writer.writeInt(entries.length);
       int i = 0;
       while (i < entries.length) {
-        writer.write(entries[i]);
+        writer.writeObject(entries[i]);
         i++;
       }
     }
   }
 
-  public final ConfigEntity findEntry(String name)
+  public final BaseConfig findEntry(String name)
   {
     if (entries != null) {
       int i = 0;
       while (i < entries.length) {
         // Linear search by name; returns the first match or null when none match or the list is
         // absent.
-        if (Strings.compare(entries[i].name, name) == 0) {
+        if (Strings.compare(entries[i].label, name) == 0) {
           return entries[i];
         }
         i++;

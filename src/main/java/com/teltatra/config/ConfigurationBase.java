@@ -1,10 +1,10 @@
 package com.teltatra.config;
 
-import com.teltatra.game.audio.Sound;
-import com.teltatra.game.core.engine.graphics.Renderer;
+import com.teltatra.subtitles.Sound;
+import com.teltatra.game.scene.ui.sprite.SpriteRenderer;
 import com.teltatra.game.core.engine.jobs.LoadingContext;
 import com.teltatra.game.core.engine.jobs.LoadingJob;
-import com.teltatra.game.core.engine.jobs.LoadingManager;
+import com.teltatra.animation.JobRunner;
 import com.teltatra.loading.AnimationDataLoadingJob;
 import com.teltatra.loading.PersistableLoadingJob;
 
@@ -35,7 +35,7 @@ public class  ConfigurationBase extends LoadingContext {
     public void tick(float deltaTime) {
         // Accumulates in double so long sessions keep precision that summing floats would lose.
         elapsedTime += (double)(deltaTime);
-        LoadingManager.update();
+        JobRunner.update();
     }
 
     public boolean setReady(boolean ready) {
@@ -61,12 +61,12 @@ public class  ConfigurationBase extends LoadingContext {
         // Only the entities loader is built here; the secondary, tertiary and animation loaders
         // stay null unless set elsewhere.
         this.entitiesLoader.addPersistable("ConfigurationEntities", -889914488);
-        LoadingManager.register(this.entitiesLoader);
+        JobRunner.enqueue(this.entitiesLoader);
         // Loading starts before sound and renderer setup, and its jobs advance through tick().
-        LoadingManager.start();
+        JobRunner.startNext();
 
-        Sound.initialize();
-        Renderer.initialize();
+        Sound.init();
+        SpriteRenderer.initialize();
 
         // initialized is set once setup returns; readiness is tracked separately through setReady.
         this.initialized = true;

@@ -1,11 +1,10 @@
 package com.teltatra.config;
 
 import com.teltatra.subtitles.Sound;
-import com.teltatra.engine.billing.BillingService;
 import com.teltatra.tables.TableEpsilon;
 import com.teltatra.tables.TableKappa;
 import com.teltatra.a.b.d.component.SceneConfig;
-import com.teltatra.engine.game.config.menus.EffectManager;
+import com.teltatra.gui.menus.EffectManager;
 import com.teltatra.a.b.d.b.action.ActionQueue;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.stream.codec.GameStorageInfo;
@@ -27,7 +26,7 @@ import com.teltatra.scene.sprite.Widget;
 import com.teltatra.game.entity.widget.EffectLayer;
 import com.teltatra.game.entity.widget.EffectOverlay;
 import com.teltatra.game.entity.widget.LinkElement;
-import com.teltatra.bridge.NativeBridge;
+import com.teltatra.animation.NoopStartup;
 import com.teltatra.pool.Budget;
 import com.teltatra.pool.Counters;
 import com.teltatra.pool.FontRenderer;
@@ -36,7 +35,7 @@ import com.teltatra.pool.InputState;
 import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.pool.LocalizedStrings;
 import com.teltatra.pool.Message;
-import com.teltatra.engine.pool.Playback;
+import com.teltatra.animation.NoopShutdown;
 import com.teltatra.pool.PumpRegistry;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.TouchInput;
@@ -125,7 +124,7 @@ public class Game extends ConfigurationBase {
 				this.levelView.render();
 	
 				if (this.controlsPanel != null) {
-					this.controlsPanel.tick();
+					this.controlsPanel.draw();
 				}
 	
 				if (EffectManager.isPauseScreenActive()) {
@@ -157,7 +156,7 @@ public class Game extends ConfigurationBase {
 				// Assumes menuPages is not null; init allocates it.
 				for (int i = 0; i < this.menuPages.length; ++i) {
 					if (this.menuPages[i] != null) {
-						this.menuPages[i].tick();
+						this.menuPages[i].draw();
 					}
 				}
 	
@@ -492,7 +491,7 @@ public class Game extends ConfigurationBase {
 		if (this.levelView != null && this.levelView.getClock() != null) {
 			// Queued actions are applied before the clock advances.
 			ActionQueue.drain(this.levelView);
-			this.levelView.getClock().advance();
+			this.levelView.getClock().advance(delta);
 		}
 
 	}
@@ -572,7 +571,7 @@ public class Game extends ConfigurationBase {
 		// menuPages is sized to SCREEN_COUNT here because bindMenus writes to those indexes.
 		super.init();
 		this.isCountdown = false;
-		NativeBridge.initialize();
+		NoopStartup.start();
 		this.animationLoader = background;
 		NoiseTable.buildTable();
 		this.smoothedAlpha = 0.0F;
@@ -580,7 +579,7 @@ public class Game extends ConfigurationBase {
 		// Gives 0 or 1 as long as randomFloat stays below 1.
 		this.backgroundMode = (int)(LaggedFibonacciRandom.randomFloat() * 2.0F);
 		this.billing = BillingHandler.create();
-		BillingService.init(this.billing, TableEpsilon.values).start();
+		com.teltatra.bootstrap.store.PurchaseManager.buildPacket(this.billing, TableEpsilon.values).start();
 		this.menuPages = new EffectLayer[EffectManager.SCREEN_COUNT];
 		// 2 falls in the same branch as any value other than 0 or 1.
 		this.lastInputMode = 2;
@@ -625,15 +624,15 @@ public class Game extends ConfigurationBase {
 			// only on a fresh load.
 			if (!this.restoring) {
 				if (this.controlsPanel != null) {
-					this.controlsPanel.prepare(this.levelView);
+					this.controlsPanel.layout(this.levelView);
 				}
 
-				((CompositeInputState)this.levelView.getControls()).addChild(KeyboardInputState.create());
-				((CompositeInputState)this.levelView.getControls()).addChild(ConfiguredInputState.create(this.controlsPanel));
+				((CompositeInputState)this.levelView.getInputState()).addChild(KeyboardInputState.create());
+				((CompositeInputState)this.levelView.getInputState()).addChild(ConfiguredInputState.create(this.controlsPanel));
 				if (this.menuPages != null) {
 					for(int sceneManager = 0; sceneManager < this.menuPages.length; ++sceneManager) {
 						if (this.menuPages[sceneManager] != null) {
-							this.menuPages[sceneManager].prepare(this.levelView);
+							this.menuPages[sceneManager].layout(this.levelView);
 						}
 					}
 
@@ -660,14 +659,14 @@ public class Game extends ConfigurationBase {
 		} else if (job == this.unloadEntities) {
 			this.bindMenus(this.unloadEntities);
 			if (this.controlsPanel != null) {
-				this.controlsPanel.prepare(this.levelView);
+				this.controlsPanel.layout(this.levelView);
 			}
 
-			this.levelView.getControls().bindPanel(this.controlsPanel);
+			this.levelView.getInputState().bind(this.controlsPanel);
 			if (this.menuPages != null) {
 				for(int i = 0; i < this.menuPages.length; ++i) {
 					if (this.menuPages[i] != null) {
-						this.menuPages[i].prepare(this.levelView);
+						this.menuPages[i].layout(this.levelView);
 					}
 
 					EffectManager.initialize(this.menuPages);
@@ -697,7 +696,7 @@ public class Game extends ConfigurationBase {
 			if (!this.isCountdown && this.awaitingPurchase && (this.lastLevelId == -598890648 || this.lastLevelId == 1162147538)) {
 				boolean purchased = PurchaseManager.instance.getSlotCount() <= 3;
 				if (PurchaseManager.instance != null && purchased) {
-					NativeBridge.shutdown();
+					NoopShutdown.stop();
 					this.awaitingPurchase = false;
 					this.isCountdown = true;
 					this.countdownTimer = timerDuration;
@@ -717,7 +716,7 @@ public class Game extends ConfigurationBase {
 				if (GameState.hasPending()) {
 					this.levelView.pendingSkip = false;
 					this.levelView.finish(true);
-					selectedLevelId = GameState.getPending().variant;
+					selectedLevelId = GameState.getPending().kind;
 					GameState.clearPending();
 					pendingLevel = null;
 					this.levelView = null;
@@ -739,7 +738,7 @@ public class Game extends ConfigurationBase {
 					selectedLevelId = this.pendingLevelId;
 					this.pendingLevelId = -1;
 					Sound.reset();
-					Playback.stopAll();
+					com.teltatra.pool.EffectManager.stopAll();
 				}
 
 				if (willPause) {
@@ -777,7 +776,7 @@ public class Game extends ConfigurationBase {
 		this.helpEntity = null;
 		// Makes a new panel each time. The child order must match refreshControls.
 		this.controlsPanel = EffectLayer.create();
-		this.controlsPanel.attach();
+		this.controlsPanel.init();
 		this.controlsEntity = job.findPersistable("IngameControls");
 		this.uiEntity = job.findPersistable("IngameUI");
 		this.helpEntity = job.findPersistable("IngameHelpUI");
@@ -798,22 +797,22 @@ public class Game extends ConfigurationBase {
 
 	public final void bindMenus(PersistableLoadingJob job) {
 		this.bindControls(job);
-		this.menuPages[EffectManager.MAIN_MENU] = (EffectLayer)job.findPersistable("MainMenuPage");
-		this.menuPages[EffectManager.SETTINGS_MENU] = (EffectLayer)job.findPersistable("SettingsMenuPage");
-		this.menuPages[EffectManager.LOAD_GAME_MENU] = (EffectLayer)job.findPersistable("LoadGameMenuPage");
-		this.menuPages[EffectManager.LANGUAGE_MENU] = (EffectLayer)job.findPersistable("LanguageMenuPage");
-		this.menuPages[EffectManager.PAUSE_MENU] = (EffectLayer)job.findPersistable("PauseMenuPage");
-		this.menuPages[EffectManager.AUDIO_SETTINGS_MENU] = (EffectLayer)job.findPersistable("AudioSettingsMenuPage");
-		this.menuPages[EffectManager.NEW_GAME_MENU] = (EffectLayer)job.findPersistable("NewGameMenuPage");
-		this.menuPages[EffectManager.CONFIRM_MENU] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
-		this.menuPages[EffectManager.SELECT_CHAPTER_MENU] = (EffectLayer)job.findPersistable("SelectChapterMenuPage");
+		this.menuPages[EffectManager.SCREEN_MAIN] = (EffectLayer)job.findPersistable("MainMenuPage");
+		this.menuPages[EffectManager.SCREEN_SETTINGS] = (EffectLayer)job.findPersistable("SettingsMenuPage");
+		this.menuPages[EffectManager.SCREEN_EXTRAS] = (EffectLayer)job.findPersistable("LoadGameMenuPage");
+		this.menuPages[EffectManager.SCREEN_LANGUAGE] = (EffectLayer)job.findPersistable("LanguageMenuPage");
+		this.menuPages[EffectManager.SCREEN_PAUSE] = (EffectLayer)job.findPersistable("PauseMenuPage");
+		this.menuPages[EffectManager.SCREEN_AUDIO] = (EffectLayer)job.findPersistable("AudioSettingsMenuPage");
+		this.menuPages[EffectManager.SCREEN_SLOTS] = (EffectLayer)job.findPersistable("NewGameMenuPage");
+		this.menuPages[EffectManager.SLOT_BUTTON_INDEX] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
+		this.menuPages[EffectManager.SCREEN_CHAPTERS] = (EffectLayer)job.findPersistable("SelectChapterMenuPage");
 		// The same ConfirmMenuPage instance fills both slots, so the loops over menuPages tick and
 		// update it twice.
-		this.menuPages[EffectManager.SECOND_CONFIRM_MENU] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
-		this.menuPages[EffectManager.HELP_MENU] = (EffectLayer)job.findPersistable("HelpMenuPage");
-		this.menuPages[EffectManager.HELP_MENU_INVENTOR] = (EffectLayer)job.findPersistable("HelpMenuInventorPage");
-		this.menuPages[EffectManager.HELP_MENU_SNAIL] = (EffectLayer)job.findPersistable("HelpMenuSnailPage");
-		this.menuPages[EffectManager.BUY_PART_II_MENU] = (EffectLayer)job.findPersistable("BuyPartIIPage");
+		this.menuPages[EffectManager.SCREEN_HELP] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
+		this.menuPages[EffectManager.SCREEN_CONTROLS] = (EffectLayer)job.findPersistable("HelpMenuPage");
+		this.menuPages[EffectManager.SCREEN_CREDITS] = (EffectLayer)job.findPersistable("HelpMenuInventorPage");
+		this.menuPages[EffectManager.SCREEN_DIFFICULTY] = (EffectLayer)job.findPersistable("HelpMenuSnailPage");
+		this.menuPages[EffectManager.SCREEN_EXTRA] = (EffectLayer)job.findPersistable("BuyPartIIPage");
 	}
 
 	/**

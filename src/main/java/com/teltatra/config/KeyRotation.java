@@ -1,6 +1,6 @@
 package com.teltatra.config;
 
-import com.teltatra.game.core.config.state.GameState;
+import com.teltatra.stream.codec.GameState;
 
 /**
  * Three parallel key arrays indexed by the shared keyIndex in the game state.
@@ -25,21 +25,21 @@ public class KeyRotation
   public static void advanceIndex()
   {
     int index;
-    index = GameState.current().keyIndex + 1;
+    index = GameState.getPending().mode + 1;
     // Wraps to 0 at the length of keysA, so keysC must be at least as long as keysA.
     if (index >= KeyRotation.keysA.length) {
       index = 0;
     }
-    GameState.current().keyIndex = index;
+    GameState.getPending().mode = index;
   }
 
   public static int currentKeyA()
   {
-    return KeyRotation.keysA[GameState.current().keyIndex];
+    return KeyRotation.keysA[GameState.getPending().mode];
   }
 
   public static int currentKeyC()
   {
-    return KeyRotation.keysC[GameState.current().keyIndex];
+    return KeyRotation.keysC[GameState.getPending().mode];
   }
 }

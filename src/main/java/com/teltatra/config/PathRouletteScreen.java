@@ -11,10 +11,9 @@ import com.teltatra.pool.InputState;
 import com.teltatra.pool.LocalizedStrings;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.TouchInput;
-import com.teltatra.game.store.StoreFlags;
 import com.teltatra.rfnative.rflib.Display2;
 import com.teltatra.rfnative.rflib.MathUtil;
-import com.teltatra.rfnative.rflib.Screen;
+import com.teltatra.rfnative.rflib.QuadRenderer;
 import com.teltatra.rfnative.rflib.util.Strings;
 
 public class PathRouletteScreen extends SubScene {
@@ -187,7 +186,7 @@ public class PathRouletteScreen extends SubScene {
     * always uses a fresh object.
     */
    public final PathRouletteScreen setup(GameScene host, int currentIndex, int progress, int levelCount, boolean pendingBonus, boolean returnFlag) {
-      this.resetScene();
+      this.self();
       // On the third slot with full progress, the player is rewound one step and a bonus is
       // queued, so state 0 raises progress back to 3 and replays the reveal.
       if (currentIndex >= 2 && progress == 3 && levelCount == 3) {
@@ -265,7 +264,7 @@ public class PathRouletteScreen extends SubScene {
 
    @Override
    public void onStart() {
-      Screen.clearScreen(7499364);
+      Display2.clearScreen(7499364);
       // The integer part of displayPosition picks the segment and the fraction is the curve
       // parameter: 2.25 is a quarter of the way along segment 2.
       int segment = (int)this.displayPosition;
@@ -473,8 +472,8 @@ public class PathRouletteScreen extends SubScene {
                // Fade to black over 2 seconds, then the host switches to selectedSymbol.
                this.alpha = MathUtil.minFloat(1.0F, MathUtil.maxFloat(0.0F, this.stateTime / 2.0F));
                if (this.alpha == 1.0F) {
-                  this.host.finished = true;
-                  this.host.pending = true;
+                  this.host.pendingReset = true;
+                  this.host.pendingPause = true;
                   this.host.sceneIndex = this.selectedSymbol;
                }
                break;
@@ -553,7 +552,7 @@ public class PathRouletteScreen extends SubScene {
                   // close stays true after a buy, so the dialog always closes; state 11 reopens it
                   // with the pending text if the purchase is still open.
                   if (buy) {
-                     StoreFlags.setFlag(false);
+                     com.teltatra.bootstrap.store.PurchaseManager.setFlag(false);
                      if (PurchaseManager.instance.isBillingReady()) {
                         PurchaseManager.instance.refreshPurchase();
                      }
@@ -664,13 +663,13 @@ public class PathRouletteScreen extends SubScene {
 
       SpriteRenderer.draw(spriteBackButton, 0.0F, 0.0F, false, 0.0F, 1.0F, this.scale, this.scale);
       if (this.alpha > 0.0F) {
-         float previousAlpha = Display2.getAlpha();
-         Display2.setColor(0);
-         Display2.setAlpha(this.alpha);
+         float previousAlpha = QuadRenderer.getAlpha();
+         QuadRenderer.setColor(0);
+         QuadRenderer.setAlpha(this.alpha);
          // Covers the whole screen in black at the current alpha, then restores the previous alpha
          // for later drawing.
-         Display2.drawRect(0.0F, 0.0F, Counters.pendingCount, Counters.pendingLimit);
-         Display2.setAlpha(previousAlpha);
+         QuadRenderer.drawRect(0.0F, 0.0F, Counters.pendingCount, Counters.pendingLimit);
+         QuadRenderer.setAlpha(previousAlpha);
       }
 
       if (this.mode != 0) {
@@ -682,7 +681,7 @@ public class PathRouletteScreen extends SubScene {
          float marginY = 0.1F * this.cursorHeight;
          String text = LocalizedStrings.lookupName(this.mode);
          // The offer text is formatted with the store price.
-         String shownText = this.mode == textUnlockOffer ? Strings.format(text, PurchaseManager.instance.getPriceText()) : text;
+         String shownText = this.mode == textUnlockOffer ? String.format(text, PurchaseManager.instance.getPriceText()) : text;
          float textScale = 0.5F * this.scale;
          String[] lines = FontRenderer.wrapText((this.cursorWidth - marginX * 2.0F) / textScale, shownText, -1441100984, 1.0F);
          float textLineHeight = FontRenderer.getFont(-1441100984).getLineHeight() * textScale;

@@ -1,6 +1,5 @@
 package com.teltatra.config;
 
-import com.teltatra.engine.billing.BillingService;
 import com.teltatra.bootstrap.store.Route;
 import com.teltatra.tasks.Callback;
 import com.teltatra.tasks.CallbackTask;
@@ -36,25 +35,25 @@ public class PurchaseManager implements Callback {
 	 * Does nothing unless billing exists and is ready. The result goes to onDone.
 	 */
 	public final void startPurchase() {
-		if (BillingService.getInstance() != null && BillingService.isReady()) {
-			BillingService.getInstance().buildEnvelope().withCallback(this, null).start();
+		if (com.teltatra.bootstrap.store.PurchaseManager.getInstance() != null && com.teltatra.bootstrap.store.PurchaseManager.isReady()) {
+			com.teltatra.bootstrap.store.PurchaseManager.getInstance().buildEnvelope().withCallback(this, null).start();
 		}
 
 	}
 
 	public final boolean isBillingReady() {
-		return BillingService.isReady();
+		return com.teltatra.bootstrap.store.PurchaseManager.isReady();
 	}
 
 	public final int getSlotCount() {
 		// Gives 3 only when billing exists and has not sent this product. In every other case,
 		// including no billing instance, it gives 8.
-		return BillingService.getInstance() != null && !BillingService.getInstance().isSent(-561637305) ? 3 : 8;
+		return com.teltatra.bootstrap.store.PurchaseManager.getInstance() != null && !com.teltatra.bootstrap.store.PurchaseManager.getInstance().isSent(-561637305) ? 3 : 8;
 	}
 
 	public final String getPriceText() {
-		if (BillingService.getInstance() != null) {
-			Route product = BillingService.getInstance().routeById(-561637305);
+		if (com.teltatra.bootstrap.store.PurchaseManager.getInstance() != null) {
+			Route product = com.teltatra.bootstrap.store.PurchaseManager.getInstance().routeById(-561637305);
 			if (product != null) {
 				return product.token;
 			}
@@ -65,8 +64,8 @@ public class PurchaseManager implements Callback {
 	}
 
 	public final void refreshPurchase() {
-		if (BillingService.isReady() && BillingService.getInstance() != null) {
-			Route product = BillingService.getInstance().routeById(-561637305);
+		if (com.teltatra.bootstrap.store.PurchaseManager.isReady() && com.teltatra.bootstrap.store.PurchaseManager.getInstance() != null) {
+			Route product = com.teltatra.bootstrap.store.PurchaseManager.getInstance().routeById(-561637305);
 			if (product != null) {
 				// Kept so hasPendingPurchase can tell whether this request is still running.
 				this.pendingPurchase = product.buildRequest().start();

@@ -21,7 +21,7 @@ public class AnimatedEffect extends HandleEffect {
 
     // Properties --------------------------------------------------------------------------------
     @Override
-    public boolean keepAlive() {
+    public boolean isComposite() {
         return true;
     }
 
@@ -43,39 +43,39 @@ public class AnimatedEffect extends HandleEffect {
     }
 
     @Override
-    public void update(Timing timing) {
+    public void prepare(Timing timing) {
         // The phase wraps into [0, 1) in the same way as in PulseEffect.
         this.phase += timing.getEffectiveElapsed()*this.speed;
         if (this.phase >= 1) {
             this.phase -= (int)this.phase;
         }
-        super.update(timing);
+        super.prepare(timing);
     }
 
     @Override
-    public void draw(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
+    public void drawAt(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
         if (this.clip != null) {
             // The quad gets the frame and an offset of amplitude times cos(phase), within plus or
             // minus 16 at the default amplitude.
-            this.clip.applyFlips(this.frame, this.amplitude*MathUtil.cosf(this.phase), flipX, flipY);
+            this.clip.applyFlips(this.frame, this.amplitude*MathUtil.cosTurns(this.phase), flipX, flipY);
             this.clip.setTransform(position, rotation, scaleX, scaleY);
         }
     }
 
     @Override
-    public void attach(GameScene scene) {
+    public void updateBounds(GameScene scene) {
         // The quad is built from the handle before super.attach retains that handle.
         this.clip = SpriteQuad.create(this.handle);
         // A random starting phase keeps effects attached at the same moment from moving in step.
         this.phase = LaggedFibonacciRandom.randomFloat();
-        super.attach(scene);
+        super.updateBounds(scene);
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setMirrored(boolean active) {
         // The quad is cleared first, so draw does nothing until the next attach.
         this.clip = null;
-        super.setActive(active);
+        super.setMirrored(active);
     }
 
 
@@ -91,7 +91,7 @@ public class AnimatedEffect extends HandleEffect {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         writer.writeInt(-674390235);
         writer.writeInt(this.fieldCount());
         this.writeFields(writer);
@@ -102,9 +102,9 @@ public class AnimatedEffect extends HandleEffect {
         super.writeFields(writer);
         // Fields equal to their initAnimated defaults (16, 1, 0) are not written. phase and clip
         // are never saved.
-        if (this.amplitude != 16.0f) {        writer.writeShort((short) -3090);        writer.writeFloat(this.amplitude); }
-        if (this.speed != 1.0f) {             writer.writeShort((short) -25026);       writer.writeFloat(this.speed); }
-        if (this.frame != 0) {                writer.writeShort((short) 14136);        writer.writeInt(this.frame); }
+        if (this.amplitude != 16.0f) {        writer.writeTag((short) -3090);        writer.writeFloat(this.amplitude); }
+        if (this.speed != 1.0f) {             writer.writeTag((short) -25026);       writer.writeFloat(this.speed); }
+        if (this.frame != 0) {                writer.writeTag((short) 14136);        writer.writeInt(this.frame); }
     }
 
     @Override

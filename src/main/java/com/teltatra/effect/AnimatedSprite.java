@@ -64,7 +64,6 @@ public class AnimatedSprite extends GridItem {
     /**
      * dirty is set by updateBounds only when some layer is composite.
      */
-    @Override
     public void prepare(Timing timing) {
         if(dirty && layers != null) {
             for(int i = 0; i < layers.length; ++i) {
@@ -76,7 +75,7 @@ public class AnimatedSprite extends GridItem {
     public void draw(Camera camera, GameScene scene) {
         // && binds tighter than ||, so a change in progress triggers updateFrames even for a
         // sprite that is not complex.
-        if (isComplex() && scene.getTimeline().getKey() != lastKey || scene.getTimeline().getProgress() != progress) {
+        if (isComplex() && scene.getTimeline().getTransitions() != lastKey || scene.getTimeline().getTime() != progress) {
             updateFrames(scene);
         }
 
@@ -237,7 +236,7 @@ public class AnimatedSprite extends GridItem {
         }
 
         // Re-registers the sprite in spriteGrid with the new bounds.
-        refresh(scene.getManager().spriteGrid, true);
+        refresh(scene.getManager().endMarker, true);
     }
 
     @Override
@@ -349,10 +348,10 @@ public class AnimatedSprite extends GridItem {
      * the other one. Setting progress to -1 forces the lerp below to run.
      */
     public final void updateFrames(GameScene scene) {
-        if (lastKey != scene.getTimeline().getKey()) {
+        if (lastKey != scene.getTimeline().getTransitions()) {
             if (multiFrame) {
-                frameA = findFrame(scene.getTimeline().getFromFrame());
-                frameB = findFrame(scene.getTimeline().getToFrame());
+                frameA = findFrame(scene.getTimeline().getPreviousIndex());
+                frameB = findFrame(scene.getTimeline().getCurrentIndex());
 
                 if (frameB == null) {
                     frameB = frameA;
@@ -364,23 +363,23 @@ public class AnimatedSprite extends GridItem {
             }
 
             if (hasLayers) {
-                startIndex = findLayerIndex(scene.getTimeline().getFromFrame());
-                endIndex = findLayerIndex(scene.getTimeline().getToFrame());
+                startIndex = findLayerIndex(scene.getTimeline().getPreviousIndex());
+                endIndex = findLayerIndex(scene.getTimeline().getCurrentIndex());
             }
             else {
                 endIndex = findLayerIndex(-1);
             }
 
-            lastKey = scene.getTimeline().getKey();
+            lastKey = scene.getTimeline().getTransitions();
             progress = -1.0f;
         }
 
-        if (progress != scene.getTimeline().getProgress()) {
+        if (progress != scene.getTimeline().getTime()) {
             if (multiFrame) {
                 // baseFrame moves from frameA toward blendFrame by the timeline blend.
-                baseFrame.lerp(frameA, blendFrame, scene.getTimeline().getBlend());
+                baseFrame.lerp(frameA, blendFrame, scene.getTimeline().getWeight());
             }
-            progress = scene.getTimeline().getProgress();
+            progress = scene.getTimeline().getTime();
         }
     }
 

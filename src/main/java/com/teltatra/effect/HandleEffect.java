@@ -21,15 +21,15 @@ public class HandleEffect extends EffectBase {
 
     // Properties --------------------------------------------------------------------------------
     @Override
-    public Box getBounds() {
+    public Box getHitBounds() {
         Box box = null;
         if (this.handle != 0) {
             // The width and height are divided by 0.5, which doubles them. The box side is then
             // the diagonal of the doubled size.
             float sizeX = SpriteRenderer.getWidth(this.handle) / 0.5f;
             float sizeY = SpriteRenderer.getHeight(this.handle) / 0.5f;
-            float radius = MathUtil.sqrt(sizeX*sizeX + sizeY*sizeY);
-            box = Box.fromBounds(-radius*0.5f, -radius*0.5f, radius, radius);
+            float radius = MathUtil.sqrtFloat(sizeX*sizeX + sizeY*sizeY);
+            box = Box.fromBounds(-radius*0.5f, -radius*0.5f, radius*0.5f, radius*0.5f);
         }
         return box;
     }
@@ -41,7 +41,7 @@ public class HandleEffect extends EffectBase {
 
     // Methods ------------------------------------------------------------------------------------
     public final HandleEffect initHandle() {
-        initEffect();
+        reset();
         // The default handle is -1, not 0. A fresh effect is therefore treated as having a handle,
         // while writeFields skips only -1.
         this.handle = -1;
@@ -49,7 +49,7 @@ public class HandleEffect extends EffectBase {
     }
 
     @Override
-    public void draw(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
+    public void drawAt(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
         if (this.handle != 0) {
             // scaleY comes before scaleX here, and scaleX is passed twice. A vertical flip is
             // drawn as a half-turn, as in SpriteEffect.
@@ -58,7 +58,7 @@ public class HandleEffect extends EffectBase {
     }
 
     @Override
-    public void attach(GameScene scene) {
+    public void updateBounds(GameScene scene) {
         if (this.handle != 0) {
             // attach retains the handle and setActive(true) releases it. Both skip a handle of 0.
             SpriteRenderer.retainById(this.handle);
@@ -67,7 +67,7 @@ public class HandleEffect extends EffectBase {
 
 
     @Override
-    public void setActive(boolean active) {
+    public void setMirrored(boolean active) {
         if (active) {
             if (this.handle != 0) {
                 SpriteRenderer.releaseById(this.handle);
@@ -86,7 +86,7 @@ public class HandleEffect extends EffectBase {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         writer.writeInt(241396725);
         writer.writeInt(this.fieldCount());
         this.writeFields(writer);
@@ -97,7 +97,7 @@ public class HandleEffect extends EffectBase {
         super.writeFields(writer);
         // The field is written only when the handle differs from the -1 default, and fieldCount
         // uses the same condition.
-        if (this.handle != -1) {           writer.writeShort((short) -455);         writer.writeInt(this.handle); }
+        if (this.handle != -1) {           writer.writeTag((short) -455);         writer.writeInt(this.handle); }
     }
 
     @Override

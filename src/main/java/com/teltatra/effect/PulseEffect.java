@@ -19,7 +19,7 @@ public class PulseEffect extends HandleEffect {
 
     // Properties --------------------------------------------------------------------------------
     @Override
-    public boolean keepAlive() {
+    public boolean isComposite() {
         return true;
     }
 
@@ -41,23 +41,23 @@ public class PulseEffect extends HandleEffect {
     }
 
     @Override
-    public void update(Timing timing) {
+    public void prepare(Timing timing) {
         // The phase grows by speed times elapsed time and is brought back into [0, 1) by dropping
         // its integer part. For example, 2.3 becomes 0.3 after the step below.
         this.phase += timing.getEffectiveElapsed()*this.speed;
         if (this.phase >= 1) {
             this.phase -= (int)this.phase;
         }
-        super.update(timing);
+        super.prepare(timing);
     }
 
     @Override
-    public void draw(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
+    public void drawAt(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
         if (this.handle != 0) {
             // When pulsing, the rotation offset is cos(phase) times amplitude times a quarter.
             // With the default amplitude of 0.2 that is at most 0.05. When not pulsing, the raw
             // phase in [0, 1) is added.
-            float adjust = this.pulsing ? (MathUtil.cosf(this.phase)*this.amplitude*0.25f) : this.phase;
+            float adjust = this.pulsing ? (MathUtil.cosTurns(this.phase)*this.amplitude*0.25f) : this.phase;
             SpriteRenderer.draw(this.handle, position.x, position.y, flipX != flipY, flipY ? (rotation + adjust + 0.5f) : (rotation + adjust), scaleY, scaleX, scaleX);
         }
     }
@@ -69,7 +69,7 @@ public class PulseEffect extends HandleEffect {
         switch (fieldId) {
             // These ids must match writeFields. The -3090 and -25026 ids are the same ones
             // AnimatedEffect uses for its fields of the same name.
-            case 18027: this.pulsing = reader.readBoolean(); break;
+            case 18027: this.pulsing = reader.readBool(); break;
             case -3090: this.amplitude = reader.readFloat(); break;
             case -25026: this.speed = reader.readFloat(); break;
             default: super.readField(reader,fieldId); break;
@@ -77,7 +77,7 @@ public class PulseEffect extends HandleEffect {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         writer.writeInt(2143008859);
         writer.writeInt(this.fieldCount());
         this.writeFields(writer);
@@ -88,9 +88,9 @@ public class PulseEffect extends HandleEffect {
         super.writeFields(writer);
         // Fields equal to their initPulse defaults (false, 0.2, 0.2) are skipped. phase is never
         // written and is rebuilt at run time.
-        if (this.pulsing != false) {          writer.writeShort((short) 18027);        writer.writeBoolean(this.pulsing); }
-        if (this.amplitude != 0.2f) {         writer.writeShort((short) -3090);        writer.writeFloat(this.amplitude); }
-        if (this.speed != 0.2f) {             writer.writeShort((short) -25026);       writer.writeFloat(this.speed); }
+        if (this.pulsing != false) {          writer.writeTag((short) 18027);        writer.writeBool(this.pulsing); }
+        if (this.amplitude != 0.2f) {         writer.writeTag((short) -3090);        writer.writeFloat(this.amplitude); }
+        if (this.speed != 0.2f) {             writer.writeTag((short) -25026);       writer.writeFloat(this.speed); }
     }
 
     @Override

@@ -23,19 +23,19 @@ public class SpriteEffect extends EffectBase {
 
     // Properties --------------------------------------------------------------------------------
     @Override
-    public boolean keepAlive() {
+    public boolean isComposite() {
         return true;
     }
 
     @Override
-    public Box getBounds() {
+    public Box getHitBounds() {
         // The box is centred on the origin with the sprite's diagonal as its side, so it holds the
         // sprite at any rotation. For example, 64 by 64 gives a diagonal of about 90.5 and a box
         // from -45.25 to 45.25.
         Box box = null;
         if (this.spriteId != 0) {
-            float d = MathUtil.sqrt(this.sizeX*this.sizeX + this.sizeY*this.sizeY);
-            box = Box.fromBounds(-d*0.5f, -d*0.5f, d, d);
+            float d = MathUtil.sqrtFloat(this.sizeX*this.sizeX + this.sizeY*this.sizeY);
+            box = Box.fromBounds(-d*0.5f, -d*0.5f, d*0.5f, d*0.5f);
         }
         return box;
     }
@@ -56,7 +56,7 @@ public class SpriteEffect extends EffectBase {
     public final SpriteEffect initSprite() {
         // The base state is set first so the sprite defaults below are applied on top of it. These
         // defaults must match the skip checks in writeFields and fieldCount.
-        initEffect();
+        reset();
         this.spriteId = 0;
         this.scale = 1;
         this.sizeX = 64;
@@ -66,7 +66,7 @@ public class SpriteEffect extends EffectBase {
     }
 
     @Override
-    public void update(Timing timing) {
+    public void prepare(Timing timing) {
         // The sprite is only advanced after it has been drawn, so effects that
         // weren't visible skip the work
         if (this.dirty && this.sprite != null) {
@@ -78,7 +78,7 @@ public class SpriteEffect extends EffectBase {
     }
 
     @Override
-    public void draw(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
+    public void drawAt(Vec2 position, float rotation, float scaleX, float scaleY, boolean flipX, boolean flipY) {
         if (this.sprite != null) {
             // A vertical flip is drawn as a half-turn added to the rotation. The mirror flag is
             // set only when exactly one axis is flipped, because flipping both axes is the same as
@@ -90,12 +90,12 @@ public class SpriteEffect extends EffectBase {
     }
 
     @Override
-    public void attach(GameScene scene) {
+    public void updateBounds(GameScene scene) {
         if (this.spriteId != 0) {
             // attach loads the asset and detach releases it under the same spriteId. Changing
             // spriteId while the effect is attached would release a different asset from the one
             // that was loaded.
-            this.sprite = AnimationPlayer.forData(scene.getListener().loadAsset(this.spriteId));
+            this.sprite = AnimationPlayer.forData(scene.getListener().findLoadedData(this.spriteId));
             this.sprite.setAnimation(this.layer);
             // Advancing by zero puts the newly chosen animation on its first pose before the first
             // draw.
@@ -104,16 +104,16 @@ public class SpriteEffect extends EffectBase {
     }
 
     @Override
-    public void detach(GameScene scene) {
+    public void applyFilter(GameScene scene) {
         if (this.spriteId != 0) {
-            scene.getListener().releaseAsset(this.spriteId);
+            scene.getListener().releaseData(scene.getListener().findLoadedData(this.spriteId));
         }
         // The asset is released before the base class detaches.
-        super.detach(scene);
+        super.applyFilter(scene);
     }
 
     @Override
-    public void setActive(boolean active) {
+    public void setMirrored(boolean active) {
         if (active) {
             if (this.spriteId != 0) {
 
@@ -138,7 +138,7 @@ public class SpriteEffect extends EffectBase {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         // Type tag, then the field count, then the fields. The count must equal the number of
         // fields writeFields actually writes.
         writer.writeInt(-998139326);
@@ -151,11 +151,11 @@ public class SpriteEffect extends EffectBase {
         super.writeFields(writer);
         // A field is written only when it differs from its initSprite default, so readers must
         // start from initSprite values.
-        if (this.spriteId != 0) {         writer.writeShort((short) -894);       writer.writeInt(this.spriteId); }
-        if (this.scale != 1) {            writer.writeShort((short) 7957);       writer.writeFloat(this.scale); }
-        if (this.sizeX != 64) {           writer.writeShort((short) 10224);      writer.writeFloat(this.sizeX); }
-        if (this.sizeY != 64) {           writer.writeShort((short) 4824);       writer.writeFloat(this.sizeY); }
-        if (this.layer != 0) {            writer.writeShort((short) -6054);      writer.writeInt(this.layer); }
+        if (this.spriteId != 0) {         writer.writeTag((short) -894);       writer.writeInt(this.spriteId); }
+        if (this.scale != 1) {            writer.writeTag((short) 7957);       writer.writeFloat(this.scale); }
+        if (this.sizeX != 64) {           writer.writeTag((short) 10224);      writer.writeFloat(this.sizeX); }
+        if (this.sizeY != 64) {           writer.writeTag((short) 4824);       writer.writeFloat(this.sizeY); }
+        if (this.layer != 0) {            writer.writeTag((short) -6054);      writer.writeInt(this.layer); }
     }
 
     @Override

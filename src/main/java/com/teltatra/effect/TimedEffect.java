@@ -23,7 +23,7 @@ public class TimedEffect extends Transform {
 
     // Methods -----------------------------------------------------------------------------------
     public final TimedEffect initTimed() {
-        initTransform();
+        reset();
         // The index defaults to -1, and writeFields and fieldCount skip exactly this value.
         this.index = -1;
         this.looping = false;
@@ -38,15 +38,15 @@ public class TimedEffect extends Transform {
         // The read order does not matter because fields are matched by id. The ids must still
         // match those in writeFields.
         switch (fieldId) {
-            case -7220: this.looping = reader.readBoolean(); break;
-            case 9376: this.reversed = reader.readBoolean(); break;
+            case -7220: this.looping = reader.readBool(); break;
+            case 9376: this.reversed = reader.readBool(); break;
             case 13599: this.index = reader.readInt(); break;
             default: super.readField(reader,fieldId); break;
         }
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         // Type tag, then the field count, then the fields. fieldCount must use the same conditions
         // as writeFields so the count stays correct.
         writer.writeInt(295469680);
@@ -59,9 +59,9 @@ public class TimedEffect extends Transform {
         super.writeFields(writer);
         // Fields are written only when they differ from their initTimed defaults, so a reader has
         // to start from initTimed.
-        if (this.index != -1) {            writer.writeShort((short) 13599);          writer.writeInt(this.index); }
-        if (this.looping != false) {          writer.writeShort((short) -7220);        writer.writeBoolean(this.looping); }
-        if (this.reversed != false) {         writer.writeShort((short) 9376);         writer.writeBoolean(this.reversed); }
+        if (this.index != -1) {            writer.writeTag((short) 13599);          writer.writeInt(this.index); }
+        if (this.looping != false) {          writer.writeTag((short) -7220);        writer.writeBool(this.looping); }
+        if (this.reversed != false) {         writer.writeTag((short) 9376);         writer.writeBool(this.reversed); }
     }
 
     @Override

@@ -60,8 +60,8 @@ public class Arc extends Segment {
             Vec2 rVec = Vec2.of(direction.y, -direction.x).normalize().scale(radius);
             Vec2 rOrigin = Vec2.of(startX, startY).subtractInPlace(rVec);
 
-            float a = MathUtil.atan2(rVec.y, rVec.x);
-            Vec2 aVec = Vec2.of(MathUtil.cos(a - radFract), MathUtil.sin(a - radFract));
+            float a = MathUtil.atan2Turns(rVec.y, rVec.x);
+            Vec2 aVec = Vec2.of(MathUtil.cosTurns(a - radFract), MathUtil.sinTurns(a - radFract));
             result.copyFrom(rOrigin).addScaled(aVec, radius);
         } else if (parm >= startFraction && parm <= (1 - endFraction)) {
             parm = (parm - startFraction) / (1 - startFraction - endFraction);
@@ -72,8 +72,8 @@ public class Arc extends Segment {
             Vec2 rVec = Vec2.of(direction.y, -direction.x).normalize().scale(radius);
             Vec2 rOrigin = Vec2.minus(getEndPoint(), rVec);
 
-            float a = MathUtil.atan2(rVec.y, rVec.x);
-            Vec2 aVec = Vec2.of(MathUtil.cos(a + radFract), MathUtil.sin(radFract + a));
+            float a = MathUtil.atan2Turns(rVec.y, rVec.x);
+            Vec2 aVec = Vec2.of(MathUtil.cosTurns(a + radFract), MathUtil.sinTurns(radFract + a));
             result.copyFrom(rOrigin).addScaled(aVec, radius);
         }
         return result;
@@ -83,12 +83,12 @@ public class Arc extends Segment {
     public float angleAt(float parm) {
         if (parm < startFraction) {
             float f = 1 - parm / startFraction;
-            return MathUtil.atan2(direction.y, direction.x) - (f * startArc / (radius * 3.1415927f * 2));
+            return MathUtil.atan2Turns(direction.y, direction.x) - (f * startArc / (radius * 3.1415927f * 2));
         } else if (parm >= startFraction && parm <= (1 - endFraction)) {
-            return MathUtil.atan2(direction.y, direction.x);
+            return MathUtil.atan2Turns(direction.y, direction.x);
         } else {
             parm = (parm - (1 - endFraction)) / endFraction;
-            return MathUtil.atan2(direction.y, direction.x) + (parm * endArc / (radius * 3.1415927f * 2));
+            return MathUtil.atan2Turns(direction.y, direction.x) + (parm * endArc / (radius * 3.1415927f * 2));
         }
     }
 
@@ -98,18 +98,18 @@ public class Arc extends Segment {
 
         if (parm < startFraction) {
             float f = 1 - parm / startFraction;
-            float a = MathUtil.atan2(direction.y, direction.x);
+            float a = MathUtil.atan2Turns(direction.y, direction.x);
             float d = f * startArc / (radius * 3.1415927f * 2);
             // Reuses the shared scratch vector, so the returned tangent is overwritten by the next
             // call on this arc.
-            vec = scratch.set(MathUtil.cos(a - d) * getLength(), MathUtil.sin(a - d) * getLength());
+            vec = scratch.set(MathUtil.cosTurns(a - d) * getLength(), MathUtil.sinTurns(a - d) * getLength());
         } else if (parm >= startFraction && parm <= (1 - endFraction)) {
             vec = scratch.copyFrom(direction).normalize().scale(getLength());
         } else {
             parm = (parm - (1 - endFraction)) / endFraction;
-            float a = MathUtil.atan2(direction.y, direction.x);
+            float a = MathUtil.atan2Turns(direction.y, direction.x);
             float d = parm * endArc / (radius * 3.1415927f * 2);
-            vec = scratch.set(MathUtil.cos(a + d) * getLength(), MathUtil.sin(d + a) * getLength());
+            vec = scratch.set(MathUtil.cosTurns(a + d) * getLength(), MathUtil.sinTurns(d + a) * getLength());
         }
         return vec;
     }

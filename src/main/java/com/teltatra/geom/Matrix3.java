@@ -1,6 +1,6 @@
 package com.teltatra.geom;
 
-import com.teltatra.engine.core.scene.debug.DebugText;
+import com.teltatra.animation.DebugText;
 import com.teltatra.rfnative.rflib.MathUtil;
 
 public class Matrix3 {
@@ -64,7 +64,7 @@ public class Matrix3 {
      * matrices still invert, with large values.
      */
     public static Matrix3 invert(Matrix3 in, Matrix3 out) {
-        DebugText.trace();
+        DebugText.countMatrixInvert();
 
         float det = in.determinant();
 
@@ -117,11 +117,11 @@ public class Matrix3 {
     public final float getRotation() {
         // Assumes uniform scale without shear; with other matrices this rotation is only
         // approximate.
-        return MathUtil.atan2(values[1], values[0]);
+        return MathUtil.atan2Turns(values[1], values[0]);
     }
 
     public final float getScale() {
-        return MathUtil.sqrt(values[0] * values[0] + values[1] * values[1]);
+        return MathUtil.sqrtFloat(values[0] * values[0] + values[1] * values[1]);
     }
 
     public final Matrix3 rotated(float r) {
@@ -138,8 +138,8 @@ public class Matrix3 {
     }
 
     public final Matrix3 setRotation(float r) {
-        float sr = MathUtil.sin(r);
-        float cr = MathUtil.cos(r);
+        float sr = MathUtil.sinTurns(r);
+        float cr = MathUtil.cosTurns(r);
 
         values[0] = cr;
         values[1] = sr;
@@ -182,8 +182,8 @@ public class Matrix3 {
      * (3, 4) maps (1, 0) to (5, 4).
      */
     public final Matrix3 setTrs(float scale, float rot, Vec2 pos) {
-        float s = MathUtil.sin(rot);
-        float c = MathUtil.cos(rot);
+        float s = MathUtil.sinTurns(rot);
+        float c = MathUtil.cosTurns(rot);
 
         values[0] = scale * c;
         values[1] = scale * s;

@@ -82,7 +82,7 @@ public class Segment {
     }
 
     public float angleAt(float parm) {
-        return MathUtil.atan2(direction.y, direction.x);
+        return MathUtil.atan2Turns(direction.y, direction.x);
     }
 
     public Vec2 tangentAt(float parm) {
@@ -195,8 +195,8 @@ public class Segment {
     }
 
     public final void setPolar(Vec2 center, float angle, float length) {
-        float dx = MathUtil.cos(angle) * length * 0.5f;
-        float dy = MathUtil.sin(angle) * length * 0.5f;
+        float dx = MathUtil.cosTurns(angle) * length * 0.5f;
+        float dy = MathUtil.sinTurns(angle) * length * 0.5f;
         startX = center.x - dx;
         endX = dx + center.x;
         startY = center.y - dy;
@@ -227,7 +227,7 @@ public class Segment {
         //norm(dir1) * norm(dir2)
         float sqrd = uDir.dot(vDir) / (uLen * vLen);
 
-        if (MathUtil.abs(sqrd) != 1f) {
+        if (MathUtil.absFloat(sqrd) != 1f) {
             float de = vy * ux - vx * uy; // de == 0 then lines are parallel
 
             if (de != 0) {

@@ -68,7 +68,7 @@ public class Vec2 extends Message {
    * components.
    */
   public final Vec2 clear() {
-    reset();
+    initBase();
     x = 0f;
     y = 0f;
     return this;
@@ -86,11 +86,11 @@ public class Vec2 extends Message {
 
   public static float distance(final Vec2 a, final Vec2 b) {
     // Prefer distanceSquared for comparisons; it skips the square root.
-    return MathUtil.sqrt(distanceSquared(a, b));
+    return MathUtil.sqrtFloat(distanceSquared(a, b));
   }
 
   public final float length() {
-    return MathUtil.sqrt(lengthSquared());
+    return MathUtil.sqrtFloat(lengthSquared());
   }
 
   public final float lengthSquared() {
@@ -105,7 +105,7 @@ public class Vec2 extends Message {
 
   public final Vec2 setFrom(final Vec2 other) {
     // A null argument still resets the message state but keeps the current x and y.
-    super.reset();
+    super.initBase();
     if (other != null) {
       x = other.x;
       y = other.y;
@@ -118,7 +118,7 @@ public class Vec2 extends Message {
   }
 
   public final Vec2 setXY(final float x, final float y) {
-    super.reset();
+    super.initBase();
     this.x = x;
     this.y = y;
     return this;
@@ -247,12 +247,12 @@ public class Vec2 extends Message {
     super.writeFields(w);
     // only non-zero components are written, each under its field id
     if (x != 0.0F) {
-      w.writeShort((short) -32263);
+      w.writeTag((short) -32263);
       w.writeFloat(x);
     }
 
     if (y != 0.0F) {
-      w.writeShort((short) -14744);
+      w.writeTag((short) -14744);
       w.writeFloat(y);
     }
   }

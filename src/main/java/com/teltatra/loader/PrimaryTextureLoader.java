@@ -19,7 +19,7 @@ public class PrimaryTextureLoader extends BoundErrorTask {
     @Override
     public boolean isOk() {
         // The cast throws ClassCastException if the bound message is not a ZoneListMessage.
-        Textures.primaryTexture = Textures.fromMessage((ZoneListMessage) message);
+        UniformSetBuilder.primaryBatch = UniformSetBuilder.create((ZoneListMessage) data);
         return true;
     }
 

@@ -19,7 +19,7 @@ public class SecondaryTextureLoader extends BoundErrorTask {
     @Override
     public boolean isOk() {
         // The cast throws ClassCastException if the bound message is not a ZoneListMessage.
-        Textures.secondaryTexture = Textures.fromMessage((ZoneListMessage) message);
+        UniformSetBuilder.secondaryBatch = UniformSetBuilder.create((ZoneListMessage) data);
         return true;
     }
 

@@ -19,7 +19,7 @@ public class TertiaryTextureLoader extends BoundErrorTask {
     @Override
     public boolean isOk() {
         // The cast throws ClassCastException if the bound message is not a ZoneListMessage.
-        Textures.tertiaryTexture = Textures.fromMessage((ZoneListMessage) message);
+        UniformSetBuilder.tertiaryBatch = UniformSetBuilder.create((ZoneListMessage) data);
         return true;
     }
 

@@ -15,13 +15,13 @@ public class UniformBuildTask extends BoundErrorTask
 	}
 
 	/**
-	 * payload must be a ZoneListMessage; the builder goes into secondaryBatch, and this always
+	 * payload must be a ZoneListMessage; the builder goes into quaternaryBatch, and this always
 	 * reports success.
 	 */
 	@Override
 	public boolean isOk()
 	{
-		UniformSetBuilder.secondaryBatch = UniformSetBuilder.create((ZoneListMessage)this.payload);
+		UniformSetBuilder.quaternaryBatch = UniformSetBuilder.create((ZoneListMessage)this.data);
 		return true;
 	}
 

@@ -176,7 +176,7 @@ public class UniformSetBuilder implements ResultCallback, Marker
 					break;
 				// If fatal returns, result stays null and rebuild skips the entry.
 				default:
-					ErrorReporter.fatal(Strings.concat("Tried to create a uniform container class for an unsupported type. Type: ", NumberFormat.format(chunk.index)));
+					ErrorReporter.fatal(Strings.concatNullSafe("Tried to create a uniform container class for an unsupported type. Type: ", NumberFormat.format(chunk.index)));
 			}
 
 		}
@@ -216,7 +216,7 @@ public class UniformSetBuilder implements ResultCallback, Marker
 					result = Mat3Uniform.create(chunk, args);
 					break;
 				default:
-					ErrorReporter.fatal(Strings.concat("Tried to create a uniform container class for an unsupported type. Type: ", NumberFormat.format(chunk.index)));
+					ErrorReporter.fatal(Strings.concatNullSafe("Tried to create a uniform container class for an unsupported type. Type: ", NumberFormat.format(chunk.index)));
 			}
 
 		}

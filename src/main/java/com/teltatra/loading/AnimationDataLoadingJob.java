@@ -4,10 +4,10 @@ import com.teltatra.anim.AnimationData;
 import com.teltatra.game.core.engine.jobs.LoadingContext;
 import com.teltatra.game.core.engine.jobs.LoadingJob;
 import com.teltatra.pool.ErrorReporter;
-import com.teltatra.game.pool.ResourceSlotList;
-import com.teltatra.game.pool.SpriteRenderer;
-import com.teltatra.rfnative.rflib.text.Numbers;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.pool.ResourceSlotList;
+import com.teltatra.pool.SpriteRenderer;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Loads a set of animation resources in parallel and succeeds once every slot has moved from
@@ -43,7 +43,7 @@ public class AnimationDataLoadingJob extends LoadingJob
       while (i >= 0) {
         if (pendingEntries.get(i).isFinished()) {
           if (pendingEntries.get(i).isSucceeded()) {
-            ErrorReporter.log(Strings.concat("- completed ", Numbers.format(pendingEntries.get(i).getId())), null);
+            ErrorReporter.logVerbose(Strings.concatNullSafe("- completed ", NumberFormat.format(pendingEntries.get(i).getId())), null);
             loadedEntries.add(pendingEntries.get(i));
             pendingEntries.removeAt(i);
           }

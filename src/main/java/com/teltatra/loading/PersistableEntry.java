@@ -1,7 +1,7 @@
 package com.teltatra.loading;
 
 import com.teltatra.pool.Message;
-import com.teltatra.game.pool.TaskFactory;
+import com.teltatra.pool.ResourceRegistry;
 import com.teltatra.tasks.ValueIndexedTask;
 
 /**
@@ -50,7 +50,7 @@ public class PersistableEntry
     public final void load()
     {
         // Calling load() again replaces the task with a new one for the same id.
-        resource= TaskFactory.taskFor(id);
+        resource= ResourceRegistry.makeEntity(id);
         resource.start();
     }
 }

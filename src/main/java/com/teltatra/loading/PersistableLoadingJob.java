@@ -4,9 +4,9 @@ import com.teltatra.game.core.engine.jobs.LoadingContext;
 import com.teltatra.game.core.engine.jobs.LoadingJob;
 import com.teltatra.pool.ErrorReporter;
 import com.teltatra.pool.Message;
-import com.teltatra.game.pool.PersistableEntryList;
-import com.teltatra.rfnative.rflib.text.Numbers;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.pool.PersistableEntryList;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Loads named entries strictly one after another; each entry starts only when the previous one
@@ -57,7 +57,7 @@ public class PersistableLoadingJob extends LoadingJob
                 if (entries.get(currentIndex).isFinished()) {
                     // check if the entry was loaded successfully
                     if (!entries.get(currentIndex).isSucceeded()) {
-                        ErrorReporter.logError(Strings.concat(Strings.concat(Strings.concat(Strings.concat("Error loading: ", entries.get(currentIndex).getName()), " ("), Numbers.format(currentIndex)), ")"), null);
+                        ErrorReporter.logWarning(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe("Error loading: ", entries.get(currentIndex).getName()), " ("), NumberFormat.format(currentIndex)), ")"), null);
                         // running stays true here, so the next update sees finished entries again
                         // and reports failure once more.
                         finished = true;
@@ -68,7 +68,7 @@ public class PersistableLoadingJob extends LoadingJob
                         // far, e.g. 1 after the first.
                         currentIndex++;
                         // log the progress
-                        ErrorReporter.log(Strings.concat("- loaded persistable ", Numbers.format(currentIndex)), null);
+                        ErrorReporter.logVerbose(Strings.concatNullSafe("- loaded persistable ", NumberFormat.format(currentIndex)), null);
                         if (currentIndex < entries.getSize()) {
                             entries.get(currentIndex).load();
                         }

@@ -1,7 +1,7 @@
 package com.teltatra.loading;
 
 import com.teltatra.pool.Message;
-import com.teltatra.game.pool.TaskFactory;
+import com.teltatra.pool.ResourceRegistry;
 import com.teltatra.tasks.ValueIndexedTask;
 
 /**
@@ -46,7 +46,7 @@ public class ResourceSlot
 
   public final void load()
   {
-    resource = TaskFactory.taskFor(id);
+    resource = ResourceRegistry.makeEntity(id);
     resource.start();
   }
 

@@ -2,7 +2,7 @@ package com.teltatra.particle;
 
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.game.entity.gfx.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.game.entity.query.GridItem;
 import com.teltatra.game.entity.query.SpatialGrid;
 import com.teltatra.game.skill.effects.EffectResolver;
@@ -11,7 +11,7 @@ import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Counters;
 import com.teltatra.pool.IntArrayPool;
 import com.teltatra.pool.LaggedFibonacciRandom;
-import com.teltatra.pool.PooledListD;
+import com.teltatra.pool.ParticleAffectorList;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
 
@@ -63,7 +63,7 @@ public class ParticleEmitter {
 	
 // Affectors
 	public Box affectorArea;
-	public PooledListD affectors;
+	public ParticleAffectorList affectors;
 	
 // Cache for the entities affected by the affector
 	public IntArrayPool affectedParticles;
@@ -133,7 +133,7 @@ public class ParticleEmitter {
 	 */
 	public final void addAffector(ParticleAffector affector) {
 		if (this.affectors == null) {
-			this.affectors = PooledListD.obtain();
+			this.affectors = ParticleAffectorList.obtain();
 		}
 		this.affectors.add(affector);
 		if (affector.isTimed()) {
@@ -313,7 +313,7 @@ public class ParticleEmitter {
 						for (int i=firstActive; i<=lastActive; ++i) {
 							if (particles[i].alive) {
 								affectorArea.setAroundPoint(particles[i].position, affectorDuration);
-								renderer.resolve(
+								renderer.collectFrom(
 									particles[i].position, 
 									particles[i].prevPosition, 
 									rad, 
@@ -464,7 +464,7 @@ public class ParticleEmitter {
 						float rs = 5f * camScale * particles[i].size;
 						QuadRenderer.setColor(0x808080);
 						QuadRenderer.setAlpha(1f);
-						Impulses.drawRect(drawPos, rs, rs, particles[i].rotation);
+						Impulses.drawRotatedRect(drawPos, rs, rs, particles[i].rotation);
 					}
 				}
 			}
@@ -480,12 +480,12 @@ public class ParticleEmitter {
 			if (!player.isBlending()) {
 				// When not blending, only the current state's layer gets full weight; when
 				// blending, the current and next layers share the weight.
-				frameWeights[i] = (player.currentIndex() == i) ? 1 : 0;
+				frameWeights[i] = (player.getCurrentIndex() == i) ? 1 : 0;
 			} else {
-				if (player.currentIndex() == i) {
-					frameWeights[i] = player.blendWeight();
-				} else if (player.nextIndex() == i) {
-					frameWeights[i] = 1f - player.blendWeight();
+				if (player.getCurrentIndex() == i) {
+					frameWeights[i] = player.getWeight();
+				} else if (player.getPreviousIndex() == i) {
+					frameWeights[i] = 1f - player.getWeight();
 				} else {
 					frameWeights[i] = 0;
 				}

@@ -1,8 +1,8 @@
 package com.teltatra.pool;
 
-import com.teltatra.pool.loader.LoaderAction;
+import com.teltatra.loader.ParamBase;
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.util.ArrayUtil;
+import com.teltatra.rfnative.rflib.util.ArrayFill;
 import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
@@ -12,9 +12,9 @@ import com.teltatra.rfnative.rflib.util.Strings;
 public class ActionMap 
 {
 
-	public final MapEntries entries()
+	public final Cursor entries()
 	{
-		return MapEntries.of(this);
+		return Cursor.create(this);
 	}
 
 	public final void clear()
@@ -24,10 +24,10 @@ public class ActionMap
 		{
 			for (int i = 0; i < this.buckets.length; i++)
 				this.buckets[i] = -1;
-			ArrayUtil.clear(this.hashes, 0, this.count);
-			ArrayUtil.clear(this.nextIndex, 0, this.count);
-			ArrayUtil.clear(this.keys, 0, this.count);
-			ArrayUtil.clear(this.values, 0, this.count);
+			ArrayFill.clearRange(this.hashes, 0, this.count);
+			ArrayFill.clearRange(this.nextIndex, 0, this.count);
+			ArrayFill.clearRange(this.keys, 0, this.count);
+			ArrayFill.clearRange(this.values, 0, this.count);
 			this.freeHead = -1;
 			this.count = 0;
 			this.freeCount = 0;
@@ -45,11 +45,11 @@ public class ActionMap
 		int[] hashArray = new int[capacity];
 		int[] nextArray = new int[capacity];
 		String[] keysArray = new String[capacity];
-		LoaderAction[] valueArray = new LoaderAction[capacity];
-		FloatFormat.copy(this.hashes, 0, hashArray, 0, this.count);
-		FloatFormat.copy(this.nextIndex, 0, nextArray, 0, this.count);
-		FloatFormat.copy(this.keys, 0, keysArray, 0, this.count);
-		FloatFormat.copy(this.values, 0, valueArray, 0, this.count);
+		ParamBase[] valueArray = new ParamBase[capacity];
+		FloatFormat.copyArray(this.hashes, 0, hashArray, 0, this.count);
+		FloatFormat.copyArray(this.nextIndex, 0, nextArray, 0, this.count);
+		FloatFormat.copyArray(this.keys, 0, keysArray, 0, this.count);
+		FloatFormat.copyArray(this.values, 0, valueArray, 0, this.count);
 
 		// rebuild the bucket chains for the new table size
 		for (int j = 0; j < this.count; j++)
@@ -70,12 +70,12 @@ public class ActionMap
 
 	public final boolean keysEqual(String key1, String key2)
 	{
-		return Strings.areEqual(key1, key2);
+		return Strings.equalsNullSafe(key1, key2);
 	}
 
 	public final int hashKey(String key)
 	{
-		return Strings.hash(key);
+		return Strings.hashCodeNullSafe(key);
 	}
 
 	public final void allocate(int capacity)
@@ -87,16 +87,16 @@ public class ActionMap
 		this.hashes = new int[size];
 		this.nextIndex = new int[size];
 		this.keys = new String[size];
-		this.values = new LoaderAction[size];
+		this.values = new ParamBase[size];
 		this.freeHead = -1;
 	}
 
-	public final void put(String key, LoaderAction value)
+	public final void put(String key, ParamBase value)
 	{
 		this.put(key, value, true);
 	}
 
-	public final void put(String key, LoaderAction value, boolean error)
+	public final void put(String key, ParamBase value, boolean error)
 	{
 		if (this.buckets == null)
 			this.allocate(0);
@@ -155,7 +155,7 @@ public class ActionMap
 
 	public String[] keys;
 
-	public LoaderAction[] values;
+	public ParamBase[] values;
 
 	public int freeHead;
 

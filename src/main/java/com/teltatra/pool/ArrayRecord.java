@@ -21,10 +21,10 @@ public class ArrayRecord extends Message
 		switch (fieldTag)
 		{
 			case 17070:
-				this.weights = reader.readFloatArray();
+				this.weights = reader.readFloats();
 				break;
 			case -4755:
-				this.indices = reader.readIntArray();
+				this.indices = reader.readInts();
 				break;
 			default:
 				super.readField(reader, fieldTag);
@@ -49,13 +49,13 @@ public class ArrayRecord extends Message
 		// step.
 		if (this.weights != null)
 		{
-			writer.writeShort((short)17070);
-			writer.writeFloatArray(this.weights);
+			writer.writeTag((short)17070);
+			writer.writeFloats(this.weights);
 		}
 		if (this.indices != null)
 		{
-			writer.writeShort((short)-4755);
-			writer.writeIntArray(this.indices);
+			writer.writeTag((short)-4755);
+			writer.writeInts(this.indices);
 		}
 	}
 

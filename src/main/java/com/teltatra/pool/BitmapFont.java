@@ -59,13 +59,13 @@ public class BitmapFont extends Message
         textureId = m.readInt();
         break;
       case 17283:
-        charMap = m.readIntArray();
+        charMap = m.readInts();
         break;
       case 23791:
-        glyphIds = m.readIntArray();
+        glyphIds = m.readInts();
         break;
       case 23262:
-        advances = m.readFloatArray();
+        advances = m.readFloats();
         break;
       case -23062:
         charSpacing = m.readFloat();
@@ -96,8 +96,8 @@ public class BitmapFont extends Message
 
   @Override public void writeHeader(Writer text)
   {
-    text.writeRawInt(1339841343);
-    text.writeRawInt(fieldCount());
+    text.writeInt(1339841343);
+    text.writeInt(fieldCount());
     writeFields(text);
   }
 
@@ -109,57 +109,57 @@ public class BitmapFont extends Message
     super.writeFields(text);
     if (textureId != 0)
     {
-      text.writeFieldId((short) 29417);
+      text.writeTag((short) 29417);
       text.writeInt(textureId);
     }
     if (charMap!= null)
     {
-      text.writeFieldId((short) 17283);
-      text.writeIntArray(charMap);
+      text.writeTag((short) 17283);
+      text.writeInts(charMap);
     }
     if (glyphIds!= null)
     {
-      text.writeFieldId((short) 23791);
-      text.writeIntArray(glyphIds);
+      text.writeTag((short) 23791);
+      text.writeInts(glyphIds);
     }
     if (advances!= null)
     {
-      text.writeFieldId((short) 23262);
-      text.writeFloatArray(advances);
+      text.writeTag((short) 23262);
+      text.writeFloats(advances);
     }
     if (charSpacing != 0)
     {
-      text.writeFieldId((short) -23062);
+      text.writeTag((short) -23062);
       text.writeFloat(charSpacing);
     }
     if (baseline != 0)
     {
-      text.writeFieldId((short) -22300);
+      text.writeTag((short) -22300);
       text.writeFloat(baseline);
     }
     if (lineSpacing != 0)
     {
-      text.writeFieldId((short) 6920);
+      text.writeTag((short) 6920);
       text.writeFloat(lineSpacing);
     }
     if (spaceWidth != 0)
     {
-      text.writeFieldId((short) 22463);
+      text.writeTag((short) 22463);
       text.writeFloat(spaceWidth);
     }
     if (topMargin != 0)
     {
-      text.writeFieldId((short) -28966);
+      text.writeTag((short) -28966);
       text.writeFloat(topMargin);
     }
     if (bottomMargin != 0)
     {
-      text.writeFieldId((short) 1747);
+      text.writeTag((short) 1747);
       text.writeFloat(bottomMargin);
     }
     if (extraSpacing != 0)
     {
-      text.writeFieldId((short) -2239);
+      text.writeTag((short) -2239);
       text.writeFloat(extraSpacing);
     }
   }

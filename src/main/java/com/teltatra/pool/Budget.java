@@ -45,8 +45,8 @@ public class Budget
 		{
 			// The baseline is the tick count this tracker must reach for its pending steps to be
 			// done.
-			this.baselines[index] = PumpRegistry.tickCounts[index] + PumpRegistry.trackers[index].pendingSteps;
-			this.total += PumpRegistry.trackers[index].pendingSteps;
+			this.baselines[index] = PumpRegistry.tickCounts[index] + PumpRegistry.trackers[index].size;
+			this.total += PumpRegistry.trackers[index].size;
 		}
 		return this;
 	}

@@ -22,7 +22,7 @@ public class ContainerRecord extends Message
 		switch (fieldTag)
 		{
 			case -29200:
-				this.labels = reader.readStringArray();
+				this.labels = reader.readStrings();
 				break;
 			case 22196:
 				// a length of -1 marks a null array
@@ -32,9 +32,9 @@ public class ContainerRecord extends Message
 					this.entries = null;
 					break;
 				}
-				this.entries = new EntryRecord[entryCount];
+				this.entries = new Animation[entryCount];
 				for (int index = 0; index < entryCount; ++index)
-					this.entries[index] = (EntryRecord)reader.readMessage();
+					this.entries[index] = (Animation)reader.readObject();
 				break;
 			case -10308:
 				// As with entries, a count of -1 means the array is null.
@@ -46,7 +46,7 @@ public class ContainerRecord extends Message
 				}
 				this.items = new ArrayRecord[itemCount];
 				for (int index = 0; index < itemCount; ++index)
-					this.items[index] = (ArrayRecord)reader.readMessage();
+					this.items[index] = (ArrayRecord)reader.readObject();
 				break;
 			default:
 				super.readField(reader, fieldTag);
@@ -68,24 +68,24 @@ public class ContainerRecord extends Message
 		super.writeFields(writer);
 		if (this.items != null)
 		{
-			writer.writeShort((short)-10308);
+			writer.writeTag((short)-10308);
 			// Writes the element count and then each message, matching what readField expects for
 			// this tag.
 			writer.writeInt(this.items.length);
 			for (int index = 0; index < this.items.length; ++index)
-				writer.writeMessage(this.items[index]);
+				writer.writeObject(this.items[index]);
 		}
 		if (this.labels != null)
 		{
-			writer.writeShort((short)-29200);
-			writer.writeStringArray(this.labels);
+			writer.writeTag((short)-29200);
+			writer.writeStrings(this.labels);
 		}
 		if (this.entries != null)
 		{
-			writer.writeShort((short)22196);
+			writer.writeTag((short)22196);
 			writer.writeInt(this.entries.length);
 			for (int index = 0; index < this.entries.length; ++index)
-				writer.writeMessage(this.entries[index]);
+				writer.writeObject(this.entries[index]);
 		}
 	}
 
@@ -114,5 +114,5 @@ public class ContainerRecord extends Message
 
 	public String[] labels;
 
-	public EntryRecord[] entries;
+	public Animation[] entries;
 }

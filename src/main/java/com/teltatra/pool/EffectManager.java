@@ -37,7 +37,7 @@ public class EffectManager {
 		speed = 1.0f;
 		paused = false;
 		nextSlot = 0;
-		entries = EffectRecordMap.create();
+		entries = IntObjectMap2.create();
 		objects = IntObjectMap.create();
 		// This only allocates the array. initAudio must fill the slots before update, stopAll or
 		// start run.
@@ -193,7 +193,7 @@ public class EffectManager {
 	public static float speed;
 	public static boolean paused;
 	public static int nextSlot;
-	public static EffectRecordMap entries;
+	public static IntObjectMap2 entries;
 	public static IntObjectMap objects;
 	public static ItemQueue scheduler;
 	public static Effect[] slots;

@@ -33,12 +33,12 @@ public class FontPack extends Message
     switch (field)
     {
       case -13310:
-        ids = m.readIntList();
+        ids = m.readInts();
         break;
       case 30013:
       {
         // A count of -1 stands for a null array, distinct from an empty one with count 0.
-        int __fields = m.readRawInt();
+        int __fields = m.readInt();
         if (__fields == -1)
         {
           fonts = null;
@@ -49,14 +49,14 @@ public class FontPack extends Message
           for (int i = 0; i < __fields; i++)
           {
             // Each entry is cast to the expected type, so a different message type here throws.
-            fonts[i] = (BitmapFont) m.readMessage();
+            fonts[i] = (BitmapFont) m.readObject();
           }
         }
       }
       break;
       case -30799:
       {
-        int __fields = m.readRawInt();
+        int __fields = m.readInt();
         if (__fields == -1)
         {
           parts = null;
@@ -66,14 +66,14 @@ public class FontPack extends Message
           parts = new SpriteState[__fields];
           for (int i = 0; i < __fields; i++)
           {
-            parts[i] = (SpriteState) m.readMessage();
+            parts[i] = (SpriteState) m.readObject();
           }
         }
       }
       break;
       case 20226:
       {
-        int __fields = m.readRawInt();
+        int __fields = m.readInt();
         if (__fields == -1)
         {
           frames = null;
@@ -83,13 +83,13 @@ public class FontPack extends Message
           frames = new ValueSlot[__fields];
           for (int i = 0; i < __fields; i++)
           {
-            frames[i] = (ValueSlot) m.readMessage();
+            frames[i] = (ValueSlot) m.readObject();
           }
         }
       }
       break;
       case -2892:
-        textData = (TextData) m.readMessage();
+        textData = (TextData) m.readObject();
         break;
       default:
         super.readField(m, field);
@@ -99,8 +99,8 @@ public class FontPack extends Message
 
   @Override public void writeHeader(Writer text)
   {
-    text.writeRawInt(1671651229);
-    text.writeRawInt(fieldCount());
+    text.writeInt(1671651229);
+    text.writeInt(fieldCount());
     writeFields(text);
   }
 
@@ -109,8 +109,8 @@ public class FontPack extends Message
     super.writeFields(text);
     if (ids!= null)
     {
-      text.writeFieldId((short) -13310);
-      text.writeRawInt(ids.length);
+      text.writeTag((short) -13310);
+      text.writeInt(ids.length);
       for (int i = 0; i < ids.length; i++)
       {
         text.writeInt(ids[i]);
@@ -118,37 +118,37 @@ public class FontPack extends Message
     }
     if (fonts!= null)
     {
-      text.writeFieldId((short) 30013);
+      text.writeTag((short) 30013);
       // Non-null arrays are written with their length, so an empty array reads back as empty, not
       // null.
-      text.writeRawInt(fonts.length);
+      text.writeInt(fonts.length);
       for (int i = 0; i < fonts.length; i++)
       {
-        text.writeMessage(fonts[i]);
+        text.writeObject(fonts[i]);
       }
     }
     if (parts!= null)
     {
-      text.writeFieldId((short) -30799);
-      text.writeRawInt(parts.length);
+      text.writeTag((short) -30799);
+      text.writeInt(parts.length);
       for (int i = 0; i < parts.length; i++)
       {
-        text.writeMessage(parts[i]);
+        text.writeObject(parts[i]);
       }
     }
     if (frames!= null)
     {
-      text.writeFieldId((short) 20226);
-      text.writeRawInt(frames.length);
+      text.writeTag((short) 20226);
+      text.writeInt(frames.length);
       for (int i = 0; i < frames.length; i++)
       {
-        text.writeMessage(frames[i]);
+        text.writeObject(frames[i]);
       }
     }
     if (textData!= null)
     {
-      text.writeFieldId((short) -2892);
-      text.writeMessage(textData);
+      text.writeTag((short) -2892);
+      text.writeObject(textData);
     }
   }
 

@@ -1,8 +1,8 @@
 package com.teltatra.pool;
 
 import com.teltatra.rfnative.rflib.MathUtil;
-import com.teltatra.rfnative.rflib.text.NumberFormat;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 public class FontRenderer
 {
@@ -152,8 +152,8 @@ public class FontRenderer
       return;
     }
 
-    float cos = MathUtil.cos(rotation);
-    float sin = MathUtil.sin(rotation);
+    float cos = MathUtil.cosTurns(rotation);
+    float sin = MathUtil.sinTurns(rotation);
 
     // Calculate vertical alignment, 3 applies no offset
     if (vertAlign != 3)
@@ -174,8 +174,8 @@ public class FontRenderer
           vertAlignOffset = bmFont.baseline / 2;
           break;
         default:
-          Debug.error(Strings.concat("[RFFont.DrawString] Unknown vertical alignment: ",
-                                     NumberFormat.format(vertAlign)));
+          ErrorReporter.logWarning(Strings.concatNullSafe("[RFFont.DrawString] Unknown vertical alignment: ",
+                                     NumberFormat.format(vertAlign)), "RFLib");
           break;
       }
 
@@ -283,7 +283,7 @@ public class FontRenderer
           }
           else
           {
-            wrappedText[i] = Strings.substring(text, lineBreaks[i], lineBreaks[i + 1] - lineBreaks[i]);
+            wrappedText[i] = Strings.substringLength(text, lineBreaks[i], lineBreaks[i + 1] - lineBreaks[i]);
           }
         }
       }

@@ -1,7 +1,7 @@
 package com.teltatra.pool;
 
 import com.teltatra.tasks.ChannelTask;
-import com.teltatra.rfnative.rflib.NativeTasks;
+import com.teltatra.rfnative.rflib.FileLoader;
 
 /**
  * Task that hands itself to the native task queue when executed.
@@ -10,18 +10,18 @@ public class FontRequest extends ChannelTask
 {
   public static FontRequest create()
   {
-    return new FontRequest().reset();
+    return new FontRequest().init();
   }
 
   @Override public void execute()
   {
-    NativeTasks.submit(this);
+    FileLoader.loadHeader(this);
   }
 
   /**
    * Returns this so create can chain construction and setup.
    */
-  public final FontRequest reset()
+  public final FontRequest init()
   {
     setup();
     return this;

@@ -43,17 +43,17 @@ public class GameConfig
   {
    String s = LocaleInfo.getCountry2();
    String s2 = LocaleInfo.getLanguage2();
-   String s3 = Strings.concat(s2, "_");
-   String s2s = Strings.concat(s3, s);
+   String s3 = Strings.concatNullSafe(s2, "_");
+   String s2s = Strings.concatNullSafe(s3, s);
 
    for (int i = 0; i < StringTables.values.length && selectedIndex < 0; ++i)
    {
-    if(Strings.equal(s2s, StringTables.values[i])) selectedIndex = i;
+    if(Strings.equalsNullSafe(s2s, StringTables.values[i])) selectedIndex = i;
    }
 
    for (int i2 = 0; i2 < StringTables.values.length && selectedIndex < 0; ++i2)
    {
-    if(Strings.equal(s2, StringTables.values[i2])) selectedIndex = i2;
+    if(Strings.equalsNullSafe(s2, StringTables.values[i2])) selectedIndex = i2;
    }
 
    // Matches on the first two letters only; for example, "pt_BR" falls back to any table starting

@@ -1,7 +1,7 @@
 package com.teltatra.pool;
 
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.hash.NumberFormat;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
 
 public class HashedKeyMap {
    public final void put(int typeId, SpriteState spriteState) {
@@ -39,7 +39,7 @@ public class HashedKeyMap {
       if(index >= 0) {
          result = this.values[index];
       } else {
-         ErrorReporter.report("Key was not found in RFMap");
+         ErrorReporter.logWarning("Key was not found in RFMap", "RFLib");
          result = null;
       }
 
@@ -47,7 +47,7 @@ public class HashedKeyMap {
    }
 
    public final int hashKey(int key) {
-      return NumberFormat.hash(key);
+      return NumberFormat.identity(key);
    }
 
    public final HashedKeyMap asSelf() {
@@ -67,10 +67,10 @@ public class HashedKeyMap {
       int[] newNexts = new int[capacity];
       int[] newKeys = new int[capacity];
       SpriteState[] newValues = new SpriteState[capacity];
-      FloatFormat.copy(this.hashes, 0, newHashes, 0, this.count);
-      FloatFormat.copy(this.next, 0, newNexts, 0, this.count);
-      FloatFormat.copy(this.keys, 0, newKeys, 0, this.count);
-      FloatFormat.copy(this.values, 0, newValues, 0, this.count);
+      FloatFormat.copyArray(this.hashes, 0, newHashes, 0, this.count);
+      FloatFormat.copyArray(this.next, 0, newNexts, 0, this.count);
+      FloatFormat.copyArray(this.keys, 0, newKeys, 0, this.count);
+      FloatFormat.copyArray(this.values, 0, newValues, 0, this.count);
 
       for(int i = 0; i < this.count; ++i) {
          int bucket = newHashes[i] % capacity;

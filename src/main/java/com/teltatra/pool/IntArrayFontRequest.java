@@ -2,7 +2,7 @@ package com.teltatra.pool;
 
 import com.teltatra.tasks.ArrayBindTask;
 import com.teltatra.tasks.IntArrayTask;
-import com.teltatra.rfnative.rflib.NativeTasks;
+import com.teltatra.rfnative.rflib.FileLoader;
 
 /**
  * Array-bound task that is passed to the native queue on doWork.
@@ -16,7 +16,7 @@ public class IntArrayFontRequest extends ArrayBindTask
 
   @Override public void doWork()
   {
-    NativeTasks.submit(this);
+    FileLoader.loadObjects(this);
   }
 
   /**

@@ -48,7 +48,7 @@ public class IntArrayPool {
 	 */
 	final public int indexOf(int value, int startIndex) {
 		for (int i = startIndex; i < size; i++) {
-			if (NumberFormat.areEqual(items[i], value))
+			if (NumberFormat.equal(items[i], value))
 				return i;
 		}
 		return -1;

@@ -3,7 +3,7 @@ package com.teltatra.pool;
 import com.teltatra.tasks.Handler2;
 import com.teltatra.tasks.IntTask;
 import com.teltatra.tasks.ValueIndexedTask;
-import com.teltatra.rfnative.rflib.NativeTasks;
+import com.teltatra.rfnative.rflib.FileLoader;
 
 /**
  * Value-bound task that is passed to the native queue on doWork; handle ignores its argument.
@@ -21,7 +21,7 @@ public class IntFontRequest extends ValueIndexedTask implements Handler2
 
   @Override public void doWork()
   {
-    NativeTasks.submit(this);
+    FileLoader.loadObject(this);
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.teltatra.pool;
 
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.hash.IntKeyHasher;
+import com.teltatra.rfnative.rflib.util.IntOps;
 
 public class IntIntMap {
    public int[] values;
@@ -18,7 +18,7 @@ public class IntIntMap {
    }
 
    public final boolean keysEqual(int keyA, int keyB) {
-      return IntKeyHasher.equal(keyA, keyB);
+      return IntOps.equal(keyA, keyB);
    }
 
    public final boolean containsKey(int key) {
@@ -46,13 +46,13 @@ public class IntIntMap {
       if(index >= 0) {
          return this.values[index];
       } else {
-         ErrorReporter.report("Key was not found in RFMap");
+         ErrorReporter.logWarning("Key was not found in RFMap", "RFLib");
          return 0;
       }
    }
 
    public final int hashKey(int key) {
-      return IntKeyHasher.hash(key);
+      return IntOps.identity(key);
    }
 
    public final IntIntMap asSelf() {
@@ -72,10 +72,10 @@ public class IntIntMap {
       int[] newNexts = new int[capacity];
       int[] newKeys = new int[capacity];
       int[] newValues = new int[capacity];
-      FloatFormat.copy(this.hashes, 0, newHashes, 0, this.count);
-      FloatFormat.copy(this.next, 0, newNexts, 0, this.count);
-      FloatFormat.copy(this.keys, 0, newKeys, 0, this.count);
-      FloatFormat.copy(this.values, 0, newValues, 0, this.count);
+      FloatFormat.copyArray(this.hashes, 0, newHashes, 0, this.count);
+      FloatFormat.copyArray(this.next, 0, newNexts, 0, this.count);
+      FloatFormat.copyArray(this.keys, 0, newKeys, 0, this.count);
+      FloatFormat.copyArray(this.values, 0, newValues, 0, this.count);
 
       for(int i = 0; i < this.count; ++i) {
          int bucket = newHashes[i] % capacity;

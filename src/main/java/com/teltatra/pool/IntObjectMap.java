@@ -58,10 +58,10 @@ public class IntObjectMap {
       int[] newNexts = new int[capacity];
       int[] newKeys = new int[capacity];
       ValueHolder[] newValues = new ValueHolder[capacity];
-      FloatFormat.copy(this.hashes, 0, newHashes, 0, this.count);
-      FloatFormat.copy(this.next, 0, newNexts, 0, this.count);
-      FloatFormat.copy(this.keys, 0, newKeys, 0, this.count);
-      FloatFormat.copy(this.values, 0, newValues, 0, this.count);
+      FloatFormat.copyArray(this.hashes, 0, newHashes, 0, this.count);
+      FloatFormat.copyArray(this.next, 0, newNexts, 0, this.count);
+      FloatFormat.copyArray(this.keys, 0, newKeys, 0, this.count);
+      FloatFormat.copyArray(this.values, 0, newValues, 0, this.count);
 
       for(int i = 0; i < this.count; ++i) {
          int bucket = newHashes[i] % capacity;

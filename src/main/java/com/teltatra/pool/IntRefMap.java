@@ -1,7 +1,7 @@
 package com.teltatra.pool;
 
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.hash.IntKeyHasher;
+import com.teltatra.rfnative.rflib.util.IntOps;
 
 public class IntRefMap {
    public BitmapFont[] values;
@@ -13,7 +13,7 @@ public class IntRefMap {
    }
 
    public final boolean keysEqual(int keyA, int keyB) {
-      return IntKeyHasher.equal(keyA, keyB);
+      return IntOps.equal(keyA, keyB);
    }
 
    public final IntRefMap asSelf() {
@@ -33,10 +33,10 @@ public class IntRefMap {
       int[] newNexts = new int[capacity];
       int[] newKeys = new int[capacity];
       BitmapFont[] newValues = new BitmapFont[capacity];
-      FloatFormat.copy(this.hashes, 0, newHashes, 0, this.count);
-      FloatFormat.copy(this.next, 0, newNexts, 0, this.count);
-      FloatFormat.copy(this.keys, 0, newKeys, 0, this.count);
-      FloatFormat.copy(this.values, 0, newValues, 0, this.count);
+      FloatFormat.copyArray(this.hashes, 0, newHashes, 0, this.count);
+      FloatFormat.copyArray(this.next, 0, newNexts, 0, this.count);
+      FloatFormat.copyArray(this.keys, 0, newKeys, 0, this.count);
+      FloatFormat.copyArray(this.values, 0, newValues, 0, this.count);
 
       for(int i = 0; i < this.count; ++i) {
          int bucket = newHashes[i] % capacity;
@@ -104,7 +104,7 @@ public class IntRefMap {
    }
 
    public final int hashKey(int key) {
-      return IntKeyHasher.hash(key);
+      return IntOps.identity(key);
    }
 
    public final int indexOf(int key) {
@@ -128,7 +128,7 @@ public class IntRefMap {
       if(index >= 0) {
          result = this.values[index];
       } else {
-         ErrorReporter.report("Key was not found in RFMap");
+         ErrorReporter.logWarning("Key was not found in RFMap", "RFLib");
          result = null;
       }
 

@@ -1,7 +1,7 @@
 package com.teltatra.pool;
 
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.hash.IntKeyHasher;
+import com.teltatra.rfnative.rflib.util.IntOps;
 
 public class IntValueMap {
    public ValueSlot[] values;
@@ -12,7 +12,7 @@ public class IntValueMap {
    }
 
    public final boolean keysEqual(int keyA, int keyB) {
-      return IntKeyHasher.equal(keyA, keyB);
+      return IntOps.equal(keyA, keyB);
    }
 
    public final IntValueMap asSelf() {
@@ -32,10 +32,10 @@ public class IntValueMap {
       int[] newNexts = new int[capacity];
       int[] newKeys = new int[capacity];
       ValueSlot[] newValues = new ValueSlot[capacity];
-      FloatFormat.copy(this.hashes, 0, newHashes, 0, this.count);
-      FloatFormat.copy(this.next, 0, newNexts, 0, this.count);
-      FloatFormat.copy(this.keys, 0, newKeys, 0, this.count);
-      FloatFormat.copy(this.values, 0, newValues, 0, this.count);
+      FloatFormat.copyArray(this.hashes, 0, newHashes, 0, this.count);
+      FloatFormat.copyArray(this.next, 0, newNexts, 0, this.count);
+      FloatFormat.copyArray(this.keys, 0, newKeys, 0, this.count);
+      FloatFormat.copyArray(this.values, 0, newValues, 0, this.count);
 
       for(int i = 0; i < this.count; ++i) {
          int bucket = newHashes[i] % capacity;
@@ -103,7 +103,7 @@ public class IntValueMap {
    }
 
    public final int hashKey(int key) {
-      return IntKeyHasher.hash(key);
+      return IntOps.identity(key);
    }
 
    public static IntValueMap create() {

@@ -1,7 +1,7 @@
 package com.teltatra.pool;
 
 import com.teltatra.bootstrap.state.State;
-import com.teltatra.rfnative.rflib.util.SdkCore;
+import com.teltatra.rfnative.rflib.util.ObjectUtil;
 
 /**
  * Growable State array with the same growth rule as StringList: 4, then doubling, at least the
@@ -56,7 +56,7 @@ public class ItemList
   */
  public final int indexOf(State kState, int start)
  {
-  for(int i = start; i < this.size; i++) if(SdkCore.equal(this.arr[i], kState)) return i;
+  for(int i = start; i < this.size; i++) if(ObjectUtil.equal(this.arr[i], kState)) return i;
 
   return -1;
  }

@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.jobs.Job;
+import com.teltatra.animation.Job;
 
 /**
  * Growable ring buffer of Job values; head is the next slot to poll and tail the next slot to

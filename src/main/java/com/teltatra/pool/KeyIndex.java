@@ -27,12 +27,12 @@ public class KeyIndex
 
 	public final int hashKey(String key)
 	{
-		return Strings.hash(key);
+		return Strings.hashCodeNullSafe(key);
 	}
 
 	public final boolean keysEqual(String key1, String key2)
 	{
-		return Strings.areEqual(key1, key2);
+		return Strings.equalsNullSafe(key1, key2);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class KeyIndex
 		int index = this.indexOf(key);
 		if (index >= 0)
 			return this.values[index];
-		ErrorReporter.report("Key was not found in RFMap");
+		ErrorReporter.logWarning("Key was not found in RFMap", "RFLib");
 		return null;
 	}
 

@@ -69,8 +69,8 @@ abstract public class LifecycleComponent
   public final void pause()
   {
     onPause();
-    Engine.pause();
-    Platform.pause();
+    EffectManager.stop();
+    PlatformBridge.platformPump();
   }
 
   /**
@@ -78,14 +78,14 @@ abstract public class LifecycleComponent
    */
   public final void resume()
   {
-    Engine.resume();
-    Platform.resume();
+    EffectManager.draw();
+    PlatformBridge.platformFlush();
     onResume();
   }
 
   public final void handleMemoryWarning()
   {
-    Debug.log("OnMemoryWarning", "RFLib");
+    ErrorReporter.logVerbose("OnMemoryWarning", "RFLib");
     onLowMemory();
   }
 

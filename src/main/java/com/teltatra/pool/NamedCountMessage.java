@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 // ===========================================================================
 // NamedCountMessage -- wire message pairing a name with a count.
@@ -29,7 +29,7 @@ public class NamedCountMessage extends Message {
     public void readField(Reader reader, short fieldId) {
         switch (fieldId) {
             case 29417: {
-                count = reader.readPackedInt();
+                count = reader.readVarInt();
                 break;
             }
             case -27840: {
@@ -57,11 +57,11 @@ public class NamedCountMessage extends Message {
     public void writeFields(Writer w) {
         super.writeFields(w);
         if (count != 0) {
-            w.writeFieldId((short) 29417);
-            w.writePackedInt(count);
+            w.writeTag((short) 29417);
+            w.writeVarInt(count);
         }
-        if (!Strings.areEqual(name, "")) {
-            w.writeFieldId((short) -27840);
+        if (!Strings.equalsNullSafe(name, "")) {
+            w.writeTag((short) -27840);
             w.writeString(name);
         }
     }
@@ -73,7 +73,7 @@ public class NamedCountMessage extends Message {
     public int fieldCount() {
         int n = super.fieldCount();
         if (count != 0) n += 1;
-        if (!Strings.areEqual(name, "")) n += 1;
+        if (!Strings.equalsNullSafe(name, "")) n += 1;
         return n;
     }
 }

@@ -2,9 +2,9 @@ package com.teltatra.pool;
 
 import com.teltatra.tasks.IndexedTask;
 import com.teltatra.tasks.ValueTask;
-import com.teltatra.rfnative.rflib.Convert;
-import com.teltatra.rfnative.rflib.TaskRunner;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.FloatFormat;
+import com.teltatra.rfnative.rflib.SlotStorage;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 // ===========================================================================
 // NamedJob -- indexed task whose name is an optional prefix plus its index.
@@ -28,16 +28,16 @@ public class NamedJob extends IndexedTask {
 
     @Override
     public void doWork() {
-        TaskRunner.runJob(this);
+        SlotStorage.loadSlotAsync(this);
     }
 
     /**
      * Example: prefix "job" and index 3 give "job_3"; an empty prefix still gives "_3".
      */
     public final String buildName() {
-        if (Strings.areEqual(prefix, null)) {
-            return Convert.intToString(index);
+        if (Strings.equalsNullSafe(prefix, null)) {
+            return FloatFormat.intToString(index);
         }
-        return Strings.concat(Strings.concat(prefix, "_"), Convert.intToString(index));
+        return Strings.concatNullSafe(Strings.concatNullSafe(prefix, "_"), FloatFormat.intToString(index));
     }
 }

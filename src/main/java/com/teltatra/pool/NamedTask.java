@@ -3,9 +3,9 @@ package com.teltatra.pool;
 import com.teltatra.tasks.ChainTask;
 import com.teltatra.tasks.DualTask;
 import com.teltatra.tasks.ValueTask;
-import com.teltatra.rfnative.rflib.Convert;
-import com.teltatra.rfnative.rflib.TaskRunner;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.FloatFormat;
+import com.teltatra.rfnative.rflib.SlotStorage;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 // ===========================================================================
 // NamedTask -- message task whose name is an optional prefix plus its slot.
@@ -29,7 +29,7 @@ public class NamedTask extends DualTask {
 
     @Override
     public void doWork() {
-        TaskRunner.runTask(this);
+        SlotStorage.saveSlotAsync(this);
     }
 
     /**
@@ -37,9 +37,9 @@ public class NamedTask extends DualTask {
      * gives "t_7".
      */
     public final String buildName() {
-        if (Strings.areEqual(prefix, null)) {
-            return Convert.intToString(otherResult);
+        if (Strings.equalsNullSafe(prefix, null)) {
+            return FloatFormat.intToString(otherResult);
         }
-        return Strings.concat(Strings.concat(prefix, "_"), Convert.intToString(otherResult));
+        return Strings.concatNullSafe(Strings.concatNullSafe(prefix, "_"), FloatFormat.intToString(otherResult));
     }
 }

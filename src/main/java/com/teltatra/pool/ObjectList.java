@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.engine.animation.core.actions.ActionRecord;
+import com.teltatra.physics.sweep.ActionRecord;
 
 /**
  * Growable array of action records.

@@ -1,8 +1,8 @@
 package com.teltatra.pool;
 
-import com.teltatra.pool.loader.LoaderObject;
+import com.teltatra.loader.UniformEntry;
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.util.ArrayUtil;
+import com.teltatra.rfnative.rflib.util.ArrayFill;
 import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
@@ -19,10 +19,10 @@ public class ObjectMap
 		{
 			for (int i = 0; i < this.buckets.length; i++)
 				this.buckets[i] = -1;
-			ArrayUtil.clear(this.hashes, 0, this.count);
-			ArrayUtil.clear(this.nextIndex, 0, this.count);
-			ArrayUtil.clear(this.keys, 0, this.count);
-			ArrayUtil.clear(this.values, 0, this.count);
+			ArrayFill.clearRange(this.hashes, 0, this.count);
+			ArrayFill.clearRange(this.nextIndex, 0, this.count);
+			ArrayFill.clearRange(this.keys, 0, this.count);
+			ArrayFill.clearRange(this.values, 0, this.count);
 			this.freeHead = -1;
 			this.count = 0;
 			this.freeCount = 0;
@@ -40,11 +40,11 @@ public class ObjectMap
 		int[] hashArray = new int[capacity];
 		int[] nextArray = new int[capacity];
 		String[] keysArray = new String[capacity];
-		LoaderObject[] valueArray = new LoaderObject[capacity];
-		FloatFormat.copy(this.hashes, 0, hashArray, 0, this.count);
-		FloatFormat.copy(this.nextIndex, 0, nextArray, 0, this.count);
-		FloatFormat.copy(this.keys, 0, keysArray, 0, this.count);
-		FloatFormat.copy(this.values, 0, valueArray, 0, this.count);
+		UniformEntry[] valueArray = new UniformEntry[capacity];
+		FloatFormat.copyArray(this.hashes, 0, hashArray, 0, this.count);
+		FloatFormat.copyArray(this.nextIndex, 0, nextArray, 0, this.count);
+		FloatFormat.copyArray(this.keys, 0, keysArray, 0, this.count);
+		FloatFormat.copyArray(this.values, 0, valueArray, 0, this.count);
 
 		// rebuild the bucket chains for the new table size
 		for (int j = 0; j < this.count; j++)
@@ -65,12 +65,12 @@ public class ObjectMap
 
 	public final boolean keysEqual(String key1, String key2)
 	{
-		return Strings.areEqual(key1, key2);
+		return Strings.equalsNullSafe(key1, key2);
 	}
 
 	public final int hashKey(String key)
 	{
-		return Strings.hash(key);
+		return Strings.hashCodeNullSafe(key);
 	}
 
 	public final void allocate(int capacity)
@@ -82,16 +82,16 @@ public class ObjectMap
 		this.hashes = new int[size];
 		this.nextIndex = new int[size];
 		this.keys = new String[size];
-		this.values = new LoaderObject[size];
+		this.values = new UniformEntry[size];
 		this.freeHead = -1;
 	}
 
-	public final void put(String key, LoaderObject value)
+	public final void put(String key, UniformEntry value)
 	{
 		this.put(key, value, true);
 	}
 
-	public final void put(String key, LoaderObject value, boolean error)
+	public final void put(String key, UniformEntry value, boolean error)
 	{
 		if (this.buckets == null)
 			this.allocate(0);
@@ -150,7 +150,7 @@ public class ObjectMap
 
 	public String[] keys;
 
-	public LoaderObject[] values;
+	public UniformEntry[] values;
 
 	public int freeHead;
 

@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.engine.runtime.core.particle.emitter.ParticleEmitter;
+import com.teltatra.particle.ParticleEmitter;
 
 /**
  * Collection to store pooled instances

@@ -5,10 +5,10 @@ package com.teltatra.pool;
  */
 public class PooledListIArrayHolder {
 	
-	static public PooledListI[] emptyArray;
+	static public GridItemList[] emptyArray;
 	
 	public static void initEmptyArray() {
-		emptyArray = new PooledListI[0];
+		emptyArray = new GridItemList[0];
 	}
 	
 }

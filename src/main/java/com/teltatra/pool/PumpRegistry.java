@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.pool.sdk.SdkCore;
+import com.teltatra.effects.scene.ItemQueue;
 import com.teltatra.rfnative.rflib.FrameTimer;
 
 public class PumpRegistry 
@@ -9,12 +9,12 @@ public class PumpRegistry
 	{
 		// Holds at most 16 trackers; register does no bounds check, so a 17th registration
 		// overruns the array.
-		PumpRegistry.trackers = new SdkCore[16];
+		PumpRegistry.trackers = new ItemQueue[16];
 		PumpRegistry.tickCounts = new int[16];
 		PumpRegistry.trackerCount = 0;
 	}
 
-	public static void register(SdkCore tracker)
+	public static void register(ItemQueue tracker)
 	{
 		PumpRegistry.trackers[PumpRegistry.trackerCount++] = tracker;
 	}
@@ -30,7 +30,7 @@ public class PumpRegistry
 			{
 				// A true result from step counts as progress and adds one to that tracker's tick
 				// count.
-				if (PumpRegistry.trackers[index].step())
+				if (PumpRegistry.trackers[index].update())
 				{
 					progressed = true;
 					++PumpRegistry.tickCounts[index];
@@ -52,7 +52,7 @@ public class PumpRegistry
 	{
 	}
 
-	public static SdkCore[] trackers;
+	public static ItemQueue[] trackers;
 
 	public static int[] tickCounts;
 

@@ -26,7 +26,7 @@ public class ReadyTask extends BoundTask implements Callback
  @Override
  public boolean isOk()
  {
-  ViewState.setListener(component);
+  ViewState.applyConfig(binding);
   // Set before any task starts, so a callback that completes at once still compares against 5. It
   // must equal the number of tasks started below.
   expectedCount = 5;

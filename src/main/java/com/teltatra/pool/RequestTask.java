@@ -27,7 +27,7 @@ public class RequestTask extends BoundErrorTask
  public boolean isOk()
  {
   GameConfig.flushAll((SceneData)this.data);
-  GameConfig.lastStatus = this.status;
+  GameConfig.lastStatus = this.otherResult;
   return true;
  }
 

@@ -6,7 +6,7 @@ import com.teltatra.tasks.ValueIndexedTask;
 public class ResourceRegistry {
 	public static void init() {
 		intTable = IntStringMap.create();
-		indexTable = IntIndexMap.create();
+		indexTable = IntIntMap2.create();
 	}
 	/**
 	 * Each loop runs over an index array's length, so strings must be at least as long as
@@ -29,5 +29,5 @@ public class ResourceRegistry {
 	}
 	public static void reserved() {}
 	public static IntStringMap intTable;
-	public static IntIndexMap indexTable;
+	public static IntIntMap2 indexTable;
 }

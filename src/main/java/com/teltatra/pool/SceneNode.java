@@ -42,7 +42,7 @@ public class SceneNode extends Message {
 	@Override
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
-		if (!Strings.areEqual(this.name, "")) { writer.writeTag((short)12073); writer.writeString(this.name); }
+		if (!Strings.equalsNullSafe(this.name, "")) { writer.writeTag((short)12073); writer.writeString(this.name); }
 		if (this.kind != 0) { writer.writeTag((short)24411); writer.writeInt(this.kind); }
 		if (this.first != null) { writer.writeTag((short)18373); writer.writeObject(first); }
 		if (this.second != null) { writer.writeTag((short)-15710); writer.writeObject(second); }
@@ -50,7 +50,7 @@ public class SceneNode extends Message {
 	@Override
 	public int fieldCount() {
 		int count = super.fieldCount();
-		if (!Strings.areEqual(this.name, "")) count++;
+		if (!Strings.equalsNullSafe(this.name, "")) count++;
 		if (this.kind != 0) count++;
 		if (this.first != null) count++;
 		if (this.second != null) count++;

@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.rfnative.rflib.util.SdkCore;
+import com.teltatra.rfnative.rflib.util.ObjectUtil;
 
 /**
  * Growable array of sound effects with removal by value or index; order is kept.
@@ -40,7 +40,7 @@ public class SoundEffectArrayPool {
 	 */
 	final public int indexOf(com.teltatra.game.entity.SoundEffect value, int startIndex) {
 		for (int i = startIndex; i < size; i++) {
-			if (SdkCore.areEqual(items[i], value))
+			if (ObjectUtil.equal(items[i], value))
 				return i;
 		}
 		return -1;

@@ -107,7 +107,7 @@ public class SpriteData extends Message {
                 this.sourceHeight = stream.readInt();
                 break;
             case 5575:
-                this.flipped = stream.readBoolean();
+                this.flipped = stream.readBool();
                 break;
             case 10925:
                 this.layer = stream.readInt();
@@ -137,78 +137,78 @@ public class SpriteData extends Message {
         super.writeFields(stream);
 
         if (this.id != 0) {
-            stream.writeFieldKey((short) 29417);
+            stream.writeTag((short) 29417);
             stream.writeVarInt(this.id);
         }
 
         if (this.width != 0) {
-            stream.writeFieldKey((short) 10224);
+            stream.writeTag((short) 10224);
             stream.writeInt(this.width);
         }
 
         if (this.height != 0) {
-            stream.writeFieldKey((short) 4824);
+            stream.writeTag((short) 4824);
             stream.writeInt(this.height);
         }
 
         if (this.x != 0) {
-            stream.writeFieldKey((short) 1435);
+            stream.writeTag((short) 1435);
             stream.writeFloat(this.x);
         }
 
         if (this.y != 0) {
-            stream.writeFieldKey((short) 16906);
+            stream.writeTag((short) 16906);
             stream.writeFloat(this.y);
         }
 
         if (this.sourceX != 0) {
-            stream.writeFieldKey((short) 10572);
+            stream.writeTag((short) 10572);
             stream.writeInt(this.sourceX);
         }
 
         if (this.sourceY != 0) {
-            stream.writeFieldKey((short) 28381);
+            stream.writeTag((short) 28381);
             stream.writeInt(this.sourceY);
         }
 
         if (this.offsetX != 0) {
-            stream.writeFieldKey((short) -24414);
+            stream.writeTag((short) -24414);
             stream.writeInt(this.offsetX);
         }
 
         if (this.offsetY != 0) {
-            stream.writeFieldKey((short) -6349);
+            stream.writeTag((short) -6349);
             stream.writeInt(this.offsetY);
         }
 
         if (this.sourceWidth != 0) {
-            stream.writeFieldKey((short) -11850);
+            stream.writeTag((short) -11850);
             stream.writeInt(this.sourceWidth);
         }
 
         if (this.sourceHeight != 0) {
-            stream.writeFieldKey((short) -24103);
+            stream.writeTag((short) -24103);
             stream.writeInt(this.sourceHeight);
         }
 
         // dataId follows sourceHeight here, but fields are keyed so read order does not matter.
         if (this.dataId != 0) {
-            stream.writeFieldKey((short) -2900);
+            stream.writeTag((short) -2900);
             stream.writeVarInt(this.dataId);
         }
 
         if (this.flipped) {
-            stream.writeFieldKey((short) 5575);
-            stream.writeBoolean(this.flipped);
+            stream.writeTag((short) 5575);
+            stream.writeBool(this.flipped);
         }
 
         if (this.layer != 0) {
-            stream.writeFieldKey((short) 10925);
+            stream.writeTag((short) 10925);
             stream.writeInt(this.layer);
         }
 
         if (this.scale != 0) {
-            stream.writeFieldKey((short) 1871);
+            stream.writeTag((short) 1871);
             stream.writeFloat(this.scale);
         }
     }

@@ -1,9 +1,10 @@
 package com.teltatra.pool;
 
-import com.teltatra.engine.pool.render.ShaderProgram;
-import com.teltatra.engine.pool.sprite.SpriteCache;
-import com.teltatra.engine.pool.sprite.SpriteQueue;
+import com.teltatra.rfnative.rflib.ShaderProgram;
+import com.teltatra.effects.scene.UpdateRouter;
+import com.teltatra.effects.scene.NodeList;
 import com.teltatra.rfnative.rflib.Display2;
+import com.teltatra.rfnative.rflib.GlState;
 import com.teltatra.rfnative.rflib.MathUtil;
 
 /**
@@ -11,8 +12,8 @@ import com.teltatra.rfnative.rflib.MathUtil;
  */
 public class SpriteRenderer {
 
-    public static SpriteTable sprites;
-    public static SpriteQueue drawQueue;
+    public static IntObjectMapArr sprites;
+    public static NodeList drawQueue;
     public static ShaderProgram shader;
     public static int maxSize;
 
@@ -27,7 +28,7 @@ public class SpriteRenderer {
     public static int evictStale() {
         // With frameCount 10, the cutoff is 9; sprites with priority 8 or lower are evicted.
         int cutoff = FrameTimer.frameCount - 1;
-        Sprite e = drawQueue.takeFirst();
+        Sprite e = drawQueue.getTail();
         int evictions = 0;
 
         while (e != null) {
@@ -42,16 +43,16 @@ public class SpriteRenderer {
             // A state goes to staticStates only when its last retaining sprite is dropped.
             if (e.spriteData.spare == 0) {
                 ++evictions;
-                SpriteCache.staticStates.append(e.spriteData);
+                Display2.getRenderer().demote(e.spriteData);
             }
 
-            e = drawQueue.takeFirst();
+            e = drawQueue.getTail();
         }
 
         // Nothing was old enough: drop sprites from the front until one state is freed.
         if (evictions == 0) {
             do {
-                e = drawQueue.takeFirst();
+                e = drawQueue.getTail();
 
                 // An empty queue ends the forced pass with zero evictions.
                 if (e == null) {
@@ -64,7 +65,7 @@ public class SpriteRenderer {
             } while (e.spriteData.spare != 0);
 
             ++evictions;
-            SpriteCache.staticStates.append(e.spriteData);
+            Display2.getRenderer().demote(e.spriteData);
         }
 
         return evictions;
@@ -85,7 +86,7 @@ public class SpriteRenderer {
     public static void retain(Sprite sprite) {
         if (sprite.spriteData.index != 1) {
             if (!sprite.spriteData.flipped) {
-                drawQueue.enqueue(sprite);
+                drawQueue.append(sprite);
             }
 
             // The retained flag keeps the spare count at one per sprite, however often it is
@@ -93,17 +94,17 @@ public class SpriteRenderer {
             if (!sprite.retained) {
                 sprite.retained = true;
                 sprite.spriteData.spare++;
-                SpriteCache.dynamicStates.add(sprite.spriteData);
+                Display2.getRenderer().promote(sprite.spriteData);
             }
         }
     }
 
     public static void drawSprite(Sprite sprite, float x, float y, float srcX, float srcY, float srcW,
                                   float srcH, boolean flipX, float depth, float opacity, float w, float h) {
-        if (ShaderProgram.defaultShader != null) {
+        if (GlState.spriteProgram != null) {
             // Clamps opacity into 0 to 1, so 1.5 becomes 1 and -0.2 becomes 0 and is then skipped.
             if (opacity < 0 || opacity > 1) {
-                opacity = MathUtil.maxOf(0, MathUtil.minOf(1.0f, opacity));
+                opacity = MathUtil.maxFloat(0, MathUtil.minFloat(1.0f, opacity));
             }
 
             // Invisible or zero-sized draws return before retaining, so they keep nothing alive.
@@ -114,10 +115,10 @@ public class SpriteRenderer {
             // Record the fact that we need to keep this thing...
             retain(sprite);
 
-            if (sprite.spriteData.getKind() != 1) {
-                if (sprite.spriteData.payload == null && !sprite.spriteData.isVisible() &&
+            if (sprite.spriteData.getState() != 1) {
+                if (sprite.spriteData.payload == null && !sprite.spriteData.isPinned() &&
                         sprite.spriteData.index != 1) {
-                    SpriteCache.dynamicStates.add(sprite.spriteData);
+                    Display2.getRenderer().promote(sprite.spriteData);
                 }
             } else {
                 // Each layer step adds a quarter to the depth.
@@ -129,12 +130,12 @@ public class SpriteRenderer {
                 float r = flipX ^ sprite.flipped ? -w : w;
 
                 if (shader == null) {
-                    Display2.useShader(ShaderProgram.defaultShader, true);
+                    GlState.useProgram(GlState.spriteProgram);
                 } else {
-                    Display2.useShader(shader, true);
+                    GlState.useProgram(shader);
                 }
 
-                Display2.renderSprite(sprite, srcX, srcY, srcW, srcH, x, y, posWithDepth,
+                Display2.drawSprite(sprite, srcX, srcY, srcW, srcH, x, y, posWithDepth,
                         effectiveOpacity, r, h);
             }
         }
@@ -144,7 +145,7 @@ public class SpriteRenderer {
         Sprite sprite;
 
         // Creates and registers the sprite on first sight of its id, else updates it in place.
-        if (sprites.contains(data.id)) {
+        if (sprites.containsKey(data.id)) {
             sprite = sprites.get(data.id);
         } else {
             sprite = Sprite.create();
@@ -167,7 +168,7 @@ public class SpriteRenderer {
         sprite.scale = data.scale;
 
         // Sync the associated SpriteState.
-        SpriteState newData = SpriteCache.dataTable.lookup(data.dataId);
+        SpriteState newData = UpdateRouter.store.get(data.dataId);
 
         if (sprite.spriteData == null) {
             sprite.spriteData = newData;
@@ -194,8 +195,8 @@ public class SpriteRenderer {
     }
 
     public static void init() {
-        sprites = SpriteTable.create(0);
-        drawQueue = SpriteQueue.create();
+        sprites = IntObjectMapArr.create(0);
+        drawQueue = NodeList.create();
     }
 
     public static void applyAll(SpriteData[] array) {
@@ -205,7 +206,7 @@ public class SpriteRenderer {
     }
 
     public static void releaseFor(SpriteState spriteState) {
-        Sprite[] entries = sprites.values();
+        Sprite[] entries = sprites.getValues();
 
         for (int i=0; i<entries.length; ++i) {
             // Null slots are skipped because values may hold them.
@@ -226,9 +227,9 @@ public class SpriteRenderer {
             if (sprite.spriteData.spare == 0) {
                 // Index 1 states are removed from staticStates, all others from dynamicStates.
                 if (sprite.spriteData.index == 1) {
-                    SpriteCache.staticStates.remove(sprite.spriteData);
+                    Display2.getRenderer().demote(sprite.spriteData);
                 } else {
-                    SpriteCache.dynamicStates.remove(sprite.spriteData);
+                    Display2.getRenderer().demote(sprite.spriteData);
                 }
             }
         }
@@ -267,7 +268,7 @@ public class SpriteRenderer {
 
     public static boolean isActiveAnimated(int spriteId) {
         Sprite self = sprites.get(spriteId);
-        return self.retained && self.spriteData.getKind() == 1;
+        return self.retained && self.spriteData.getState() == 1;
     }
 
     public static float getX(int id) {

@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.pool.model.Linkable;
+import com.teltatra.effects.scene.Linkable;
 
 // ===========================================================================
 // SpriteState -- wire message with sprite frame, offset and flag values that
@@ -71,7 +71,7 @@ public class SpriteState extends Message implements Linkable {
             case 26959: {
                 // Turn is packed, unlike the other int fields; read and write must use the same
                 // encoding.
-                turn = reader.readPackedInt();
+                turn = reader.readVarInt();
                 break;
             }
             case -11013: {
@@ -95,7 +95,7 @@ public class SpriteState extends Message implements Linkable {
                 break;
             }
             case 25460: {
-                flipped = reader.readBoolean();
+                flipped = reader.readBool();
                 break;
             }
             default: {
@@ -119,32 +119,32 @@ public class SpriteState extends Message implements Linkable {
     public void writeFields(Writer w) {
         super.writeFields(w);
         if (turn != 0) {
-            w.writeFieldId((short) 26959);
-            w.writePackedInt(turn);
+            w.writeTag((short) 26959);
+            w.writeVarInt(turn);
         }
         if (index != 0) {
-            w.writeFieldId((short) -11013);
+            w.writeTag((short) -11013);
             w.writeInt(index);
         }
         if (frameA != 0) {
-            w.writeFieldId((short) -20737);
+            w.writeTag((short) -20737);
             w.writeInt(frameA);
         }
         if (frameB != 0) {
-            w.writeFieldId((short) 24453);
+            w.writeTag((short) 24453);
             w.writeInt(frameB);
         }
         if (offsetX != 0) {
-            w.writeFieldId((short) 10224);
+            w.writeTag((short) 10224);
             w.writeInt(offsetX);
         }
         if (offsetY != 0) {
-            w.writeFieldId((short) 4824);
+            w.writeTag((short) 4824);
             w.writeInt(offsetY);
         }
         if (flipped) {
-            w.writeFieldId((short) 25460);
-            w.writeBoolean(flipped);
+            w.writeTag((short) 25460);
+            w.writeBool(flipped);
         }
     }
 
@@ -166,29 +166,29 @@ public class SpriteState extends Message implements Linkable {
     }
 
     @Override
-    public int setKind(int kind) { this.kind = kind; return kind; }
+    public int setState(int kind) { this.kind = kind; return kind; }
 
     @Override
-    public boolean setVisible(boolean visible) { this.visible = visible; return visible; }
+    public boolean setQueued(boolean visible) { this.visible = visible; return visible; }
 
     @Override
-    public boolean setLocked(boolean locked) { this.locked = locked; return locked; }
+    public boolean setActive(boolean locked) { this.locked = locked; return locked; }
 
     /**
      * Returns the argument, not the previous parent.
      */
     @Override
-    public Linkable setParent(Linkable parent) { this.parent = parent; return parent; }
+    public Linkable link(Linkable parent) { this.parent = parent; return parent; }
 
     @Override
-    public int getKind() { return kind; }
+    public int getState() { return kind; }
 
     @Override
-    public boolean isVisible() { return visible; }
+    public boolean isPinned() { return visible; }
 
     @Override
-    public boolean isLocked() { return locked; }
+    public boolean isReady() { return locked; }
 
     @Override
-    public Linkable getParent() { return parent; }
+    public Linkable getNext() { return parent; }
 }

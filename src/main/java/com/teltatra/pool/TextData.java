@@ -35,16 +35,16 @@ public class TextData extends Message
     switch (field)
     {
       case 21913:
-        startIndices = m.readIntList();
+        startIndices = m.readInts();
         break;
       case -26451:
-        strings = m.readStringArray();
+        strings = m.readStrings();
         break;
       case 32714:
-        endIndices = m.readIntList();
+        endIndices = m.readInts();
         break;
       case -11239:
-        offsets = m.readIntArray();
+        offsets = m.readInts();
         break;
       default:
         super.readField(m, field);
@@ -56,8 +56,8 @@ public class TextData extends Message
   {
     // Type tag written before the field count; a reader relies on it to know which message
     // follows.
-    text.writeRawInt(-1633178384);
-    text.writeRawInt(fieldCount());
+    text.writeInt(-1633178384);
+    text.writeInt(fieldCount());
     writeFields(text);
   }
 
@@ -70,10 +70,10 @@ public class TextData extends Message
     super.writeFields(text);
     if (startIndices!= null)
     {
-      text.writeFieldId((short) 21913);
+      text.writeTag((short) 21913);
       // List fields carry their length as a raw int ahead of the items, which readIntList is
       // expected to consume.
-      text.writeRawInt(startIndices.length);
+      text.writeInt(startIndices.length);
       for (int i = 0; i < startIndices.length; i++)
       {
         text.writeInt(startIndices[i]);
@@ -81,13 +81,13 @@ public class TextData extends Message
     }
     if (strings!= null)
     {
-      text.writeFieldId((short) -26451);
-      text.writeStringArray(strings);
+      text.writeTag((short) -26451);
+      text.writeStrings(strings);
     }
     if (endIndices!= null)
     {
-      text.writeFieldId((short) 32714);
-      text.writeRawInt(endIndices.length);
+      text.writeTag((short) 32714);
+      text.writeInt(endIndices.length);
       for (int i = 0; i < endIndices.length; i++)
       {
         text.writeInt(endIndices[i]);
@@ -95,8 +95,8 @@ public class TextData extends Message
     }
     if (offsets!= null)
     {
-      text.writeFieldId((short) -11239);
-      text.writeIntArray(offsets);
+      text.writeTag((short) -11239);
+      text.writeInts(offsets);
     }
   }
 

@@ -1,13 +1,13 @@
 package com.teltatra.pool;
 
-import com.teltatra.rfnative.rflib.input.TextStore;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
 
 /**
  * Stores information about the state of text entry.
  */
 public class TextState {
 
-    public static TextStore store;
+    public static ConditionLock store;
     public static boolean ready;
     public static boolean active;
     public static boolean dirty;
@@ -34,9 +34,9 @@ public class TextState {
      * The assignment sits between beginEdit and endEdit on the shared store; init must run first.
      */
     public static String setText(String value) {
-        store.beginEdit();
+        store.lock();
         text = value;
-        store.endEdit();
+        store.unlock();
         return value;
     }
 
@@ -55,7 +55,7 @@ public class TextState {
 
     public static void init() {
         if (store == null) {
-            store = TextStore.create();
+            store = ConditionLock.create();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.teltatra.pool;
 
-import com.teltatra.pool.model.Pointer;
-import com.teltatra.rfnative.rflib.sync.Mutex;
+import com.teltatra.effects.scene.Pointer;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
 
 /**
  * Input callbacks write previousPointers; update copies them into pointers once per frame under
@@ -22,7 +22,7 @@ public class TouchInput {
     public static int activeCount;
 
     // Guards the pointer arrays against concurrent press/move/release calls.
-    public static Mutex batch;
+    public static ConditionLock batch;
 
     /**
      * Advances touch states, copies previousPointers into pointers, counts
@@ -213,7 +213,7 @@ public class TouchInput {
             previousPointers[g] = Pointer.create();
         }
         activeCount = 0;
-        batch = Mutex.create();
+        batch = ConditionLock.create();
     }
 
     /** True if a pointer went down inside the given rectangle. */

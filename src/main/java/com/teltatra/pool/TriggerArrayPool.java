@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.rfnative.rflib.util.SdkCore;
+import com.teltatra.rfnative.rflib.util.ObjectUtil;
 
 /**
  * Growable array of triggers with removal by value or index, keeping order.
@@ -39,7 +39,7 @@ public class TriggerArrayPool {
 	 */
 	final public int indexOf(com.teltatra.core.game.world.scene.trigger.Trigger value, int startIndex) {
 		for (int i = startIndex; i < size; i++) {
-			if (SdkCore.areEqual(items[i], value))
+			if (ObjectUtil.equal(items[i], value))
 				return i;
 		}
 		return -1;

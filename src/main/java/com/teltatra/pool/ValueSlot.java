@@ -40,14 +40,14 @@ public class ValueSlot extends Message {
 		super.writeFields(writer);
 		if (this.level != 0) { writer.writeTag((short)26959); writer.writeVarInt(this.level); }
 		if (this.priority != 0) { writer.writeTag((short)17328); writer.writeInt(this.priority); }
-		if (!Strings.areEqual(this.label, "")) { writer.writeTag((short)-23918); writer.writeString(this.label); }
+		if (!Strings.equalsNullSafe(this.label, "")) { writer.writeTag((short)-23918); writer.writeString(this.label); }
 	}
 	@Override
 	public int fieldCount() {
 		int count = super.fieldCount();
 		if (this.level != 0) count++;
 		if (this.priority != 0) count++;
-		if (!Strings.areEqual(this.label, "")) count++;
+		if (!Strings.equalsNullSafe(this.label, "")) count++;
 		return count;
 	}
 }

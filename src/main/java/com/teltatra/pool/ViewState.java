@@ -41,7 +41,7 @@ public class ViewState
 
  public static void pause()
  {
-  EffectManager.clearPending();
+  EffectManager.stopAll();
   Display2.flush();
  }
 
@@ -60,7 +60,7 @@ public class ViewState
   if(initialized)
   {
    int i = SpriteRenderer.evictStale();
-   String s = Strings.concat("Received memory warning, unloaded textures: ", NumberFormat.format(i));
+   String s = Strings.concatNullSafe("Received memory warning, unloaded textures: ", NumberFormat.format(i));
    ErrorReporter.logVerbose(s, "RFLib");
    if(listener != null) listener.handleMemoryWarning();
   }
@@ -88,7 +88,8 @@ public class ViewState
   SpriteRenderer.init();
   UpdateRouter.init();
   GameConfig.detectVariant();
-  EffectManager.init2();
+  EffectManager.init();
+  EffectManager.initAudio();
   TouchInput.initPointers();
   TextState.init();
   ChannelTask t = FontRequest.create();

@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class ZoneListMessage extends Message {
      */
     private static ZoneMessage[] readZoneMessages(Reader reader, int c) {
         ArrayList<ZoneMessage> list = new ArrayList<ZoneMessage>();
-        for (int i = 0; i < c; i++) list.add((ZoneMessage)reader.readMessage());
+        for (int i = 0; i < c; i++) list.add((ZoneMessage)reader.readObject());
         return list.toArray(new ZoneMessage[list.size()]);
     }
 
@@ -104,30 +104,30 @@ public class ZoneListMessage extends Message {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (mode != 0) {
-            writer.writeFieldId((short) 29417);
+            writer.writeTag((short) 29417);
             writer.writeInt(mode);
         }
         // A non-null empty array is still written, with length 0, so it reads back as empty rather
         // than null.
         if (groups != null) {
-            writer.writeFieldId((short) -7322);
+            writer.writeTag((short) -7322);
             writer.writeInt(groups.length);
             int i = 0;
-            for (; i < groups.length; i++) writer.writeMessage(groups[i]);
+            for (; i < groups.length; i++) writer.writeObject(groups[i]);
         }
         if (extras != null) {
-            writer.writeFieldId((short) 4224);
+            writer.writeTag((short) 4224);
             writer.writeInt(extras.length);
             int i = 0;
-            for (; i < extras.length; i++) writer.writeMessage(extras[i]);
+            for (; i < extras.length; i++) writer.writeObject(extras[i]);
         }
         // Empty strings are skipped, so a read-back message gets "" from reset, the same value.
-        if (!Strings.areEqual(label, "")) {
-            writer.writeFieldId((short) -28066);
+        if (!Strings.equalsNullSafe(label, "")) {
+            writer.writeTag((short) -28066);
             writer.writeString(label);
         }
-        if (!Strings.areEqual(hint, "")) {
-            writer.writeFieldId((short) -19115);
+        if (!Strings.equalsNullSafe(hint, "")) {
+            writer.writeTag((short) -19115);
             writer.writeString(hint);
         }
     }
@@ -141,8 +141,8 @@ public class ZoneListMessage extends Message {
         if (mode != 0) count += 1;
         if (groups != null) count += 1;
         if (extras != null) count += 1;
-        if (!Strings.areEqual(label, "")) count += 1;
-        if (!Strings.areEqual(hint, "")) count += 1;
+        if (!Strings.equalsNullSafe(label, "")) count += 1;
+        if (!Strings.equalsNullSafe(hint, "")) count += 1;
         return count;
     }
 }

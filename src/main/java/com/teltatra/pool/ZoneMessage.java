@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 // ===========================================================================
 // ZoneMessage -- data-only wire message carrying a tag and an index.
@@ -59,12 +59,12 @@ public class ZoneMessage extends Message {
     @Override
     public void writeFields(Writer writer) {
         super.writeFields(writer);
-        if (!Strings.areEqual(tag, "")) {
-            writer.writeFieldId((short) 12073);
+        if (!Strings.equalsNullSafe(tag, "")) {
+            writer.writeTag((short) 12073);
             writer.writeString(tag);
         }
         if (index != 0) {
-            writer.writeFieldId((short) -11013);
+            writer.writeTag((short) -11013);
             writer.writeInt(index);
         }
     }
@@ -75,7 +75,7 @@ public class ZoneMessage extends Message {
     @Override
     public int fieldCount() {
         int count = super.fieldCount();
-        if (!Strings.areEqual(tag, "")) count += 1;
+        if (!Strings.equalsNullSafe(tag, "")) count += 1;
         if (index != 0) count += 1;
         return count;
     }

@@ -73,22 +73,22 @@ public class ProfileRecord extends Message {
    @Override
    public void writeFields(Writer writer) {
       super.writeFields(writer);
-      if(!Strings.valueEquals(this.name, "")) {
+      if(!Strings.equalsNullSafe(this.name, "")) {
          writer.writeTag((short)-27840);
          writer.writeString(this.name);
       }
 
-      if(!Strings.valueEquals(this.token, (String)null)) {
+      if(!Strings.equalsNullSafe(this.token, (String)null)) {
          writer.writeTag((short)-21924);
          writer.writeString(this.token);
       }
 
-      if(!Strings.valueEquals(this.region, (String)null)) {
+      if(!Strings.equalsNullSafe(this.region, (String)null)) {
          writer.writeTag((short)25327);
          writer.writeString(this.region);
       }
 
-      if(!Strings.valueEquals(this.locale, (String)null)) {
+      if(!Strings.equalsNullSafe(this.locale, (String)null)) {
          writer.writeTag((short)9598);
          writer.writeString(this.locale);
       }
@@ -98,19 +98,19 @@ public class ProfileRecord extends Message {
    @Override
    public int fieldCount() {
       int fieldCount = super.fieldCount();
-      if(!Strings.valueEquals(this.name, "")) {
+      if(!Strings.equalsNullSafe(this.name, "")) {
          ++fieldCount;
       }
 
-      if(!Strings.valueEquals(this.token, (String)null)) {
+      if(!Strings.equalsNullSafe(this.token, (String)null)) {
          ++fieldCount;
       }
 
-      if(!Strings.valueEquals(this.region, (String)null)) {
+      if(!Strings.equalsNullSafe(this.region, (String)null)) {
          ++fieldCount;
       }
 
-      if(!Strings.valueEquals(this.locale, (String)null)) {
+      if(!Strings.equalsNullSafe(this.locale, (String)null)) {
          ++fieldCount;
       }
 

@@ -1,6 +1,6 @@
 package com.teltatra.purchase;
 
-import com.teltatra.engine.purchase.PurchaseItem;
+import com.teltatra.bootstrap.store.Route;
 import com.teltatra.rfnative.billing.BillingManager;
 
 /**
@@ -8,9 +8,9 @@ import com.teltatra.rfnative.billing.BillingManager;
  */
 public class BatchPurchaseTask extends PendingPurchaseTask {
 
-    public PurchaseItem[] items;
+    public Route[] items;
 
-    public final BatchPurchaseTask setItems(PurchaseItem[] items) {
+    public final BatchPurchaseTask setItems(Route[] items) {
         initQueued();
         this.items = items;
         return this;
@@ -21,7 +21,7 @@ public class BatchPurchaseTask extends PendingPurchaseTask {
         BillingManager.querySkuDetails(this, items);
     }
 
-    public static BatchPurchaseTask create(PurchaseItem[] items) {
+    public static BatchPurchaseTask create(Route[] items) {
         return new BatchPurchaseTask().setItems(items);
     }
 

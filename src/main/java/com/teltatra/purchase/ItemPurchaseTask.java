@@ -1,20 +1,20 @@
 package com.teltatra.purchase;
 
 import com.teltatra.tasks.Task;
-import com.teltatra.engine.purchase.Purchase;
-import com.teltatra.engine.purchase.PurchaseItem;
-import com.teltatra.engine.purchase.PurchaseManager;
+import com.teltatra.bootstrap.store.Request;
+import com.teltatra.bootstrap.store.Route;
+import com.teltatra.bootstrap.store.PurchaseManager;
 import com.teltatra.rfnative.billing.BillingManager;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Queued purchase of a single item; runs only when it reaches the front of the shared queue.
  */
 public class ItemPurchaseTask extends PendingPurchaseTask {
 
-    public PurchaseItem item;
+    public Route item;
 
-    public final ItemPurchaseTask setItem(PurchaseItem item) {
+    public final ItemPurchaseTask setItem(Route item) {
         initQueued();
         this.item = item;
         return this;
@@ -23,10 +23,10 @@ public class ItemPurchaseTask extends PendingPurchaseTask {
     @Override
     public void process() {
         // Owned items are refused before any purchase flow is launched.
-        if (!item.owned) {
+        if (!item.sent) {
             BillingManager.launchPurchaseFlow(this);
         } else {
-            fail(4, Strings.concat(Strings.concat("Failed to purchase item ", item.sku),
+            fail(4, Strings.concatNullSafe(Strings.concatNullSafe("Failed to purchase item ", item.key),
                     " because it is already owned."));
         }
     }
@@ -44,11 +44,11 @@ public class ItemPurchaseTask extends PendingPurchaseTask {
     /**
      * Verification resumes this task through onDependencyDone once it finishes.
      */
-    public final void verifyWith(Purchase purchase) {
-        PurchaseManager.instance.verify(purchase).continueWith(this);
+    public final void verifyWith(Request purchase) {
+        PurchaseManager.instance.dispatch(purchase).continueWith(this);
     }
 
-    public static ItemPurchaseTask create(PurchaseItem item) {
+    public static ItemPurchaseTask create(Route item) {
         return new ItemPurchaseTask().setItem(item);
     }
 

@@ -1,11 +1,11 @@
 package com.teltatra.purchase;
 
-import com.teltatra.engine.pool.Path;
+import com.teltatra.pool.StringList;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.Task;
-import com.teltatra.engine.purchase.PurchaseItem;
-import com.teltatra.engine.purchase.PurchaseManager;
-import com.teltatra.engine.purchase.data.OwnedItems;
+import com.teltatra.bootstrap.store.Route;
+import com.teltatra.bootstrap.store.PurchaseManager;
+import com.teltatra.bootstrap.store.messages.Reply;
 
 /**
  * Saves the skus of the items currently marked as owned.
@@ -19,20 +19,20 @@ public class OwnedItemsTask extends Task {
 
     @Override
     public void execute() {
-        Path skus = Path.create();
-        PurchaseItem[] items = PurchaseManager.instance.items;
-        OwnedItems task = OwnedItems.create();
+        StringList skus = StringList.create();
+        Route[] items = PurchaseManager.instance.routes;
+        Reply task = Reply.create();
 
         // Collect the skus of the items marked as owned.
         for (int i = 0; i < items.length; ++i) {
-            if (items[i].owned) {
-                skus.add(items[i].sku);
+            if (items[i].sent) {
+                skus.add(items[i].key);
             }
         }
 
         // Hand the list over under the InAppPurchase key and continue once
         // that has finished.
-        task.skus = skus.toArray();
+        task.lines = skus.toArray();
         TaskFactory.createTask(task, 0, "InAppPurchase").continueWith(this);
     }
 

@@ -2,7 +2,7 @@ package com.teltatra.purchase;
 
 import com.teltatra.pool.TaskQueue;
 import com.teltatra.tasks.Task;
-import com.teltatra.engine.purchase.PurchaseManager;
+import com.teltatra.bootstrap.store.PurchaseManager;
 
 /**
  * Base for purchases that must run one at a time through a shared static queue.

@@ -1,12 +1,12 @@
 package com.teltatra.purchase;
 
-import com.teltatra.engine.pool.Values;
+import com.teltatra.pool.ResourceRegistry;
 import com.teltatra.tasks.ArrayFieldTask;
-import com.teltatra.engine.purchase.PurchaseItem;
-import com.teltatra.engine.purchase.data.ProductInfo;
+import com.teltatra.bootstrap.store.Route;
+import com.teltatra.bootstrap.store.messages.RouteMessage;
 import com.teltatra.rfnative.TypeCaster;
-import com.teltatra.rfnative.rflib.text.NumberFormat;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Turns the loaded objects for a list of product ids into purchase items, one per id in the same
@@ -17,7 +17,7 @@ public class ProductLoadTask extends ArrayFieldTask {
     public int[] productIds;
 
     public final ProductLoadTask init(int[] productIds) {
-        super.bind(Values.wrap(productIds), null);
+        super.bind(ResourceRegistry.makeGroup(productIds), null);
         this.productIds = productIds;
         return this;
     }
@@ -25,20 +25,20 @@ public class ProductLoadTask extends ArrayFieldTask {
     @Override
     public void doWork() {
         // Index i in the bundle matches productIds[i]; that pairing gives each item its id.
-        PurchaseItem[] items = new PurchaseItem[bundle.getSize()];
+        Route[] items = new Route[bundle.size()];
 
-        for (int i=0; i<bundle.getSize(); ++i) {
-            ProductInfo productInfo = TypeCaster.castIfInstance(ProductInfo.class, bundle.get(i));
+        for (int i=0; i<bundle.size(); ++i) {
+            RouteMessage productInfo = TypeCaster.castIfInstance(RouteMessage.class, bundle.get(i));
 
             if (productInfo != null) {
-                items[i] = PurchaseItem.create();
+                items[i] = Route.create();
                 items[i].id = productIds[i];
-                items[i].title = productInfo.title;
-                items[i].sku = productInfo.sku;
-                items[i].price = productInfo.price;
-                items[i].type = productInfo.type;
+                items[i].host = productInfo.title;
+                items[i].key = productInfo.key;
+                items[i].token = productInfo.note;
+                items[i].mode = productInfo.mode;
             } else {
-                fail(1, Strings.concat("One of the in app purchase objects loaded was not a product: ",
+                fail(1, Strings.concatNullSafe("One of the in app purchase objects loaded was not a product: ",
                         NumberFormat.format(productIds[i])));
                 return;
             }

@@ -2,8 +2,8 @@ package com.teltatra.purchase;
 
 import com.teltatra.tasks.BoolTask;
 import com.teltatra.tasks.FlagTask;
-import com.teltatra.engine.purchase.Purchase;
-import com.teltatra.engine.purchase.PurchaseManager;
+import com.teltatra.bootstrap.store.Request;
+import com.teltatra.bootstrap.store.PurchaseManager;
 import com.teltatra.rfnative.billing.BillingManager;
 
 /**
@@ -11,9 +11,9 @@ import com.teltatra.rfnative.billing.BillingManager;
  */
 public class PurchaseVerifyTask extends FlagTask {
 
-    public Purchase purchase;
+    public Request purchase;
 
-    public final PurchaseVerifyTask init(Purchase purchase, BoolTask handle) {
+    public final PurchaseVerifyTask init(Request purchase, BoolTask handle) {
         // The false argument is passed on to the bound handle; what it means is decided by
         // FlagTask.
         super.bind(handle, false);
@@ -27,7 +27,7 @@ public class PurchaseVerifyTask extends FlagTask {
 
         // Only a purchase the handle marked valid is recorded with the store.
         if (valid) {
-            PurchaseManager.instance.record(purchase);
+            PurchaseManager.instance.send(purchase);
         } else {
             fail(3, "Purchase handler says this purchase is invalid.");
         }
@@ -37,7 +37,7 @@ public class PurchaseVerifyTask extends FlagTask {
         BillingManager.consumePurchase(this, valid);
     }
 
-    public static PurchaseVerifyTask create(Purchase purchase, BoolTask handle) {
+    public static PurchaseVerifyTask create(Request purchase, BoolTask handle) {
         return new PurchaseVerifyTask().init(purchase, handle);
     }
 

@@ -4,11 +4,11 @@ import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.ChainTask;
 import com.teltatra.tasks.SingleTask;
 import com.teltatra.tasks.Task;
-import com.teltatra.engine.purchase.ProductSet;
-import com.teltatra.engine.purchase.PurchaseManager;
-import com.teltatra.engine.purchase.data.OwnedItems;
+import com.teltatra.bootstrap.store.Handler;
+import com.teltatra.bootstrap.store.PurchaseManager;
+import com.teltatra.bootstrap.store.messages.Reply;
 import com.teltatra.rfnative.billing.BillingManager;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Opens the store in order: load products, open the PurchaseManager, query owned items, then start
@@ -16,7 +16,7 @@ import com.teltatra.rfnative.rflib.text.Strings;
  */
 public class StoreInitTask extends SingleTask {
 
-    public ProductSet productSet;
+    public Handler productSet;
     public PurchaseManager store;
     public ChainTask queryTask;
     public ProductLoadTask productLoader;
@@ -24,7 +24,7 @@ public class StoreInitTask extends SingleTask {
     /**
      * Builds the loader and the owned-items job now; neither runs until execute chains them.
      */
-    public final StoreInitTask init(ProductSet productSet, int[] productIds) {
+    public final StoreInitTask init(Handler productSet, int[] productIds) {
         setup();
         this.productSet = productSet;
         productLoader = ProductLoadTask.create(productIds);
@@ -48,19 +48,19 @@ public class StoreInitTask extends SingleTask {
         // Dependencies finish one after the other; the loader must finish first because the query
         // marks ownership on the items it produced.
         if (dependency == productLoader) {
-            store = PurchaseManager.open(productSet, productLoader.entries);
+            store = PurchaseManager.create(productSet, productLoader.entries);
             queryTask.continueWith(this);
         } else if (dependency == queryTask) {
             // If the owned-items query fails, every item stays unowned and billing setup still
             // starts.
             if (dependency.isSuccessful()) {
-                OwnedItems owned = (OwnedItems)((ChainTask)dependency).data;
+                Reply owned = (Reply)((ChainTask)dependency).data;
                 // Compares every owned sku with every item, so an owned list of 3 and 10 items
                 // takes 30 matches; duplicate skus just set the flag again.
-                for (int i=0; i<owned.skus.length; ++i) {
-                    for (int j=0; j<store.items.length; ++j) {
-                        if (Strings.matches(owned.skus[i], store.items[j].sku)) {
-                            store.items[j].owned = true;
+                for (int i=0; i<owned.lines.length; ++i) {
+                    for (int j=0; j<store.routes.length; ++j) {
+                        if (Strings.equalsNullSafe(owned.lines[i], store.routes[j].key)) {
+                            store.routes[j].sent = true;
                         }
                     }
                 }
@@ -78,10 +78,10 @@ public class StoreInitTask extends SingleTask {
         PurchaseManager.instance = store;
         entry = PurchaseManager.instance;
         retry();
-        PurchaseManager.instance.getStartTask().start();
+        PurchaseManager.instance.buildEnvelope().start();
     }
 
-    public static StoreInitTask create(ProductSet productSet, int[] productIds) {
+    public static StoreInitTask create(Handler productSet, int[] productIds) {
         return new StoreInitTask().init(productSet, productIds);
     }
 

@@ -52,7 +52,7 @@ public class Bone extends Message {
     }
 
     @Override
-    public void write(Writer stream) {
+    public void writeHeader(Writer stream) {
         stream.writeInt(1332282715);
         stream.writeInt(fieldCount());
         writeFields(stream);
@@ -65,7 +65,7 @@ public class Bone extends Message {
         if(position  != null) { stream.writeTag((short) 14841); stream.writeObject(position ); }
         if(!active          ) { stream.writeTag((short) 24458); stream.writeBool  (active   ); }
         // The label is written only when Strings.equal reports it differs from null.
-        if(!Strings.equal(label, null)) { stream.writeTag((short) 12073); stream.writeString(label    ); }
+        if(!Strings.equalsNullSafe(label, null)) { stream.writeTag((short) 12073); stream.writeString(label    ); }
     }
 
     // Number of fields that writeFields emits
@@ -78,7 +78,7 @@ public class Bone extends Message {
         if (!active) {
             count++;
         }
-        return !Strings.equal(label, null) ? count + 1 : count;
+        return !Strings.equalsNullSafe(label, null) ? count + 1 : count;
     }
 
     public final void interpolateFrom(Bone a, Bone b, float taper) {

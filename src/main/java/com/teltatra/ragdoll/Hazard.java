@@ -1,6 +1,6 @@
 package com.teltatra.ragdoll;
 
-import com.teltatra.engine.game.entity.Animation;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.geom.Segment;
 import com.teltatra.geom.Vec2;
 import com.teltatra.group.Listener;
@@ -93,9 +93,9 @@ public class Hazard extends Message {
         }
     }
 
-    public final boolean          checkConstraint(Animation token) {
+    public final boolean          checkConstraint(Animation2 token) {
         // False when no constraint is attached.
-        return  constraint != null ? constraint.apply(token, null) : false;
+        return  constraint != null ? constraint.apply2(token, null) : false;
     }
 
     public final void             setConstraintActive(boolean active) {
@@ -184,7 +184,7 @@ public class Hazard extends Message {
     }
 
     @Override
-    public void write(Writer writer) {
+    public void writeHeader(Writer writer) {
         writer.writeInt(1954761589);
         writer.writeInt(fieldCount());
         writeFields(writer);

@@ -50,7 +50,7 @@ public class SlotEntry extends Message {
     }
 
     @Override
-    public void write(Writer writer) {
+    public void writeHeader(Writer writer) {
         writer.writeInt(-453261748);
         writer.writeInt(fieldCount());
         writeFields(writer);

@@ -43,14 +43,14 @@ public class Stick extends GridItem {
     }
 
     public final Stick setNodes(int start, int end) {
-        resetItem();
+        reset();
         this.startNode = start;
         this.endNode   = end;
         return this;
     }
 
     public final Stick clearNodes() {
-        resetItem();
+        reset();
         // -1 marks an unset node. writeFields and fieldCount skip -1, so an empty stick serializes
         // with no node tags.
         startNode = -1;
@@ -66,8 +66,8 @@ public class Stick extends GridItem {
         return 4;
     }
 
-    @Override public boolean isKindOf(int kind) {
-        return kind == 4 ? true : super.isKindOf(kind);
+    @Override public boolean isZero(int kind) {
+        return kind == 4 ? true : super.isZero(kind);
     }
 
     @Override public void readField(Reader reader, short tag) {
@@ -84,7 +84,7 @@ public class Stick extends GridItem {
         }
     }
 
-    @Override public void write(Writer writer) {
+    @Override public void writeHeader(Writer writer) {
         writer.writeInt(390403649);
         writer.writeInt(fieldCount());
         writeFields(writer);
@@ -182,7 +182,7 @@ public class Stick extends GridItem {
         Vec2 end   = ragdoll.getBone(endNode  ).position;
         // Removes the grid coverage using the current bone positions. The cleared normal forces
         // getNormal to recompute from new positions.
-        getBounds().removeBetween(start, end, 0);
+        getBounds().setPadded(start, end, 0);
         normal = null;
     }
 

@@ -22,4 +22,6 @@ public class ActivityLifecycleAdapter implements ActivityLifecycleListener
     public void onStop(Activity activity) {}
     @Override
     public void onDestroy(Activity activity) {}
+    @Override
+    public void onBackPressed(Activity activity) {}
 }

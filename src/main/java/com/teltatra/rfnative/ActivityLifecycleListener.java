@@ -15,4 +15,5 @@ public interface ActivityLifecycleListener
     void onPause(Activity activity);
     void onStop(Activity activity);
     void onDestroy(Activity activity);
+    void onBackPressed(Activity activity);
 }

@@ -14,7 +14,7 @@ import com.teltatra.bootstrap.ProfileSelector;
 import com.teltatra.bootstrap.ServiceLocator;
 import com.teltatra.pool.Counters;
 import com.teltatra.pool.ViewState;
-import com.teltatra.bootstrap.pool.screen.EncodingProfile;
+import com.teltatra.effects.scene.EncodingProfile;
 import com.teltatra.rfnative.rflib.Display2;
 import com.teltatra.rfnative.rflib.GlState;
 
@@ -53,12 +53,12 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 
         screenGroup = ProfileSelector.selectProfile(ServiceLocator.getFactory(), displayMinSize, displayMaxSize);
 
-        Log.d("RFLib.RFGLView", "ScreenGroup chosen: " + screenGroup.name);
+        Log.d("RFLib.RFGLView", "ScreenGroup chosen: " + screenGroup.label);
 
         // If the screen group didn't fit the physical display, scale the surface size by the screen group's scale.
         if(!screenGroup.fits(displayMinSize, displayMaxSize))
         {
-            displayScale = screenGroup.getScale(displayMinSize, displayMaxSize);
+            displayScale = screenGroup.fitScale(displayMinSize, displayMaxSize);
 
             // Truncates toward zero; for example, 1080x1920 at scale 0.5 gives 540x960.
             int scaledWidth = (int)(displayWidth * displayScale);
@@ -129,12 +129,12 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 
         // Returns true when no settings exist or the pending counts are equal, meaning no
         // orientation can be inferred.
-        if (ViewState.activeSettings != null && Counters.pendingCount != Counters.pendingLimit)
+        if (ViewState.listener != null && Counters.pendingCount != Counters.pendingLimit)
         {
             if (Counters.pendingCount > Counters.pendingLimit)
-            { result = (ViewState.activeSettings.supportedOrientations & 0xc) != 0; }
+            { result = (ViewState.listener.trimLevel & 0xc) != 0; }
             else
-            { result = (ViewState.activeSettings.supportedOrientations & 3) != 0; }
+            { result = (ViewState.listener.trimLevel & 3) != 0; }
         }
 
         return result;
@@ -144,7 +144,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     {
         boolean result = true;
 
-        if (ViewState.activeSettings != null)
+        if (ViewState.listener != null)
         {
             int actualWidth = getWidth();
             int actualHeight = getHeight();
@@ -153,9 +153,9 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
             if (actualWidth != actualHeight)
             {
                 if (actualWidth > actualHeight)
-                { result = (ViewState.activeSettings.supportedOrientations & 0xc) != 0; }
+                { result = (ViewState.listener.trimLevel & 0xc) != 0; }
                 else
-                { result = (ViewState.activeSettings.supportedOrientations & 3) != 0; }
+                { result = (ViewState.listener.trimLevel & 3) != 0; }
             }
         }
 
@@ -196,12 +196,12 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 
                         mState = STATE_LOADING_WAIT;
 
-                        if (!MainActivity.instance.isLoadingScreenShown())
+                        if (!MainActivity.instance.isLoadingViewShown())
                         {
                             MainActivity.instance.runOnUiThread(new Runnable()
                             {
                                 public void run()
-                                { MainActivity.instance.showLoadingScreen(); }
+                                { MainActivity.instance.showLoadingView(); }
                             });
                         }
 
@@ -240,7 +240,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
                     // gameResumed is reset only once ready.
                     if (gameResumed)
                     {
-                        ViewState.restore();
+                        ViewState.start();
 
                         clearScreen();
 
@@ -280,12 +280,12 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
                         }
                     }
 
-                    if (MainActivity.instance.isLoadingScreenShown())
+                    if (MainActivity.instance.isLoadingViewShown())
                     {
                         MainActivity.instance.runOnUiThread(new Runnable()
                         {
                             public void run()
-                            { MainActivity.instance.hideLoadingScreen(); }
+                            { MainActivity.instance.hideLoadingView(); }
                         });
                     }
 
@@ -298,7 +298,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 
             // Swaps the fixed width and height to flip the surface toward a supported orientation;
             // flipPending blocks repeats until onSurfaceChanged reports the new size.
-            if(!orientationSupported && ViewState.activeSettings != null && fixedWidth != 0 && !flipPending)
+            if(!orientationSupported && ViewState.listener != null && fixedWidth != 0 && !flipPending)
             {
                 Log.d("RFLib.RFGLView", "flipping buffer:  - " + Counters.pendingCount + "x" + Counters.pendingLimit);
 
@@ -388,7 +388,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height)
     {
-        Display2.setSurfaceSize(width, height);
+        Display2.resize(width, height);
 
         Log.d("RFLib.RFGLRenderer", "handleSurfaceChanged: " + width + "x" + height + " - device: " + Counters.pendingCount + "x" + Counters.pendingLimit);
 
@@ -404,7 +404,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 
         Log.d("RFLib.RFGLRenderer", "onSurfaceCreated");
 
-        Display2.onSurfaceCreated();
+        Display2.init();
     }
 
     @Override

@@ -384,6 +384,7 @@ public class MainActivity extends Activity {
     @Override
     public void onPause() {
         super.onPause();
+        pendingFlag = true;
         TextState.markDirty();
 
         if (gameView != null) {
@@ -410,6 +411,7 @@ public class MainActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
+        pendingFlag = false;
 
         if (ApkExpansionHelper.isEnabled() && !ApkExpansionHelper.loadExpansion()) {
             finish();
@@ -472,6 +474,13 @@ public class MainActivity extends Activity {
     }
     
     private boolean pendingFlag = false;
+
+    /**
+     * False between onPause and onResume; frames drawn then come from the overlay scheduler.
+     */
+    public boolean isActive() {
+        return !pendingFlag;
+    }
     
     /**
      * Maps libOrientation values 0 to 3 to the value returned. The second mapping is used when 0

@@ -19,11 +19,12 @@ import com.teltatra.pool.TextState;
 import com.teltatra.pool.TouchInput;
 import com.teltatra.pool.ViewState;
 import com.teltatra.rfnative.rflib.Display2;
+import com.teltatra.rfnative.rflib.GLTextureManager;
 import com.teltatra.rfnative.rflib.GlState;
 import com.teltatra.rfnative.rflib.NativeLoader;
 import com.teltatra.rfnative.rflib.android.AndroidEnv;
-import com.teltatra.rfnative.rflib.runtime.RenderContext;
-import com.teltatra.rfnative.rflib.runtime.TextInput;
+import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ import java.util.List;
  * text, touches go to TouchInput, and each frame is driven from onDraw.
  */
 public class TeltaTraGame {
-    TextInput textInput;
+    ConditionLock textInput;
 
     String pendingText;
     int lastOrientationMask;
@@ -203,24 +204,24 @@ public class TeltaTraGame {
         // The environment is rebuilt on every resume, as in start.
         AndroidEnv.instance = AndroidEnv.create();
 	    if (screenChanged)
-			Display2.reset();
+			Display2.scheduleUpdate();
 
-        ViewState.current.resume();
+        ViewState.listener.resume();
 
         // A rotation that happened while paused is detected here and disposes the current state.
-        if (checkOrientationChanged(ViewState.current)) {
-            ViewState.current.onDispose();
+        if (checkOrientationChanged(ViewState.listener)) {
+            ViewState.listener.onDispose();
         }
 
         fireActivityResult();
     }
 
     public void onPause() {
-        ViewState.current.pause();
+        ViewState.listener.pause();
         // Only asks for suspension; the flag is left untouched if the display is already
         // suspended.
-        if (!Display2.isSuspended())
-            Display2.suspendRequested = true;
+        if (!Display2.isReady())
+            Display2.cancelRequested = true;
     }
 
 	public boolean isDestroyed() {
@@ -232,7 +233,7 @@ public class TeltaTraGame {
 	 * records the mask so later changes can be detected.
 	 */
 	public void updateOrientation() {
-        LifecycleComponent current = ViewState.current;
+        LifecycleComponent current = ViewState.listener;
         if (current != null) {
             int trimLevel = current.trimLevel;
             // bits 1/2: portrait and reverse portrait, bits 4/8: landscape and reverse landscape
@@ -243,31 +244,31 @@ public class TeltaTraGame {
             if (anyPortrait && anyLandscape) {
                 trimLevel = 15;
                 current.setTrimLevel(trimLevel);
-                MainActivity.muSDK.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+                MainActivity.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
                 android.util.Log.w("RFLib.TeltaTraGame", "setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR )");
             }
             else if ((trimLevel & 4) != 0 && (trimLevel & 8) != 0) {
-                MainActivity.muSDK.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+                MainActivity.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 android.util.Log.w("RFLib.TeltaTraGame", "setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE )");
             }
             else if ((trimLevel & 1) != 0 && (trimLevel & 2) != 0) {
-                MainActivity.muSDK.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+                MainActivity.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 android.util.Log.w("RFLib.TeltaTraGame", "setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT )");
             }
             else if ((trimLevel & 1) != 0) {
-                MainActivity.muSDK.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                MainActivity.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 android.util.Log.w("RFLib.TeltaTraGame", "setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_PORTRAIT )");
             }
             else if ((trimLevel & 2) != 0) {
-                MainActivity.muSDK.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                MainActivity.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 android.util.Log.w("RFLib.TeltaTraGame", "setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT )");
             }
             else if ((trimLevel & 4) != 0) {
-                MainActivity.muSDK.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                MainActivity.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 android.util.Log.w("RFLib.TeltaTraGame", "setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE )");
             }
             else if ((trimLevel & 8) != 0) {
-                MainActivity.muSDK.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
+                MainActivity.instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 android.util.Log.w("RFLib.TeltaTraGame", "setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE )");
             }
             // Stored even when no bit is set, so an unchanged mask is not reprocessed.
@@ -277,9 +278,9 @@ public class TeltaTraGame {
 
 	public void fireActivityResult() {
 		// The result is delivered once and cleared, so a later resume does not deliver it again.
-		if (MainActivity.muSDK.activityResultPending) {
-            onActivityResult(MainActivity.muSDK.resultRequestCode, MainActivity.muSDK.resultCode, MainActivity.muSDK.resultData);
-			MainActivity.muSDK.clearActivityResult();
+		if (MainActivity.instance.hasResult) {
+            onActivityResult(MainActivity.instance.requestCode, MainActivity.instance.resultCode, MainActivity.instance.resultData);
+			MainActivity.instance.clearResult();
 			android.util.Log.w("RFLib.TeltaTraGame", "fireActivityResult");
         }
 	}
@@ -353,7 +354,7 @@ public class TeltaTraGame {
         // screenOrientation starts at -1, so the first call always reports a change.
         if (newOrientation != screenOrientation) {
             changed = true;
-            state.pendingLevel = MainActivity.muSDK.orientationForRotation(newOrientation);
+            state.pendingLevel = MainActivity.instance.resolveOrientation(newOrientation);
             screenOrientation = newOrientation;
             android.util.Log.w("RFLib.TeltaTraGame", "new orientation: " + newOrientation);
         }
@@ -363,7 +364,7 @@ public class TeltaTraGame {
     public void start(int colorFormat) {
         AndroidEnv.instance = AndroidEnv.create();
 
-		RenderContext.renderThread = Thread.currentThread();
+		BackgroundRunner.mainThread = Thread.currentThread();
 		// Counters are seeded from the GL view size before the tables and subsystems are
 		// initialized.
 		Counters.pendingCount = GlState.viewWidth;
@@ -377,7 +378,7 @@ public class TeltaTraGame {
 
         // keep looping until something gets stuffed in
         while (!ViewState.initialized) {
-            ViewState.tick();
+            ViewState.start();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -385,9 +386,9 @@ public class TeltaTraGame {
             }
         }
 
-        textInput = TextInput.getInstance();
+        textInput = TextState.store;
 
-        display = MainActivity.muSDK.getWindowManager().getDefaultDisplay();
+        display = MainActivity.instance.getWindowManager().getDefaultDisplay();
 
 		LifecycleComponent service = ServiceLocator.getService();
 		// Seeding the mask from the service means checkOrientationChanged below skips
@@ -395,7 +396,7 @@ public class TeltaTraGame {
 		lastOrientationMask = service.trimLevel;
 		checkOrientationChanged(service);
 
-		ViewState.setCurrent(service);
+		ViewState.setListener(service);
 		fireActivityResult();
     }
 
@@ -409,7 +410,7 @@ public class TeltaTraGame {
 	}
 
 	public void onDestroy() {
-		ViewState.destroy();
+		ViewState.pause();
 
 		// Repeated calls still run ViewState.destroy each time; only the flag is one-shot.
 		if (!destroyed) {
@@ -418,28 +419,28 @@ public class TeltaTraGame {
 	}
 
 	public void onDraw() {
-		RenderContext.renderThread = Thread.currentThread();
+		BackgroundRunner.mainThread = Thread.currentThread();
 		GlState.beginFrame();
 
         int frames = FrameTimer.frameCount;
         // The rotation is polled only on every eighth frame, when the low three bits of the frame
         // count are zero.
         if ((frames & 7) == 0) {
-        	LifecycleComponent state = ViewState.current;
+        	LifecycleComponent state = ViewState.listener;
             boolean rotated = checkOrientationChanged(state);
             if (rotated) {
-                ViewState.current.onDispose();
+                ViewState.listener.onDispose();
             }
         }
-        Display2 current = Display2.getInstance();
+        GLTextureManager current = Display2.getRenderer();
         current.update();
 
-        ViewState.tick();
+        ViewState.start();
 
         InputState.advance(keyState, 0);
 
         if (TextState.dirty) {
-            MainActivity.muSDK.setKeyboardVisible(TextState.ready);
+            MainActivity.instance.setKeyboardVisible(TextState.ready);
         }
 
 		// Cleared after the keyboard visibility is pushed, so a later dirty mark triggers it
@@ -453,25 +454,25 @@ public class TeltaTraGame {
 		pendingText = "";
 		textInput.unlock();
 
-		ViewState.onStop();
+		ViewState.dispose();
 
 		// While the activity is inactive, displays are released with releasing set for the
 		// duration.
-		if (!MainActivity.muSDK.isActive()) {
-			ViewState.releasing = true;
+		if (!MainActivity.instance.isActive()) {
+			ViewState.stopped = true;
 			Display2.releaseAll();
-			ViewState.onRelease();
-			ViewState.releasing = false;
+			ViewState.onLowMemory();
+			ViewState.stopped = false;
         }
 
         // Catches orientation masks changed by the state during this frame's tick.
-        if (ViewState.current.trimLevel != lastOrientationMask) {
-            if (checkOrientationChanged(ViewState.current)) {
-                ViewState.current.onDispose();
+        if (ViewState.listener.trimLevel != lastOrientationMask) {
+            if (checkOrientationChanged(ViewState.listener)) {
+                ViewState.listener.onDispose();
             }
         }
 
-        if (ViewState.exitRequested)
+        if (ViewState.ready)
         	MainActivity.exit();
     }
 
@@ -514,6 +515,6 @@ public class TeltaTraGame {
 	}
 
 	public void onLowMemory() {
-		ViewState.onLowMemory();
+		ViewState.handleMemoryWarning();
 	}
 }

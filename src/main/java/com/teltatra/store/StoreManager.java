@@ -1,13 +1,13 @@
 package com.teltatra.store;
 
-import com.teltatra.pool.GArrayPool;
+import com.teltatra.pool.StoreListenerArrayPool;
 
 /**
  * The permanent components of the store system.
  */
 public class StoreManager {
 
-    public static GArrayPool session;
+    public static StoreListenerArrayPool session;
     public static boolean pending;
     public static boolean initialized;
 
@@ -15,7 +15,7 @@ public class StoreManager {
      * Replaces the session pool and clears pending on every call.
      */
     public static void init() {
-        session = GArrayPool.create();
+        session = StoreListenerArrayPool.create();
         pending = false;
         initialized = true;
     }

@@ -105,7 +105,7 @@ public class Sound {
          tracks[activeIndex].advance(elapsed);
          currentText = tracks[activeIndex].getCurrentText();
          // Avoids resetting the renderer with the same text every frame.
-         if(!Strings.textEquals(renderer.getText(), currentText)) {
+         if(!Strings.equalsNullSafe(renderer.getText(), currentText)) {
             boolean yes = true;
             renderer.setText(currentText, yes);
          }

@@ -63,7 +63,7 @@ public class SubtitleTrack extends Message implements ResultCallback {
      */
     @Override
     public void onResult(ResultTask task) {
-        SubtitleTrack loaded = (SubtitleTrack)task.result;
+        SubtitleTrack loaded = (SubtitleTrack)task.data;
         this.trackId = loaded.trackId;
         this.keyTimes = loaded.keyTimes;
         this.keyDurations = loaded.keyDurations;
@@ -131,7 +131,7 @@ public class SubtitleTrack extends Message implements ResultCallback {
 
     public final void loadFrom(int resourceId) {
         this.reset();
-        ResourceRegistry.makeEntity(resourceId).request(this, null).submit();
+        ResourceRegistry.makeEntity(resourceId).spawn(this, null).start();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.teltatra.tasks;
 
-import com.teltatra.pool.DbArrayPool;
+import com.teltatra.pool.MessageArrayPool;
 
 /**
  * Waits for a BundleTask source, takes its bundle, then calls doWork.
@@ -10,7 +10,7 @@ public abstract class ArrayFieldTask extends ArrayTask {
   /**
    * This field hides BundleTask.bundle; source.bundle reads the source's own field.
    */
-  public DbArrayPool bundle;
+  public MessageArrayPool bundle;
 
   @Override
   public void execute() {
@@ -23,7 +23,7 @@ public abstract class ArrayFieldTask extends ArrayTask {
 
   public abstract void doWork();
 
-  public final ArrayFieldTask bind(BundleTask main, DbArrayPool bag) {
+  public final ArrayFieldTask bind(BundleTask main, MessageArrayPool bag) {
     setup();
 
     bundle = bag;

@@ -1,9 +1,9 @@
 package com.teltatra.tasks;
 
-import com.teltatra.bootstrap.purchase.PurchaseItem;
+import com.teltatra.bootstrap.store.Route;
 
 public abstract class ArrayTask extends Task {
-  public PurchaseItem[] entries;
+  public Route[] entries;
 
   public final ArrayTask setup() {
     self();

@@ -1,9 +1,9 @@
 package com.teltatra.tasks;
 
-import com.teltatra.pool.DbArrayPool;
+import com.teltatra.pool.MessageArrayPool;
 
 public abstract class BundleTask extends Task {
-  public DbArrayPool bundle;
+  public MessageArrayPool bundle;
 
   public final BundleTask setup() {
     self();

@@ -2,14 +2,14 @@ package com.teltatra.tasks;
 
 import com.teltatra.pool.NodeQueue;
 import com.teltatra.pool.ObjectQueue;
-import com.teltatra.rfnative.rflib.sync.Monitor;
-import com.teltatra.rfnative.rflib.sync.Threads;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
+import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
 
 /**
  * Runs posted handlers one at a time on a single worker thread that the first post starts.
  */
 public class Dispatcher implements Handler2 {
-  public Monitor monitor;
+  public ConditionLock monitor;
 
   public NodeQueue handlers;
   public ObjectQueue payloads;
@@ -21,7 +21,7 @@ public class Dispatcher implements Handler2 {
   }
 
   public final Dispatcher init() {
-    monitor = Monitor.create();
+    monitor = ConditionLock.create();
     handlers = NodeQueue.create();
     payloads = ObjectQueue.create();
     stopped = false;
@@ -35,7 +35,7 @@ public class Dispatcher implements Handler2 {
     // The started flag is checked under the lock so concurrent posts start only one thread.
     if (!started) {
       started = true;
-      Threads.startThread(this, null);
+      BackgroundRunner.start(this, null);
     }
 
     handlers.add(handler);

@@ -2,7 +2,7 @@ package com.teltatra.tasks;
 
 import com.teltatra.pool.NodeQueue;
 import com.teltatra.pool.ObjectQueue;
-import com.teltatra.rfnative.rflib.sync.Monitor;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
 
 /**
  * Handlers are queued from any thread and run together when drainAll is called.
@@ -12,7 +12,7 @@ public class HandlerQueue {
    * The monitor is static but create replaces it, so all instances share whichever monitor was
    * made last.
    */
-  public static Monitor monitor;
+  public static ConditionLock monitor;
 
   public NodeQueue handlers;
   public ObjectQueue payloads;
@@ -25,7 +25,7 @@ public class HandlerQueue {
   }
 
   public final HandlerQueue init() {
-    monitor = Monitor.create();
+    monitor = ConditionLock.create();
 
     handlers = NodeQueue.create();
     payloads = ObjectQueue.create();

@@ -1,6 +1,6 @@
 package com.teltatra.tasks;
 
-import com.teltatra.bootstrap.purchase.PurchaseManager;
+import com.teltatra.bootstrap.store.PurchaseManager;
 
 public abstract class SingleTask extends Task {
   public PurchaseManager entry;

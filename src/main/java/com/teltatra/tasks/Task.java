@@ -1,15 +1,15 @@
 package com.teltatra.tasks;
 
 import com.teltatra.pool.ViewState;
-import com.teltatra.rfnative.rflib.sync.Monitor;
-import com.teltatra.rfnative.rflib.sync.Threads;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
+import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
 
 /**
  * Base task: start or continueWith sets it running, then retry, fail or failWith ends it and
  * notifies the parent once.
  */
 public abstract class Task {
-  public Monitor monitor;
+  public ConditionLock monitor;
   // 1 while running, 2 once done
   public int state;
 
@@ -23,7 +23,7 @@ public abstract class Task {
   public String failureMessage;
 
   public Task() {
-    monitor = Monitor.create();
+    monitor = ConditionLock.create();
   }
 
   public final boolean isRunning() {
@@ -77,7 +77,7 @@ public abstract class Task {
    * TaskQueue.
    */
   public final void dispatch() {
-    if (!Threads.isMainThread()) {
+    if (!BackgroundRunner.isMainThread()) {
       ViewState.taskQueue.enqueue(this, 0);
     } else {
       execute();
@@ -89,7 +89,7 @@ public abstract class Task {
    * thread.
    */
   public final void finish() {
-    if (!Threads.isMainThread()) {
+    if (!BackgroundRunner.isMainThread()) {
       ViewState.taskQueue.enqueue(this, 1);
     } else {
       notifyParent();
@@ -174,8 +174,8 @@ public abstract class Task {
     return self();
   }
 
-  public final CallbackTask withCallback(Callback callback, String tag) {
-    return CallbackTask.create(this, callback, tag);
+  public final CallbackTask withCallback(Callback callback, Object tag) {
+    return CallbackTask.create(this, callback, (String) tag);
   }
 
   public static boolean isActive(Task task) {

@@ -2,7 +2,7 @@ package com.teltatra.tasks;
 
 import com.teltatra.pool.IntQueue;
 import com.teltatra.pool.RingQueue;
-import com.teltatra.rfnative.rflib.sync.Monitor;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
 
 /**
  * Queue of deferred dispatch or finish calls; each task in queue lines up with an action code in
@@ -11,7 +11,7 @@ import com.teltatra.rfnative.rflib.sync.Monitor;
 public class TaskQueue {
   public RingQueue queue = RingQueue.create();
   public IntQueue actions = IntQueue.create();
-  public Monitor monitor = Monitor.create();
+  public ConditionLock monitor = ConditionLock.create();
 
   public static TaskQueue create() {
     return new TaskQueue().init();

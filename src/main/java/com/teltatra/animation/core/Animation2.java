@@ -1,6 +1,6 @@
 package com.teltatra.animation.core;
 
-import com.teltatra.engine.animation.core.action.Action;
+import com.teltatra.group.Action;
 import com.teltatra.pool.Message;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;

@@ -8,7 +8,7 @@ import com.teltatra.anim.Scene;
 import com.teltatra.anim.SceneList;
 import com.teltatra.anim.Sprite;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.pool.FrameList;
+import com.teltatra.pool.FrameList;
 import com.teltatra.pool.KeyIndex;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.tasks.ResultCallback;
@@ -338,7 +338,7 @@ public class AnimationPlayer implements ResultCallback {
      */
     @Override
     public void onResult(ResultTask task) {
-        AnimationData tempData = (AnimationData) task.result;
+        AnimationData tempData = (AnimationData) task.data;
         if (data != null) {
             this.data.frames = tempData.frames;
             this.data.textureIds = tempData.textureIds;
@@ -352,7 +352,7 @@ public class AnimationPlayer implements ResultCallback {
         }
         loadTextures();
         // A name requested before loading is applied only now.
-        if (!Strings.isEmpty(pendingName)) {
+        if (!Strings.isNullOrEmpty(pendingName)) {
             if (pendingByName) {
                 playAnimationByName(pendingName, pendingLoop);
             } else {
@@ -452,7 +452,7 @@ public class AnimationPlayer implements ResultCallback {
             SpriteRenderer.setPosition(frame.layer, frame.pivot.x, frame.pivot.y);
             float rotateRad = (flipY) ?  -frame.rotation : frame.rotation;
             if (frame.parent.style != null) {
-                frame.parent.style.draw(frame.layer, thisX, thisY, flipY, rotateRad, (frame.alpha * alpha), scaleX * (scale * frame.direction.x), scaleY * (scale * frame.direction.y), frame.pivot.x, frame.pivot.y);
+                frame.parent.style.drawSprite(frame.layer, thisX, thisY, flipY, rotateRad, (frame.alpha * alpha), scaleX * (scale * frame.direction.x), scaleY * (scale * frame.direction.y), frame.pivot.x, frame.pivot.y);
             } else {
                 SpriteRenderer.draw(frame.layer, thisX, thisY, flipY, rotateRad, frame.alpha * alpha, scaleX * (scale * frame.direction.x), scaleY * (scale * frame.direction.y));
             }
@@ -543,7 +543,7 @@ public class AnimationPlayer implements ResultCallback {
     public final boolean selectAnimationByName(String name) {
         // looks at data, takes string
         for (int i = 0; i < getAnimationCount(); i++) {
-            if (Strings.areEqual(name, data.frames[0].scenes[i].name)) {
+            if (Strings.equalsNullSafe(name, data.frames[0].scenes[i].name)) {
                 selectAnimation(i);
                 return true;
             }
@@ -560,7 +560,7 @@ public class AnimationPlayer implements ResultCallback {
     public final boolean playAnimationByName(String name, boolean loop) {
         // looks at data, takes string
         for (int i = 0; i < getAnimationCount(); i++) {
-            if (Strings.areEqual(name, data.frames[0].scenes[i].name)) {
+            if (Strings.equalsNullSafe(name, data.frames[0].scenes[i].name)) {
                 playAnimation(i, loop);
                 return true;
             }

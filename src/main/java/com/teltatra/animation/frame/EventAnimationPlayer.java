@@ -107,7 +107,7 @@ public class EventAnimationPlayer extends AnimationPlayer {
             SpriteRenderer.setPosition(frame.layer, frame.pivot.x, frame.pivot.y);
             float rotateRad = (flipY) ? -(frame.rotation) : (frame.rotation);
             if (frame.parent.style != null) {
-                frame.parent.style.draw(frame.layer, thisX, thisY, flipY, rotateRad, (frame.alpha * alpha), scaleX * (scale * frame.direction.x),
+                frame.parent.style.drawSprite(frame.layer, thisX, thisY, flipY, rotateRad, (frame.alpha * alpha), scaleX * (scale * frame.direction.x),
                         scaleY * (scale * frame.direction.y),
                         frame.pivot.x, frame.pivot.y);
             } else {

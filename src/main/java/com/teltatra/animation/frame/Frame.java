@@ -93,8 +93,8 @@ public class Frame {
         double startX = position.x * parent.direction.x;
         double startY = position.y * parent.direction.y;
         float parentRotation = parent.rotation;
-        double sin = MathUtil.sin(parentRotation);
-        double cos = MathUtil.cos(parentRotation);
+        double sin = MathUtil.sinTurns(parentRotation);
+        double cos = MathUtil.cosTurns(parentRotation);
         double x = parent.position.x + (startX * cos - startY * sin);
         double y = parent.position.y + (startX * sin + startY * cos);
 

@@ -1,6 +1,6 @@
 package com.teltatra.bootstrap.buffers;
 
-import com.teltatra.bootstrap.pool.SpriteRenderer;
+import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.rfnative.mesh.MeshRenderer;
 
 public class FloatBuffer2 {

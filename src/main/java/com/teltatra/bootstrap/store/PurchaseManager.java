@@ -99,7 +99,7 @@ public class PurchaseManager {
         // Returns null when none match.
         Route route = null;
         for(int i = 0; i < this.routes.length; i++) {
-            if(Strings.equal(this.routes[i].key, request.key)) {
+            if(Strings.equalsNullSafe(this.routes[i].key, request.key)) {
                 route = this.routes[i];
                 break;
             }

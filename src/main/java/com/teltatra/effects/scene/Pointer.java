@@ -3,14 +3,14 @@ package com.teltatra.effects.scene;
 public class Pointer
 {
 
-	public int mode;
-	public float originX;
-	public float originY;
-	public float opacity;
-	public boolean visible;
-	public boolean enabled;
-	public int layer;
-	public float thickness;
+	public int state;
+	public float x;
+	public float y;
+	public float deltaX;
+	public boolean claimed;
+	public boolean sticky;
+	public int pointerId;
+	public float deltaY;
 
 	public static Pointer create() {
 		return new Pointer().self();
@@ -23,16 +23,16 @@ public class Pointer
 	/**
 	 * Copies every field; a new field must be added here too.
 	 */
-	public final void copyFrom(Pointer src)
+	public final void syncFrom(Pointer src)
 	{
-		this.mode = src.mode;
-		this.originX = src.originX;
-		this.originY = src.originY;
-		this.opacity = src.opacity;
-		this.thickness = src.thickness;
-		this.layer = src.layer;
-		this.enabled = src.enabled;
-		this.visible = src.visible;
+		this.state = src.state;
+		this.x = src.x;
+		this.y = src.y;
+		this.deltaX = src.deltaX;
+		this.deltaY = src.deltaY;
+		this.pointerId = src.pointerId;
+		this.sticky = src.sticky;
+		this.claimed = src.claimed;
 	}
 
 }

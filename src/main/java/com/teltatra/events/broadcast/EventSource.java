@@ -1,16 +1,16 @@
 package com.teltatra.events.broadcast;
 
 import com.teltatra.pool.ValueHolder;
-import com.teltatra.bootstrap.pool.link.LinkHandler;
-import com.teltatra.bootstrap.pool.link.Linkable;
-import com.teltatra.rfnative.rflib.android.NativeBridge;
-import com.teltatra.rfnative.rflib.sync.Monitor;
+import com.teltatra.effects.scene.ObservedQueue;
+import com.teltatra.effects.scene.Linkable;
+import com.teltatra.rfnative.rflib.android.SoundLoader;
+import com.teltatra.rfnative.rflib.threading.ConditionLock;
 
 /**
  * Sends kind 2 and kind 3 linkables to NativeBridge, one at a time under the monitor.
  */
-public class EventSource extends LinkHandler {
-  public Monitor monitor;
+public class EventSource extends ObservedQueue {
+  public ConditionLock monitor;
 
   public static EventSource create() {
     return new EventSource().setup();
@@ -19,9 +19,9 @@ public class EventSource extends LinkHandler {
   public final EventSource setup() {
     // The handler is initialised before the monitor exists, so handle must not run until setup
     // returns.
-    initHandler();
+    chain();
 
-    monitor = Monitor.create();
+    monitor = ConditionLock.create();
 
     return this;
   }
@@ -32,12 +32,12 @@ public class EventSource extends LinkHandler {
     monitor.lock();
     // Any kind other than 2 or 3 takes the lock and does nothing else; both casts assume
     // ValueHolder.
-    if (linkable.getKind() == 2) {
-      NativeBridge.handleKind2((ValueHolder)linkable);
+    if (linkable.getState() == 2) {
+      SoundLoader.loadSound((ValueHolder)linkable);
     }
 
-    if (linkable.getKind() == 3) {
-      NativeBridge.handleKind3((ValueHolder)linkable);
+    if (linkable.getState() == 3) {
+      SoundLoader.unloadSound((ValueHolder)linkable);
     }
     monitor.unlock();
   }

@@ -1,10 +1,10 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.Animation;
-import com.teltatra.engine.core.animation.event.Action;
-import com.teltatra.engine.core.animation.event.Listener;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.core.animation.physics.ray.Spawn;
+import com.teltatra.physics.sweep.shape.PathCursor;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.scene.Transform;
 import com.teltatra.pool.Reader;
@@ -23,13 +23,13 @@ public class ActorEntity extends SceneNode {
     public int spawnCount;
     public boolean spawnOnce;
     public Listener onHit;
-    public Spawn pendingSpawn;
+    public PathCursor pendingSpawn;
     public GameScene world;
     public Scaled inventor;
 
     public void fireEnter() {
         if (onEnter != null)
-            onEnter.evaluate(this, null);
+            onEnter.apply2(this, null);
     }
 
     /**
@@ -37,10 +37,10 @@ public class ActorEntity extends SceneNode {
      * returns the transform unchanged.
      */
     public final Transform spawnActor() {
-        if (pendingSpawn != null && pendingSpawn.isReady())
+        if (pendingSpawn != null && pendingSpawn.hasPath())
         {
-            pendingSpawn.advance();
-            getLocalTransform().getPosition().set(pendingSpawn.getPosition());
+            pendingSpawn.refresh();
+            getLocalTransform().getMatrix().copyFrom(pendingSpawn.getPosition());
         }
 
         return getLocalTransform();
@@ -52,12 +52,12 @@ public class ActorEntity extends SceneNode {
 
     public void fireExit() {
         if (onExit != null)
-            onExit.evaluate(this, null);
+            onExit.apply2(this, null);
     }
 
     public void fireHit() {
         if (onHit != null)
-            onHit.evaluate(this, null);
+            onHit.apply2(this, null);
     }
 
     /**
@@ -75,19 +75,19 @@ public class ActorEntity extends SceneNode {
     }
 
     @Override
-    public void bindListener(Action action, Animation animation) {
+    public void bindListener(Action action, Animation2 animation) {
         // Action type 22 registers this node with the world and looks up the inventor. Every other
         // action type goes to the superclass.
-        if (action.hasType(22))
+        if (action.isLocked(22))
         {
             // world is set in attachTo, so this path expects the node to be attached first.
-            world.addEvent(this);
+            world.setLayer(this);
             // take the target of the control node named "Inventor", if there is one
             SceneNode node = getRoot().findByName("Inventor");
             // Type 13 is checked before the cast, so a node named "Inventor" of another type
             // yields a null inventor instead of a cast failure.
             if (node != null && node.isZero(13))
-                inventor = ((ControlNode)node).scaled;
+                inventor = ((ControlNode)node).faction;
             else
                 inventor = null;
         }
@@ -101,22 +101,22 @@ public class ActorEntity extends SceneNode {
         world = w;
 
         if (onEnter != null)
-            onEnter.bind( w );
+            onEnter.visit( w );
         if (onExit != null)
-            onExit.bind( w );
+            onExit.visit( w );
         if (onHit != null)
-            onHit.bind( w );
+            onHit.visit( w );
         super.attachTo(w, parent);
     }
 
     @Override
     public void setActive(GameScene w, boolean flag) {
         if (onEnter != null)
-            onEnter.setActive(flag);
+            onEnter.setVisible(flag);
         if (onExit != null)
-            onExit.setActive(flag);
+            onExit.setVisible(flag);
         if (onHit != null)
-            onHit.setActive(flag);
+            onHit.setVisible(flag);
         super.setActive(w, flag);
     }
 
@@ -133,7 +133,7 @@ public class ActorEntity extends SceneNode {
                 spawnCount = pr.readInt( );
                 return;
             case SPAWNONCE:
-                spawnOnce = pr.readBoolean( );
+                spawnOnce = pr.readBool( );
                 return;
             case ON_HIT:
                 onHit = (Listener)pr.readObject( );
@@ -170,8 +170,8 @@ public class ActorEntity extends SceneNode {
                 Vec2 position = Vec2.copyOf(pendingSpawn.getPosition());
                 // Inverting the parent's transform turns the world-space hit point into
                 // coordinates relative to the parent.
-                localTransform.getParent().getInverse().apply(position);
-                getWorldTransform().getPosition().set(position);
+                parent.getLocalTransform().getInverseMatrix().transformPointInto(position, position);
+                getWorldTransform().getMatrix().copyFrom(position);
                 // Marks the transform dirty so that derived world data is recomputed after the
                 // position change.
                 markDirty(true);
@@ -186,28 +186,28 @@ public class ActorEntity extends SceneNode {
 
         if (onEnter != null)
         {
-            pw.writeShort( ON_ENTER );
+            pw.writeTag( ON_ENTER );
             pw.writeObject( onEnter );
         }
         if (onExit != null)
         {
-            pw.writeShort( ON_EXIT );
+            pw.writeTag( ON_EXIT );
             pw.writeObject( onExit );
         }
         if (spawnCount != -1)
         {
-            pw.writeShort( SPAWNCOUNT );
+            pw.writeTag( SPAWNCOUNT );
             pw.writeInt( spawnCount );
         }
         // spawnOnce is written only when false, since true is the default.
         if (!spawnOnce)
         {
-            pw.writeShort( SPAWNONCE );
-            pw.writeBoolean( spawnOnce );
+            pw.writeTag( SPAWNONCE );
+            pw.writeBool( spawnOnce );
         }
         if (onHit != null)
         {
-            pw.writeShort( ON_HIT );
+            pw.writeTag( ON_HIT );
             pw.writeObject( onHit );
         }
     }
@@ -215,11 +215,11 @@ public class ActorEntity extends SceneNode {
     @Override
     public void prefixName(String name) {
         if (onEnter != null)
-            onEnter.prefixName(name);
+            onEnter.setTag(name);
         if (onExit != null)
-            onExit.prefixName(name);
+            onExit.setTag(name);
         if (onHit != null)
-            onHit.prefixName(name);
+            onHit.setTag(name);
         super.prefixName(name);
     }
 

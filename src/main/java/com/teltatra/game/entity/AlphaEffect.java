@@ -57,19 +57,19 @@ public class AlphaEffect extends EffectBase {
         }
     }
 
-    @Override public int getTypeId() { return 0x55; }
+    @Override public int getDelay() { return 0x55; }
 
     @Override public boolean isZero(int id) {
         return (id == 0x55) ? true : super.isZero(id);
     }
 
-    @Override public void writeHeader(Writer w) { w.writeInt(-1500157230); w.writeInt(getFieldCount()); writeFields(w); }
+    @Override public void writeHeader(Writer w) { w.writeInt(-1500157230); w.writeInt(fieldCount()); writeFields(w); }
     @Override public void writeFields(Writer w) {
         super.writeFields(w);
         if (alpha != 1.0f) { w.writeTag( (short) -23484 );      w.writeFloat(alpha); }
         if (fadeIn != true) { w.writeTag( (short) -23939 );      w.writeBool(fadeIn); }
     }
-    @Override public int getFieldCount() {  int c = super.getFieldCount();
+    @Override public int fieldCount() {  int c = super.fieldCount();
         if (alpha != 1.0f) c++;
         if (fadeIn != true) c++;
         return c;

@@ -18,9 +18,9 @@ import com.teltatra.net.message.LevelMessage;
 import com.teltatra.net.message.NamedRefMessage;
 import com.teltatra.net.message.ToggleMessage;
 import com.teltatra.physics.sweep.ShapeCaster;
-import com.teltatra.pool.PooledListI;
+import com.teltatra.pool.GridItemList;
 import com.teltatra.pool.Reader;
-import com.teltatra.pool.TArrayPool;
+import com.teltatra.pool.SceneNodeArrayPool;
 import com.teltatra.pool.Writer;
 
 public class Anchored extends SceneNode{
@@ -37,13 +37,14 @@ public class Anchored extends SceneNode{
     public GridItem pendingAnchor;
     public SceneNode linkedUnit;
     public Transform context;
-    public TArrayPool foundTargets;
+    public SceneNodeArrayPool foundTargets;
     public Turret2 candidate;
     public boolean candidateReady;
     public boolean candidateWatched;
     public boolean commandHold;
     public boolean targetOnLeft;
     public Scaled faction;
+    public Follower follower;
     public Listener onStart;
     public Listener onAttach;
     public Listener onDetach;
@@ -58,7 +59,7 @@ public class Anchored extends SceneNode{
     public Vec2 riderOrigin = Vec2.zero();
 
     public static Anchored create() {
-        return new Anchored().reset();
+        return new Anchored().resetState();
     }
 
     public Vec2 getTargetPosition() {
@@ -116,14 +117,14 @@ public class Anchored extends SceneNode{
         // The loop never breaks, so tryTrigger runs on every zone that contains this node's
         // position, not just the first one. Because of the short-circuit, zones that do not
         // contain the position are never triggered.
-        PooledListI nearbyTriggers = getRoot().spatialIndex.query(PooledListI.obtain(), getBounds(), 72);
+        GridItemList nearbyTriggers = getRoot().startMarker.addAllKeyed(GridItemList.obtain(), getBounds(), 72);
         boolean anyBlocking;
         if (nearbyTriggers.getSize() > 0) {
             anyBlocking = false;
 
             for (int i = 0; i < nearbyTriggers.getSize(); ++i) {
                 VisibilityGroup zone = (VisibilityGroup) nearbyTriggers.get(i);
-                if (zone.contains(getOwnPosition()) && zone.tryTrigger(this)) {
+                if (zone.containsPoint(getOwnPosition()) && zone.tryTrigger(this)) {
                     anyBlocking = true;
                 }
             }
@@ -169,7 +170,7 @@ public class Anchored extends SceneNode{
 
     }
 
-    public final Anchored reset() {
+    public final Anchored resetState() {
         // The listeners are cleared after the node state, so create always returns a node with no
         // listeners.
         clearNode();
@@ -246,20 +247,20 @@ public class Anchored extends SceneNode{
     }
 
     @Override
-    public void tick(Timing t) {
+    public void bindTiming(Timing t) {
         // Start is fired on every tick while both the bounds and the position lie outside the
         // spatial index, not just once.
-        if (root != null && !getRoot().spatialIndex.containsBox(getBounds()) && !getRoot().spatialIndex.containsPoint(localTransform.getMatrix())) {
+        if (root != null && !getRoot().startMarker.containsBounds(getBounds()) && !getRoot().startMarker.overlaps(localTransform.getMatrix())) {
             notifyStart();
         }
 
         markDirty(true);
-        super.tick(t);
+        super.bindTiming(t);
     }
 
     public void setActive(Timing t, boolean hasCnt) {
         if (rider == null) {
-            if (getRoot().getGameState().getActiveCharacter() == this && hasCnt) {
+            if (getRoot().getScene().getActiveCharacter() == this && hasCnt) {
                 foundTargets = findTargetsIn(localTransform.getMatrix(), 50.0F);
                 // findTargetsIn returns null when the query finds nothing, and an empty pool when
                 // nothing passes its filter, so both cases are checked.
@@ -296,7 +297,7 @@ public class Anchored extends SceneNode{
     }
 
     @Override
-    public void applyAction(Action a, Animation2 p) {
+    public void bindListener(Action a, Animation2 p) {
         // For message 46, the hold flag and facing are updated first. After that comes the
         // optional hold hook, then the rider drop, and finally the enabled flag, which is applied
         // only if a rider is still held.
@@ -311,7 +312,7 @@ public class Anchored extends SceneNode{
                 targetOnLeft = type.marked;
             }
 
-            if (type.visible8) {
+            if (type.visible) {
                 onCommandHold();
             }
 
@@ -345,7 +346,7 @@ public class Anchored extends SceneNode{
         }
 
         // The base class always handles the action as well, including the codes handled above.
-        super.applyAction(a, p);
+        super.bindListener(a, p);
     }
 
     public void faceTowards(InputState dirHolder, Vec2 position, Vec2 targetPosition) {
@@ -399,7 +400,7 @@ public class Anchored extends SceneNode{
 
         super.attachTo(parent, entity);
         // Created after super.attachTo, using the root's timeline.
-        slotTable = EffectResolver.createFor(getRoot().getGameState().getTimeline());
+        slotTable = EffectResolver.createFor(getRoot().getScene().timeline);
     }
 
     @Override
@@ -686,7 +687,7 @@ public class Anchored extends SceneNode{
     }
 
     public final boolean tryMoveBy(Vec2 force, float distance) {
-        Vec2 pos = ShapeCaster.create().findHit(getRoot().spatialIndex, worldTransform.getMatrix(), force, distance);
+        Vec2 pos = ShapeCaster.create().findHit(getRoot().startMarker, worldTransform.getMatrix(), force, distance);
         boolean couldMove;
         // The position moves only when the cast returns a point, and the result reports whether it
         // moved.
@@ -700,18 +701,18 @@ public class Anchored extends SceneNode{
         return couldMove;
     }
 
-    public final TArrayPool findTargetsIn(Vec2 position, float radius) {
-        TArrayPool result;
+    public final SceneNodeArrayPool findTargetsIn(Vec2 position, float radius) {
+        SceneNodeArrayPool result;
         Box space = Box.aroundPoint(position, radius);
-        PooledListI nearbyObjects = getRoot().spatialIndex.query(PooledListI.obtain(), space, 29);
+        GridItemList nearbyObjects = getRoot().startMarker.addAllKeyed(GridItemList.obtain(), space, 29);
         // Distances are compared squared, so a radius of 50 gives 2500.
         float sq = radius * radius;
         if (nearbyObjects.getSize() > 0) {
-            result = TArrayPool.create();
+            result = SceneNodeArrayPool.create();
             for (int i = 0; i < nearbyObjects.getSize(); ++i) {
                 Turret2 o = (Turret2) nearbyObjects.get(i);
                 // Only targets on the side this unit is facing
-                if (o.isPersistent() && !o.hasOwner() && getRoot().getGameState().getTimeline().includes(o.getEndMark()) && isValidTarget(o) && (!targetOnLeft && o.getLocalTransform().matrix.x <= getLocalTransform().getMatrix().x || targetOnLeft && o.getLocalTransform().matrix.x >= getLocalTransform().getMatrix().x) && o.inRange(position, sq)) {
+                if (o.isPersistent() && !o.hasOwner() && getRoot().getScene().timeline.isActive(o.getEndMark()) && isValidTarget(o) && (!targetOnLeft && o.getLocalTransform().matrix.x <= getLocalTransform().getMatrix().x || targetOnLeft && o.getLocalTransform().matrix.x >= getLocalTransform().getMatrix().x) && o.inRange(position, sq)) {
                     result.add((SceneNode) nearbyObjects.get(i));
                 }
             }

@@ -2,19 +2,19 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.animation.Frame;
-import com.teltatra.engine.game.core.animation.FrameSequence;
-import com.teltatra.engine.game.core.debug.Impulses;
-import com.teltatra.engine.game.core.event.Action;
-import com.teltatra.engine.game.core.event.Listener;
+import com.teltatra.animation.frame.MarkerTrack;
+import com.teltatra.animation.frame.EventAnimationPlayer;
+import com.teltatra.draw.Impulses;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Vec2;
 import com.teltatra.net.message.BasePacket;
 import com.teltatra.game.scene.ActorState;
-import com.teltatra.engine.game.world.scene.EventFactory;
+import com.teltatra.game.scene.Effector;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.behavior.AimResolver;
-import com.teltatra.engine.game.world.scene.behavior.PlainTrigger;
-import com.teltatra.engine.game.world.scene.view.Camera;
+import com.teltatra.stream.gate.AimResolver;
+import com.teltatra.stream.gate.Binder;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.Display2;
@@ -44,7 +44,7 @@ public class AnimatedSprite extends Cycle {
      */
     public boolean         playing = true;
     public float           radius;
-    public FrameSequence   frames;
+    public EventAnimationPlayer frames;
     public Listener        onStart;
     public Listener        onEnd;
     public float           speedScale;
@@ -55,7 +55,7 @@ public class AnimatedSprite extends Cycle {
     public WeightedGroup   sequence;
     public WeightedTrigger track;
 
-    public final FrameSequence getFrames() {
+    public final EventAnimationPlayer getFrames() {
         return frames;
     }
     public final WeightedTrigger getTrack() {
@@ -78,19 +78,19 @@ public class AnimatedSprite extends Cycle {
 
     public void notifyStarted() {
         if(onStart != null)
-            onStart.fire(AnimatedSprite.this, null);
+            onStart.apply2(AnimatedSprite.this, null);
         if(track != null)
-            track.onPlayStarted();
+            track.fireEnter();
         if(sequence != null)
-            sequence.onPlayStarted();
+            sequence.fireEnter();
     }
     public void notifyFinished() {
         if(onEnd != null)
-            onEnd.fire(AnimatedSprite.this, null);
+            onEnd.apply2(AnimatedSprite.this, null);
         if(track != null)
-            track.onPlayFinished();
+            track.fireExit();
         if(sequence != null)
-            sequence.onPlayFinished();
+            sequence.fireExit();
     }
 
     public static AnimatedSprite create() {
@@ -102,7 +102,7 @@ public class AnimatedSprite extends Cycle {
      * of 64 and speedScale of 1 are not written.
      */
     public final AnimatedSprite resetAnimatedSprite() {
-        init();
+        initCycle();
 
         animationId = -1;
         flipX = false;
@@ -124,20 +124,20 @@ public class AnimatedSprite extends Cycle {
     }
 
     /**
-     * A negative frame means keep the current index, but the range check below rejects every
-     * negative frame. So a caller has to pass a valid index.
+     * A negative frame means keep the current index; the range check below tests the index
+     * actually played, so a negative frame replays the current one.
      */
     public final void play(int frame, WeightedTrigger t, WeightedGroup s, boolean broadcast) {
         if(frames != null) {
             int start = frame >= 0 ? frame : currentIndex;
-            if(frame >= frames.getFrameCount() || frame < 0)
+            if(start >= frames.getAnimationCount() || start < 0)
                 return;
             // Rewinds only when the index changes or playback had stopped. Replaying the running
             // frame leaves its time alone.
             if(start != currentIndex || !playing) {
-                frames.setFrame(start);
-                frames.setTime(0);
-                frames.advance(0);
+                frames.selectAnimation(start);
+                frames.seek(0);
+                frames.update(0);
                 currentIndex = start;
             }
 
@@ -166,10 +166,10 @@ public class AnimatedSprite extends Cycle {
             if(playing) {
                 // Forward play uses the effective delta and reverse play uses the raw delta, both
                 // scaled by speedScale.
-                frames.advance(speedScale * (reverse ? timer.getDelta() : timer.getEffectiveDelta()));
+                frames.update(speedScale * (reverse ? timer.getDelta() : timer.getEffectiveDelta()));
                 // When the sequence stops running on its own, notifyFinished fires exactly once,
                 // because playing is cleared first.
-                if(!frames.running) {
+                if(!frames.playing) {
                     playing = false;
                     notifyFinished();
                 }
@@ -183,7 +183,7 @@ public class AnimatedSprite extends Cycle {
     public void bindListener(Action action, Animation2 timeline) {
         // Type 19: flagA set plays from countA and broadcasts. Otherwise a playing sprite stops
         // and reports finished.
-        if(action.isOwnType(19)) {
+        if(action.isLocked(19)) {
             BasePacket spm = ((BasePacket)action);
             if(spm.flagA == true)
                 play(spm.countA, null, null, true);
@@ -216,15 +216,15 @@ public class AnimatedSprite extends Cycle {
     public void attachTo(GameScene scene, SceneNode parent) {
         // -1 matches no frame, so the first play always rewinds.
         currentIndex = -1;
-        animator = autoRestart ? AimResolver.create(this) : PlainTrigger.create(this);
+        animator = autoRestart ? AimResolver.create(this) : Binder.create(this);
 
         if(onStart != null)
-            onStart.attach(scene);
+            onStart.visit(scene);
         if(onEnd != null)
-            onEnd.attach(scene);
+            onEnd.visit(scene);
 
         // Create the animation ...
-        frames = FrameSequence.create(scene.getListener().getAnimation(animationId));
+        frames = EventAnimationPlayer.create(scene.getListener().findLoadedData(animationId));
 
         // Embedded "Event Triggers" are anchored to frames ...
         if(children != null)
@@ -234,12 +234,12 @@ public class AnimatedSprite extends Cycle {
                     // yet is created so its event still fires. A negative delayFrames is skipped.
                     DelayedTrigger dt = (DelayedTrigger)children[i];
                     if(dt.delayFrames >= 0) {
-                        Frame fr = frames.getFrame(dt.delayFrames);
+                        MarkerTrack fr = frames.findTrack(dt.delayFrames);
                         if(fr == null) {
-                            fr = Frame.create(dt.delayFrames);
-                            frames.addFrame(fr);
+                            fr = MarkerTrack.of(dt.delayFrames);
+                            frames.addTrack(fr);
                         }
-                        fr.addEvent(EventFactory.create(dt, dt.delay));
+                        fr.addMarker(Effector.create(dt, dt.delay));
                     }
                 }
 
@@ -248,12 +248,12 @@ public class AnimatedSprite extends Cycle {
     @Override
     public void setActive(GameScene scene, boolean disable) {
         if(onStart != null)
-            onStart.finish(disable);
+            onStart.setVisible(disable);
         if(onEnd != null)
-            onEnd.finish(disable);
+            onEnd.setVisible(disable);
         // The frames restart only when disable is true.
         if(disable && frames != null) {
-            frames.restart();
+            frames.stop();
         }
 
         super.setActive(scene, disable);
@@ -261,7 +261,7 @@ public class AnimatedSprite extends Cycle {
 
     @Override
     public void disable() {
-        getBounds().setCircle(localTransform.getPosition(), radius);
+        getBounds().setAroundPoint(localTransform.getMatrix(), radius);
     }
 
     /**
@@ -276,87 +276,87 @@ public class AnimatedSprite extends Cycle {
         }
         // radius is half the diagonal, so the circle holds the whole box. At 64x64 it is about
         // 45.25.
-        radius = MathUtil.sqrt(width * width + height * height) * 0.5f;
+        radius = MathUtil.sqrtFloat(width * width + height * height) * 0.5f;
         markDirty(true);
         super.detach(scene, parent);
     }
     @Override
-    public void draw(Camera camera) {
+    public void onDetach(Camera camera) {
         float alpha = 1;
         ActorState ts = getRoot().getScene().getTimeline();
         // Draws only with no endMark, or on the first mark, or on the last mark while paused. The
         // alpha fades in on the first mark and fades out on the last.
-        if(endMark == -1 || endMark == ts.getFirstMark() ||
-                (endMark == ts.getLastMark() && ts.isPaused())) {
+        if(endMark == -1 || endMark == ts.getCurrentIndex() ||
+                (endMark == ts.getPreviousIndex() && ts.isBlending())) {
 
             if(endMark >= 0) {
-                if(endMark == ts.getFirstMark())
-                    alpha = ts.getPhase();
-                else if(endMark == ts.getLastMark())
-                    alpha = 1 - ts.getPhase();
+                if(endMark == ts.getCurrentIndex())
+                    alpha = ts.getWeight();
+                else if(endMark == ts.getPreviousIndex())
+                    alpha = 1 - ts.getWeight();
             }
 
             if(frames != null) {
 
-                camera.transformInto(localTransform.getPosition(), offset);
+                camera.transformInto(localTransform.getMatrix(), offset);
 
                 if(debugDraw)
-                    Display2.setMode(2);
+                    Display2.setDstFactor(2);
 
-                float scale = localTransform.alpha * camera.getScale();
+                float scale = localTransform.scale * camera.getDrawScale();
                 // XOR, so flipX and flipped together cancel the mirroring. flipped still adds 0.5
                 // to the rotation, and a mirrored sprite negates its rotation.
                 boolean flip = flipX ^ flipped;
                 frames.draw(offset.x, offset.y, scale, alpha, (flip?-localTransform.rotation:localTransform.rotation) + (flipped?0.5f : 0.0f), flip);
 
                 if(debugDraw)
-                    Display2.setMode(6);
+                    Display2.setDstFactor(6);
             }
         }
     }
     @Override
-    public void render(Camera camera) {
+    public void onAttach(Camera camera) {
 
         QuadRenderer.setAlpha(1);
         QuadRenderer.setColor(0x7f00);
-        Impulses.drawBox(camera.toScreen(localTransform.getPosition()), 2 * radius * camera.getScale(), 2 * radius * camera.getScale(), localTransform.rotation);
+        Impulses.drawRotatedRect(camera.transformed(localTransform.getMatrix()), 2 * radius * camera.getDrawScale(), 2 * radius * camera.getDrawScale(), localTransform.rotation);
 
-        super.render(camera);
+        super.onAttach(camera);
     }
     /**
      * Rebuilds frames from the current animation data but keeps the frame index. It calls start
      * only when the old sequence was not running, so frames that were running are not restarted.
      */
     @Override
-    public void update(GameScene view) {
+    public void onCreate(GameScene view) {
         int cache = 0;
         boolean lastPlay = false;
         if(frames != null) {
-            cache = frames.frameIndex;
-            lastPlay = frames.running;
+            cache = frames.animIndex;
+            lastPlay = frames.playing;
         }
 
-        frames = FrameSequence.create(view.getListener().getAnimation(animationId));
+        frames = EventAnimationPlayer.create(view.getListener().findLoadedData(animationId));
 
         if(frames != null) {
-            frames.setFrame(cache);
-            frames.advance(0);
+            frames.selectAnimation(cache);
+            frames.update(0);
             if(!lastPlay)
-                frames.start();
+                frames.seek(0);
         }
     }
 
     @Override
     public void onDestroy(GameScene view) {
-        view.getListener().release(animationId);
+        view.getListener().releaseData(view.getListener().findLoadedData(animationId));
         super.onDestroy(view);
     }
     @Override
     public void prefixName(String name) {
         if(onStart != null)
-            onStart.applyPrefix(name);
+            onStart.setTag(name);
         if(onEnd != null)
-            onEnd.applyPrefix(name);
+            onEnd.setTag(name);
         super.prefixName(name);
     }
 
@@ -382,25 +382,25 @@ public class AnimatedSprite extends Cycle {
                 speedScale = in.readFloat();
                 break;
             case 9376:
-                flipped = in.readBoolean();
+                flipped = in.readBool();
                 break;
             case -10954:
-                reverse = in.readBoolean();
+                reverse = in.readBool();
                 break;
             case -894:
                 animationId = in.readInt();
                 break;
             case -16013:
-                autoRestart = in.readBoolean();
+                autoRestart = in.readBool();
                 break;
             case -7220:
-                flipX = in.readBoolean();
+                flipX = in.readBool();
                 break;
             case -309:
-                debugDraw = in.readBoolean();
+                debugDraw = in.readBool();
                 break;
             case 5690:
-                playOnAttach = in.readBoolean();
+                playOnAttach = in.readBool();
                 break;
             case -18287:
                 onStart = (Listener)in.readObject();
@@ -445,56 +445,56 @@ public class AnimatedSprite extends Cycle {
     public void writeFields(Writer out) {
         super.writeFields(out);
         if(animationId != -1) {
-            out.writeShort((short)-894);
+            out.writeTag((short)-894);
             (out).writeInt(animationId);
         }
         if(flipX) {
-            out.writeShort((short)-7220);
-            (out).writeBoolean(flipX);
+            out.writeTag((short)-7220);
+            (out).writeBool(flipX);
         }
         if(flipped) {
-            out.writeShort((short)9376);
-            (out).writeBoolean(flipped);
+            out.writeTag((short)9376);
+            (out).writeBool(flipped);
         }
         if(startFrame != 0) {
-            out.writeShort((short)-6054);
+            out.writeTag((short)-6054);
             (out).writeInt(startFrame);
         }
         if(playOnAttach) {
-            out.writeShort((short)5690);
-            (out).writeBoolean(playOnAttach);
+            out.writeTag((short)5690);
+            (out).writeBool(playOnAttach);
         }
         if(onStart != null) {
-            out.writeShort((short)-18287);
+            out.writeTag((short)-18287);
             (out).writeObject(onStart);
         }
         if(onEnd != null) {
-            out.writeShort((short)14563);
+            out.writeTag((short)14563);
             (out).writeObject(onEnd);
         }
         if(speedScale != 1.0f) {
-            out.writeShort((short)5060);
+            out.writeTag((short)5060);
             (out).writeFloat(speedScale);
         }
         if(width != 64.0f) {
-            out.writeShort((short)10224);
+            out.writeTag((short)10224);
             (out).writeFloat(width);
         }
         if(height != 64.0f) {
-            out.writeShort((short)4824);
+            out.writeTag((short)4824);
             (out).writeFloat(height);
         }
         if(debugDraw) {
-            out.writeShort((short)-309);
-            (out).writeBoolean(debugDraw);
+            out.writeTag((short)-309);
+            (out).writeBool(debugDraw);
         }
         if(autoRestart == false) {
-            out.writeShort((short)-16013);
-            (out).writeBoolean(autoRestart);
+            out.writeTag((short)-16013);
+            (out).writeBool(autoRestart);
         }
         if(reverse) {
-            out.writeShort((short)-10954);
-            (out).writeBoolean(reverse);
+            out.writeTag((short)-10954);
+            (out).writeBool(reverse);
         }
     }
     @Override
@@ -502,7 +502,7 @@ public class AnimatedSprite extends Cycle {
         return n == 43 ? true : super.isZero(n);
     }
     @Override
-    public int getTypeId() {
+    public int getDelay() {
         return 43;
     }
 }

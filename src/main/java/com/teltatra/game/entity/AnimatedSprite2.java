@@ -1,10 +1,10 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.game.engine.core.draw.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.engine.world.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -53,7 +53,7 @@ public class AnimatedSprite2 extends Cycle {
     }
 
     public final AnimatedSprite2 resetFields() {
-        this.init();
+        this.initCycle();
         this.width = 16f;
         this.height = 16f;
         // -1 means no sprite set and is not serialized; onDetach draws for any id except 0, so -1
@@ -69,7 +69,7 @@ public class AnimatedSprite2 extends Cycle {
         SpriteRenderer.retainById(spriteId);
         // Half the diagonal, so the circle encloses the whole rectangle; 16 by 16 gives
         // sqrt(512)/2, about 11.3.
-        halfExtent = MathUtil.sqrt(width * width + height * height) / 2f;
+        halfExtent = MathUtil.sqrtFloat(width * width + height * height) / 2f;
         super.attachTo(scene, root);
     }
 
@@ -93,9 +93,9 @@ public class AnimatedSprite2 extends Cycle {
     public void onAttach(Camera camera) {
         QuadRenderer.setAlpha(1f);
         QuadRenderer.setColor(0x7F00);
-        Impulses.drawEllipse(camera.toScreen((localTransform.getPosition())), 
-                (halfExtent * 2f) * camera.getZoom(), 
-                (halfExtent * 2f) * camera.getZoom(),
+        Impulses.drawRotatedRect(camera.transformed((localTransform.getMatrix())), 
+                (halfExtent * 2f) * camera.getDrawScale(), 
+                (halfExtent * 2f) * camera.getDrawScale(),
                 localTransform.rotation);
         super.onAttach(camera);
     }
@@ -106,23 +106,23 @@ public class AnimatedSprite2 extends Cycle {
         // Draws only while visible and either unbound or bound to the start mark, or to the stop
         // mark with the timeline reversed.
         if (( opacity > 0f ) &&
-                (( endMark == -1 ) || (endMark == p.getStartMark()) || ((endMark == p.getStopMark()) 
-                && p.isReversed()))) {
+                (( endMark == -1 ) || (endMark == p.getCurrentIndex()) || ((endMark == p.getPreviousIndex()) 
+                && p.isBlending()))) {
             // fade by the timeline blend while bound to its start or stop mark
             float alpha = opacity;
             // With the start mark the sprite fades in with the blend; with the stop mark it fades
             // out, blend 0.25 giving alpha 0.75.
             if (endMark >= 0) {
-                if (endMark == p.getStartMark()) {
-                    alpha *= p.getBlend();
-                } else if (endMark == p.getStopMark()) {
-                    alpha *= 1f - p.getBlend();
+                if (endMark == p.getCurrentIndex()) {
+                    alpha *= p.getWeight();
+                } else if (endMark == p.getPreviousIndex()) {
+                    alpha *= 1f - p.getWeight();
                 }
             }
 
             if (spriteId != 0) {
-                camera.toScreenInto(localTransform.getPosition(), offset);
-                float scale = this.localTransform.scale * camera.getZoom();
+                camera.transformInto(localTransform.getMatrix(), offset);
+                float scale = this.localTransform.scale * camera.getDrawScale();
                 SpriteRenderer.draw(spriteId, 
                         offset.x, offset.y, 
                         flipped ^ mirrored, localTransform.rotation + (mirrored ? 0.5f : 0f), alpha, scale, scale);
@@ -146,11 +146,11 @@ public class AnimatedSprite2 extends Cycle {
                 break;
             }
             case -7220: {
-                this.flipped = reader.readBoolean();
+                this.flipped = reader.readBool();
                 break;
             }
             case 9376: {
-                this.mirrored = reader.readBoolean();
+                this.mirrored = reader.readBool();
                 break;
             }
             default: {
@@ -181,24 +181,24 @@ public class AnimatedSprite2 extends Cycle {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.width != 16f) {
-            writer.writeShort((short) 10224);
+            writer.writeTag((short) 10224);
             writer.writeFloat(this.width);
         }
         if (this.height != 16f) {
-            writer.writeShort((short) 4824);
+            writer.writeTag((short) 4824);
             writer.writeFloat(this.height);
         }
         if (this.spriteId != -1) {
-            writer.writeShort((short) -455);
+            writer.writeTag((short) -455);
             writer.writeInt(this.spriteId);
         }
         if (this.flipped) {
-            writer.writeShort((short) -7220);
-            writer.writeBoolean(this.flipped);
+            writer.writeTag((short) -7220);
+            writer.writeBool(this.flipped);
         }
         if (this.mirrored) {
-            writer.writeShort((short) 9376);
-            writer.writeBoolean(this.mirrored);
+            writer.writeTag((short) 9376);
+            writer.writeBool(this.mirrored);
         }
     }
 
@@ -219,7 +219,7 @@ public class AnimatedSprite2 extends Cycle {
     @Override
     public void disable() {
         // The bounds radius scales with the transform; a halfExtent of 11.3 at scale 2 gives 22.6.
-        this.getBounds().setCircle(localTransform.getPosition(), halfExtent * localTransform.scale);
+        this.getBounds().setAroundPoint(localTransform.getMatrix(), halfExtent * localTransform.scale);
     }
 
     @Override

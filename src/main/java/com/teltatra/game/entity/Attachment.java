@@ -1,8 +1,8 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.animation.core.event.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.scene.aim.AimResolver;
+import com.teltatra.stream.gate.AimResolver;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -21,7 +21,7 @@ public class Attachment extends Cycle {
     }
 
     public final Attachment initDefaults() {
-        init();
+        initCycle();
         startChild = null;
         endChild = null;
         width = 100f;
@@ -33,13 +33,13 @@ public class Attachment extends Cycle {
     public void attachTo(GameScene scene, SceneNode parent) {
         // The animator is resolved before the listeners attach and before the parent's attach
         // runs.
-        animator = AimResolver.resolve(this);
+        animator = AimResolver.create(this);
         // Either listener can be null; every use below checks for it.
         if (startChild != null) {
-            startChild.attach(scene);
+            startChild.visit(scene);
         }
         if (endChild != null) {
-            endChild.attach(scene);
+            endChild.visit(scene);
         }
         super.attachTo(scene, parent);
     }
@@ -48,10 +48,10 @@ public class Attachment extends Cycle {
     public void setActive(GameScene scene, boolean active) {
         // Listeners follow the activation state before the base class changes it.
         if (startChild != null) {
-            startChild.setActive(active);
+            startChild.setVisible(active);
         }
         if (endChild != null) {
-            endChild.setActive(active);
+            endChild.setVisible(active);
         }
         super.setActive(scene, active);
 
@@ -71,21 +71,21 @@ public class Attachment extends Cycle {
         // Listeners are written as whole objects and only when present; a null is simply left out
         // of the stream.
         if (startChild != null) {
-            w.writeShort((short) 29719);
+            w.writeTag((short) 29719);
             w.writeObject(startChild);
         }
         if (endChild != null) {
-            w.writeShort((short) 22996);
+            w.writeTag((short) 22996);
             w.writeObject(endChild);
         }
         if (width != 100f) {
             // These ids are the same as TextLabel's width and height, so each field id is resolved
             // only within its own class.
-            w.writeShort((short)10224);
+            w.writeTag((short)10224);
             w.writeFloat(width);
         }
         if (height != 100f) {
-            w.writeShort((short)4824);
+            w.writeTag((short)4824);
             w.writeFloat(height);
         }
     }
@@ -127,21 +127,21 @@ public class Attachment extends Cycle {
     @Override
     public void disable() {
         // The bounds are the width by height rectangle at the position; scale is not applied here.
-        getBounds().setRect(localTransform.getPosition(), width, height);
+        getBounds().setCentered(localTransform.getMatrix(), width, height);
     }
 
     @Override
     public void onStart() {
         if (startChild != null) {
             // Passes itself as the source, with no argument.
-            startChild.trigger(this, null);
+            startChild.apply2(this, null);
         }
     }
 
     @Override
     public void onStop() {
         if (endChild != null) {
-            endChild.trigger(this, null);
+            endChild.apply2(this, null);
         }
     }
 

@@ -3,7 +3,7 @@ package com.teltatra.game.entity;
 import com.teltatra.animation.core.Timing;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.engine.world.scene.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -45,25 +45,25 @@ public class BouncingSprite extends AnimatedSprite2 {
 
         // The step uses the velocity vector from attachTo, so changing velocityX or velocityY
         // later has no effect until the next attach.
-        getTransform().getPosition().addScaled(this.velocity, context.getEffectiveDelta());
+        getWorldTransform().getMatrix().addScaled(this.velocity, context.getEffectiveDelta());
 
         // wrap around the world bounds
-        if (getTransform().getPosition().x < getRoot().world.getBounds().minX) {
+        if (getWorldTransform().getMatrix().x < getRoot().getScene().getCamera().getBounds().minX) {
             // Leaving one side puts the sprite on the opposite edge; the second test then sees it
             // inside the bounds, so only one wrap happens per axis per tick.
-            getTransform().getPosition().x = getRoot().world.getBounds().maxX;
+            getWorldTransform().getMatrix().x = getRoot().getScene().getCamera().getBounds().maxX;
         }
         
-        if (getTransform().getPosition().x > getRoot().world.getBounds().maxX) {
-            getTransform().getPosition().x = getRoot().world.getBounds().minX;
+        if (getWorldTransform().getMatrix().x > getRoot().getScene().getCamera().getBounds().maxX) {
+            getWorldTransform().getMatrix().x = getRoot().getScene().getCamera().getBounds().minX;
         }
         
-        if (getTransform().getPosition().y < getRoot().world.getBounds().minY) {
-            getTransform().getPosition().y = getRoot().world.getBounds().maxY;
+        if (getWorldTransform().getMatrix().y < getRoot().getScene().getCamera().getBounds().minY) {
+            getWorldTransform().getMatrix().y = getRoot().getScene().getCamera().getBounds().maxY;
         }
 
-        if (getTransform().getPosition().y > getRoot().world.getBounds().maxY) {
-            getTransform().getPosition().y = getRoot().world.getBounds().minY;
+        if (getWorldTransform().getMatrix().y > getRoot().getScene().getCamera().getBounds().maxY) {
+            getWorldTransform().getMatrix().y = getRoot().getScene().getCamera().getBounds().minY;
         }
 
         // fade out within the margin near the bounds
@@ -71,22 +71,22 @@ public class BouncingSprite extends AnimatedSprite2 {
             opacity = 1f;
 
             if (this.bounceX) {
-                if (getTransform().getPosition().x < (getRoot().world.getBounds().minX + this.margin)) {
+                if (getWorldTransform().getMatrix().x < (getRoot().getScene().getCamera().getBounds().minX + this.margin)) {
                     // Opacity falls linearly from 1 at the margin line to 0 at the edge; with
                     // margin 100, 25 units inside the edge gives 0.25.
-                    opacity *= 1f - ((getRoot().world.getBounds().minX + this.margin) - getTransform().getPosition().x) * this.invMargin;
-                } else if (getTransform().getPosition().x > (getRoot().world.getBounds().maxX - this.margin)) {
-                    opacity *= 1f + ((getRoot().world.getBounds().maxX - this.margin) - getTransform().getPosition().x) * this.invMargin;
+                    opacity *= 1f - ((getRoot().getScene().getCamera().getBounds().minX + this.margin) - getWorldTransform().getMatrix().x) * this.invMargin;
+                } else if (getWorldTransform().getMatrix().x > (getRoot().getScene().getCamera().getBounds().maxX - this.margin)) {
+                    opacity *= 1f + ((getRoot().getScene().getCamera().getBounds().maxX - this.margin) - getWorldTransform().getMatrix().x) * this.invMargin;
                 }
             }
 
             if (this.bounceY) {
-                if (getTransform().getPosition().y < (getRoot().world.getBounds().minY + this.margin)) {
-                    opacity *= 1f - ((getRoot().world.getBounds().minY + this.margin) - getTransform().getPosition().y) * this.invMargin;
-                } else if (getTransform().getPosition().y > (getRoot().world.getBounds().maxY - this.margin)) {
+                if (getWorldTransform().getMatrix().y < (getRoot().getScene().getCamera().getBounds().minY + this.margin)) {
+                    opacity *= 1f - ((getRoot().getScene().getCamera().getBounds().minY + this.margin) - getWorldTransform().getMatrix().y) * this.invMargin;
+                } else if (getWorldTransform().getMatrix().y > (getRoot().getScene().getCamera().getBounds().maxY - this.margin)) {
                     // When both axes fade their factors multiply, so a corner is dimmer than
                     // either edge alone.
-                    opacity *= 1f + ((getRoot().world.getBounds().maxY - this.margin) - getTransform().getPosition().y) * this.invMargin;
+                    opacity *= 1f + ((getRoot().getScene().getCamera().getBounds().maxY - this.margin) - getWorldTransform().getMatrix().y) * this.invMargin;
                 }
             }
         }
@@ -101,7 +101,7 @@ public class BouncingSprite extends AnimatedSprite2 {
 
     @Override
     public void attachTo(GameScene scene, SceneNode root) {
-        this.animator = Binder.bind(this);
+        this.animator = Binder.create(this);
         if (this.margin > 0f) {
             // A margin of zero or less leaves invMargin unset, and bindTiming then skips fading.
             this.invMargin = 1f / this.margin;
@@ -122,11 +122,11 @@ public class BouncingSprite extends AnimatedSprite2 {
                 break;
             }
             case 1942: {
-                this.bounceX = reader.readBoolean();
+                this.bounceX = reader.readBool();
                 break;
             }
             case -29000: {
-                this.bounceY = reader.readBoolean();
+                this.bounceY = reader.readBool();
                 break;
             }
             case -1246: {
@@ -151,23 +151,23 @@ public class BouncingSprite extends AnimatedSprite2 {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.velocityX != 0f) {
-            writer.writeShort((short) -4731);
+            writer.writeTag((short) -4731);
             writer.writeFloat(this.velocityX);
         }
         if (this.velocityY != 0f) {
-            writer.writeShort((short) -21996);
+            writer.writeTag((short) -21996);
             writer.writeFloat(this.velocityY);
         }
         if (this.bounceX) {
-            writer.writeShort((short) 1942);
-            writer.writeBoolean(this.bounceX);
+            writer.writeTag((short) 1942);
+            writer.writeBool(this.bounceX);
         }
         if (this.bounceY) {
-            writer.writeShort((short) -29000);
-            writer.writeBoolean(this.bounceY);
+            writer.writeTag((short) -29000);
+            writer.writeBool(this.bounceY);
         }
         if (this.margin != 100f) {
-            writer.writeShort((short) -1246);
+            writer.writeTag((short) -1246);
             writer.writeFloat(this.margin);
         }
     }

@@ -46,9 +46,9 @@ public class BoxTurret extends Turret {
     public void disable() {
         // The bounds use the mean of the two ranges times the scale. For example, 32 by 64 at
         // scale 2 gives 96.
-        float scale = 0.5f * (rangeX + rangeY) * transform.scale;
+        float scale = 0.5f * (rangeX + rangeY) * localTransform.scale;
         getBounds().setAroundPoint(
-                transform.getPosition(), scale
+                localTransform.getMatrix(), scale
         );
     }
 
@@ -58,7 +58,7 @@ public class BoxTurret extends Turret {
                 + (LaggedFibonacciRandom.randomFloat() - 0.5f)
                 * angleJitter;
         tmpPoint
-                .set(MathUtil.cos(modTime), MathUtil.sin(modTime))
+                .set(MathUtil.cosTurns(modTime), MathUtil.sinTurns(modTime))
                 .scale(scaleBase + LaggedFibonacciRandom.randomFloat() * scaleJitter);
         // The offset is local and centred on the turret, for example within ±16 when the range is
         // 32.
@@ -66,9 +66,9 @@ public class BoxTurret extends Turret {
         spawnPoint.y = (LaggedFibonacciRandom.randomFloat() - 0.5f) * rangeY;
         // The world transform is applied so the box rotates and scales with the turret. The result
         // replaces spawnPoint.
-        spawnPoint = transform
-                .getMatrix()
-                .transform(spawnPoint);
+        spawnPoint = localTransform
+                .getWorldMatrix()
+                .transformPoint(spawnPoint);
         if (projectileType != null) {
             projectileType.spawn(
                     spawnPoint, tmpPoint, modTime, rootIndex
@@ -115,12 +115,12 @@ public class BoxTurret extends Turret {
         super.writeFields(writer);
 
         if (rangeX != 32.0f) {
-            writer.writeShort((short) 10224);
+            writer.writeTag((short) 10224);
             writer.writeFloat(rangeX);
         }
 
         if (rangeY != 32.0f) {
-            writer.writeShort((short) 4824);
+            writer.writeTag((short) 4824);
             writer.writeFloat(rangeY);
         }
     }

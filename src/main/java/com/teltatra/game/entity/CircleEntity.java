@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.draw.Impulses;
-import com.teltatra.engine.core.game.scene.view.Camera;
+import com.teltatra.draw.Impulses;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
@@ -27,14 +27,14 @@ public class CircleEntity extends ShapeEntity {
     }
 
     @Override
-    public void render(Camera camera) {
+    public void onDetach(Camera camera) {
         QuadRenderer.setAlpha(1.0f);
         QuadRenderer.setColor(0xFF);
 
         // The on-screen radius is the radius times zoom times scale. For example, 16 at zoom 2 and
         // scale 1 draws 32 pixels.
-        Impulses.fillCircle(camera.worldToScreen(localTransform.getPosition()),
-                radius * camera.getZoom() * getLocalTransform().scale);
+        Impulses.drawCircle(camera.transformed(localTransform.getMatrix()),
+                radius * camera.getDrawScale() * getLocalTransform().scale);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class CircleEntity extends ShapeEntity {
         // radius is written only when it is not 16, so a loaded object without it keeps 16.
         if (radius != 16)
         {
-            pw.writeShort( RADIUS );
+            pw.writeTag( RADIUS );
             pw.writeFloat( radius );
         }
     }
@@ -88,7 +88,7 @@ public class CircleEntity extends ShapeEntity {
 
     @Override
     public void disable() {
-        getBounds().setCircle(localTransform.getPosition(),
+        getBounds().setAroundPoint(localTransform.getMatrix(),
                 radius * getLocalTransform().scale);
     }
 

@@ -84,7 +84,7 @@ public class ClothSimulation extends Cycle {
     public float stretchScale;
 
     @Override
-    public boolean isVisible() {
+    public boolean isBlocking() {
         return visible;
     }
 
@@ -237,16 +237,16 @@ public class ClothSimulation extends Cycle {
         swapped = !swapped;
         Vec2[] current = swapped ? positions : prevPositions;
         Vec2[] previous = swapped ? prevPositions : positions;
-        float cos = MathUtil.cosTurns(localTransform.scale);
-        float sin = MathUtil.sinTurns(localTransform.scale);
+        float cos = MathUtil.cosTurns(localTransform.rotation);
+        float sin = MathUtil.sinTurns(localTransform.rotation);
         // The top row is pinned to the actor's edge
         for (int i = 0; i < columns; i++) {
-            // localTransform.scale is read as an angle in turns. Row 0 is centered on the actor
+            // localTransform.rotation is the angle in turns. Row 0 is centered on the actor
             // along (cos, sin); with 4 columns and width 64 the offsets are -32, -10.67, 10.67 and
             // 32.
             float f = ((float) i / (float) (columns - 1) - 0.5f);
-            current[i].set(localTransform.getPosition().x + cos * f * width,
-                    localTransform.getPosition().y + sin * f * width);
+            current[i].set(localTransform.getMatrix().x + cos * f * width,
+                    localTransform.getMatrix().y + sin * f * width);
         }
         for (int i = columns; i < particleCount; i++) {
             // Velocity is the last step minus the one before. It must be read before line 237
@@ -263,7 +263,7 @@ public class ClothSimulation extends Cycle {
             // Every particle below row 0 gets windDirection times noise times windScale. windScale
             // is 20·windStrength/frequency, which is 1 at the defaults.
             int index = columns;
-            getRoot().randomizeDirection(windDirection, 0.75f);
+            getRoot().draw(windDirection, 0.75f);
             for (int j = 1; j < rows; j++) {
                 for (int i = 0; i < columns; i++) {
                     velocities[index++].addScaled(windDirection, NoiseTable.nextNoise() * windScale);
@@ -325,24 +325,24 @@ public class ClothSimulation extends Cycle {
             // The box around the actor, sized by boundRadius, gathers candidates once per step.
             // sphere is then reused as each particle's query box, and collisionSet is cleared
             // afterwards so the next step collects afresh.
-            sphere.setAroundPoint(this.getLocalTransform().getPosition(), boundRadius);
-            this.getRoot().sweeper.collect(collisionSet, sphere);
+            sphere.setAroundPoint(this.getLocalTransform().getMatrix(), boundRadius);
+            this.getRoot().startMarker.addIds(collisionSet, sphere);
             for (int c = columns; c < particleCount; c++) {
                 sphere.setAroundPoint(current[c], collisionRadius);
-                ObjectList contacts = collider.apply(
+                ObjectList contacts = collider.collectFrom(
                         current[c],
                         previous[c],
                         collisionRadius,
                         sphere, collisionSet,
                         null, -1, -1);
-                collider.apply(contacts, false);
+                collider.dropDuplicates(contacts, false);
                 int actual = 0;
                 if (contacts.getSize() > 0) {
                     contactNormal.setZero();
                     for (int i = 0; i < contacts.getSize(); i++) {
-                        if (!contacts.get(i).isIgnored()) {
+                        if (contacts.get(i).isValid()) {
                             actual++;
-                            contactNormal.addInPlace(contacts.get(i).getNormal());
+                            contactNormal.addInPlace(contacts.get(i).getEnd());
                         }
                     }
                     // The normals of non-ignored contacts are averaged into a single push. The
@@ -364,7 +364,7 @@ public class ClothSimulation extends Cycle {
      * against.
      */
     public final ClothSimulation withDefaults() {
-        this.init();
+        this.initCycle();
         this.width = 64f;
         this.height = 64f;
         this.mass = 1f;
@@ -386,18 +386,18 @@ public class ClothSimulation extends Cycle {
     }
 
     @Override
-    public void update(Timing timing) {
+    public void bindTiming(Timing timing) {
         // This loop simulates only while endMark is active on the timeline, unless alwaysUpdate is
         // set; otherwise the accumulator is frozen. It runs every step that fits. For example,
         // 0.12 s at 20 Hz runs two steps and keeps 0.02, which draw reads as t = 0.4.
-        if (alwaysUpdate || getRoot().getContext().getTimeline().isActive(endMark)) {
+        if (alwaysUpdate || getRoot().getScene().getTimeline().isActive(endMark)) {
             timeAccumulator += timing.getEffectiveDelta();
             while (timeAccumulator >= timeStep) {
                 timeAccumulator -= timeStep;
                 simulate();
             }
         }
-        super.update(timing);
+        super.bindTiming(timing);
     }
 
     @Override
@@ -447,8 +447,8 @@ public class ClothSimulation extends Cycle {
         super.onAttach(camera);
         QuadRenderer.setAlpha(1f);
         QuadRenderer.setColor(0x7F0000);
-        Vec2 position = camera.transformed(localTransform.getPosition());
-        Impulses.drawRotatedRect(position, width * camera.getDrawScale(), height * camera.getDrawScale(), localTransform.scale);
+        Vec2 position = camera.transformed(localTransform.getMatrix());
+        Impulses.drawRotatedRect(position, width * camera.getDrawScale(), height * camera.getDrawScale(), localTransform.rotation);
         Impulses.drawCircle(position, boundRadius);
         Vec2[] current = swapped ? positions : prevPositions;
         Vec2 a = Vec2.zero();
@@ -537,8 +537,8 @@ public class ClothSimulation extends Cycle {
      * so that must have run first.
      */
     public final void resetPositions(Vec2[] points) {
-        float cos = MathUtil.cosTurns(localTransform.scale);
-        float sin = MathUtil.sinTurns(localTransform.scale);
+        float cos = MathUtil.cosTurns(localTransform.rotation);
+        float sin = MathUtil.sinTurns(localTransform.rotation);
         int index = 0;
         for (int j = 0; j < rows; j++) {
             float startY = (float) j * height / (float) (rows - 1);
@@ -546,8 +546,8 @@ public class ClothSimulation extends Cycle {
             float verticalOffsetY = -cos * -startY;
             for (int i = 0; i < columns; i++) {
                 float f = ((float) i / (float) (columns - 1) - 0.5f);
-                points[index].set(localTransform.getPosition().x + verticalOffsetX + cos * f * width,
-                        localTransform.getPosition().y + verticalOffsetY + sin * f * width);
+                points[index].set(localTransform.getMatrix().x + verticalOffsetX + cos * f * width,
+                        localTransform.getMatrix().y + verticalOffsetY + sin * f * width);
                 index++;
             }
         }
@@ -561,8 +561,8 @@ public class ClothSimulation extends Cycle {
     }
 
     @Override
-    public void draw(Camera camera) {
-        ActorState state = getRoot().getContext().getTimeline();
+    public void onDetach(Camera camera) {
+        ActorState state = getRoot().getScene().getTimeline();
         // The cloth is skipped unless endMark is -1, the current index, or the previous index
         // while blending. On the current index alpha fades in with time; on the previous index it
         // fades out as 1 - time.
@@ -590,7 +590,7 @@ public class ClothSimulation extends Cycle {
         mesh.alpha = alpha;
         // Positions are rewritten only while markIndex is active; otherwise the last written
         // positions are uploaded again.
-        if (getRoot().getContext().getTimeline().isActive(markIndex)) {
+        if (getRoot().getScene().getTimeline().isActive(markIndex)) {
             Vec2[] current = swapped ? positions : prevPositions;
             Vec2[] previous = swapped ? prevPositions : positions;
             int index = 0;
@@ -696,14 +696,14 @@ public class ClothSimulation extends Cycle {
 
     @Override
     public void disable() {
-        this.getSpatialIndex().updateBounds(localTransform.getPosition(), boundRadius);
+        this.getBounds().setAroundPoint(localTransform.getMatrix(), boundRadius);
     }
 
     @Override
-    public void reset() {
+    public void refreshTree() {
         resetPositions(prevPositions);
         resetPositions(positions);
-        super.reset();
+        super.refreshTree();
     }
 
     @Override

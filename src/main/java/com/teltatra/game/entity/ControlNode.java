@@ -2,7 +2,7 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.game.engine.core.anim.AnimationTrack;
+import com.teltatra.animation.frame.MarkerTrack;
 import com.teltatra.animation.frame.EventAnimationPlayer;
 import com.teltatra.animation.frame.PlaybackCursor;
 import com.teltatra.ragdoll.Stick;
@@ -22,21 +22,21 @@ import com.teltatra.net.message.ValueRefMessage;
 import com.teltatra.game.scene.Effector;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.scene.Transform;
-import com.teltatra.game.engine.world.scene.fx.EffectHandle;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.input.state.InputState;
 import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.ObjectList;
 import com.teltatra.pool.Reader;
-import com.teltatra.game.util.Rng;
-import com.teltatra.game.util.TextRenderer;
+import com.teltatra.pool.LaggedFibonacciRandom;
+import com.teltatra.pool.FontRenderer;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.Draw;
+import com.teltatra.rfnative.rflib.QuadRenderer;
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.Maths;
+import com.teltatra.rfnative.rflib.MathUtil;
 import com.teltatra.rfnative.rflib.util.NumberFormat;
 import com.teltatra.rfnative.rflib.util.Strings;
 
-public class ControlNode extends Anchored
+public class ControlNode extends Character
 {
   // Animation codes indexed by (animSet << 3) + (mirrored ? 4 : 0) + step
   public static int[] animationCodes;
@@ -103,7 +103,7 @@ public class ControlNode extends Anchored
    */
   public static ControlNode create ()
   {
-    return new ControlNode ().reset ();
+    return new ControlNode ().initControlNode ();
   }
 
   public static void initAnimationCodes ()
@@ -126,13 +126,13 @@ public class ControlNode extends Anchored
   }
 
   @Override
-  public boolean isActive ()
+  public boolean isBlocking ()
   {
     return visible;
   }
 
   @Override
-  public boolean canBeHit ()
+  public boolean isStatic ()
   {
     return true;
   }
@@ -235,7 +235,7 @@ public class ControlNode extends Anchored
     // groundContact is normalized in updateMovement. This therefore tests for a contact pointing
     // to negative y that leans less than the configured slope angle from vertical.
     return groundContact != null
-        && Maths.abs (groundContact.x) < slopeLimit && groundContact.y < 0.0F;
+        && MathUtil.absFloat (groundContact.x) < slopeLimit && groundContact.y < 0.0F;
   }
 
   /**
@@ -278,7 +278,7 @@ public class ControlNode extends Anchored
   {
     if (onStateEnter != null)
     {
-      onStateEnter.apply (this, null);
+      onStateEnter.apply2 (this, null);
     }
   }
 
@@ -286,7 +286,7 @@ public class ControlNode extends Anchored
   {
     if (onLand != null)
     {
-      onLand.apply (this, null);
+      onLand.apply2 (this, null);
     }
   }
 
@@ -294,7 +294,7 @@ public class ControlNode extends Anchored
   {
     if (onAttack != null)
     {
-      onAttack.apply (this, null);
+      onAttack.apply2 (this, null);
     }
   }
 
@@ -302,7 +302,7 @@ public class ControlNode extends Anchored
   {
     if (onJump != null)
     {
-      onJump.apply (this, null);
+      onJump.apply2 (this, null);
     }
   }
 
@@ -310,7 +310,7 @@ public class ControlNode extends Anchored
   {
     if (onWalk != null)
     {
-      onWalk.apply (this, null);
+      onWalk.apply2 (this, null);
     }
   }
 
@@ -318,7 +318,7 @@ public class ControlNode extends Anchored
   {
     if (onRun != null)
     {
-      onRun.apply (this, null);
+      onRun.apply2 (this, null);
     }
   }
 
@@ -326,7 +326,7 @@ public class ControlNode extends Anchored
   {
     if (onIdle != null)
     {
-      onIdle.apply (this, null);
+      onIdle.apply2 (this, null);
     }
   }
 
@@ -334,7 +334,7 @@ public class ControlNode extends Anchored
   {
     if (onDamage != null)
     {
-      onDamage.apply (this, null);
+      onDamage.apply2 (this, null);
     }
   }
 
@@ -342,7 +342,7 @@ public class ControlNode extends Anchored
   {
     if (onDeath != null)
     {
-      onDeath.apply (this, null);
+      onDeath.apply2 (this, null);
     }
   }
 
@@ -350,7 +350,7 @@ public class ControlNode extends Anchored
   {
     if (onFall != null)
     {
-      onFall.apply (this, null);
+      onFall.apply2 (this, null);
     }
   }
 
@@ -358,11 +358,11 @@ public class ControlNode extends Anchored
   {
     if (onStun != null)
     {
-      onStun.apply (this, null);
+      onStun.apply2 (this, null);
     }
   }
 
-  public final ControlNode reset ()
+  public final ControlNode initControlNode ()
   {
     resetState ();
 
@@ -417,7 +417,7 @@ public class ControlNode extends Anchored
   @Override
   public boolean canSeek ()
   {
-    return !getRoot ().getScene ().getTimeline ().isBusy ()
+    return !getRoot ().getScene ().getTimeline ().isBlending ()
         && isGrounded ();
   }
 
@@ -445,7 +445,7 @@ public class ControlNode extends Anchored
 
   public final MotionConfig getCurrentConfig ()
   {
-    return !isCarryingHeavy () ? config : carryConfig;
+    return !hasRider () ? config : carryConfig;
   }
 
   public final PlaybackCursor getHitShape ()
@@ -465,7 +465,7 @@ public class ControlNode extends Anchored
   }
 
   @Override
-  public void tick (Timing time)
+  public void bindTiming (Timing time)
   {
     // Keep track of the pre-update position
     scratchVector.copyFrom (worldTransform.getMatrix ());
@@ -536,7 +536,7 @@ public class ControlNode extends Anchored
             {
               // A paused rider is mirrored with the turn: its rotation and riderOffset change
               // sign.
-              rider.setTarget ((SceneNode) null);
+              rider.mirror ((SceneNode) null);
               rider.getWorldTransform ().rotation = -rider.getWorldTransform ().rotation;
               riderOffset = -riderOffset;
             }
@@ -577,7 +577,7 @@ public class ControlNode extends Anchored
           {
             // Walk along the surface unless it is too steep
             if (groundContact != null
-                && (Maths.abs (groundContact.x) < slopeLimit * 1.15F || airVelocity.y > 0.0F))
+                && (MathUtil.absFloat (groundContact.x) < slopeLimit * 1.15F || airVelocity.y > 0.0F))
             {
               // This is reached when the lean is within 15 % beyond slopeLimit, or at any lean
               // while airVelocity.y is positive. gravity holds the surface tangent set in
@@ -638,7 +638,7 @@ public class ControlNode extends Anchored
           getRoot ().getScene ().resumeClock ();
           // This toggles the timeline between indices 0 and 1; any index other than 0 goes to 0.
           getRoot ().getScene ().scrubTimeline (getRoot ().getScene ().getTimeline ()
-              .getIndex () == 0 ? 1 : 0);
+              .getCurrentIndex () == 0 ? 1 : 0);
         }
 
         drawEffects (time);
@@ -660,7 +660,7 @@ public class ControlNode extends Anchored
       if (tiltAngle > -config.dashDistance)
       {
         float fallSpeedAvailable = isGrounded () ? airVelocity.x : velocity.x;
-        float f = Maths.abs (fallSpeedAvailable) / getCurrentConfig ().fallSpeed;
+        float f = MathUtil.absFloat (fallSpeedAvailable) / getCurrentConfig ().fallSpeed;
         if (f < config.turnRate)
         {
           f = config.turnRate;
@@ -677,7 +677,7 @@ public class ControlNode extends Anchored
       if (tiltAngle < config.dashDistance)
       {
         float f =
-          Maths.abs (isGrounded () ? airVelocity.x : velocity.x) / config.fallSpeed;
+          MathUtil.absFloat (isGrounded () ? airVelocity.x : velocity.x) / config.fallSpeed;
         if (f < config.turnRate)
         {
           f = config.turnRate;
@@ -697,11 +697,11 @@ public class ControlNode extends Anchored
       advanceAnimation (time);
     }
 
-    super.tick (time);
+    super.bindTiming (time);
   }
 
   @Override
-  public void apply (Action action, Animation2 source)
+  public void bindListener (Action action, Animation2 source)
   {
     // Message 49 attaches a rider, but only in states 1 or 2. Position 2 attaches at once. Any
     // other position becomes animSet and starts state 7, so it must be 0 or 1 to stay inside
@@ -744,7 +744,7 @@ public class ControlNode extends Anchored
           else
           {
             setFacingAnim (msg.position, !rider.hidden);
-            pickUp (rider, ground, false, msg.getLinkedNode ());
+            pickUp (rider, ground, false, msg.getElement ());
           }
         }
       }
@@ -755,68 +755,68 @@ public class ControlNode extends Anchored
       {
         playHitAnimation (((IndexMessage) action).index);
       }
-      super.apply (action, source);
+      super.bindListener (action, source);
     }
   }
 
   @Override
-  public void addToScene (GameScene scene, SceneNode parent)
+  public void attachTo (GameScene scene, SceneNode parent)
   {
     // config, carryConfig and animator2 are only set here, so tick and the draw methods need the
     // node to have joined a scene first.
-    effectHandle = EffectHandle.forNode (this);
+    animator = Binder.create (this);
     if (onStateEnter != null)
     {
-      onStateEnter.bind (scene);
+      onStateEnter.visit (scene);
     }
     if (onLand != null)
     {
-      onLand.bind (scene);
+      onLand.visit (scene);
     }
     if (onAttack != null)
     {
-      onAttack.bind (scene);
+      onAttack.visit (scene);
     }
     if (onJump != null)
     {
-      onJump.bind (scene);
+      onJump.visit (scene);
     }
     if (onWalk != null)
     {
-      onWalk.bind (scene);
+      onWalk.visit (scene);
     }
     if (onRun != null)
     {
-      onRun.bind (scene);
+      onRun.visit (scene);
     }
     if (onIdle != null)
     {
-      onIdle.bind (scene);
+      onIdle.visit (scene);
     }
     if (onDamage != null)
     {
-      onDamage.bind (scene);
+      onDamage.visit (scene);
     }
     if (onDeath != null)
     {
-      onDeath.bind (scene);
+      onDeath.visit (scene);
     }
     if (onFall != null)
     {
-      onFall.bind (scene);
+      onFall.visit (scene);
     }
     if (onStun != null)
     {
-      onStun.bind (scene);
+      onStun.visit (scene);
     }
-    config = (MotionConfig) scene.getRoot ().getConfigs ().find ("CharacterConfig");
-    carryConfig = (MotionConfig) scene.getRoot ().getConfigs ().find ("CharacterConfigCarryHeavy");
-    bodyHeight = config.height;
+    config = (MotionConfig) scene.getManager ().getOwner ().findEntry ("CharacterConfig");
+    carryConfig = (MotionConfig) scene.getManager ().getOwner ().findEntry ("CharacterConfigCarryHeavy");
+    bodyHeight = config.attackRange;
     // Degrees are converted to turns: 45 gives sinTurns(0.125) ≈ 0.707. The value is computed once
     // from the config current at this moment, and later switches to carryConfig do not change it.
-    slopeLimit = Maths.sinTurns (getCurrentConfig ().maxSlopeAngle / 360.0F);
+    slopeLimit = MathUtil.sinTurns (getCurrentConfig ().damage / 360.0F);
     // The data key matches the one removed in onDestroy.
-    animator2 = EventAnimationPlayer.fromData (scene.getListener ().getData (739907167));
+    animator2 = EventAnimationPlayer.create (scene.getListener ().findLoadedData (739907167));
     if (children != null)
     {
       for (int i = 0; i < children.length; i++)
@@ -829,24 +829,24 @@ public class ControlNode extends Anchored
         if (children[i].isZero (48))
         {
           // Attach animation markers to their tracks
-          AnimationMarker marker = (AnimationMarker) children[i];
+          DelayedTrigger marker = (DelayedTrigger) children[i];
           // Markers with a negative trackId are skipped. A missing track is created so the
           // marker's event still gets a track.
-          if (marker.trackId >= 0)
+          if (marker.delayFrames >= 0)
           {
-            AnimationTrack track = animator2.findTrack (marker.trackId);
+            MarkerTrack track = animator2.findTrack (marker.delayFrames);
             if (track == null)
             {
-              track = AnimationTrack.create (marker.trackId);
+              track = MarkerTrack.of (marker.delayFrames);
               animator2.addTrack (track);
             }
-            track.addEvent (Effector.of (marker, marker.payload));
+            track.addMarker (Effector.create (marker, marker.delay));
           }
         }
       }
     }
     animator2.selectAnimation (0);
-    super.addToScene (scene, parent);
+    super.attachTo (scene, parent);
     SceneNode mouth = getRoot ().findByName ("InventorMouthAnimation");
     if (mouth != null && mouth.isZero (43))
     {
@@ -862,59 +862,59 @@ public class ControlNode extends Anchored
     {
       mouthAnim.flipX = targetOnLeft;
     }
-    setOffset (Vec2.of (0.0F, 1000.0F));
+    canMoveTo (Vec2.of (0.0F, 1000.0F));
   }
 
   @Override
-  public void removeFromScene (GameScene scene, boolean dispose)
+  public void setActive (GameScene scene, boolean dispose)
   {
     if (onStateEnter != null)
     {
-      onStateEnter.unbind (dispose);
+      onStateEnter.setVisible (dispose);
     }
     if (onLand != null)
     {
-      onLand.unbind (dispose);
+      onLand.setVisible (dispose);
     }
     if (onAttack != null)
     {
-      onAttack.unbind (dispose);
+      onAttack.setVisible (dispose);
     }
     if (onJump != null)
     {
-      onJump.unbind (dispose);
+      onJump.setVisible (dispose);
     }
     if (onWalk != null)
     {
-      onWalk.unbind (dispose);
+      onWalk.setVisible (dispose);
     }
     if (onRun != null)
     {
-      onRun.unbind (dispose);
+      onRun.setVisible (dispose);
     }
     if (onIdle != null)
     {
-      onIdle.unbind (dispose);
+      onIdle.setVisible (dispose);
     }
     if (onDamage != null)
     {
-      onDamage.unbind (dispose);
+      onDamage.setVisible (dispose);
     }
     if (onDeath != null)
     {
-      onDeath.unbind (dispose);
+      onDeath.setVisible (dispose);
     }
     if (onFall != null)
     {
-      onFall.unbind (dispose);
+      onFall.setVisible (dispose);
     }
     if (onStun != null)
     {
-      onStun.unbind (dispose);
+      onStun.setVisible (dispose);
     }
-    super.removeFromScene (scene, dispose);
+    super.setActive (scene, dispose);
     // effectHandle is cleared only after the base class has removed the node.
-    effectHandle = null;
+    animator = null;
   }
 
   @Override
@@ -957,7 +957,7 @@ public class ControlNode extends Anchored
     attachedTarget = articulation2;
     pendingAnchor = articulation2.createEffect ();
     linkedUnit = joint;
-    context = articulation2.contextOf (linkedUnit);
+    context = articulation2.transformOf (linkedUnit);
 
     if (applyImpact)
     {
@@ -983,28 +983,28 @@ public class ControlNode extends Anchored
   }
 
   @Override
-  public void draw (Camera view)
+  public void onAttach (Camera view)
   {
     Vec2 pos = view.transformed (localTransform.getMatrix ());
 
     Vec2 drawAt = Vec2.copyOf (pos);
     drawAt.y -= bodyHeight * view.getDrawScale ();
 
-    Draw.setColor (0);
+    QuadRenderer.setColor (0);
     Impulses.drawCircle (drawAt, bodyHeight * view.getDrawScale ());
 
     String displayText =
-    Strings.concat (
-      Strings.concat (
-        Strings.concat (
-          Strings.concat (
-            Strings.concat (
-              Strings.concat (
-                Strings.concat (
-                  Strings.concat (
-                    Strings.concat ("ground: ", isGrounded () ? "true" : "false"),
+    Strings.concatNullSafe (
+      Strings.concatNullSafe (
+        Strings.concatNullSafe (
+          Strings.concatNullSafe (
+            Strings.concatNullSafe (
+              Strings.concatNullSafe (
+                Strings.concatNullSafe (
+                  Strings.concatNullSafe (
+                    Strings.concatNullSafe ("ground: ", isGrounded () ? "true" : "false"),
                     " - state: "),
-                  NumberFormat.toText (state)),
+                  NumberFormat.format (state)),
                 " cx: "),
               FloatFormat.floatToString (smoothSpeed)),
             " v: "),
@@ -1012,11 +1012,11 @@ public class ControlNode extends Anchored
         ", "),
       FloatFormat.floatToString (velocity.y));
 
-    Draw.setColor (0);
-    Draw.setAlpha (0.3F);
-    Draw.drawRect (pos.x - 200.0F, pos.y + 30.0F, 500.0F, 50.0F);
+    QuadRenderer.setColor (0);
+    QuadRenderer.setAlpha (0.3F);
+    QuadRenderer.drawRect (pos.x - 200.0F, pos.y + 30.0F, 500.0F, 50.0F);
 
-    TextRenderer.drawString (-446722232,
+    FontRenderer.drawString (-446722232,
       displayText,
       pos.x - 200.0F,
       pos.y + 70.0F,
@@ -1027,24 +1027,24 @@ public class ControlNode extends Anchored
     if (candidate != null && (candidateReady || candidateWatched))
     {
       // A sign telling that a surface is nearby
-      Draw.setColor (candidateReady ? 16711680 : 65280);
-      Draw.setAlpha (input.isButtonAllowed (1) ? 1.0F : 0.25F);
-      Draw.drawRect (pos.x - 10.0F, pos.y - 130.0F, 20.0F, 60.0F);
+      QuadRenderer.setColor (candidateReady ? 16711680 : 65280);
+      QuadRenderer.setAlpha (input.isButtonAllowed (1) ? 1.0F : 0.25F);
+      QuadRenderer.drawRect (pos.x - 10.0F, pos.y - 130.0F, 20.0F, 60.0F);
     }
     Vec2 shapeCenter = Vec2.plus (pos, Vec2.scaled (gravity, 100.0F));
-    Draw.setColor (65280);
-    Draw.setAlpha (1.0F);
-    Draw.drawHighlight (pos.x, pos.y, shapeCenter.x, shapeCenter.y);
+    QuadRenderer.setColor (65280);
+    QuadRenderer.setAlpha (1.0F);
+    QuadRenderer.drawHighlight (pos.x, pos.y, shapeCenter.x, shapeCenter.y);
 
     if (groundContact != null)
     {
       Vec2 contactEnd = Vec2.plus (pos, Vec2.scaled (groundContact, 100.0F));
-      Draw.setColor (16711680);
-      Draw.drawHighlight (pos.x, pos.y, contactEnd.x, contactEnd.y);
+      QuadRenderer.setColor (16711680);
+      QuadRenderer.drawHighlight (pos.x, pos.y, contactEnd.x, contactEnd.y);
     }
 
-    Draw.setAlpha (1.0F);
-    Draw.setColor (0);
+    QuadRenderer.setAlpha (1.0F);
+    QuadRenderer.setColor (0);
     Box bounds = getBounds ();
     Impulses.drawRotatedRect (
         view.transformed (Vec2.of (bounds.minX + (bounds.maxX - bounds.minX) * 0.5F,
@@ -1110,7 +1110,7 @@ public class ControlNode extends Anchored
    * @param w serialization
    */
   @Override
-  public void write (Writer w)
+  public void writeHeader (Writer w)
   {
     // fieldCount uses the same null and default tests as writeFields, so the count matches the
     // tags that follow.
@@ -1132,10 +1132,10 @@ public class ControlNode extends Anchored
       // per second. It moves along the ground tangent when grounded and horizontally otherwise.
       // Such ticks never count as standing still.
       if (rider != null && rider.getMagnet () != null
-          && rider.getMagnet ().isWithin (
+          && rider.getMagnet ().applyPull (
               targetOffset, rider.getWorldTransform ().getMatrix ()))
       {
-        float dx = 60.0F * rider.getMagnet ().magnetStrength;
+        float dx = 60.0F * rider.getMagnet ().damping;
         if (isGrounded () && ground != null)
         {
           // Move along ground
@@ -1161,10 +1161,10 @@ public class ControlNode extends Anchored
       // movement.
       Vec2 lower = offsetBelow (scratchVector);
 
-      ObjectList list = slotTable.query (getRoot ().grid,
+      ObjectList list = slotTable.collect (getRoot ().startMarker,
           crds, lower, bodyHeight, this);
 
-      slotTable.release (list, true);
+      slotTable.dropDuplicates (list, true);
 
       if (list.getSize () > 0)
       {
@@ -1178,24 +1178,24 @@ public class ControlNode extends Anchored
         boolean first = true;
         for (int i = 0; i < list.getSize (); i++)
         {
-          if (list.get (i).isHit ())
+          if (list.get (i).isValid ())
           {
-            if (ground != GridItemRegistry.items[list.get (i).itemIndex ()])
+            if (ground != GridItemRegistry.items[list.get (i).getIndex ()])
             {
               first = false;
             }
-            Vec2 cp = list.get (i).point ();
+            Vec2 cp = list.get (i).getStart ();
 
             groundNormalSum.addInPlace (cp);
-            normalSum.addInPlace (list.get (i).normal ());
+            normalSum.addInPlace (list.get (i).getEnd ());
 
             // The lowest contact is the hit with negative y and the smallest |x|. Ties go to the
             // later hit, and a hit with |x| above 1 never qualifies.
-            if (cp.y < 0.0F && Maths.abs (cp.x) <= smallest)
+            if (cp.y < 0.0F && MathUtil.absFloat (cp.x) <= smallest)
             {
               // Lowest point of contact
-              setSurface (GridItemRegistry.items[list.get (i).itemIndex ()]);
-              smallest = Maths.abs (cp.x);
+              setSurface (GridItemRegistry.items[list.get (i).getIndex ()]);
+              smallest = MathUtil.absFloat (cp.x);
               groundContact = cp;
             }
             count++;
@@ -1215,7 +1215,7 @@ public class ControlNode extends Anchored
         // slopes.
         if (state == 1 && !onMovingPlatform && first
             && !onGround && !velocityAssisted
-            && !getRoot ().getScene ().getTimeline ().isBusy ()
+            && !getRoot ().getScene ().getTimeline ().isBlending ()
             && isOnWalkableSlope ())
         {
           // Standing still on the same ground: keep the previous position
@@ -1317,12 +1317,12 @@ public class ControlNode extends Anchored
   }
 
   @Override
-  public void onParentSet (GameScene scene, SceneNode parent)
+  public void detach (GameScene scene, SceneNode parent)
   {
-    if (animator2 != null && owner.isZero (46))
+    if (animator2 != null && parent.isZero (46))
     {
     }
-    super.onParentSet (scene, parent);
+    super.detach (scene, parent);
   }
 
   @Override
@@ -1350,7 +1350,7 @@ public class ControlNode extends Anchored
   }
 
   @Override
-  public void drawBody (Camera view)
+  public void onDetach (Camera view)
   {
     // The cursor is captured even when the body is not drawn, so getHitShape stays current.
     animator2.captureCursor (hitShape);
@@ -1440,7 +1440,7 @@ public class ControlNode extends Anchored
   public void onDestroy (GameScene scene)
   {
     // This removes the animation data registered under the key used in addToScene.
-    scene.getListener ().removeData (739907167);
+    scene.getListener ().releaseData (scene.getListener ().findLoadedData (739907167));
     super.onDestroy (scene);
   }
 
@@ -1514,7 +1514,7 @@ public class ControlNode extends Anchored
           if (f.ragdoll != null)
           {
             // A ragdoll that accepts the endpoints makes the surface refresh unnecessary.
-            repositioningReq = !f.ragdoll.applyEndpoints (this);
+            repositioningReq = !f.ragdoll.checkConstraint (this);
           }
         }
         else if (g.isZero (16))
@@ -1596,7 +1596,7 @@ public class ControlNode extends Anchored
             {
               // With a linked unit, the context is refreshed every tick so the base position
               // follows it.
-              context = rider.contextOf (linkedUnit);
+              context = rider.transformOf (linkedUnit);
             }
             base.copyFrom (context);
 
@@ -1667,11 +1667,11 @@ public class ControlNode extends Anchored
       if (grabPoint != null)
       {
         // Path node displacement is scaled by the time scale, not by delta.
-        worldTransform.getMatrix ().addScaled (grabPoint.getDisplacement (), time.getTimeScale ());
+        worldTransform.getMatrix ().addScaled (grabPoint.getOffset (), time.getProgress ());
       }
       else if (ground.isZero (20))
       {
-        LinkedShape shape = (LinkedShape) ground;
+        CircleEntity shape = (CircleEntity) ground;
         if (shape.getParent () != null && shape.getParent ().isZero (12))
         {
           // Only the motion since the last recorded position is applied. The baseline is updated
@@ -1722,12 +1722,12 @@ public class ControlNode extends Anchored
             {
               // With chance variantChance a variant replaces animation 3. The clamp keeps the pick
               // at most maxSpin.
-              if (Rng.nextFloat () > config.variantChance)
+              if (LaggedFibonacciRandom.randomFloat () > config.drag)
               {
                 setAnimFrame (3);
                 break;
               }
-              int variant = Rng.nextInt (minSpin, maxSpin + 1);
+              int variant = LaggedFibonacciRandom.randomRange (minSpin, maxSpin + 1);
               setAnimFrame (variant > maxSpin ? maxSpin : variant);
               break;
             }

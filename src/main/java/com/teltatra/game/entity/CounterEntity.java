@@ -55,7 +55,7 @@ public class CounterEntity extends ScaledEntity {
         // COUNT is written only when count is not -1, so a loaded object without it keeps -1.
         if (count != -1)
         {
-            pw.writeShort( COUNT );
+            pw.writeTag( COUNT );
             pw.writeInt( count );
         }
     }

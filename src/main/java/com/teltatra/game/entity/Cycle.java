@@ -99,7 +99,7 @@ public class Cycle extends SceneNode {
         super.writeFields(data);
         // markIndex is only written when not -1, matching fieldCount and the reset in initCycle.
         if (markIndex != -1) {
-            data.writeShort((short) 13599);
+            data.writeTag((short) 13599);
             data.writeInt(markIndex);
         }
     }

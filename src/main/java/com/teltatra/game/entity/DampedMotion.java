@@ -3,7 +3,7 @@ package com.teltatra.game.entity;
 import com.teltatra.animation.core.Timing;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.anim.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -27,7 +27,7 @@ public class DampedMotion extends Cycle {
   }
 
   public final DampedMotion initDefaults() {
-    this.init();
+    this.initCycle();
     this.drag = 0.1F;
     this.speed = 30.0F;
     this.friction = 1.0F;
@@ -44,7 +44,7 @@ public class DampedMotion extends Cycle {
     if(timing.getDelta() > 0.0F) {
       // previousVelocity holds the last position, not a velocity, so this subtraction yields the
       // displacement.
-      this.velocity.copyFrom(this.localTransform.getPosition()).subtractInPlace(this.previousVelocity);
+      this.velocity.copyFrom(this.localTransform.getMatrix()).subtractInPlace(this.previousVelocity);
       // A zero or negative delta skips the update and keeps the last velocity, avoiding a division
       // by zero.
       this.velocity.scale(1.0F / timing.getDelta());
@@ -52,13 +52,13 @@ public class DampedMotion extends Cycle {
 
     // Position is stored on every step, including zero-delta ones, so the next step measures from
     // here.
-    this.previousVelocity.copyFrom(this.localTransform.getPosition());
+    this.previousVelocity.copyFrom(this.localTransform.getMatrix());
     super.bindTiming(timing);
   }
 
   @Override
   public void attachTo(GameScene game, SceneNode parent) {
-    this.animator = Binder.bind(this);
+    this.animator = Binder.create(this);
     super.attachTo(game, parent);
   }
 
@@ -92,17 +92,17 @@ public class DampedMotion extends Cycle {
     super.writeFields(output);
     // Only values that differ from the defaults are written.
     if(this.drag != 0.1F) {
-      output.writeShort((short)6585);
+      output.writeTag((short)6585);
       output.writeFloat(this.drag);
     }
 
     if(this.speed != 30.0F) {
-      output.writeShort((short)22460);
+      output.writeTag((short)22460);
       output.writeFloat(this.speed);
     }
 
     if(this.friction != 1.0F) {
-      output.writeShort((short)-27212);
+      output.writeTag((short)-27212);
       output.writeFloat(this.friction);
     }
 
@@ -121,7 +121,7 @@ public class DampedMotion extends Cycle {
   @Override
   public void disable() {
     // Bounds grow by a circle whose radius is speed around the position.
-    this.getBounds().includeCircle(this.localTransform.getPosition(), this.speed);
+    this.getBounds().setAroundPoint(this.localTransform.getMatrix(), this.speed);
   }
 
   @Override

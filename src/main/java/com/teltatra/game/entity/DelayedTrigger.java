@@ -1,6 +1,6 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.game.core.action.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -27,12 +27,12 @@ public class DelayedTrigger extends SceneNode
     public final void fire()
     {
         if (trigger != null) {
-            trigger.invoke(this, null);
+            trigger.apply2(this, null);
         }
     }
 
 	public final DelayedTrigger init() {
-		initNode();
+		clearNode();
 		// -1 means no frame delay is set, and 0 means no time delay; these defaults are not
 		// written out.
 		delayFrames = -1;
@@ -43,7 +43,7 @@ public class DelayedTrigger extends SceneNode
 	@Override
 	public void attachTo(final GameScene scene, final SceneNode parent) {
 		if (trigger != null) {
-            trigger.attach(scene);
+            trigger.visit(scene);
         }
         
         super.attachTo(scene, parent);
@@ -53,7 +53,7 @@ public class DelayedTrigger extends SceneNode
     public void setActive(GameScene scene, boolean active)
     {
         if (trigger != null) {
-            trigger.setActive(active);
+            trigger.setVisible(active);
         }
         super.setActive(scene, active);
     }
@@ -64,17 +64,17 @@ public class DelayedTrigger extends SceneNode
         // Every test here must match fieldCount, or readers will see the wrong number of fields.
         if (delayFrames != -1)
         {
-            writer.writeShort((short) -894);
+            writer.writeTag((short) -894);
             writer.writeInt(delayFrames);
         }
         if (delay != 0)
         {
-            writer.writeShort((short) 30722);
+            writer.writeTag((short) 30722);
             writer.writeFloat(delay);
         }
         if (trigger != null)
         {
-            writer.writeShort((short) 28290);
+            writer.writeTag((short) 28290);
             writer.writeObject(trigger);
         }
     }
@@ -82,7 +82,7 @@ public class DelayedTrigger extends SceneNode
     @Override
     public void prefixName(final String prefix) {
         if (trigger != null) {
-            trigger.prefixName(prefix);
+            trigger.setTag(prefix);
         }
 
         super.prefixName(prefix);

@@ -1,9 +1,9 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.base.Animation;
-import com.teltatra.engine.core.base.action.Action;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
 import com.teltatra.particle.ParticleAffector;
-import com.teltatra.engine.core.game.net.message.FlipMessage;
+import com.teltatra.net.message.EnabledRecord;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -37,14 +37,14 @@ public class Effect extends SceneNode {
     }
 
     @Override
-    public void bindListener(Action action, Animation animator) {
+    public void bindListener(Action action, Animation2 animator) {
         // Action type 21 is cast to FlipMessage; other actions go to the base handler.
-        if (action.isType(21)) {
-            FlipMessage message = (FlipMessage) action;
+        if (action.isLocked(21)) {
+            EnabledRecord message = (EnabledRecord) action;
 
             // With no filter yet, the flip message is dropped.
             if (filter != null)
-                filter.finished = message.flipped;
+                filter.finished = message.enabled;
         } else
             super.bindListener(action, animator);
     }
@@ -63,7 +63,7 @@ public class Effect extends SceneNode {
     public void readField(Reader stream, short fieldID) {
         switch (fieldID) {
             case 20591:
-                flipped = stream.readBoolean();
+                flipped = stream.readBool();
                 break;
 
             default:
@@ -86,8 +86,8 @@ public class Effect extends SceneNode {
         // Only true is written, because false is the default restored by init; fieldCount uses the
         // same test.
         if (flipped) {
-            stream.writeShort((short) 20591);
-            stream.writeBoolean(flipped);
+            stream.writeTag((short) 20591);
+            stream.writeBool(flipped);
         }
     }
 

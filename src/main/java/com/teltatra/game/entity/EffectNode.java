@@ -52,15 +52,15 @@ public class EffectNode extends Cycle {
     public float zOffset;
 
     public static EffectNode create59() {
-        return new EffectNode().reset();
+        return new EffectNode().initEffectNode();
     }
 
     /**
      * These defaults must match the comparisons in writeFields and fieldCount, or a value equal to
      * a changed default is dropped on write and read back as the new one.
      */
-    public final EffectNode reset() {
-        init();
+    public final EffectNode initEffectNode() {
+        initCycle();
 
         // 1 << 4 is 16; writeFields and fieldCount compare against the same expression.
         layer2 = 1 << 4;
@@ -157,16 +157,16 @@ public class EffectNode extends Cycle {
                 break;
 
             case -30606:
-                visible4 = r.readBoolean();
+                visible4 = r.readBool();
                 break;
             case 24050:
-                flipX = r.readBoolean();
+                flipX = r.readBool();
                 break;
             case -10954:
-                flipY = r.readBoolean();
+                flipY = r.readBool();
                 break;
             case -309:
-                clipped = r.readBoolean();
+                clipped = r.readBool();
                 break;
 
             case -12151:
@@ -196,102 +196,102 @@ public class EffectNode extends Cycle {
         super.writeFields(w);
 
         if (layer2 != 1 << 4) {
-            w.writeShort((short) 12158);
+            w.writeTag((short) 12158);
             w.writeInt(layer2);
         }
 
         // Comparisons are exact, so an alpha of 0.99999 is still written.
         if (alpha != 1) {
-            w.writeShort((short) -21341);
+            w.writeTag((short) -21341);
             w.writeFloat(alpha);
         }
 
         if (offsetX != 0) {
-            w.writeShort((short) 8476);
+            w.writeTag((short) 8476);
             w.writeFloat(offsetX);
         }
         // Write order differs from declaration and read order; readers match values by tag, so
         // only each tag-value pair matters.
         if (rotation != 0) {
-            w.writeShort((short) 10925);
+            w.writeTag((short) 10925);
             w.writeFloat(rotation);
         }
         if (offsetY != 0) {
-            w.writeShort((short) 17340);
+            w.writeTag((short) 17340);
             w.writeFloat(offsetY);
         }
 
         if (skewX != 0) {
-            w.writeShort((short) 27780);
+            w.writeTag((short) 27780);
             w.writeFloat(skewX);
         }
         if (originX != 0) {
-            w.writeShort((short) -6219);
+            w.writeTag((short) -6219);
             w.writeFloat(originX);
         }
 
         if (scaleY != 1) {
-            w.writeShort((short) 9991);
+            w.writeTag((short) 9991);
             w.writeFloat(scaleY);
         }
         if (skewY != 0) {
-            w.writeShort((short) -18509);
+            w.writeTag((short) -18509);
             w.writeFloat(skewY);
         }
 
         if (shearX != 0) {
-            w.writeShort((short) 11199);
+            w.writeTag((short) 11199);
             w.writeFloat(shearX);
         }
         if (originY != 0) {
-            w.writeShort((short) 23396);
+            w.writeTag((short) 23396);
             w.writeFloat(originY);
         }
 
         if (scaleX != 1) {
-            w.writeShort((short) 1871);
+            w.writeTag((short) 1871);
             w.writeFloat(scaleX);
         }
 
         if (tint != 0) {
-            w.writeShort((short) 27419);
+            w.writeTag((short) 27419);
             w.writeFloat(tint);
         }
         if (shearY != 0) {
-            w.writeShort((short) -12142);
+            w.writeTag((short) -12142);
             w.writeFloat(shearY);
         }
 
         if (depth != 0) {
-            w.writeShort((short) 762);
+            w.writeTag((short) 762);
             w.writeFloat(depth);
         }
 
         // Booleans are written only when true, since false is their default; a reader that never
         // sees the tag keeps false.
         if (visible4) {
-            w.writeShort((short) -30606);
-            w.writeBoolean(visible4);
+            w.writeTag((short) -30606);
+            w.writeBool(visible4);
         }
         if (flipX) {
-            w.writeShort((short) 24050);
-            w.writeBoolean(flipX);
+            w.writeTag((short) 24050);
+            w.writeBool(flipX);
         }
         if (flipY) {
-            w.writeShort((short) -10954);
-            w.writeBoolean(flipY);
+            w.writeTag((short) -10954);
+            w.writeBool(flipY);
         }
         if (clipped) {
-            w.writeShort((short) -309);
-            w.writeBoolean(clipped);
+            w.writeTag((short) -309);
+            w.writeBool(clipped);
         }
 
         if (opacity != 1) {
-            w.writeShort((short) -12151);
+            w.writeTag((short) -12151);
             w.writeFloat(opacity);
         }
         if (zOffset != 0) {
-            w.writeShort((short) -27536);
+            w.writeTag((short) -27536);
             w.writeFloat(zOffset);
 
         }

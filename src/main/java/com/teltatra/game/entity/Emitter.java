@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
-import com.teltatra.game.animator.EmitterAnimators;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.skill.effects.EffectResolver;
 import com.teltatra.pool.Reader;
@@ -32,7 +32,7 @@ public class Emitter extends Entity {
      */
     public final Emitter initEmitter() {
         // Reset inherited fields
-        initEntity();
+        init();
 
         // Initialize fields
         startValue = -1;
@@ -43,7 +43,7 @@ public class Emitter extends Entity {
 
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
-        animator = EmitterAnimators.create(this);
+        animator = Binder.create(this);
         effect = EffectResolver.createFor(scene.getTimeline());
         super.attachTo(scene, parent);
     }
@@ -53,9 +53,9 @@ public class Emitter extends Entity {
         // The effect fires only while persistent, and propagateAlpha can make it non-persistent by
         // setting suppressed.
         if (isPersistent()) {
-            effect.apply(
-                    getRoot().effectContext, transform.getPosition(),
-                    transform.getPosition(), 1.0f, 0x51, this
+            effect.collect(
+                    getRoot().startMarker, localTransform.getMatrix(),
+                    localTransform.getMatrix(), 1.0f, 0x51, this
             );
         }
         // Every timing step resets both indices to startValue, so offsets from earlier touch
@@ -164,12 +164,12 @@ public class Emitter extends Entity {
         // Fields still at their defaults (-1 and 0) are not written, and fieldCount must skip
         // exactly the same ones.
         if (startValue != -1) {
-            writer.writeShort((short) 13599);
+            writer.writeTag((short) 13599);
             writer.writeInt(startValue);
         }
 
         if (count != 0) {
-            writer.writeShort((short) 6438);
+            writer.writeTag((short) 6438);
             writer.writeInt(count);
         }
     }

@@ -1,13 +1,13 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
-import com.teltatra.animation.core.draw.Impulses;
-import com.teltatra.animation.core.particle.ParticleSystem;
-import com.teltatra.animation.core.particle.Rect;
+import com.teltatra.draw.Impulses;
+import com.teltatra.particles.PathEmitter;
+import com.teltatra.particles.Rect;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.scene.view.Camera;
-import com.teltatra.game.scene.aim.AimResolver;
+import com.teltatra.scene.actor.Camera;
+import com.teltatra.stream.gate.AimResolver;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -29,7 +29,7 @@ public class Emitter2 extends Cycle {
     public boolean enabled3;
     public float alphaStart;
     public float alphaStep;
-    public ParticleSystem emitter;
+    public PathEmitter emitter;
     public float extent;
     public Vec2 position = Vec2.zero();
 
@@ -48,7 +48,7 @@ public class Emitter2 extends Cycle {
     }
 
     public final Emitter2 initDefaults() {
-        init();
+        initCycle();
         spriteIndex = 0;
         frameCount = 16;
         scaleX = 1f;
@@ -66,8 +66,8 @@ public class Emitter2 extends Cycle {
         // The emitter advances only when it exists, enabled3 is set, and the timeline matches this
         // entity's mark.
         if (emitter != null && enabled3 &&
-                getRoot().getScene().getTimeline().matches(endMark)) {
-            emitter.update(timing.getEffectiveDelta());
+                getRoot().getScene().getTimeline().isActive(endMark)) {
+            emitter.advance(timing.getEffectiveDelta());
         }
     }
 
@@ -75,14 +75,14 @@ public class Emitter2 extends Cycle {
     public void attachTo(GameScene scene, SceneNode parent) {
         // A new system is built on every attach from the current field values, so fields read
         // earlier take effect here.
-        emitter = ParticleSystem.create(scene.getListener().getSprite(spriteIndex),
+        emitter = PathEmitter.create(scene.getListener().findLoadedData(spriteIndex),
                 frameCount);
-        emitter.scaleX = scaleX;
-        emitter.scaleY = scaleY;
-        emitter.looping = true;
-        emitter.alphaStart = alphaStart;
-        emitter.alphaStep = alphaStep;
-        animator = AimResolver.resolve(this);
+        emitter.emitRate = scaleX;
+        emitter.pathSpeed = scaleY;
+        emitter.loop = true;
+        emitter.baseOffset = alphaStart;
+        emitter.jitter = alphaStep;
+        animator = AimResolver.create(this);
         super.attachTo(scene, parent);
     }
 
@@ -90,7 +90,7 @@ public class Emitter2 extends Cycle {
     public void setActive(GameScene scene, boolean active) {
         if (active && emitter != null) {
             // Activation restarts the particles from their start state.
-            emitter.reset();
+            emitter.setup(emitter.texture, emitter.count);
         }
         super.setActive(scene, active);
     }
@@ -99,11 +99,11 @@ public class Emitter2 extends Cycle {
     public void onAttach(Camera camera) {
         QuadRenderer.setAlpha(1f);
         QuadRenderer.setColor(32512);
-        Vec2 pos = camera.toScreen(localTransform.getPosition());
+        Vec2 pos = camera.transformed(localTransform.getMatrix());
         // Extent is a radius, so the square drawn is twice as wide; extent is 0 until detach
         // measures it.
-        Impulses.drawRect(pos, extent * 2 * camera.getZoom(),
-                extent * 2 * camera.getZoom(), localTransform.rotation);
+        Impulses.drawRotatedRect(pos, extent * 2 * camera.getDrawScale(),
+                extent * 2 * camera.getDrawScale(), localTransform.rotation);
         super.onAttach(camera);
     }
 
@@ -127,11 +127,11 @@ public class Emitter2 extends Cycle {
                     // assumes this.
                     if (children[i].isZero(51)) {
                         Rect mr = ((SizedRect)children[i]).bounds();
-                        emitter.include(mr);
+                        emitter.addPoint(mr);
                         // Reach is measured from the origin on both sides: x -30 with width 10
                         // gives 40.
-                        float right = MathUtil.abs(mr.x) + mr.width;
-                        float top = MathUtil.abs(mr.y) + mr.height;
+                        float right = MathUtil.absFloat(mr.originX) + mr.sizeX;
+                        float top = MathUtil.absFloat(mr.originY) + mr.sizeY;
                         if (maxRight < right) {
                             maxRight = right;
                         }
@@ -145,7 +145,7 @@ public class Emitter2 extends Cycle {
             // extent of about 54.1.
             float dx = offsetX + maxRight;
             float dy = offsetY + maxTop;
-            extent = MathUtil.sqrt(dx * dx + dy * dy);
+            extent = MathUtil.sqrtFloat(dx * dx + dy * dy);
         }
         // Marked dirty after extent changes so the bounds can be computed again.
         markDirty(true);
@@ -156,23 +156,23 @@ public class Emitter2 extends Cycle {
     public void onDetach(Camera camera) {
         float a = 1f;
         ActorState timeline = getRoot().getScene().getTimeline();
-        if (endMark == -1 || endMark == timeline.getStartMark() ||
-                endMark == timeline.getEndMark() && timeline.isReversed()) {
+        if (endMark == -1 || endMark == timeline.getCurrentIndex() ||
+                endMark == timeline.getPreviousIndex() && timeline.isBlending()) {
             // Uses the same fade rule as TextLabel: alpha follows progress at the start mark and
             // is inverted at the end mark.
             if (endMark >= 0) {
-                if (endMark == timeline.getStartMark()) {
-                    a *= timeline.getProgress();
-                } else if (endMark == timeline.getEndMark()) {
-                    a *= (1f - timeline.getProgress());
+                if (endMark == timeline.getCurrentIndex()) {
+                    a *= timeline.getWeight();
+                } else if (endMark == timeline.getPreviousIndex()) {
+                    a *= (1f - timeline.getWeight());
                 }
             }
             if (emitter != null) {
-                camera.toScreenInto(localTransform.getPosition(), position);
+                camera.transformInto(localTransform.getMatrix(), position);
                 // The particle scale combines entity scale and zoom; the draw call takes no
                 // separate x and y scales.
-                float ps = localTransform.scale * camera.getZoom();
-                emitter.draw(position.x, position.y, ps, localTransform.rotation,
+                float ps = localTransform.scale * camera.getDrawScale();
+                emitter.render(position.x, position.y, ps, localTransform.rotation,
                         a);
             }
         }
@@ -182,42 +182,42 @@ public class Emitter2 extends Cycle {
     public void writeFields(Writer w) {
         super.writeFields(w);
         if (spriteIndex != 0) {
-            w.writeShort((short) -894);
+            w.writeTag((short) -894);
             w.writeInt(spriteIndex);
         }
         if (frameCount != 16) {
-            w.writeShort((short) 12158);
+            w.writeTag((short) 12158);
             w.writeInt(frameCount);
         }
         if (scaleX != 1f) {
-            w.writeShort((short)7957);
+            w.writeTag((short)7957);
             w.writeFloat(scaleX);
         }
         if (scaleY != 1f) {
-            w.writeShort((short)9995);
+            w.writeTag((short)9995);
             w.writeFloat(scaleY);
         }
         if (offsetX != 0f) {
-            w.writeShort((short) -29043);
+            w.writeTag((short) -29043);
             w.writeFloat(offsetX);
         }
         if (offsetY != 0f) {
-            w.writeShort((short) 18913);
+            w.writeTag((short) 18913);
             w.writeFloat(offsetY);
         }
         // Only a false value is written, since true is the default.
         if (enabled3 != true) {
-            w.writeShort((short) 20591);
-            w.writeBoolean(enabled3);
+            w.writeTag((short) 20591);
+            w.writeBool(enabled3);
         }
         if (alphaStart != 1f) {
-            w.writeShort((short) -13714);
+            w.writeTag((short) -13714);
             w.writeFloat(alphaStart);
         }
         // Exact float comparison with 0.1f; the value read back is the same float, so a default
         // round-trips as unwritten.
         if (alphaStep != 0.1f) {
-            w.writeShort((short)6166);
+            w.writeTag((short)6166);
             w.writeFloat(alphaStep);
         }
     }
@@ -244,7 +244,7 @@ public class Emitter2 extends Cycle {
                 offsetY = r.readFloat();
                 break;
             case 20591:
-                enabled3 = r.readBoolean();
+                enabled3 = r.readBool();
                 break;
             case -13714:
                 alphaStart = r.readFloat();
@@ -262,7 +262,7 @@ public class Emitter2 extends Cycle {
     public void onDestroy(GameScene scene) {
         // Releases the sprite by index; if spriteIndex changed after attach, a different sprite
         // would be released.
-        scene.getListener().releaseSprite(spriteIndex);
+        scene.getListener().releaseData(scene.getListener().findLoadedData(spriteIndex));
         super.onDestroy(scene);
     }
 
@@ -282,7 +282,7 @@ public class Emitter2 extends Cycle {
     @Override
     public void disable() {
         // Unlike the other entities, the radius here is not multiplied by scale.
-        getBounds().setCircle(localTransform.getPosition(), extent);
+        getBounds().setAroundPoint(localTransform.getMatrix(), extent);
     }
 
     @Override

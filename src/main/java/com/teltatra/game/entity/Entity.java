@@ -32,25 +32,25 @@ public class Entity extends SceneNode {
 	 * both the count and the fields come from SceneNode.
 	 */
 	@Override
-	public void writeTo(Writer out) {
+	public void writeHeader(Writer out) {
 		out.writeInt(-198938579);
-		out.writeInt(getFieldCount());
+		out.writeInt(fieldCount());
 		writeFields(out);
 	}
 
 	@Override
-	public int getFieldCount() {
-		return super.getFieldCount();
+	public int fieldCount() {
+		return super.fieldCount();
 	}
 
 	@Override
-	public boolean hasType(int typeId) {
+	public boolean isZero(int typeId) {
 		// Matches 38 as well as every type the parent matches.
-		return typeId == 38 || super.hasType(typeId);
+		return typeId == 38 || super.isZero(typeId);
 	}
 
 	@Override
-	public int getTypeId() {
+	public int getDelay() {
 		return 38;
 	}
 }

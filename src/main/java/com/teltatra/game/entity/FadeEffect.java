@@ -64,7 +64,7 @@ public class FadeEffect extends Effect {
 
         // A zero amount equals the default and is not saved; fieldCount uses the same test.
         if (amount != 0) {
-            stream.writeShort((short) 0XCF22);
+            stream.writeTag((short) 0XCF22);
             stream.writeFloat(amount);
         }
     }

@@ -3,7 +3,7 @@ package com.teltatra.game.entity;
 import com.teltatra.animation.core.Timing;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.scene.Transform;
-import com.teltatra.engine.core.game.scene.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -26,10 +26,10 @@ public class FlipModifier extends ToggleModifier {
      */
     public final void onExitComplete() {
         if (activeListener != null) {
-            activeListener.fire(this, null);
+            activeListener.apply2(this, null);
         }
         if (finishListener != null) {
-            finishListener.fire(this, null);
+            finishListener.apply2(this, null);
         }
     }
 
@@ -38,10 +38,10 @@ public class FlipModifier extends ToggleModifier {
      */
     public final void onEnterComplete() {
         if (inactiveListener != null) {
-            inactiveListener.fire(this, null);
+            inactiveListener.apply2(this, null);
         }
         if (finishListener != null) {
-            finishListener.fire(this, null);
+            finishListener.apply2(this, null);
         }
     }
 
@@ -56,14 +56,14 @@ public class FlipModifier extends ToggleModifier {
     }
 
     public FlipModifier() {
-        fromTransform = Transform.obtain();
-        toTransform = Transform.obtain();
+        fromTransform = Transform.create();
+        toTransform = Transform.create();
     }
 
     @Override
     public void attachTo(GameScene gameScene, SceneNode layer) {
         // The binder is bound before the parent attach.
-        animator = Binder.bind(this);
+        animator = Binder.create(this);
 
         super.attachTo(gameScene, layer);
 
@@ -82,12 +82,12 @@ public class FlipModifier extends ToggleModifier {
     @Override
     public void mirror(SceneNode context) {
         if (fromTransform != null) {
-            fromTransform.getPosition().x = -fromTransform.getPosition().x;
-            fromTransform.angle = -fromTransform.angle;
+            fromTransform.getMatrix().x = -fromTransform.getMatrix().x;
+            fromTransform.rotation = -fromTransform.rotation;
         }
         if (toTransform != null) {
-            toTransform.getPosition().x = -toTransform.getPosition().x;
-            toTransform.angle = -toTransform.angle;
+            toTransform.getMatrix().x = -toTransform.getMatrix().x;
+            toTransform.rotation = -toTransform.rotation;
         }
         super.mirror(context);
     }
@@ -123,14 +123,14 @@ public class FlipModifier extends ToggleModifier {
     @Override
     public void detach(GameScene gameScene, SceneNode parent) {
         fromTransform.copyFrom(getWorldTransform());
-        toTransform.weight = 0.0f;
+        toTransform.scale = 0.0f;
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
                 int delay = children[i].getDelay();
                 if (delay == 38) {
                     SceneNode pivot = children[i];
-                    Transform delta = Transform.obtain();
-                    delta.setFrom(pivot.getWorldTransform().getPose().minus(fromTransform.getPose()));
+                    Transform delta = Transform.create();
+                    delta.getMatrix().copyFrom(pivot.getWorldTransform().getMatrix()).subtractInPlace(fromTransform.getMatrix());
                     toTransform.combine(fromTransform, delta);
                     break;
                 }
@@ -144,11 +144,11 @@ public class FlipModifier extends ToggleModifier {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (exitSpeed != 1.0f) {
-            writer.writeShort((short)-13656);
+            writer.writeTag((short)-13656);
             writer.writeFloat(exitSpeed);
         }
         if (enterSpeed != 1.0f) {
-            writer.writeShort((short)-12763);
+            writer.writeTag((short)-12763);
             writer.writeFloat(enterSpeed);
         }
     }
@@ -181,13 +181,13 @@ public class FlipModifier extends ToggleModifier {
 
                 if (dirty) {
                     float easeStep = easing.apply(progress);
-                    origin.set(getWorldTransform().getPosition());
+                    origin.copyFrom(getWorldTransform().getMatrix());
                     // Progress 1 lies at fromTransform and 0 at toTransform, since the weight is
                     // inverted.
-                    getWorldTransform().interpolate(fromTransform, toTransform, 1.0f - easeStep);
+                    getWorldTransform().lerp(fromTransform, toTransform, 1.0f - easeStep);
 
                     if (!firstFrame && delta > 0.0f) {
-                        anchor.set(getWorldTransform().getPosition()).sub(origin).scale(delta);
+                        anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(delta);
                     }
                     firstFrame = false;
                     markDirty(true);

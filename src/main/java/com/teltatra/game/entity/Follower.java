@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.core.game.scene.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.animation.core.Timing;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.Reader;
@@ -19,7 +19,7 @@ public class Follower extends Scaled {
     public void syncToTarget() {
         SceneNode t = getTarget();
         if (t != null) {
-            getWorldTransform().getOrigin().copyFrom(t.getLocalTransform().getOrigin());
+            getWorldTransform().getMatrix().copyFrom(t.getLocalTransform().getMatrix());
         }
     }
 
@@ -47,14 +47,14 @@ public class Follower extends Scaled {
     }
 
     @Override
-    public void update(Timing timing) {
+    public void bindTiming(Timing timing) {
         SceneNode t = getTarget();
         if (t != null) {
             Vec2 difference = Vec2.minus (
                 t.isZero(11)
-                    ? ((Character)t).getAnchorPosition()
-                    : t.getLocalTransform().getOrigin(),
-                getWorldTransform().getOrigin()
+                    ? ((Character)t).getRiderPosition()
+                    : t.getLocalTransform().getMatrix(),
+                getWorldTransform().getMatrix()
             );
             // The step fraction is capped at 1 so a large delta lands exactly on the target
             // instead of overshooting; e.g. delta 0.5, speed 4 gives 1.
@@ -62,7 +62,7 @@ public class Follower extends Scaled {
             if (advance > 1) {
                 advance = 1;
             }
-            getWorldTransform().getOrigin().addInPlace(difference.scale(advance));
+            getWorldTransform().getMatrix().addInPlace(difference.scale(advance));
             markDirty(true);
         }
     }
@@ -70,7 +70,7 @@ public class Follower extends Scaled {
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
         // The binder and scene are set before the base attach, which may already use them.
-        animator = Binder.bind(this);
+        animator = Binder.create(this);
         this.scene = scene;
         super.attachTo(scene, parent);
     }
@@ -99,7 +99,7 @@ public class Follower extends Scaled {
         super.writeFields(data);
         // speed is omitted at its default of 1, matching fieldCount.
         if (speed != 1) {
-            data.writeShort((short) -18794);
+            data.writeTag((short) -18794);
             data.writeFloat(speed);
         }
     }

@@ -2,11 +2,11 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.game.core.render.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.game.skill.effects.EffectResolver;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.binding.Binder;
-import com.teltatra.engine.game.world.scene.view.Camera;
+import com.teltatra.stream.gate.Binder;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.ObjectList;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -44,9 +44,9 @@ public class ForceZone extends TriggerZone {
             if (touching) {
                 // origin tracks the local position on every touching step; applyForce uses it
                 // together with the position in its query.
-                origin.copyFrom(localTransform.getPosition());
+                origin.copyFrom(localTransform.getMatrix());
                 if (root != null) {
-                    anchor.addInPlace(Vec2.scaled(getManager().getLevel().getSceneBounds(),
+                    anchor.addInPlace(Vec2.scaled(getRoot().getScene().getSceneBounds(),
                             timing.getEffectiveDelta()));
                 }
             }
@@ -63,16 +63,16 @@ public class ForceZone extends TriggerZone {
         float count = 0;
 
         if (root != null) {
-            EffectResolver effect = EffectResolver.createFor(getManager().getLevel().getTimeline());
-            ObjectList units = effect.query(getManager().collisions, localTransform.getPosition(), origin, force,
+            EffectResolver effect = EffectResolver.createFor(getRoot().getScene().getTimeline());
+            ObjectList units = effect.collect(getRoot().startMarker, localTransform.getMatrix(), origin, force,
                     this);
 
             if (touching) {
-                effect.filter(units, false);
+                effect.dropDuplicates(units, false);
             }
 
             if (children != null) {
-                effect.exclude(units, children);
+                effect.dropNodes(units, children);
             }
 
             if (units.getSize() > 0) {
@@ -84,10 +84,10 @@ public class ForceZone extends TriggerZone {
                 Vec2 offset = Vec2.of(0, 0);
 
                 for (int i = 0; i < units.getSize(); i++) {
-                    if (units.get(i).isTouching()) {
+                    if (units.get(i).isValid()) {
                         elements++;
-                        avg.addInPlace(units.get(i).getNormal());
-                        offset.addInPlace(units.get(i).getSeparation());
+                        avg.addInPlace(units.get(i).getEnd());
+                        offset.addInPlace(units.get(i).getOffset());
                     }
                 }
 
@@ -96,7 +96,7 @@ public class ForceZone extends TriggerZone {
 
                 offset.divide(elements);
 
-                worldTransform.getPosition().addInPlace(offset);
+                worldTransform.getMatrix().addInPlace(offset);
 
                 // cancel the velocity component pointing into the contact, with extra bounce
                 count = avg.dot(anchor);
@@ -119,7 +119,7 @@ public class ForceZone extends TriggerZone {
     @Override
     public void attachTo(GameScene scene, SceneNode trigger) {
         // The animator exists only while attached; setActive clears it after the parent has run.
-        animator = Binder.forNode(this);
+        animator = Binder.create(this);
         super.attachTo(scene, trigger);
     }
 
@@ -134,14 +134,14 @@ public class ForceZone extends TriggerZone {
         QuadRenderer.setColor(0);
         QuadRenderer.setAlpha(1);
         // force doubles as the drawn radius, scaled by the camera zoom.
-        Impulses.drawCircle(camera.toScreen(localTransform.getPosition()), force * camera.getZoom());
+        Impulses.drawCircle(camera.transformed(localTransform.getMatrix()), force * camera.getDrawScale());
     }
 
     @Override
     public void disable() {
         // The bounds grow by a circle of radius force around the local position, matching the
         // drawn circle.
-        getBounds().include(localTransform.getPosition(),
+        getBounds().setAroundPoint(localTransform.getMatrix(),
                 force);
     }
 
@@ -180,17 +180,17 @@ public class ForceZone extends TriggerZone {
         super.writeFields(w);
 
         if (force != 10) {
-            w.writeShort((short) 22460);
+            w.writeTag((short) 22460);
             w.writeFloat(force);
         }
 
         if (damping != .5f) {
-            w.writeShort((short) 10567);
+            w.writeTag((short) 10567);
             w.writeFloat(damping);
         }
 
         if (spin != 0) {
-            w.writeShort((short) 15643);
+            w.writeTag((short) 15643);
             w.writeFloat(spin);
         }
     }
@@ -209,7 +209,7 @@ public class ForceZone extends TriggerZone {
     }
 
     @Override
-    public boolean isForceZone() {
+    public boolean isSolid() {
         return true;
     }
 

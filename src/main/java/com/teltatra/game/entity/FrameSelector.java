@@ -2,9 +2,9 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
 import com.teltatra.animation.frame.Frame;
-import com.teltatra.engine.core.base.animation.FrameSequence;
+import com.teltatra.animation.frame.EventAnimationPlayer;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.core.game.scene.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -13,7 +13,7 @@ import com.teltatra.pool.Writer;
  * its own world transform on each timing bind.
  */
 public class FrameSelector extends SceneNode {
-    public FrameSequence frames;
+    public EventAnimationPlayer frames;
     public int frameIndex;
     public Frame currentFrame = Frame.create();
 
@@ -37,26 +37,26 @@ public class FrameSelector extends SceneNode {
     @Override
     public void bindTiming(Timing time) {
         if (frameIndex >= 0 && frames != null) {
-            currentFrame = frames.getFrame(frameIndex, currentFrame);
+            currentFrame = frames.findFrame(frameIndex, currentFrame);
 
             if (currentFrame != null) {
                 boolean flippedX = false;
                 // Only a parent that answers isZero(13) is cast to ControlNode, so only that kind
                 // of parent can mirror the frame.
                 if (parent.isZero(13))
-                    flippedX = ((ControlNode) parent).isFlipped();
+                    flippedX = ((ControlNode) parent).isFacingRight();
 
                 // An invisible parent forces x to 0; y and rotation are still taken from the
                 // frame.
                 if (!parent.isVisible())
-                    worldTransform.getPosition().x = 0;
+                    worldTransform.getMatrix().x = 0;
                 else
-                    worldTransform.getPosition().x = !flippedX ? currentFrame.position.x : -currentFrame.position.x;
-                worldTransform.getPosition().y = currentFrame.position.y;
+                    worldTransform.getMatrix().x = !flippedX ? currentFrame.position.x : -currentFrame.position.x;
+                worldTransform.getMatrix().y = currentFrame.position.y;
 
                 // Dividing by 0.5 doubles the frame position, so a frame offset of (3, 4) becomes
                 // (6, 8).
-                worldTransform.getPosition().divide(0.5f);
+                worldTransform.getMatrix().divide(0.5f);
 
                 // Mirroring negates the rotation along with x, so a flipped frame turns the other
                 // way.
@@ -71,7 +71,7 @@ public class FrameSelector extends SceneNode {
 
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
-        animator = Binder.bind(this);
+        animator = Binder.create(this);
 
         super.attachTo(scene, parent);
     }
@@ -106,7 +106,7 @@ public class FrameSelector extends SceneNode {
         // Frames come from the node passed in, read through whichever of the two types its isZero
         // tests match; any other node leaves frames as it was.
         if (node.isZero(13))
-            frames = ((ControlNode) node).getFrames();
+            frames = ((ControlNode) node).getAnimator();
         else if (node.isZero(43))
             frames = ((AnimatedSprite) node).getFrames();
 
@@ -120,7 +120,7 @@ public class FrameSelector extends SceneNode {
         // Matches fieldCount: the index field is written and counted only when it differs from the
         // -1 default.
         if (frameIndex != -1) {
-            stream.writeShort((short) 16313);
+            stream.writeTag((short) 16313);
             stream.writeInt(frameIndex);
         }
     }

@@ -1,6 +1,6 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.game.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -22,7 +22,7 @@ public class GlowRing extends ShapeEntity {
 
     public final GlowRing initDefaults()
     {
-        initShape();
+        initShapeEntity();
         radius = 64f;
         return this;
     }
@@ -40,11 +40,11 @@ public class GlowRing extends ShapeEntity {
         QuadRenderer.setColor(255);
         // Half-extents of the segment along the rotation: with radius 64 and scale 1 the segment
         // spans 64 units, 32 each side of the centre.
-        float dx = MathUtil.cos(localTransform.rotation) * radius * 0.5f *
+        float dx = MathUtil.cosTurns(localTransform.rotation) * radius * 0.5f *
             getLocalTransform().scale;
-        float dy = MathUtil.sin(localTransform.rotation) * radius * 0.5f *
+        float dy = MathUtil.sinTurns(localTransform.rotation) * radius * 0.5f *
             getLocalTransform().scale;
-        Vec2 pos = camera.toScreen(localTransform.getPosition());
+        Vec2 pos = camera.transformed(localTransform.getMatrix());
         QuadRenderer.drawHighlight(pos.x - dx, pos.y - dy, pos.x + dx, pos.y +
             dy);
     }
@@ -67,7 +67,7 @@ public class GlowRing extends ShapeEntity {
         // fields that follow.
         if (radius != 64f)
         {
-            w.writeShort((short)-25259);
+            w.writeTag((short)-25259);
             w.writeFloat(radius);
         }
     }
@@ -107,9 +107,9 @@ public class GlowRing extends ShapeEntity {
     {
         // sqrt(2r^2) is the half-diagonal of a square of side 2r, so the circle covers the
         // square's corners; radius 64 gives about 90.5, times scale.
-        float outerRadius = MathUtil.sqrt(2 * radius * radius) *
+        float outerRadius = MathUtil.sqrtFloat(2 * radius * radius) *
             localTransform.scale;
-        getBounds().setCircle(localTransform.getPosition(), outerRadius);
+        getBounds().setAroundPoint(localTransform.getMatrix(), outerRadius);
     }
 
     @Override

@@ -1,14 +1,14 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.game.engine.core.draw.Impulses;
-import com.teltatra.game.engine.core.event.Listener;
+import com.teltatra.draw.Impulses;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.engine.world.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * A circular hotspot with a label and up to four optional listeners; the listeners follow the
@@ -28,7 +28,7 @@ public class HotspotSprite extends Cycle {
     }
     
     public final boolean isWithinRadius(Vec2 test) {
-        Vec2 delta = Vec2.minus(test, localTransform.getPosition());
+        Vec2 delta = Vec2.minus(test, localTransform.getMatrix());
         // Compares squared lengths to avoid a square root; a point exactly on the circle counts as
         // outside.
         return delta.lengthSquared() < (radius * radius);
@@ -49,7 +49,7 @@ public class HotspotSprite extends Cycle {
      * would be written or counted wrongly.
      */
     public final HotspotSprite resetFields() {
-        this.init();
+        this.initCycle();
         this.label = "";
         this.layerOne = null;
         this.layerTwo = null;
@@ -63,16 +63,16 @@ public class HotspotSprite extends Cycle {
     @Override
     public void attachTo(GameScene scene, SceneNode root) {
         if (null != this.layerOne) {
-            this.layerOne.attach(scene);
+            this.layerOne.visit(scene);
         }
         if (null != this.layerTwo) {
-            this.layerTwo.attach(scene);
+            this.layerTwo.visit(scene);
         }
         if (null != this.layerThree) {
-            this.layerThree.attach(scene);
+            this.layerThree.visit(scene);
         }
         if (null != this.layerFour) {
-            this.layerFour.attach(scene);
+            this.layerFour.visit(scene);
         }
         // Listeners are attached before the base class, so they exist in the scene when the sprite
         // itself joins it.
@@ -82,16 +82,16 @@ public class HotspotSprite extends Cycle {
     @Override
     public void setActive(GameScene scene, boolean active) {
         if (null != this.layerOne) {
-            this.layerOne.setActive(active);
+            this.layerOne.setVisible(active);
         }
         if (null != this.layerTwo) {
-            this.layerTwo.setActive(active);
+            this.layerTwo.setVisible(active);
         }
         if (null != this.layerThree) {
-            this.layerThree.setActive(active);
+            this.layerThree.setVisible(active);
         }
         if (null != this.layerFour) {
-            this.layerFour.setActive(active);
+            this.layerFour.setVisible(active);
         }
         super.setActive(scene, active);
     }
@@ -103,7 +103,7 @@ public class HotspotSprite extends Cycle {
         QuadRenderer.setColor(0x00ffffff);
         // The world radius is multiplied by zoom so the circle matches the on-screen size; a
         // radius of 32 at zoom 2 draws 64 pixels.
-        Impulses.drawCircle(camera.toScreen((localTransform.getPosition())), radius * camera.getZoom());
+        Impulses.drawCircle(camera.transformed((localTransform.getMatrix())), radius * camera.getDrawScale());
     }
 
     @Override
@@ -154,28 +154,28 @@ public class HotspotSprite extends Cycle {
         super.writeFields(writer);
         // An empty label is the default and is left out of the output; a null label does not equal
         // "" and is written.
-        if (!Strings.equals(this.label, "")) {
-            writer.writeShort((short) 1634);
+        if (!Strings.equalsNullSafe(this.label, "")) {
+            writer.writeTag((short) 1634);
             writer.writeString(this.label);
         }
         if (null != this.layerOne) {
-            writer.writeShort((short) -15616);
+            writer.writeTag((short) -15616);
             writer.writeObject(this.layerOne);
         }
         if (null != this.layerTwo) {
-            writer.writeShort((short) 17733);
+            writer.writeTag((short) 17733);
             writer.writeObject(this.layerTwo);
         }
         if (null != this.layerThree) {
-            writer.writeShort((short) 550);
+            writer.writeTag((short) 550);
             writer.writeObject(this.layerThree);
         }
         if (this.radius != 32f) {
-            writer.writeShort((short) 22460);
+            writer.writeTag((short) 22460);
             writer.writeFloat(this.radius);
         }
         if (null != this.layerFour) {
-            writer.writeShort((short) 31288);
+            writer.writeTag((short) 31288);
             writer.writeObject(this.layerFour);
         }
     }
@@ -183,28 +183,28 @@ public class HotspotSprite extends Cycle {
     @Override
     public void prefixName(String prefix) {
         if (null != this.layerOne) {
-            this.layerOne.prefixName(prefix);
+            this.layerOne.setTag(prefix);
         }
         if (null != this.layerTwo) {
-            this.layerTwo.prefixName(prefix);
+            this.layerTwo.setTag(prefix);
         }
         if (null != this.layerThree) {
-            this.layerThree.prefixName(prefix);
+            this.layerThree.setTag(prefix);
         }
         if (null != this.layerFour) {
-            this.layerFour.prefixName(prefix);
+            this.layerFour.setTag(prefix);
         }
         super.prefixName(prefix);
     }
 
-    public final boolean matchesLabel(Entity i) {
+    public final boolean matchesLabel(SceneNode i) {
         // Fails on a null entity or null names, or when an end mark is set that the timeline
         // lacks; the radius test runs last, after the cheap checks.
-        return ( (null != i) && (!Strings.equals(this.label, null)) 
-                && (!Strings.equals(i.nodeName, null)) 
-                && ((getEndMark() == -1) || (getRoot().getScene().getTimeline().hasMark(getEndMark())))
+        return ( (null != i) && (!Strings.equalsNullSafe(this.label, null)) 
+                && (!Strings.equalsNullSafe(i.nodeName, null)) 
+                && ((getEndMark() == -1) || (getRoot().getScene().getTimeline().isActive(getEndMark())))
                 && (Strings.compare(this.label, i.nodeName) == 0)
-                && isWithinRadius(i.getLocalTransform().getPosition())
+                && isWithinRadius(i.getLocalTransform().getMatrix())
                 );
     }
 
@@ -219,19 +219,19 @@ public class HotspotSprite extends Cycle {
 
     public final void triggerFirst(SceneNode i) {
         if (null != this.layerOne) {
-            this.layerOne.trigger(this, null);
+            this.layerOne.apply2(this, null);
         }
     }
 
     public final void triggerSecond(SceneNode i) {
         if (null != this.layerTwo) {
-            this.layerTwo.trigger(this, null);
+            this.layerTwo.apply2(this, null);
         }
     }
 
     public final void triggerThird(SceneNode i) {
         if (null != this.layerThree) {
-            this.layerThree.trigger(this, null);
+            this.layerThree.apply2(this, null);
         }
     }
 
@@ -243,13 +243,13 @@ public class HotspotSprite extends Cycle {
     @Override
     public void disable() {
         // The bounds become a circle of the current radius around the position.
-        this.getBounds().setCircle(localTransform.getPosition(), this.radius);
+        this.getBounds().setAroundPoint(localTransform.getMatrix(), this.radius);
     }
 
     @Override
     public int fieldCount() {
         int fields = super.fieldCount();
-        if (!Strings.equals(this.label, "")) {
+        if (!Strings.equalsNullSafe(this.label, "")) {
             fields++;
         }
         if (null != this.layerOne) {

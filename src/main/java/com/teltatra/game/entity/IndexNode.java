@@ -53,7 +53,7 @@ public class IndexNode extends SceneNode {
         super.writeFields(writer);
 
         if (index != -1) {
-            writer.writeShort((short) -455);
+            writer.writeTag((short) -455);
             writer.writeInt(index);
         }
     }

@@ -23,8 +23,8 @@ public class LaserTracker extends TargetTracker {
     public void trackRange(int first, int last) {
         // The aim direction is the rotation offset by 0.25 and is recomputed on every call.
         aimStart.set(
-                MathUtil.cos(transform.rotation + 0.25f),
-                MathUtil.sin(transform.rotation + 0.25f)
+                MathUtil.cosTurns(localTransform.rotation + 0.25f),
+                MathUtil.sinTurns(localTransform.rotation + 0.25f)
         );
         if (first < 0
                 || last < 0) {
@@ -33,11 +33,11 @@ public class LaserTracker extends TargetTracker {
         // The range is inclusive and can contain inactive particles, which are skipped.
         while (first <= last) {
             if (target.getCollision()
-                    .particles[first].active) {
+                    .particles[first].alive) {
                 aimEnd
                         .copyFrom(target.getCollision()
                                 .particles[first].position)
-                        .subtractInPlace(transform.getPosition());
+                        .subtractInPlace(localTransform.getMatrix());
                 // A negative dot product means the particle lies behind the aim direction relative
                 // to this node, so it is killed.
                 if (aimStart.dot(aimEnd) < 0.0f) {

@@ -40,10 +40,10 @@ public class LaserTurret extends Turret2 {
     @Override
     public GridItem createEffect() {
         // The probe starts at the position offset by (0,−30) and is cast along (0,200).
-        return raycaster.findNearestCell(getManager().spatialGrid,
+        return raycaster.findNearestCell(getRoot().startMarker,
                 Vec2.minus(getLocalTransform().getMatrix(), Vec2.of(0f, 30f)),
                 Vec2.of(0f, 200f),
-                range, getManager().getScene().getTimeline());
+                range, getRoot().getScene().getTimeline());
     }
 
     public final LaserTurret resetLaser() {
@@ -61,12 +61,12 @@ public class LaserTurret extends Turret2 {
     public PathCursor castRay(final float length, final Transform location, final boolean repellent) {
         PathCursor result = null;
 
-        Vec2 hit = raycaster.findHit(getManager().spatialGrid,
+        Vec2 hit = raycaster.findHit(getRoot().startMarker,
                 Vec2.minus(location.getMatrix(), Vec2.of(0f, 30f)),
-                Vec2.of(0f, 200f), getManager().getScene().getTimeline());
+                Vec2.of(0f, 200f), getRoot().getScene().getTimeline());
         if (hit != null) {
             result = PathCursor.create(length, repellent);
-            result.locate(getManager().spatialGrid, hit);
+            result.locate(getRoot().startMarker, hit);
             // On success, location is moved onto the path, and its rotation follows the slope only
             // when followsTarget is set. Without a path, null is returned and location stays as it
             // was.
@@ -83,13 +83,13 @@ public class LaserTurret extends Turret2 {
     }
 
     @Override
-    public void refreshBeam(final Timing listener) {
-        super.refreshBeam(listener);
+    public void bindTiming(final Timing listener) {
+        super.bindTiming(listener);
 
         if (beam != null) {
             // The beam advances only while the timeline runs and a path exists. It then drives the
             // world transform and marks the node dirty.
-            if (beam.hasPath() && getManager().getScene().getTimeline().isRunning()) {
+            if (beam.hasPath() && getRoot().getScene().getTimeline().isBlending()) {
                 beam.refresh();
                 getWorldTransform().getMatrix().copyFrom(beam.getPosition());
                 if (followsTarget) {
@@ -118,15 +118,15 @@ public class LaserTurret extends Turret2 {
 
         // Draws a red marker at the hit and a green one at the path position. This beam is a local
         // variable and leaves the field untouched.
-        Vec2 hit = raycaster.findHit(getManager().spatialGrid,
+        Vec2 hit = raycaster.findHit(getRoot().startMarker,
                 Vec2.minus(getLocalTransform().getMatrix(), Vec2.of(0f, 30f)),
-                Vec2.of(0f, 200f), getManager().getScene().getTimeline());
+                Vec2.of(0f, 200f), getRoot().getScene().getTimeline());
         if (hit != null) {
             QuadRenderer.setColor((255<<16));
             Impulses.drawCircle(camera.transformed(hit), 10f*camera.getDrawScale());
 
             PathCursor beam = PathCursor.create(range, false);
-            beam.locate(getManager().spatialGrid, hit);
+            beam.locate(getRoot().startMarker, hit);
             if (beam.hasPath()) {
                 QuadRenderer.setColor((96<<16)|(255<<8)|(96));
                 Impulses.drawCircle(camera.transformed(beam.getPosition()), 10f*camera.getDrawScale());
@@ -176,9 +176,9 @@ public class LaserTurret extends Turret2 {
     }
 
     public final void repositionAim(final Transform transform) {
-        Vec2 hit = raycaster.findHit(getManager().spatialGrid,
+        Vec2 hit = raycaster.findHit(getRoot().startMarker,
                 Vec2.minus(transform.getMatrix(), Vec2.of(0f, 30f)),
-                Vec2.of(0f, 200f), range, getManager().getScene().getTimeline());
+                Vec2.of(0f, 200f), range, getRoot().getScene().getTimeline());
         if (hit != null) {
             transform.getMatrix().copyFrom(hit);
         }
@@ -227,12 +227,12 @@ public class LaserTurret extends Turret2 {
         if (branch != null) {
             result = super.transformOf(branch);
         } else {
-            Vec2 hit = raycaster.findHit(getManager().spatialGrid,
+            Vec2 hit = raycaster.findHit(getRoot().startMarker,
                     Vec2.minus(getLocalTransform().getMatrix(), Vec2.of(0f, 30f)),
-                    Vec2.of(0f, 200f), getManager().getScene().getTimeline());
+                    Vec2.of(0f, 200f), getRoot().getScene().getTimeline());
             if (hit != null) {
                 PathCursor beam = PathCursor.create(range, false);
-                beam.locate(getManager().spatialGrid, hit);
+                beam.locate(getRoot().startMarker, hit);
                 if (beam.hasPath()) {
                     result = Transform.create();
                     result.getMatrix().copyFrom(beam.getPosition());

@@ -1,9 +1,9 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.event.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.behavior.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -26,14 +26,14 @@ public class Lever extends Character {
 
     public final void fireActivate() {
         if(onActivate != null)
-            onActivate.fire(this, null);
+            onActivate.apply2(this, null);
     }
     /**
      * Only collision ids 1 and 5 map to a variant. For id 5 the value depends on whether
      * childIndex is 0. Any other id gives 0.
      */
     @Override
-    public int getVariant(int collisionId, int childIndex) {
+    public int scoreFor(int collisionId, int childIndex) {
         int variant = 0;
         switch(collisionId) {
             case 1:
@@ -53,30 +53,30 @@ public class Lever extends Character {
         return false;
     }
     @Override
-    public boolean canMove() {
+    public boolean canTurn() {
         return false;
     }
     @Override
-    public boolean canAttack() {
+    public boolean canSeek() {
         return false;
     }
     @Override
     public void bindTiming(Timing timing) {
 
         // The sensor probes with the same point as both start and end, at a size of 1.0.
-        sensor.sense(getRoot().grid, localTransform.getPosition(), localTransform.getPosition(), 1.0f, this);
+        slotTable.collect(getRoot().startMarker, localTransform.getMatrix(), localTransform.getMatrix(), 1.0f, this);
 
         // Accept input ...
-        if(input != null && !getRoot().getScene().getTimeline().isPaused()) {
+        if(canvas != null && !getRoot().getScene().getTimeline().isBlending()) {
             // Input 5 resumes the clock and scrubs toward mark 1 when the first mark is 0,
             // otherwise toward 0. So repeated presses switch between the two.
-            if(input.isPressed(5, source)) {
+            if(canvas.isJustPressedEnabled(5, drawState)) {
                 getRoot().getScene().resumeClock();
-                getRoot().getScene().scrubTimeline(getRoot().getScene().getTimeline().getFirstMark() == 0 ? 1 : 0);
+                getRoot().getScene().scrubTimeline(getRoot().getScene().getTimeline().getCurrentIndex() == 0 ? 1 : 0);
             }
-            if(input.isPressed(1, source)) {
+            if(canvas.isJustPressedEnabled(1, drawState)) {
                 // Activation is refused while the lever is moving.
-                if(!isMoving())
+                if(!isBlockedByOthers())
                     fireActivate();
             }
         }
@@ -88,7 +88,7 @@ public class Lever extends Character {
         animator = Binder.create(this);
 
         if(onActivate != null)
-            onActivate.attach(scene);
+            onActivate.visit(scene);
 
         super.attachTo(scene, parentNode);
     }
@@ -96,7 +96,7 @@ public class Lever extends Character {
     @Override
     public void setActive(GameScene scene, boolean disable) {
         if(onActivate != null)
-            onActivate.finish(disable);
+            onActivate.setVisible(disable);
 
         super.setActive(scene, disable);
     }
@@ -104,7 +104,7 @@ public class Lever extends Character {
     @Override
     public void prefixName(String label) {
         if(onActivate != null)
-            onActivate.applyPrefix(label);
+            onActivate.setTag(label);
         super.prefixName(label);
     }
 
@@ -141,7 +141,7 @@ public class Lever extends Character {
     public void writeFields(Writer out) {
         super.writeFields(out);
         if(onActivate != null) {
-            out.writeShort((short)13553);
+            out.writeTag((short)13553);
             (out).writeObject(onActivate);
         }
     }
@@ -151,7 +151,7 @@ public class Lever extends Character {
     }
 
     @Override
-    public int getTypeId() {
+    public int getDelay() {
         return 14;
     }
 }

@@ -4,7 +4,7 @@ import com.teltatra.loading.PersistableLoadingJob;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Placeholder node that registers a persistable under its name and is replaced by the loaded node.
@@ -45,7 +45,7 @@ public class Link extends SceneNode
         SceneNode node = (SceneNode)job.findPersistable(nodeName);
         if (replace != null)
         {
-            node.getWorldTransform().setFrom(getWorldTransform());
+            node.getWorldTransform().copyFrom(getWorldTransform());
             mergeChildren(node);
             // The name is prefixed only when it differs, so the same name is never prefixed with
             // itself.
@@ -111,7 +111,7 @@ public class Link extends SceneNode
         // Zero is the default id and is not written; this must agree with fieldCount.
         if (linkId != 0)
         {
-            w.writeShort((short)-3361);
+            w.writeTag((short)-3361);
             w.writeInt(linkId);
         }
     }

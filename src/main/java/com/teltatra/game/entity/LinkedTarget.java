@@ -19,7 +19,7 @@ public class LinkedTarget extends Entity {
      * isZero(9) leaves target null, so the lookup is tried again on the next call.
      */
     public final Scaled getTarget() {
-        if (!Strings.equal(targetName, null)
+        if (!Strings.equalsNullSafe(targetName, null)
                 && target == null) {
             SceneNode node = getRoot().findByName(targetName);
             // The cast to Scaled relies on isZero(9) having passed.
@@ -32,7 +32,7 @@ public class LinkedTarget extends Entity {
 
     public final LinkedTarget initLinkedTarget() {
         // Reset inherited fields
-        initEntity();
+        init();
 
         // Initialize fields
         targetName = null;
@@ -79,8 +79,8 @@ public class LinkedTarget extends Entity {
         super.writeFields(writer);
 
         // A null name is treated as unset, so it is neither written nor counted.
-        if (!Strings.equal(targetName, null)) {
-            writer.writeShort((short) 6555);
+        if (!Strings.equalsNullSafe(targetName, null)) {
+            writer.writeTag((short) 6555);
             writer.writeString(targetName);
         }
     }
@@ -90,7 +90,7 @@ public class LinkedTarget extends Entity {
         int count = super.fieldCount();
         // This condition has to stay identical to the one in writeFields, because the header count
         // is written before the fields.
-        if (!Strings.equal(targetName, null)) {
+        if (!Strings.equalsNullSafe(targetName, null)) {
             ++count;
         }
         return count;

@@ -27,7 +27,7 @@ public class Magnet extends Cycle {
      * These defaults must equal the values writeFields skips, or unwritten fields will load wrong.
      */
     public final Magnet resetMagnet() {
-        init();
+        initCycle();
         strength = 20f;
         damping = 0.5f;
         return this;
@@ -96,35 +96,35 @@ public class Magnet extends Cycle {
 
         // Position is passed as both start and end, so the sweep is stationary, with strength as
         // its extent.
-        ObjectList overlaps = sensor.sweep(getManager().spatialGrid,
+        ObjectList overlaps = sensor.collect(getRoot().startMarker,
                 localTransform.getMatrix(),
                 localTransform.getMatrix(),
                 strength, this);
 
         if (overlaps.getSize() > 0) {
-            sensor.resolve(overlaps, true);
+            sensor.dropDuplicates(overlaps, true);
             // o is cleared only when there are overlaps. With none, o is untouched and false is
             // returned.
             o.setZero();
             int count = 0;
 
             for (int i = 0; i < overlaps.getSize(); i++) {
-                if (overlaps.get(i).isHit()) {
+                if (overlaps.get(i).isValid()) {
                     // Flip overlaps whose horizontal side is opposite to the velocity.
-                    if ((((overlaps.get(i).getVector().x < 0f)
+                    if ((((overlaps.get(i).getOffset().x < 0f)
                             && (velocity.x >= 0f))
-                            || ((overlaps.get(i).getVector().x >= 0f)
+                            || ((overlaps.get(i).getOffset().x >= 0f)
                             && (velocity.x < 0f)))) {
                         // The zero-length check avoids dividing by zero. A flipped vector gets
                         // length 2·strength − l and points the other way. With strength 20 and l
                         // 15, the factor is −25/15, so the new length is 25.
-                        float l = overlaps.get(i).getVector().length();
+                        float l = overlaps.get(i).getOffset().length();
                         if (l > 0f) {
-                            overlaps.get(i).getVector().scale(-((2f*strength) - l)/l);
+                            overlaps.get(i).getOffset().scale(-((2f*strength) - l)/l);
 
                         }
                     }
-                    o.addInPlace(overlaps.get(i).getVector());
+                    o.addInPlace(overlaps.get(i).getOffset());
                     ++count;
                 }
             }

@@ -70,12 +70,12 @@ public class OffsetEffect extends Effect {
         // Zero shifts equal the init54 defaults and are not saved; fieldCount keeps the same two
         // tests.
         if (shiftX != 0) {
-            stream.writeShort((short) 30264);
+            stream.writeTag((short) 30264);
             stream.writeFloat(shiftX);
         }
 
         if (shiftY != 0) {
-            stream.writeShort((short) 12713);
+            stream.writeTag((short) 12713);
             stream.writeFloat(shiftY);
         }
     }

@@ -1,10 +1,10 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.core.animation.easing.Easing;
+import com.teltatra.animation.Easing;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.scene.Transform;
-import com.teltatra.engine.core.game.scene.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -28,8 +28,8 @@ public class OscillationModifier extends PathNode {
      * Both transforms are allocated once per instance and reused on every detach.
      */
     public OscillationModifier() {
-        fromTransform = Transform.obtain();
-        toTransform = Transform.obtain();
+        fromTransform = Transform.create();
+        toTransform = Transform.create();
     }
 
     public final OscillationModifier init() {
@@ -44,9 +44,9 @@ public class OscillationModifier extends PathNode {
 
     @Override
     public void attachTo(GameScene gameScene, SceneNode layer) {
-        animator = Binder.bind(this);
+        animator = Binder.create(this);
 
-        easing = Easing.of(easeMode, easeStrength);
+        easing = Easing.createEasing(easeMode, easeStrength);
 
         super.attachTo(gameScene, layer);
     }
@@ -92,16 +92,16 @@ public class OscillationModifier extends PathNode {
     public void detach(GameScene gameScene, SceneNode parent) {
         fromTransform.copyFrom(getWorldTransform());
         // Clearing weight first means no matching child leaves toTransform with zero weight.
-        toTransform.weight = 0.0f;
+        toTransform.scale = 0.0f;
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
                 int delay = children[i].getDelay();
                 if (delay == 38) {
                     SceneNode pivot = children[i];
-                    Transform delta = Transform.obtain();
+                    Transform delta = Transform.create();
                     // The offset is the pose difference from the start to the first delay-38
                     // child; later such children are ignored.
-                    delta.setFrom(pivot.getWorldTransform().getPose().minus(fromTransform.getPose()));
+                    delta.getMatrix().copyFrom(pivot.getWorldTransform().getMatrix()).subtractInPlace(fromTransform.getMatrix());
                     toTransform.combine(fromTransform, delta);
                     break;
                 }
@@ -115,15 +115,15 @@ public class OscillationModifier extends PathNode {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (speed != 0.5f) {
-            writer.writeShort((short)7957);
+            writer.writeTag((short)7957);
             writer.writeFloat(speed);
         }
         if (easeMode != 0) {
-            writer.writeShort((short)18492);
+            writer.writeTag((short)18492);
             writer.writeInt(easeMode);
         }
         if (easeStrength != 0.0f) {
-            writer.writeShort((short)21311);
+            writer.writeTag((short)21311);
             writer.writeFloat(easeStrength);
         }
     }
@@ -151,10 +151,10 @@ public class OscillationModifier extends PathNode {
                 float reverseProgress = progress > 1.0f ? 2.0f - progress : progress;
                 float easeStep = easing.apply(reverseProgress);
 
-                origin.set(getWorldTransform().getPosition());
-                getWorldTransform().interpolate(fromTransform, toTransform, easeStep);
+                origin.copyFrom(getWorldTransform().getMatrix());
+                getWorldTransform().lerp(fromTransform, toTransform, easeStep);
 
-                anchor.set(getWorldTransform().getPosition()).sub(origin).scale(delta);
+                anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(delta);
                 markDirty(true);
             }
         }

@@ -2,13 +2,13 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.app.core.event.Action;
-import com.teltatra.engine.app.core.event.Listener;
-import com.teltatra.engine.app.core.motion.Easing;
-import com.teltatra.engine.app.core.motion.Easings;
-import com.teltatra.engine.app.game.logic.message.SwipeMessage;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.animation.Easing;
+import com.teltatra.animation.Easings;
+import com.teltatra.net.message.FlagOperation;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.app.game.scene.anim.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -46,13 +46,13 @@ public class PageSlider extends PathNode {
 
     public final void notifyLeaving() {
         if (leaving != null) {
-            leaving.invoke(this, null);
+            leaving.apply2(this, null);
         }
     }
 
     public final void notifyArrived() {
         if (arrived != null) {
-            arrived.invoke(this, null);
+            arrived.apply2(this, null);
         }
     }
 
@@ -73,10 +73,10 @@ public class PageSlider extends PathNode {
     public void bindListener(Action action, Animation2 animation) {
         // Swipes move one page at a time, and a swipe past the first or last page leaves all state
         // unchanged and fires no listener.
-        if (action.hasFlag(15)) {
+        if (action.isLocked(15)) {
             if (progress >= 1) {
                 int nextPage;
-                if (((SwipeMessage) action).forward) {
+                if (((FlagOperation) action).enabled) {
                     nextPage = currentPage + 1;
                 } else {
                     nextPage = currentPage - 1;
@@ -90,7 +90,7 @@ public class PageSlider extends PathNode {
                     progress = 0;
                     previousPage = currentPage;
                     currentPage = nextPage;
-                    animator.setActive(true);
+                    animator.setEnabled(true);
                 }
             }
         }
@@ -100,10 +100,10 @@ public class PageSlider extends PathNode {
     @Override
     public void attachTo(GameScene world, SceneNode parent) {
         this.animator = Binder.create(this);
-        animator.setActive(false);
-        // A constant easing of 0 keeps easedProgress at 0, so the rotation stays at the previous
-        // page's offset until another easing is set.
-        this.easing = Easings.constant(0);
+        animator.setEnabled(false);
+        // A cubic easing with linear coefficient 0 (3t² - 2t³) starts and ends each page turn
+        // slowly.
+        this.easing = Easings.createCubic(0);
 
         currentPage = initialPage;
         previousPage = currentPage;
@@ -118,20 +118,20 @@ public class PageSlider extends PathNode {
         super.attachTo(world, parent);
 
         if (leaving != null) {
-            leaving.attach(world);
+            leaving.visit(world);
         }
         if (arrived != null) {
-            arrived.attach(world);
+            arrived.visit(world);
         }
     }
 
     @Override
     public void setActive(GameScene world, boolean active) {
         if (leaving != null) {
-            leaving.finish(active);
+            leaving.setVisible(active);
         }
         if (arrived != null) {
-            arrived.finish(active);
+            arrived.setVisible(active);
         }
         super.setActive(world, active);
     }
@@ -147,14 +147,14 @@ public class PageSlider extends PathNode {
                 // arrived fires once per transition.
                 if (progress >= 1) {
                     progress = 1;
-                    animator.setActive(false);
+                    animator.setEnabled(false);
 
                     notifyArrived();
                 }
 
                 float targetOffset = currentPage * pageSpacing,
                         previousOffset = previousPage * pageSpacing,
-                        easedProgress = easing.evaluate(progress);
+                        easedProgress = easing.apply(progress);
                 // Interpolates from startOffset + previous offset to startOffset + target offset.
                 // Example: pages 1 to 2 with spacing 0.01 and eased 0.5 give startOffset + 0.015.
                 getWorldTransform().rotation = (targetOffset - previousOffset) * easedProgress + (startOffset + previousOffset);
@@ -169,10 +169,10 @@ public class PageSlider extends PathNode {
     @Override
     public void prefixName(String prefix) {
         if (leaving != null) {
-            leaving.prefixName(prefix);
+            leaving.setTag(prefix);
         }
         if (arrived != null) {
-            arrived.prefixName(prefix);
+            arrived.setTag(prefix);
         }
         super.prefixName(prefix);
     }
@@ -234,29 +234,29 @@ public class PageSlider extends PathNode {
         super.writeFields(writer);
 
         if (initialPage != 0) {
-            writer.writeFieldId((short) 22966);
+            writer.writeTag((short) 22966);
             writer.writeInt(initialPage);
         }
         if (swipeSpeed != 1) {
-            writer.writeFieldId((short) -7746);
+            writer.writeTag((short) -7746);
             writer.writeFloat(swipeSpeed);
         }
         // Fields equal to their clearSlider() defaults are not written, so readers must start from
         // those defaults; these tests must stay in step with fieldCount().
         if (pageSpacing != 1 / 100f) {
-            writer.writeFieldId((short) 18024);
+            writer.writeTag((short) 18024);
             writer.writeFloat(pageSpacing);
         }
         if (pageCount != 4) {
-            writer.writeFieldId((short) -11819);
+            writer.writeTag((short) -11819);
             writer.writeInt(pageCount);
         }
         if (leaving != null) {
-            writer.writeFieldId((short) -1290);
+            writer.writeTag((short) -1290);
             writer.writeObject(leaving);
         }
         if (arrived != null) {
-            writer.writeFieldId((short) 3614);
+            writer.writeTag((short) 3614);
             writer.writeObject(arrived);
         }
     }

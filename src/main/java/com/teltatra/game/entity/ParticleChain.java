@@ -3,14 +3,14 @@ package com.teltatra.game.entity;
 import com.teltatra.engine.chain.ChainData;
 import com.teltatra.engine.chain.ChainEffect;
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.runtime.common.action.Action;
-import com.teltatra.engine.runtime.common.debug.Impulses;
+import com.teltatra.group.Action;
+import com.teltatra.draw.Impulses;
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.runtime.game.net.message.TogglePacket;
+import com.teltatra.net.message.EnabledAmountRecord;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.runtime.game.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -25,7 +25,7 @@ import com.teltatra.rfnative.rflib.QuadRenderer;
 public class ParticleChain extends Cycle {
 
     public static ParticleChain create() {
-        return new ParticleChain().reset();
+        return new ParticleChain().initParticleChain();
     }
 
     public ChainEffect solver;
@@ -53,8 +53,8 @@ public class ParticleChain extends Cycle {
         return true;
     }
 
-    public final ParticleChain reset() {
-        init();
+    public final ParticleChain initParticleChain() {
+        initCycle();
 
         strength = 1.0f;
         segmentCount = 16;
@@ -72,19 +72,19 @@ public class ParticleChain extends Cycle {
         // Enabling an inactive chain restarts the clock and starts a fade-in of packet.fadeTime;
         // disabling with a fade time starts a fade-out unless a fade is already running, and
         // disabling with no fade time stops at once.
-        if (action.isOwnType(61)) {
-            TogglePacket packet = (TogglePacket) action;
+        if (action.isLocked(61)) {
+            EnabledAmountRecord packet = (EnabledAmountRecord) action;
             if (packet.enabled) {
                 if (!this.active) {
                     this.fadeStart = this.elapsed = 0.0f;
-                    this.fadeDuration = packet.fadeTime;
+                    this.fadeDuration = packet.amount;
                 }
                 this.active = true;
                 this.fadingIn = true;
-            } else if (packet.fadeTime > 0.0f) {
+            } else if (packet.amount > 0.0f) {
                 if (this.fadeDuration <= 0.0f) {
                     this.fadeStart = this.elapsed;
-                    this.fadeDuration = packet.fadeTime;
+                    this.fadeDuration = packet.amount;
                 }
                 this.fadingIn = false;
             } else {
@@ -121,8 +121,8 @@ public class ParticleChain extends Cycle {
                 // doubled again in the bounds so the box is in full units.
                 if (this.children[i].isZero(63) && numNode < 4) {
                     SpriteNode node = (SpriteNode) this.children[i];
-                    x[numNode] = this.children[i].getWorldTransform().getPosition().x * 0.5f;
-                    y[numNode] = this.children[i].getWorldTransform().getPosition().y * 0.5f;
+                    x[numNode] = this.children[i].getWorldTransform().getMatrix().x * 0.5f;
+                    y[numNode] = this.children[i].getWorldTransform().getMatrix().y * 0.5f;
                     rx[numNode] = node.width * 0.5f;
                     ry[numNode] = node.height * 0.5f;
                     cs[numNode] = node.scaleX;
@@ -195,17 +195,17 @@ public class ParticleChain extends Cycle {
             // The reach is the diagonal from the origin to the farthest bound on each axis plus
             // the largest sprite size; for example bounds of 30 and 40 with no sprite size give
             // 50.
-            float ax = MathUtil.abs(minX);
-            if (ax <= MathUtil.abs(maxX)) {
-                ax = MathUtil.abs(maxX);
+            float ax = MathUtil.absFloat(minX);
+            if (ax <= MathUtil.absFloat(maxX)) {
+                ax = MathUtil.absFloat(maxX);
             }
-            float ay = MathUtil.abs(minY);
-            if (ay <= MathUtil.abs(maxY)) {
-                ay = MathUtil.abs(maxY);
+            float ay = MathUtil.absFloat(minY);
+            if (ay <= MathUtil.absFloat(maxY)) {
+                ay = MathUtil.absFloat(maxY);
             }
             ax += maxWidth;
             ay += maxHeight;
-            this.reach = MathUtil.sqrt(ax * ax + ay * ay);
+            this.reach = MathUtil.sqrtFloat(ax * ax + ay * ay);
             this.solver = ChainEffect.create(ChainData.build(colorInc, this.strength, this.segmentCount, this.stiffness, x, y, rx, ry, cs, a, sf, parentIndex, -1));
         }
         super.attachTo(scene, parent);
@@ -224,14 +224,14 @@ public class ParticleChain extends Cycle {
         QuadRenderer.setAlpha(1.0f);
         QuadRenderer.setColor(0);
         Box bounds = this.getBounds();
-        Impulses.drawRect(camera.project(Vec2.of(bounds.minX + (bounds.maxX - bounds.minX) * 0.5f, bounds.minY + (bounds.maxY - bounds.minY) * 0.5f)), bounds.width * camera.getZoom(), bounds.height * camera.getZoom(), 0.0f);
+        Impulses.drawRotatedRect(camera.transformed(Vec2.of(bounds.minX + (bounds.maxX - bounds.minX) * 0.5f, bounds.minY + (bounds.maxY - bounds.minY) * 0.5f)), bounds.width * camera.getDrawScale(), bounds.height * camera.getDrawScale(), 0.0f);
     }
 
     @Override
     public void readField(Reader reader, short i) {
         switch (i) {
             case -10954: {
-                reverse = reader.readBoolean();
+                reverse = reader.readBool();
                 break;
             }
             case -455: {
@@ -239,7 +239,7 @@ public class ParticleChain extends Cycle {
                 break;
             }
             case -309: {
-                debugDraw = reader.readBoolean();
+                debugDraw = reader.readBool();
                 break;
             }
             case 9995: {
@@ -251,7 +251,7 @@ public class ParticleChain extends Cycle {
                 break;
             }
             case 20591: {
-                active = reader.readBoolean();
+                active = reader.readBool();
                 break;
             }
             case 31153: {
@@ -275,22 +275,22 @@ public class ParticleChain extends Cycle {
     @Override
     public void onDetach(Camera camera) {
         if (this.solver != null && this.active) {
-            ActorState timeline = this.getRoot().getGame().getTimeline();
+            ActorState timeline = this.getRoot().getScene().getTimeline();
             // Drawn when endMark is -1, matches the current state, or matches the previous state
             // during a transition; the intensity then follows the transition progress, rising for
             // the current state and falling for the previous one.
-            if (this.endMark == -1 || this.endMark == timeline.getCurrent() || (this.endMark == timeline.getPrevious() && timeline.isTransitioning())){
+            if (this.endMark == -1 || this.endMark == timeline.getCurrentIndex() || (this.endMark == timeline.getPreviousIndex() && timeline.isBlending())){
                 float intensity = 1.0f;
                 if (this.endMark >= 0) {
-                    if (this.endMark == timeline.getCurrent()) {
-                        intensity = timeline.getProgress();
-                    } else if (this.endMark == timeline.getPrevious()) {
-                        intensity = 1.0f - timeline.getProgress();
+                    if (this.endMark == timeline.getCurrentIndex()) {
+                        intensity = timeline.getWeight();
+                    } else if (this.endMark == timeline.getPreviousIndex()) {
+                        intensity = 1.0f - timeline.getWeight();
                     }
                 }
                 // The elapsed time grows only while the chain is being drawn here, so fades and
                 // the solver pause while it is hidden.
-                this.elapsed += (this.reverse ? this.getRoot().getGame().getClock().getElapsed() : this.getRoot().getGame().getClock().getEffectiveElapsed());
+                this.elapsed += (this.reverse ? this.getRoot().getScene().getClock().getElapsed() : this.getRoot().getScene().getClock().getEffectiveElapsed());
                 // fade in or out over fadeDuration
                 if (this.fadeDuration > 0.0f) {
                     float fadeTime = this.elapsed - this.fadeStart;
@@ -309,17 +309,17 @@ public class ParticleChain extends Cycle {
                     }
                 }
                 if (intensity > 0.0f) {
-                    camera.projectInto(this.localTransform.getPosition(), this.tempPosition);
-                    float scale = this.localTransform.scale * camera.getZoom();
+                    camera.transformInto(this.localTransform.getMatrix(), this.tempPosition);
+                    float scale = this.localTransform.scale * camera.getDrawScale();
                     if (this.debugDraw) {
-                        Display2.setMode(2);
+                        Display2.setDstFactor(2);
                     }
                     // A true result from the solver means the chain finished and it stops drawing.
                     if (this.solver.draw(this.elapsed, this.tempPosition.x, this.tempPosition.y, this.localTransform.rotation, scale, scale, intensity)) {
                         this.active = false;
                     }
                     if (this.debugDraw) {
-                        Display2.setMode(6);
+                        Display2.setDstFactor(6);
                     }
                 }
             }
@@ -331,33 +331,33 @@ public class ParticleChain extends Cycle {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (strength != 1.0f) {
-            writer.writeShort((short)31153);
+            writer.writeTag((short)31153);
             writer.writeFloat(strength);
         }
         if (segmentCount != 16) {
-            writer.writeShort((short)12158);
+            writer.writeTag((short)12158);
             writer.writeInt(segmentCount);
         }
         if (stiffness != 1.0f) {
-            writer.writeShort((short)9995);
+            writer.writeTag((short)9995);
             writer.writeFloat(stiffness);
         }
         if (colorCode != 0) {
-            writer.writeShort((short)-455);
+            writer.writeTag((short)-455);
             writer.writeInt(colorCode);
         }
         if (reverse) {
-            writer.writeShort((short)-10954);
-            writer.writeBoolean(reverse);
+            writer.writeTag((short)-10954);
+            writer.writeBool(reverse);
         }
         // active defaults to true, so only false is written.
         if (!active) {
-            writer.writeShort((short)20591);
-            writer.writeBoolean(active);
+            writer.writeTag((short)20591);
+            writer.writeBool(active);
         }
         if (debugDraw) {
-            writer.writeShort((short)-309);
-            writer.writeBoolean(debugDraw);
+            writer.writeTag((short)-309);
+            writer.writeBool(debugDraw);
         }
     }
 
@@ -375,7 +375,7 @@ public class ParticleChain extends Cycle {
     public void disable() {
         // Bounds are a square of half size reach around the local position, using the reach
         // computed in attachTo.
-        this.getBounds().setAroundPoint(this.getLocalTransform().getPosition(), this.reach);
+        this.getBounds().setAroundPoint(this.getLocalTransform().getMatrix(), this.reach);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.game.core.frame.Emitter;
-import com.teltatra.engine.game.core.frame.Material;
+import com.teltatra.animation.frame.EventAnimationPlayer;
+import com.teltatra.animation.frame.PlaybackCursor;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -14,8 +14,8 @@ import com.teltatra.pool.Writer;
  */
 public class ParticleEmitter extends SceneNode
 {
-    public Emitter emitter;
-    public Material material;
+    public EventAnimationPlayer emitter;
+    public PlaybackCursor material;
     public int layer3;
     public float scale;
     public Vec2 position = Vec2.zero();
@@ -30,7 +30,7 @@ public class ParticleEmitter extends SceneNode
     }
 
     public final ParticleEmitter init() {
-        initNode();
+        clearNode();
         layer3 = -1;
         return this;
     }
@@ -53,26 +53,26 @@ public class ParticleEmitter extends SceneNode
         // this node has been detached from such a parent.
         if (parent.isZero(13)) {
             ControlNode controller = (ControlNode) parent;
-            emitter = controller.getEmitter();
-            material = controller.getMaterial();
-            scale = controller.getScale();
+            emitter = controller.getAnimator();
+            material = controller.getHitShape();
+            scale = controller.getFrictionRate();
         }
 
         super.detach(scene, parent);
     }
 
     @Override
-    public void draw(Camera camera) {
+    public void onDetach(Camera camera) {
         if (parent.isZero(13))
         {
             // Projects the local translation into the reused position vector, so drawing allocates
             // nothing per frame.
-            camera.project(localTransform.getTranslation(), position);
+            camera.transformInto(localTransform.getMatrix(), position);
             ControlNode controller = (ControlNode) parent;
-            emitter.draw(material, layer3, position.x, position.y, scale * camera.getScale(), 1, 0, controller.getTint());
+            emitter.drawFromCursor(material, layer3, position.x, position.y, scale * camera.getDrawScale(), 1, 0, controller.isFacingRight());
         }
         
-        super.draw(camera);
+        super.onDetach(camera);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class ParticleEmitter extends SceneNode
         // same condition or the stored count will not match the fields written.
         if (layer3 != -1)
         {
-            writer.writeShort((short) 3803);
+            writer.writeTag((short) 3803);
             writer.writeInt(layer3);
         }
     }

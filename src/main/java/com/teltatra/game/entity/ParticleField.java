@@ -1,12 +1,12 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.base.draw.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.engine.core.base.fx.brush.SpriteBrush;
 import com.teltatra.particle.ParticleEmitter;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.core.game.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
@@ -46,7 +46,7 @@ public class ParticleField extends Cycle {
     }
 
     public final ParticleField initField() {
-        super.init();
+        super.initCycle();
 
         mode = 0;
         // Defaults here must match the tests in writeFields and fieldCount, or default values
@@ -97,12 +97,12 @@ public class ParticleField extends Cycle {
     }
 
     @Override
-    public void render(Camera camera) {
-        super.render(camera);
+    public void onAttach(Camera camera) {
+        super.onAttach(camera);
 
         QuadRenderer.setAlpha(1);
         QuadRenderer.setColor(8323072);
-        Impulses.draw(camera.toScreen(localTransform.getPosition()), width * camera.getZoom(), height * camera.getZoom(), localTransform.rotation);
+        Impulses.drawRotatedRect(camera.transformed(localTransform.getMatrix()), width * camera.getDrawScale(), height * camera.getDrawScale(), localTransform.rotation);
     }
 
     @Override
@@ -125,15 +125,15 @@ public class ParticleField extends Cycle {
                 break;
 
             case (short) 0XC799:
-                clipToBounds = stream.readBoolean();
+                clipToBounds = stream.readBool();
                 break;
 
             case 29682:
-                fadeX = stream.readBoolean();
+                fadeX = stream.readBool();
                 break;
 
             case (short) 0XD108:
-                fadeY = stream.readBoolean();
+                fadeY = stream.readBool();
                 break;
 
             case 22077:
@@ -154,22 +154,22 @@ public class ParticleField extends Cycle {
     }
 
     @Override
-    public void update(Camera camera) {
+    public void onDetach(Camera camera) {
         final ActorState timeline = getRoot().getScene().getTimeline();
 
         // The field runs with no end mark (-1), when the end mark equals the timeline's start
         // mark, or when it equals the end mark of a looped timeline. The && binds tighter than ||,
         // so the loop test applies only to the end-mark case.
-        if (endMark == -1 || endMark == timeline.getStartMark() || endMark == timeline.getEndMark() && timeline.isLooped()) {
+        if (endMark == -1 || endMark == timeline.getCurrentIndex() || endMark == timeline.getPreviousIndex() && timeline.isBlending()) {
             float scale = 1;
 
             if (endMark >= 0) {
                 // The field fades in over the start mark and out over the end mark. At progress
                 // 0.25 the scale is 0.25 at the start mark and 0.75 at the end mark.
-                if (endMark == timeline.getStartMark())
-                    scale = timeline.getProgress();
-                else if (endMark == timeline.getEndMark())
-                    scale = 1.0f - timeline.getProgress();
+                if (endMark == timeline.getCurrentIndex())
+                    scale = timeline.getWeight();
+                else if (endMark == timeline.getPreviousIndex())
+                    scale = 1.0f - timeline.getWeight();
             }
 
             if (brush != null && pathNode != null && scale > 0) {
@@ -185,8 +185,8 @@ public class ParticleField extends Cycle {
                         float x, y, halfSize;
                         // left and top are the field's corner, so x and y become positions inside
                         // the field. A 200x200 field at (0, 0) has its corner at (-100, -100).
-                        float left = localTransform.getPosition().x - (width * 0.5f);
-                        float top = localTransform.getPosition().y - (height * 0.5f);
+                        float left = localTransform.getMatrix().x - (width * 0.5f);
+                        float top = localTransform.getMatrix().y - (height * 0.5f);
                         // The usable extent is one cell less than the size. With width 200 and
                         // cellSize 10, particles must stay within 0 to 190.
                         float numX = width - cellSize;
@@ -262,10 +262,10 @@ public class ParticleField extends Cycle {
                     }
                 }
 
-                camera.transform(getLocalTransform().getPosition(), scratch);
+                camera.transformInto(getLocalTransform().getMatrix(), scratch);
                 // brush.draw receives the scale times zoom times 0.5, and the timeline scale as
                 // its last argument.
-                brush.draw(scratch, localTransform.rotation, localTransform.scale * camera.getZoom() * 0.5f, scale);
+                brush.draw(scratch, localTransform.rotation, localTransform.scale * camera.getDrawScale() * 0.5f, scale);
             }
         }
     }
@@ -275,42 +275,42 @@ public class ParticleField extends Cycle {
         super.writeFields(stream);
 
         if (mode != 0) {
-            stream.writeShort((short) -455);
+            stream.writeTag((short) -455);
             stream.writeInt(mode);
         }
 
         if (width != 200) {
-            stream.writeShort((short) 10224);
+            stream.writeTag((short) 10224);
             stream.writeFloat(width);
         }
 
         if (height != 200) {
-            stream.writeShort((short) 4824);
+            stream.writeTag((short) 4824);
             stream.writeFloat(height);
         }
 
         if (cellSize != 10) {
-            stream.writeShort((short) 14076);
+            stream.writeTag((short) 14076);
             stream.writeFloat(cellSize);
         }
 
         if (!clipToBounds) {
-            stream.writeShort((short) 0XC799);
-            stream.writeBoolean(clipToBounds);
+            stream.writeTag((short) 0XC799);
+            stream.writeBool(clipToBounds);
         }
 
         if (fadeX) {
-            stream.writeShort((short) 29682);
-            stream.writeBoolean(fadeX);
+            stream.writeTag((short) 29682);
+            stream.writeBool(fadeX);
         }
 
         if (fadeY) {
-            stream.writeShort((short) 0XD108);
-            stream.writeBoolean(fadeY);
+            stream.writeTag((short) 0XD108);
+            stream.writeBool(fadeY);
         }
 
         if (fadeDistance != 20) {
-            stream.writeShort((short) 22077);
+            stream.writeTag((short) 22077);
             stream.writeFloat(fadeDistance);
         }
     }
@@ -333,7 +333,7 @@ public class ParticleField extends Cycle {
      */
     @Override
     public void disable() {
-        getBounds().setRect(localTransform.getPosition(), width, height);
+        getBounds().setCentered(localTransform.getMatrix(), width, height);
     }
 
     @Override

@@ -2,16 +2,16 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.runtime.common.action.Action;
-import com.teltatra.engine.runtime.common.debug.Impulses;
+import com.teltatra.group.Action;
+import com.teltatra.draw.Impulses;
 import com.teltatra.particle.ParticleEmitter;
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
 import com.teltatra.net.message.EffectPacket;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.runtime.game.scene.binding.Binder;
-import com.teltatra.engine.runtime.game.scene.view.Camera;
-import com.teltatra.pool.AxArrayPool;
+import com.teltatra.stream.gate.Binder;
+import com.teltatra.scene.actor.Camera;
+import com.teltatra.pool.IndexNodeArrayPool;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -19,8 +19,8 @@ import com.teltatra.rfnative.rflib.Display2;
 import com.teltatra.rfnative.rflib.FloatFormat;
 import com.teltatra.rfnative.rflib.MathUtil;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.NumberFormat;
-import com.teltatra.rfnative.rflib.text.StringUtils;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Scene entity that owns a ParticleEmitter built from its serialized settings; the emitter exists
@@ -33,7 +33,7 @@ public class ParticleSystem extends Cycle {
      * fieldCount treat as "not written".
      */
     public static ParticleSystem create() {
-        return new ParticleSystem().reset();
+        return new ParticleSystem().initParticleSystem();
     }
 
     public ParticleEmitter collision;
@@ -75,15 +75,15 @@ public class ParticleSystem extends Cycle {
     public String getInfo() {
         // Reads collision directly, so calling this before attachTo has created the emitter throws
         // a NullPointerException.
-        return StringUtils.concat(StringUtils.concat(StringUtils.concat("ParticleSystem ",
-                StringUtils.equal(nodeName, null) ? "" : StringUtils.concat(StringUtils.concat("(", nodeName), ")")),
-                StringUtils.concat(StringUtils.concat(StringUtils.concat(StringUtils.concat(StringUtils.concat(StringUtils.concat(StringUtils.concat(StringUtils.concat(
+        return Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe("ParticleSystem ",
+                Strings.equalsNullSafe(nodeName, null) ? "" : Strings.concatNullSafe(Strings.concatNullSafe("(", nodeName), ")")),
+                Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(
                 " - collision entities: ", NumberFormat.format(this.collision.affectedCount)), " - Active: "),
                 NumberFormat.format(this.collision.getActiveCount())), " ("), NumberFormat.format(this.collision.getFirstActive())),
                 " - "), NumberFormat.format(this.collision.getLastActive())), ")")),
-                StringUtils.concat(StringUtils.concat(StringUtils.concat(" - rect: ",
-                FloatFormat.format(this.collision.getBounds().width)), ", "),
-                FloatFormat.format(this.collision.getBounds().height)));
+                Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(" - rect: ",
+                FloatFormat.floatToString(this.collision.getBounds().width)), ", "),
+                FloatFormat.floatToString(this.collision.getBounds().height)));
     }
 
     public final ParticleEmitter getCollision() {
@@ -95,8 +95,8 @@ public class ParticleSystem extends Cycle {
      * its default is never written, so changing a default here silently changes what omitted
      * fields load as.
      */
-    public final ParticleSystem reset() {
-        init();
+    public final ParticleSystem initParticleSystem() {
+        initCycle();
 
         particleCount = 16;
         sizeScale = 1.0f;
@@ -127,9 +127,9 @@ public class ParticleSystem extends Cycle {
     public void bindTiming(Timing timing) {
         // The emitter only advances while the timeline shows endMark; a true result from update
         // marks the node dirty so it is redrawn.
-        if (this.collision != null && this.getRoot().getGame().getTimeline().isShown(endMark)) {
+        if (this.collision != null && this.getRoot().getScene().getTimeline().isActive(endMark)) {
             // With reverse set the raw delta is used instead of the effective delta.
-            if (this.collision.update(reverse ? timing.getDelta() : timing.getEffectiveDelta(), this.getRoot().world, this.getRoot().getGame().getTimeline())) {
+            if (this.collision.update(reverse ? timing.getDelta() : timing.getEffectiveDelta(), this.getRoot().startMarker, this.getRoot().getScene().getTimeline())) {
                 this.markDirty(true);
             }
         }
@@ -140,8 +140,8 @@ public class ParticleSystem extends Cycle {
     public void bindListener(Action action, Animation2 animation2) {
         // Actions of own type 31 are handled as EffectPacket and applied to the emitter without
         // reaching the superclass handler.
-        if (action.isOwnType(31)) {
-            ((EffectPacket)action).apply(this.collision, animation2);
+        if (action.isLocked(31)) {
+            ((EffectPacket)action).emit(this.collision, animation2);
         } else {
             super.bindListener(action, animation2);
         }
@@ -151,7 +151,7 @@ public class ParticleSystem extends Cycle {
     public void attachTo(GameScene scene, SceneNode parent) {
         // The emitter is built from the current field values, so fields read after this point do
         // not reach it until the next attach.
-        this.animator = Binder.bind(this);
+        this.animator = Binder.create(this);
         // The fields are copied by position, not by name: sizeScale becomes baseLifetime,
         // velocityX lifetimeVariance, and so on down to angle as opacityVariance. Keep this
         // mapping when reordering either side.
@@ -186,7 +186,7 @@ public class ParticleSystem extends Cycle {
         QuadRenderer.setAlpha(1.0f);
         QuadRenderer.setColor(0);
         Box bounds = this.collision.getBounds();
-        Impulses.drawRect(camera.project(Vec2.of(bounds.minX + (bounds.maxX - bounds.minX) * 0.5f, bounds.minY + (bounds.maxY - bounds.minY) * 0.5f)), bounds.width * camera.getZoom(), bounds.height * camera.getZoom(), 0.0f);
+        Impulses.drawRotatedRect(camera.transformed(Vec2.of(bounds.minX + (bounds.maxX - bounds.minX) * 0.5f, bounds.minY + (bounds.maxY - bounds.minY) * 0.5f)), bounds.width * camera.getDrawScale(), bounds.height * camera.getDrawScale(), 0.0f);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class ParticleSystem extends Cycle {
         // no case here is passed to the superclass.
         switch (i) {
             case -30606: {
-                emitting = reader.readBoolean();
+                emitting = reader.readBool();
                 break;
             }
             case -27536: {
@@ -219,7 +219,7 @@ public class ParticleSystem extends Cycle {
                 break;
             }
             case -10954: {
-                reverse = reader.readBoolean();
+                reverse = reader.readBool();
                 break;
             }
             case -6219: {
@@ -227,7 +227,7 @@ public class ParticleSystem extends Cycle {
                 break;
             }
             case -309: {
-                debugDraw = reader.readBoolean();
+                debugDraw = reader.readBool();
                 break;
             }
             case 762: {
@@ -267,7 +267,7 @@ public class ParticleSystem extends Cycle {
                 break;
             }
             case 24050: {
-                looping = reader.readBoolean();
+                looping = reader.readBool();
                 break;
             }
             case 27419: {
@@ -299,7 +299,7 @@ public class ParticleSystem extends Cycle {
         // Child nodes of kind 53 become emitter affectors and kind 61 nodes supply sprite frame
         // indices; prepare runs after all affectors are added.
         if (this.collision != null && this.children != null) {
-            AxArrayPool pool = AxArrayPool.create();
+            IndexNodeArrayPool pool = IndexNodeArrayPool.create();
             for (int i = 0; i < this.children.length; ++i) {
                 if (this.children[i].isZero(53)) {
                     this.collision.addAffector(((Effect)this.children[i]).getFilter());
@@ -328,7 +328,7 @@ public class ParticleSystem extends Cycle {
                 }
                 // When no frame is non-zero maxRadius stays 0 and sqrt is skipped, giving a scale
                 // of 0.
-                float radius = maxRadius > 0.0f ? MathUtil.sqrt(maxRadius) : maxRadius;
+                float radius = maxRadius > 0.0f ? MathUtil.sqrtFloat(maxRadius) : maxRadius;
                 this.collision.setFrames(frames);
                 this.collision.setScale(radius * 0.5f);
             }
@@ -340,14 +340,14 @@ public class ParticleSystem extends Cycle {
     public void onDetach(Camera camera) {
         // Drawn only while the timeline shows endMark; debugDraw switches the display mode for
         // this draw and then sets it to 6.
-        if (this.collision != null && this.getRoot().getGame().getTimeline().isShown(this.endMark)) {
+        if (this.collision != null && this.getRoot().getScene().getTimeline().isActive(this.endMark)) {
             if (debugDraw) {
-                Display2.setMode(2);
+                Display2.setDstFactor(2);
             }
-            camera.projectInto(Vec2.shared, this.tempPosition);
-            this.collision.render(this.tempPosition, camera.getZoom());
+            camera.transformInto(Vec2.shared, this.tempPosition);
+            this.collision.render(this.tempPosition, camera.getDrawScale());
             if (debugDraw) {
-                Display2.setMode(6);
+                Display2.setDstFactor(6);
             }
         }
     }
@@ -358,87 +358,87 @@ public class ParticleSystem extends Cycle {
         // Each field is written as a short key and its value only when it differs from its reset
         // default; the set of conditions must match fieldCount exactly.
         if (particleCount != 16) {
-            writer.writeShort((short)12158);
+            writer.writeTag((short)12158);
             writer.writeInt(particleCount);
         }
         if (sizeScale != 1.0f) {
-            writer.writeShort((short)-21341);
+            writer.writeTag((short)-21341);
             writer.writeFloat(sizeScale);
         }
         if (velocityX != 0.0f) {
-            writer.writeShort((short)8476);
+            writer.writeTag((short)8476);
             writer.writeFloat(velocityX);
         }
         if (spawnOffsetX != 0.0f) {
-            writer.writeShort((short)10925);
+            writer.writeTag((short)10925);
             writer.writeFloat(spawnOffsetX);
         }
         if (velocityY != 0.0f) {
-            writer.writeShort((short)17340);
+            writer.writeTag((short)17340);
             writer.writeFloat(velocityY);
         }
         if (spawnOffsetY != 0.0f) {
-            writer.writeShort((short)27780);
+            writer.writeTag((short)27780);
             writer.writeFloat(spawnOffsetY);
         }
         if (accelX != 0.0f) {
-            writer.writeShort((short)-6219);
+            writer.writeTag((short)-6219);
             writer.writeFloat(accelX);
         }
         if (alphaScale != 1.0f) {
-            writer.writeShort((short)9991);
+            writer.writeTag((short)9991);
             writer.writeFloat(alphaScale);
         }
         if (accelY != 0.0f) {
-            writer.writeShort((short)-18509);
+            writer.writeTag((short)-18509);
             writer.writeFloat(accelY);
         }
         if (drag != 0.0f) {
-            writer.writeShort((short)11199);
+            writer.writeTag((short)11199);
             writer.writeFloat(drag);
         }
         if (lifeDecay != 0.0f) {
-            writer.writeShort((short)23396);
+            writer.writeTag((short)23396);
             writer.writeFloat(lifeDecay);
         }
         if (fadeScale != 1.0f) {
-            writer.writeShort((short)1871);
+            writer.writeTag((short)1871);
             writer.writeFloat(fadeScale);
         }
         if (spread != 0.0f) {
-            writer.writeShort((short)27419);
+            writer.writeTag((short)27419);
             writer.writeFloat(spread);
         }
         if (gravityScale != 0.0f) {
-            writer.writeShort((short)-12142);
+            writer.writeTag((short)-12142);
             writer.writeFloat(gravityScale);
         }
         if (rotation != 0.0f) {
-            writer.writeShort((short)762);
+            writer.writeTag((short)762);
             writer.writeFloat(rotation);
         }
         if (emitting) {
-            writer.writeShort((short)-30606);
-            writer.writeBoolean(emitting);
+            writer.writeTag((short)-30606);
+            writer.writeBool(emitting);
         }
         if (looping) {
-            writer.writeShort((short)24050);
-            writer.writeBoolean(looping);
+            writer.writeTag((short)24050);
+            writer.writeBool(looping);
         }
         if (reverse) {
-            writer.writeShort((short)-10954);
-            writer.writeBoolean(reverse);
+            writer.writeTag((short)-10954);
+            writer.writeBool(reverse);
         }
         if (debugDraw) {
-            writer.writeShort((short)-309);
-            writer.writeBoolean(debugDraw);
+            writer.writeTag((short)-309);
+            writer.writeBool(debugDraw);
         }
         if (speedScale != 1.0f) {
-            writer.writeShort((short)-12151);
+            writer.writeTag((short)-12151);
             writer.writeFloat(speedScale);
         }
         if (angle != 0.0f) {
-            writer.writeShort((short)-27536);
+            writer.writeTag((short)-27536);
             writer.writeFloat(angle);
         }
     }

@@ -2,7 +2,7 @@ package com.teltatra.game.entity;
 
 import com.teltatra.geom.Segment;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.core.animation.path.PathInterpolator;
+import com.teltatra.animation.CatmullRomSpline;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -21,7 +21,7 @@ public class PathEntity extends SceneNode {
     public boolean uniformNodeType;
     public Entity[] nodes;
     public Vec2[] nodePositions;
-    public PathInterpolator pathInterpolator;
+    public CatmullRomSpline pathInterpolator;
 
     // Returns ID of closest node, fractional param between this and the next node
     public final float distanceAlongPath(Vec2 point) {
@@ -35,8 +35,8 @@ public class PathEntity extends SceneNode {
             int segA = -1;
             float minDist = 0.0f;
             for (int i = 0; i < nodes.length - 1; ++i) {
-                seg.setEndpoints(nodes[i + 0].getLocalTransform().getPosition(), nodes[i + 1].getLocalTransform().getPosition());
-                float dist = MathUtil.abs(seg.signedDistance(point, null, null));
+                seg.setEndpoints(nodes[i + 0].getLocalTransform().getMatrix(), nodes[i + 1].getLocalTransform().getMatrix());
+                float dist = MathUtil.absFloat(seg.signedDistance(point, null, null));
                 // segA < 0 takes the first segment unconditionally. On ties, the earlier segment
                 // wins.
                 if (segA < 0 || dist < minDist) {
@@ -47,7 +47,7 @@ public class PathEntity extends SceneNode {
 
             if (segA >= 0)
             {
-                seg.setEndpoints(nodes[segA].getLocalTransform().getPosition(), nodes[segA + 1].getLocalTransform().getPosition());
+                seg.setEndpoints(nodes[segA].getLocalTransform().getMatrix(), nodes[segA + 1].getLocalTransform().getMatrix());
                 toReturn = (float)segA + seg.projectParam(point);
             }
         }
@@ -60,7 +60,7 @@ public class PathEntity extends SceneNode {
         // detach.
         Vec2 toReturn = Vec2.of(0.0f, 0.0f);
         if (pathInterpolator != null)
-            pathInterpolator.interpolate(nodePositions, distNormalized, toReturn);
+            pathInterpolator.interpolateVector(nodePositions, distNormalized, toReturn);
         return toReturn;
     }
 
@@ -68,7 +68,7 @@ public class PathEntity extends SceneNode {
         return nodes;
     }
 
-    public final PathInterpolator getPathInterpolator() {
+    public final CatmullRomSpline getPathInterpolator() {
         return pathInterpolator;
     }
 
@@ -114,7 +114,7 @@ public class PathEntity extends SceneNode {
                     ++cAddIdx;
                 }
 
-            pathInterpolator = PathInterpolator.create(speed);
+            pathInterpolator = CatmullRomSpline.createWithTension(speed);
         }
         super.attachTo(w, parent);
     }
@@ -148,7 +148,7 @@ public class PathEntity extends SceneNode {
             // Stores the nodes' position objects in the array rather than copies of them.
             nodePositions = new Vec2[nodes.length];
             for (int i = 0; i < nodes.length; ++i)
-                nodePositions[i] = nodes[i].getLocalTransform().getPosition();
+                nodePositions[i] = nodes[i].getLocalTransform().getMatrix();
         }
         super.detach(w, parent);
     }
@@ -160,7 +160,7 @@ public class PathEntity extends SceneNode {
         // speed is written only when non-zero, which matches its init default.
         if (speed != 0)
         {
-            pw.writeShort( PATHSPEED );
+            pw.writeTag( PATHSPEED );
             pw.writeFloat( speed );
         }
     }

@@ -2,9 +2,9 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.action.Action;
+import com.teltatra.group.Action;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.game.world.event.message.ActivateMessage;
+import com.teltatra.net.message.FlagMessage;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -24,10 +24,10 @@ public class PathNode extends Cycle {
     /**
      * Internal state.
      */
-    public Vec2 origin = Vec2.allocate();
-    public Vec2 anchor = Vec2.allocate();
-    public Vec2 offset = Vec2.allocate();
-    public Vec2 previous = Vec2.allocate();
+    public Vec2 origin = Vec2.zero();
+    public Vec2 anchor = Vec2.zero();
+    public Vec2 offset = Vec2.zero();
+    public Vec2 previous = Vec2.zero();
 
     /**
      * Creates a default path node object.
@@ -67,7 +67,7 @@ public class PathNode extends Cycle {
      * @return boolean whether the node is in view
      */
     public boolean isInView() {
-        return active && isPersistent() && getRoot().getScene().getTimeline().hasMark(getEndMark());
+        return active && isPersistent() && getRoot().getScene().getTimeline().isActive(getEndMark());
     }
 
     /**
@@ -75,7 +75,7 @@ public class PathNode extends Cycle {
      */
     public final PathNode initDefaults() {
 
-        init();
+        initCycle();
 
         active = true;
         useFrameTime = false;
@@ -103,7 +103,7 @@ public class PathNode extends Cycle {
             if (timing.getEffectiveDelta() > 0.0f) {
                 // Example: moving from (10,0) to (16,0) over 0.5 seconds gives an offset of
                 // (12,0).
-                offset.copyFrom(getLocalTransform().getPosition()).subtractInPlace(previous).divide(timing.getEffectiveDelta());
+                offset.copyFrom(getLocalTransform().getMatrix()).subtractInPlace(previous).divide(timing.getEffectiveDelta());
             }
             else {
                 offset.set(0.0f,0.0f);
@@ -113,7 +113,7 @@ public class PathNode extends Cycle {
 
         // previous must be captured after the offset is computed, or the velocity would always be
         // zero.
-        previous.copyFrom(getLocalTransform().getPosition());
+        previous.copyFrom(getLocalTransform().getMatrix());
 
         super.bindTiming(timing);
     }
@@ -127,8 +127,8 @@ public class PathNode extends Cycle {
     @Override
     public void bindListener(Action action, Animation2 animation) {
 
-        if (action.isType(25)) {
-            setActive(((ActivateMessage)action).active,((ActivateMessage)action).propagate);
+        if (action.isLocked(25)) {
+            setActive(((FlagMessage)action).enabled,((FlagMessage)action).hidden);
         }
         else {
             super.bindListener(action,animation);
@@ -152,12 +152,12 @@ public class PathNode extends Cycle {
         switch (id) {
 
             case 20591: {
-                active = reader.readBoolean();
+                active = reader.readBool();
                 break;
             }
 
             case -10954: {
-                useFrameTime = reader.readBoolean();
+                useFrameTime = reader.readBool();
                 break;
             }
 
@@ -197,13 +197,13 @@ public class PathNode extends Cycle {
 
         // This is inverted because the default is true, so only false is written.
         if (!active) {
-            writer.writeKey((short)20591);
-            writer.writeBoolean(active);
+            writer.writeTag((short)20591);
+            writer.writeBool(active);
         }
 
         if (useFrameTime) {
-            writer.writeKey((short)-10954);
-            writer.writeBoolean(useFrameTime);
+            writer.writeTag((short)-10954);
+            writer.writeBool(useFrameTime);
         }
 
     }

@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.animation.core.draw.Impulses;
-import com.teltatra.game.scene.view.Camera;
+import com.teltatra.draw.Impulses;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -21,7 +21,7 @@ public class Pulse extends ShapeEntity
 
     public final Pulse initDefaults()
     {
-        initShape();
+        initShapeEntity();
         range = 10f;
         return this;
     }
@@ -37,10 +37,10 @@ public class Pulse extends ShapeEntity
     {
         QuadRenderer.setAlpha(1f);
         QuadRenderer.setColor(255);
-        Vec2 pos = camera.toScreen(localTransform.getPosition());
+        Vec2 pos = camera.transformed(localTransform.getMatrix());
         // Range is scaled by both the entity's scale and the camera zoom so the ring follows the
         // bounds set in disable.
-        Impulses.drawRing(pos, range * camera.getZoom() *
+        Impulses.drawCircle(pos, range * camera.getDrawScale() *
             localTransform.scale);
     }
 
@@ -60,7 +60,7 @@ public class Pulse extends ShapeEntity
         // Must match the condition in fieldCount; default range 10 is not written.
         if (range != 10f)
         {
-            w.writeShort((short)22460);
+            w.writeTag((short)22460);
             w.writeFloat(range);
         }
     }
@@ -99,7 +99,7 @@ public class Pulse extends ShapeEntity
     public void disable()
     {
         // Same radius as the drawn ring before zoom, so the bounds match what is shown.
-        getBounds().setCircle(localTransform.getPosition(), range *
+        getBounds().setAroundPoint(localTransform.getMatrix(), range *
             localTransform.scale);
     }
 

@@ -5,8 +5,8 @@ import com.teltatra.geom.Vec2;
 import com.teltatra.render.sprite.SpriteQuad;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.aim.AimResolver;
-import com.teltatra.engine.game.world.scene.view.Camera;
+import com.teltatra.stream.gate.AimResolver;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -51,7 +51,7 @@ public class PulseEffect extends Cycle
 	}
 
     @Override
-    public void update(final Timing timing) {
+    public void bindTiming(final Timing timing) {
         phase += timing.getEffectiveDelta() * speed;
         // Keep only the fractional part of the phase
         if (phase >= 1.0f) {
@@ -59,7 +59,7 @@ public class PulseEffect extends Cycle
             // are left unchanged.
             phase -= (int) phase;
         }
-        super.update(timing);
+        super.bindTiming(timing);
     }
 
     @Override
@@ -69,10 +69,10 @@ public class PulseEffect extends Cycle
         float h = SpriteRenderer.getWidth(paletteIndex);
         float s = SpriteRenderer.getHeight(paletteIndex);
         // Dividing by 0.5 doubles the diagonal. For a 3 by 4 sprite, the radius is 10.
-        radius = (MathUtil.sqrt((h * h) + (s * s))) / 0.5f;
+        radius = (MathUtil.sqrtFloat((h * h) + (s * s))) / 0.5f;
         colorPalette = SpriteQuad.create(paletteIndex);
 
-        animator = AimResolver.resolve(this);
+        animator = AimResolver.create(this);
         
         super.attachTo(scene, parent);
     }
@@ -94,36 +94,36 @@ public class PulseEffect extends Cycle
     }
 
     @Override
-    public void draw(final Camera camera) {
+    public void onDetach(final Camera camera) {
         float alpha = 1;
 
-        ActorState state = getRoot().getActor().getTimeline();
+        ActorState state = getRoot().getScene().getTimeline();
 
 
         // With an end mark set, the effect draws only while that mark is incoming, or outgoing
         // during a transition.
-        if (endMark != -1 && endMark != state.getIncomingMark()
-                && (endMark != state.getOutgoingMark() || !state.isTransitioning())) {
+        if (endMark != -1 && endMark != state.getCurrentIndex()
+                && (endMark != state.getPreviousIndex() || !state.isBlending())) {
             return;
         }
 
         if (endMark >= 0 ) {
-            if (endMark == state.getIncomingMark()) { //Enter
+            if (endMark == state.getCurrentIndex()) { //Enter
                 // Fades in with progress while entering and fades out while leaving.
-                alpha = state.getProgress();
-            } else if (endMark == state.getOutgoingMark()) { // Exit
-                alpha = 1.0f-state.getProgress();
+                alpha = state.getWeight();
+            } else if (endMark == state.getPreviousIndex()) { // Exit
+                alpha = 1.0f-state.getWeight();
             }
 
         }
 
         // A palette index of 0 means no sprite, so nothing is drawn.
         if (paletteIndex != 0 && alpha > 0.0f) {
-            camera.project(getLocalTransform().getTranslation(), position);
+            camera.transformInto(getLocalTransform().getMatrix(), position);
 
             // The pulse of the phase, scaled by the period, picks the flip frame.
-            colorPalette.applyFlips(colorIndex, MathUtil.pulse(phase) * period, reverse, pingPong);
-            colorPalette.setTransform(position, localTransform.rotation, camera.getScale(), alpha);
+            colorPalette.applyFlips(colorIndex, MathUtil.sinTurns(phase) * period, reverse, pingPong);
+            colorPalette.setTransform(position, localTransform.rotation, camera.getDrawScale(), alpha);
         }
     }
 
@@ -134,33 +134,33 @@ public class PulseEffect extends Cycle
         // its default, and fieldCount uses the same tests.
         if (paletteIndex != 0)
         {
-            writer.writeShort((short) -455);
+            writer.writeTag((short) -455);
             writer.writeInt(paletteIndex);
         }
         if (speed != 1)
         {
-            writer.writeShort((short) -25026);
+            writer.writeTag((short) -25026);
             writer.writeFloat(speed);
         }
         if (period != 16)
         {
-            writer.writeShort((short) -3090);
+            writer.writeTag((short) -3090);
             writer.writeFloat(period);
         }
         if (colorIndex != 0)
         {
-            writer.writeShort((short) 14136);
+            writer.writeTag((short) 14136);
             writer.writeInt(colorIndex);
         }
         if (reverse)
         {
-            writer.writeShort((short) -7220);
-            writer.writeBoolean(reverse);
+            writer.writeTag((short) -7220);
+            writer.writeBool(reverse);
         }
         if (pingPong)
         {
-            writer.writeShort((short) 9376);
-            writer.writeBoolean(pingPong);
+            writer.writeTag((short) 9376);
+            writer.writeBool(pingPong);
         }
     }
 
@@ -179,7 +179,7 @@ public class PulseEffect extends Cycle
     public void disable () {
         // Bounds are a circle of the precomputed radius around the local translation. The base
         // disable is not called.
-        getBounds().setCircle(localTransform.getTranslation(), radius);
+        getBounds().setAroundPoint(localTransform.getMatrix(), radius);
     }
 
     @Override
@@ -223,10 +223,10 @@ public class PulseEffect extends Cycle
                 colorIndex = reader.readInt();
                 break;
             case -7220:
-                reverse = reader.readBoolean();
+                reverse = reader.readBool();
                 break;
             case 9376:
-                pingPong = reader.readBoolean();
+                pingPong = reader.readBool();
                 break;
             default:
                 super.readField(reader, fieldID);

@@ -46,7 +46,7 @@ public class RadialTurret extends Turret {
                 + (LaggedFibonacciRandom.randomFloat() - 0.5f)
                 * angleJitter;
         tmpPoint
-                .set(MathUtil.cos(modTime), MathUtil.sin(modTime))
+                .set(MathUtil.cosTurns(modTime), MathUtil.sinTurns(modTime))
                 .scale(scaleBase + LaggedFibonacciRandom.randomFloat() * scaleJitter);
         // This angle is a single random float passed straight to cos and sin.
         float spawnAngle = LaggedFibonacciRandom.randomFloat();
@@ -56,10 +56,10 @@ public class RadialTurret extends Turret {
                 + (LaggedFibonacciRandom.randomFloat()
                 * (radius - innerRadius));
         // Only the position is used, so the spawn ring ignores the turret's rotation and scale.
-        spawnPoint.x = getLocalTransform().getPosition().x
-                + MathUtil.cos(spawnAngle) * spawnDist;
-        spawnPoint.y = getLocalTransform().getPosition().y
-                + MathUtil.sin(spawnAngle) * spawnDist;
+        spawnPoint.x = getLocalTransform().getMatrix().x
+                + MathUtil.cosTurns(spawnAngle) * spawnDist;
+        spawnPoint.y = getLocalTransform().getMatrix().y
+                + MathUtil.sinTurns(spawnAngle) * spawnDist;
         if (projectileType != null) {
             projectileType.spawn(
                     spawnPoint, tmpPoint, modTime, rootIndex
@@ -106,12 +106,12 @@ public class RadialTurret extends Turret {
         super.writeFields(writer);
 
         if (radius != 16.0f) {
-            writer.writeShort((short) 22460);
+            writer.writeTag((short) 22460);
             writer.writeFloat(radius);
         }
 
         if (innerRadius != 0.0f) {
-            writer.writeShort((short) -20862);
+            writer.writeTag((short) -20862);
             writer.writeFloat(innerRadius);
         }
     }

@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.draw.Impulses;
-import com.teltatra.engine.core.game.scene.view.Camera;
+import com.teltatra.draw.Impulses;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
@@ -30,15 +30,15 @@ public class RectEntity extends ShapeEntity {
     }
 
     @Override
-    public void render(Camera camera) {
+    public void onDetach(Camera camera) {
         QuadRenderer.setAlpha(1.0f);
         QuadRenderer.setColor(0xFF);
 
         // Sizes are multiplied by both zoom and transform scale, and the draw also uses the local
         // rotation.
-        Impulses.drawRect(camera.worldToScreen(localTransform.getPosition()),
-                width * camera.getZoom() * getLocalTransform().scale,
-                height * camera.getZoom() * getLocalTransform().scale, localTransform.rotation);
+        Impulses.drawRotatedRect(camera.transformed(localTransform.getMatrix()),
+                width * camera.getDrawScale() * getLocalTransform().scale,
+                height * camera.getDrawScale() * getLocalTransform().scale, localTransform.rotation);
     }
 
     @Override
@@ -76,12 +76,12 @@ public class RectEntity extends ShapeEntity {
 
         if (width != 10)
         {
-            pw.writeShort( WIDTH );
+            pw.writeTag( WIDTH );
             pw.writeFloat( width );
         }
         if (height != 10)
         {
-            pw.writeShort( HEIGHT );
+            pw.writeTag( HEIGHT );
             pw.writeFloat( height );
         }
     }
@@ -102,7 +102,7 @@ public class RectEntity extends ShapeEntity {
         // The bounding radius is the mean of width and height times the scale. For example, 10 and
         // 30 at scale 2 give a radius of 40.
         float scaledRadius = (width + height) * 0.5f * localTransform.scale;
-        getBounds().setCircle(localTransform.getPosition(), scaledRadius);
+        getBounds().setAroundPoint(localTransform.getMatrix(), scaledRadius);
     }
 
     @Override

@@ -17,7 +17,7 @@ import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.scene.actor.Camera;
 import com.teltatra.stream.gate.AimResolver;
-import com.teltatra.engine.pool.CollisionHitList;
+import com.teltatra.pool.ObjectList;
 import com.teltatra.engine.pool.EffectList;
 import com.teltatra.pool.IntArrayPool;
 import com.teltatra.pool.LaggedFibonacciRandom;
@@ -132,12 +132,12 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isBlocking() {
         return visible;
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isSolid() {
         return true;
     }
 
@@ -303,9 +303,9 @@ public class Rope extends Cycle {
 
         // Step 2: wind force
         if (windEnabled) {
-            getRoot().fillWind(windVector, 0.5f);
+            getRoot().draw(windVector, 0.5f);
             for (int idx = si; idx < ei; idx++) {
-                targetPoints[idx].addScaled(windVector, NoiseTable.randomFloat() * windStrength);
+                targetPoints[idx].addScaled(windVector, LaggedFibonacciRandom.randomFloat() * windStrength);
             }
         }
 
@@ -418,11 +418,11 @@ public class Rope extends Cycle {
             // One broad-phase query covers the whole rope. Every point's narrow-phase test then
             // reuses collisionList, and the list is cleared after the loop so the next step starts
             // empty.
-            getRoot().collisionWorld.query(collisionList, collisionShape);
+            getRoot().startMarker.addIds(collisionList, collisionShape);
 
             for (int idx = si; idx < ei; idx++) {
                 collisionShape.setAroundPoint(prev[idx], collisionRadius);
-                CollisionHitList hits = collider.resolve(
+                ObjectList hits = collider.collectFrom(
                     prev[idx],
                     cur[idx],
                     collisionRadius,
@@ -432,15 +432,15 @@ public class Rope extends Cycle {
                     -1,
                     -1
                 );
-                collider.applyResults(hits, false);
+                collider.dropDuplicates(hits, false);
 
                 int contacts = 0;
                 if (hits.getSize() > 0) {
                     scratchA.setZero();
                     for (int h = 0; h < hits.getSize(); h++) {
-                        if (!hits.get(h).isTouching()) {
+                        if (hits.get(h).isValid()) {
                             contacts++;
-                            scratchA.addInPlace(hits.get(h).getNormal());
+                            scratchA.addInPlace(hits.get(h).getEnd());
                         }
                     }
                     // The summed normal must be shorter than 20 units (squared length below 400).
@@ -490,12 +490,12 @@ public class Rope extends Cycle {
 
     public final void notifySettled() {
         if (settleListener != null) {
-            settleListener.fire(this, null);
+            settleListener.apply2(this, null);
         }
     }
 
     public final Rope resetDefaults() {
-        init();
+        initCycle();
         segmentCount = 8;
         rootPinned = true;
         tipPinned = true;
@@ -526,18 +526,18 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public void visit(Timing timing) {
+    public void bindTiming(Timing timing) {
         // Simulation runs only when forced, when the timeline is active for endMark, or when the
         // bone's parent is named InventorHand.
         boolean updateNeeded = forceUpdate
-            || getRoot().getManager().getTimeline().isActive(endMark)
-            || (attachedBone != null && Strings.matches(attachedBone.getParent().nodeName, "InventorHand"));
+            || getRoot().getScene().getTimeline().isActive(endMark)
+            || (attachedBone != null && Strings.equalsNullSafe(attachedBone.getParent().nodeName, "InventorHand"));
 
         if (updateNeeded) {
             if (attachedBone != null) {
                 // Move the tail toward the attached bone, at most 6 units per update
                 if (tipPinned) {
-                    scratchA.copyFrom(attachedBone.getLocalTransform().getPosition());
+                    scratchA.copyFrom(attachedBone.getLocalTransform().getMatrix());
                     accumulator.copyFrom(scratchA).subtractInPlace(pointsA[segmentCount - 1]);
                     float snapDist = accumulator.length();
                     if (snapDist > 0.0f) {
@@ -553,7 +553,7 @@ public class Rope extends Cycle {
                     pointsB[segmentCount - 1].copyFrom(scratchA);
                 }
 
-                if (attachedBone.isKindOf(29)) {
+                if (attachedBone.isZero(29)) {
                     Turret2 bullet = (Turret2) attachedBone;
                     if (endMark != bullet.getEndMark()) {
                         endMark = bullet.getEndMark();
@@ -561,7 +561,7 @@ public class Rope extends Cycle {
                     // The flag is cleared so each move is applied only once.
                     if (bullet.hasMoved) {
                         bullet.hasMoved = false;
-                        applyOffset(bullet.getWorldTransform().getPosition(), bullet.velocity);
+                        applyOffset(bullet.getWorldTransform().getMatrix(), bullet.velocity);
                     }
                 }
             }
@@ -569,13 +569,13 @@ public class Rope extends Cycle {
             // Both arrays hold the node position, so the pinned root never carries velocity into
             // the step.
             if (rootPinned) {
-                pointsA[0].copyFrom(getLocalTransform().getPosition());
-                pointsB[0].copyFrom(getLocalTransform().getPosition());
+                pointsA[0].copyFrom(getLocalTransform().getMatrix());
+                pointsB[0].copyFrom(getLocalTransform().getMatrix());
             }
 
             // InventorHand attachments advance on the raw delta. All others use the effective
             // delta.
-            if (attachedBone != null && Strings.matches(attachedBone.getParent().nodeName, "InventorHand")) {
+            if (attachedBone != null && Strings.equalsNullSafe(attachedBone.getParent().nodeName, "InventorHand")) {
                 timeAccumulator += timing.getDelta();
             } else {
                 timeAccumulator += timing.getEffectiveDelta();
@@ -598,7 +598,7 @@ public class Rope extends Cycle {
 
                 // Position root node on rope
                 if (!rootPinned) {
-                    getWorldTransform().getPosition().setLerp(prev[0], cur[0], alpha);
+                    getWorldTransform().getMatrix().setLerp(prev[0], cur[0], alpha);
                     // The shortest delta keeps interpolation across the turn wrap from swinging
                     // the long way round.
                     float angleDiff = AngleMath.shortestAngleDelta(rootAnglePrev, rootAngle);
@@ -608,7 +608,7 @@ public class Rope extends Cycle {
 
                 // Position attached bone on rope
                 if (!tipPinned && attachedBone != null) {
-                    attachedBone.getWorldTransform().getPosition().setLerp(
+                    attachedBone.getWorldTransform().getMatrix().setLerp(
                         prev[segmentCount - 1], cur[segmentCount - 1], alpha
                     );
                     float angleDiff = AngleMath.shortestAngleDelta(tipAnglePrev, tipAngle);
@@ -618,11 +618,11 @@ public class Rope extends Cycle {
             }
         }
 
-        super.visit(timing);
+        super.bindTiming(timing);
     }
 
     @Override
-    public void visit(Action msg, Animation2 key) {
+    public void bindListener(Action msg, Animation2 key) {
         if (msg.isLocked(64)) {
             ConditionalRecord move = (ConditionalRecord) msg;
             // Linking pins both ends first. A message that also carries locked or detached can
@@ -642,7 +642,7 @@ public class Rope extends Cycle {
                 setRootPinned(false, false);
             }
 
-            if (move.detached) {
+            if (move.visible5) {
                 setTipPinned(false, false);
             }
 
@@ -650,13 +650,13 @@ public class Rope extends Cycle {
                 windEnabled = move.flipped;
             }
         }
-        super.visit(msg, key);
+        super.bindListener(msg, key);
     }
 
     @Override
-    public void bindListener(GameScene listener, SceneNode parent) {
+    public void attachTo(GameScene listener, SceneNode parent) {
         // Load texture
-        SpriteRenderer.acquireById(textureId);
+        SpriteRenderer.retainById(textureId);
 
         // This is the diagonal of a length-by-length square plus 10%. Length 100 gives about
         // 155.6.
@@ -692,11 +692,11 @@ public class Rope extends Cycle {
             for (int idx = 0; idx < children.length; idx++) {
                 // Only the first child of type 38 becomes attachedBone. Children of kind 84 are
                 // collected into colliderGroup, created on first use.
-                if (children[idx].getTypeId() == 38) {
+                if (children[idx].getDelay() == 38) {
                     if (attachedBone == null) {
                         attachedBone = children[idx];
                     }
-                } else if (children[idx].isKindOf(84)) {
+                } else if (children[idx].isZero(84)) {
                     if (colliderGroup == null) {
                         colliderGroup = EffectList.create();
                     }
@@ -716,7 +716,7 @@ public class Rope extends Cycle {
             collisionList = IntArrayPool.create();
         }
 
-        super.bindListener(listener, parent);
+        super.attachTo(listener, parent);
     }
 
     @Override
@@ -859,7 +859,7 @@ public class Rope extends Cycle {
     @Override
     public void writeHeader(Writer writer) {
         writer.writeInt(-1069199521);
-        writer.writeInt(getFieldCount());
+        writer.writeInt(fieldCount());
         writeFields(writer);
     }
 
@@ -867,7 +867,7 @@ public class Rope extends Cycle {
     public void detach(GameScene listener, SceneNode parent) {
         // Both buffers are realigned and the bounds recomputed before the superclass detaches.
         if (attachedBone != null) {
-            relayChildrenBack(attachedBone);
+            relayChildrenBack(attachedBone, false);
             parent.relayChildren(attachedBone, false);
             alignToAnchor(pointsA);
             alignToAnchor(pointsB);
@@ -880,14 +880,14 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public void draw(Camera view) {
+    public void onDetach(Camera view) {
         float alpha = 1.0f;
 
-        if (!isEnabled()) {
+        if (!isVisible()) {
             return;
         }
 
-        ActorState timeline = getRoot().getManager().getTimeline();
+        ActorState timeline = getRoot().getScene().getTimeline();
         // `&&` binds tighter than `||`, so blending only matters for the previous-index case. An
         // endMark of -1 always draws.
         if (endMark == -1 || endMark == timeline.getCurrentIndex() || endMark == timeline.getPreviousIndex() && timeline.isBlending()) {
@@ -909,7 +909,7 @@ public class Rope extends Cycle {
                 float stepAlpha = timeAccumulator / timeStep;
 
                 if (mesh != null) {
-                    if (getRoot().getManager().getTimeline().isActive(endMark)) {
+                    if (getRoot().getScene().getTimeline().isActive(endMark)) {
                         view.transformInto(Vec2.shared, scratchA);
                         mesh.minX = scratchA.x;
                         mesh.minY = scratchA.y;
@@ -958,7 +958,7 @@ public class Rope extends Cycle {
                                 scratchA.copyFrom(pointArray[seg + 1]).subtractInPlace(pointArray[seg - 1]);
                             }
 
-                            scratchA.setNormalized().scale(halfWidth);
+                            scratchA.normalize().scale(halfWidth);
 
                             // The perpendicular `(-y, x)` of the half-width tangent puts the left
                             // vertex on one side and the right vertex on the other.
@@ -1098,11 +1098,11 @@ public class Rope extends Cycle {
     public final void alignToAnchor(Vec2[] points) {
         if (attachedBone != null) {
             Vec2 segDir = Vec2
-                .copyOf(attachedBone.getLocalTransform().getPosition())
-                .subtractInPlace(getLocalTransform().getPosition());
+                .copyOf(attachedBone.getLocalTransform().getMatrix())
+                .subtractInPlace(getLocalTransform().getMatrix());
             for (int idx = 0; idx < segmentCount; idx++) {
                 float t = (float) idx / (segmentCount - 1);
-                points[idx].copyFrom(getLocalTransform().getPosition()).addScaled(segDir, t);
+                points[idx].copyFrom(getLocalTransform().getMatrix()).addScaled(segDir, t);
                 points[idx].copyFrom(pointsA[idx]);
             }
         }
@@ -1117,9 +1117,9 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public boolean isKindOf(int typeCode) {
+    public boolean isZero(int typeCode) {
         // This matches getTypeId and defers every other code to the superclass.
-        return typeCode == 83 ? true : super.isKindOf(typeCode);
+        return typeCode == 83 ? true : super.isZero(typeCode);
     }
 
     /**
@@ -1172,7 +1172,7 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public int getTypeId() {
+    public int getDelay() {
         return 83;
     }
 
@@ -1183,8 +1183,8 @@ public class Rope extends Cycle {
         // The box starts from the bone's local position when its parent sits at the origin, and
         // from the first point otherwise.
         if (attachedBone != null && attachedBone.getParent() != null
-                && attachedBone.getParent().getLocalTransform().getPosition().isZero()) {
-            scratchA.copyFrom(attachedBone.getLocalTransform().getPosition());
+                && attachedBone.getParent().getLocalTransform().getMatrix().isZero()) {
+            scratchA.copyFrom(attachedBone.getLocalTransform().getMatrix());
         } else {
             scratchA.copyFrom(cur[0]);
         }
@@ -1206,7 +1206,7 @@ public class Rope extends Cycle {
         }
 
         // The padding is collisionRadius + collisionMargin, which is 35 with the defaults.
-        getBounds().includePoint(scratchA, accumulator, collisionRadius + collisionMargin);
+        getBounds().setPadded(scratchA, accumulator, collisionRadius + collisionMargin);
     }
 
     @Override
@@ -1222,10 +1222,10 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public int getFieldCount() {
+    public int fieldCount() {
         // This must count exactly the fields writeFields emits, or the count written in
         // writeHeader will not match.
-        int count = super.getFieldCount();
+        int count = super.fieldCount();
         if (segmentCount != 8) {
             count++;
         }

@@ -1,13 +1,13 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.AnimationContext;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.core.animation.action.Action;
-import com.teltatra.engine.core.animation.action.Listener;
-import com.teltatra.engine.core.animation.easing.Easing;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.animation.Easing;
 import com.teltatra.net.message.DistanceAction;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.core.game.scene.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -34,9 +34,9 @@ public class RotationModifier extends PathNode {
 
     public final void stop() {
         if (listener != null) {
-            listener.fire(this, null);
+            listener.apply2(this, null);
         }
-        animator.setRunning(false);
+        animator.setEnabled(false);
         active = false;
     }
 
@@ -53,14 +53,14 @@ public class RotationModifier extends PathNode {
     }
 
     @Override
-    public void bindListener(Action action, AnimationContext context) {
+    public void bindListener(Action action, Animation2 context) {
         // Only type 27 actions start a move, and only when a path child was found at attach time;
         // others go to the parent.
-        if (action.isType(27)) {
+        if (action.isLocked(27)) {
             if (path != null) {
                 DistanceAction m = (DistanceAction) action;
                 startDistance = distance;
-                targetDistance = m.distance;
+                targetDistance = m.scale;
                 // Clamps the target to the node count of the path, so a target of 12 on a 10-node
                 // path moves only to 10.
                 if (targetDistance > path.getNodes().length) {
@@ -71,7 +71,7 @@ public class RotationModifier extends PathNode {
                 // the move continuous, with no jump back.
                 progress = 0.0f;
                 active = true;
-                animator.setRunning(true);
+                animator.setEnabled(true);
             }
         } else {
             super.bindListener(action, context);
@@ -83,12 +83,12 @@ public class RotationModifier extends PathNode {
         firstFrame = true;
 
         if (listener != null) {
-            listener.attach(gameScene);
+            listener.visit(gameScene);
         }
 
         // The easing is rebuilt on every attach, so changes to easeMode or easeStrength take
         // effect only then.
-        easing = Easing.of(easeMode, easeStrength);
+        easing = Easing.createEasing(easeMode, easeStrength);
 
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
@@ -100,20 +100,20 @@ public class RotationModifier extends PathNode {
                 }
             }
         }
-        animator = Binder.bind(this);
+        animator = Binder.create(this);
 
         super.attachTo(gameScene, layer);
         // The binder is bound before the parent attach, then stopped, so the node stays idle until
         // a type 27 action arrives.
         if (animator != null) {
-            animator.setRunning(false);
+            animator.setEnabled(false);
         }
     }
 
     @Override
     public void setActive(GameScene gameScene, boolean active) {
         if (listener != null) {
-            listener.setEnabled(active);
+            listener.setVisible(active);
         }
         super.setActive(gameScene, active);
     }
@@ -161,10 +161,10 @@ public class RotationModifier extends PathNode {
         // Snaps the node onto the path and derives progress from distance, e.g. distance 3 on a
         // 6-node path gives 0.5.
         if (path != null) {
-            distance = path.distanceAlongPath(getLocalTransform().getPosition());
+            distance = path.distanceAlongPath(getLocalTransform().getMatrix());
             progress = distance / path.getNodes().length;
             startDistance = distance;
-            worldTransform.getPosition().set(path.positionAlongPath(distance));
+            worldTransform.getMatrix().copyFrom(path.positionAlongPath(distance));
         }
     }
 
@@ -174,19 +174,19 @@ public class RotationModifier extends PathNode {
         // Fields equal to their init defaults are skipped, and fieldCount must apply the same
         // tests so the header count matches.
         if (speed != 0.5f) {
-            writer.writeShort((short)7957);
+            writer.writeTag((short)7957);
             writer.writeFloat(speed);
         }
         if (easeMode != 0) {
-            writer.writeShort((short)18492);
+            writer.writeTag((short)18492);
             writer.writeInt(easeMode);
         }
         if (easeStrength != 0.0f) {
-            writer.writeShort((short)21311);
+            writer.writeTag((short)21311);
             writer.writeFloat(easeStrength);
         }
         if (listener != null) {
-            writer.writeShort((short)31588);
+            writer.writeTag((short)31588);
             writer.writeObject(listener);
         }
     }
@@ -208,17 +208,17 @@ public class RotationModifier extends PathNode {
 
             distance = startDistance + easing.apply(progress) * (targetDistance - startDistance);
 
-            origin.set(getWorldTransform().getPosition());
+            origin.copyFrom(getWorldTransform().getMatrix());
 
             // update reads path without a null check, so it relies on a path child having been
             // found at attach.
-            getWorldTransform().getPosition().set(path.positionAlongPath(distance));
+            getWorldTransform().getMatrix().copyFrom(path.positionAlongPath(distance));
 
             // The first frame has no previous position, so anchor keeps its old value rather than
             // a jump-sized velocity.
             if (!firstFrame) {
                 // Anchor becomes the position change times delta.
-                anchor.set(getWorldTransform().getPosition()).sub(origin).scale(delta);
+                anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(delta);
             }
             firstFrame = false;
             markDirty(true);
@@ -230,7 +230,7 @@ public class RotationModifier extends PathNode {
     @Override
     public void prefixName(String base) {
         if (listener != null) {
-            listener.addPrefix(base);
+            listener.setTag(base);
         }
         super.prefixName(base);
     }

@@ -81,17 +81,17 @@ public class ScaleEffect extends Effect {
         // Each field is written only when it differs from its init52 default; fieldCount counts
         // under the same three tests.
         if (radius != 5) {
-            stream.writeShort((short) 22460);
+            stream.writeTag((short) 22460);
             stream.writeFloat(radius);
         }
 
         if (strength != 1) {
-            stream.writeShort((short) 29951);
+            stream.writeTag((short) 29951);
             stream.writeFloat(strength);
         }
 
         if (offset != 0) {
-            stream.writeShort((short) 0X9127);
+            stream.writeTag((short) 0X9127);
             stream.writeFloat(offset);
         }
     }

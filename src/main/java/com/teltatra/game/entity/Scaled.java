@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.core.runtime.event.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -27,13 +27,13 @@ public class Scaled extends SceneNode {
 
     public void fireStart() {
         if (startListener != null) {
-            startListener.fire(this, null);
+            startListener.apply2(this, null);
         }
     }
 
     public void fireEnd() {
         if (endListener != null) {
-            endListener.fire(this, null);
+            endListener.apply2(this, null);
         }
     }
 
@@ -53,10 +53,10 @@ public class Scaled extends SceneNode {
         lastScaleY = scaleY;
         lastScaleX = scaleX;
         if (startListener != null) {
-            startListener.attach(scene);
+            startListener.visit(scene);
         }
         if (endListener != null) {
-            endListener.attach(scene);
+            endListener.visit(scene);
         }
     }
 
@@ -64,10 +64,10 @@ public class Scaled extends SceneNode {
     public void setActive(GameScene scene, boolean active) {
         super.setActive(scene, active);
         if (startListener != null) {
-            startListener.finish(active);
+            startListener.setVisible(active);
         }
         if (endListener != null) {
-            endListener.finish(active);
+            endListener.setVisible(active);
         }
     }
 
@@ -109,10 +109,10 @@ public class Scaled extends SceneNode {
         super.detach(scene, parent);
         // Walks backwards so transferTo may remove entries from otherChildren without skipping
         // any.
-        if (otherChildren != null) {
-            for (int i = otherChildren.length - 1; i >= 0; i--) {
-                if (otherChildren[i].isZero(42)) {
-                    transferTo(otherChildren[i]);
+        if (children != null) {
+            for (int i = children.length - 1; i >= 0; i--) {
+                if (children[i].isZero(42)) {
+                    transferTo(children[i]);
                 }
             }
         }
@@ -124,19 +124,19 @@ public class Scaled extends SceneNode {
         // must apply the same tests or the header count will not match the fields written.
         super.writeFields(data);
         if (startListener != null) {
-            data.writeShort((short) -18801);
+            data.writeTag((short) -18801);
             data.writeObject(startListener);
         }
         if (endListener != null) {
-            data.writeShort((short) -9809);
+            data.writeTag((short) -9809);
             data.writeObject(endListener);
         }
         if (scaleX != 1) {
-            data.writeShort((short) -16045);
+            data.writeTag((short) -16045);
             data.writeFloat(scaleX);
         }
         if (scaleY != 1) {
-            data.writeShort((short) -3628);
+            data.writeTag((short) -3628);
             data.writeFloat(scaleY);
         }
     }
@@ -147,10 +147,10 @@ public class Scaled extends SceneNode {
     @Override
     public void prefixName(String prefix) {
         if (startListener != null) {
-            startListener.prefixName(prefix);
+            startListener.setTag(prefix);
         }
         if (endListener != null) {
-            endListener.prefixName(prefix);
+            endListener.setTag(prefix);
         }
         super.prefixName(prefix);
     }
@@ -163,8 +163,8 @@ public class Scaled extends SceneNode {
 
     @Override
     public void disable() {
-        // Offsets the bounds by half of the local origin.
-        getBounds().offsetBy(localTransform.getOrigin(), 0.5f);
+        // Sets the bounds to a box reaching 0.5 around the local position.
+        getBounds().setAroundPoint(localTransform.getMatrix(), 0.5f);
     }
 
     @Override

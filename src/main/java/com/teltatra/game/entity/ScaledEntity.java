@@ -1,9 +1,9 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.draw.Impulses;
-import com.teltatra.engine.core.animation.event.Listener;
+import com.teltatra.draw.Impulses;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.core.game.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
@@ -26,7 +26,7 @@ public class ScaledEntity extends Cycle {
 
     public void fireEffect() {
         if (effect != null)
-            effect.evaluate(this, null);
+            effect.apply2(this, null);
     }
 
     /**
@@ -34,7 +34,7 @@ public class ScaledEntity extends Cycle {
      * effect are never written.
      */
     public final ScaledEntity initScaledEntity() {
-        init();
+        initCycle();
         this.scale = 100.0f;
         this.effect = null;
         return this;
@@ -45,27 +45,27 @@ public class ScaledEntity extends Cycle {
         // The effect is bound before the superclass attach, so it already has the scene when
         // children attach.
         if (effect != null)
-            effect.bind(scene);
+            effect.visit(scene);
         super.attachTo(scene, parent);
     }
 
     @Override
     public void setActive(GameScene w, boolean flag) {
         if (effect != null)
-            effect.setActive(flag);
+            effect.setVisible(flag);
         super.setActive(w, flag);
     }
 
     @Override
-    public void render(Camera camera) {
-        super.render(camera);
+    public void onDetach(Camera camera) {
+        super.onDetach(camera);
 
         QuadRenderer.setAlpha(1.0f);
         QuadRenderer.setColor(28416);
 
         // The radius is in world units, so it is multiplied by the zoom to match the screen-space
         // centre. For example, scale 100 at zoom 0.5 draws a 50-pixel circle.
-        Impulses.drawCircle(camera.worldToScreen(localTransform.getPosition()), scale * camera.getZoom());
+        Impulses.drawCircle(camera.transformed(localTransform.getMatrix()), scale * camera.getDrawScale());
     }
 
     @Override
@@ -104,19 +104,19 @@ public class ScaledEntity extends Cycle {
         // SCALE keeps 100.
         if (scale != 100)
         {
-            pw.writeShort( SCALE );
+            pw.writeTag( SCALE );
             pw.writeFloat( scale );
         }
         if (effect != null)
         {
-            pw.writeShort( EFFECT );
+            pw.writeTag( EFFECT );
             pw.writeObject( effect );
         }
     }
     @Override
     public void prefixName(String name) {
         if (effect != null)
-            effect.prefixName(name);
+            effect.setTag(name);
         super.prefixName(name);
     }
 
@@ -142,7 +142,7 @@ public class ScaledEntity extends Cycle {
     public void disable() {
         // The bounds are a circle at the local position with radius scale, not scaled further by
         // the transform.
-        getBounds().setCircle(localTransform.getPosition(), scale);
+        getBounds().setAroundPoint(localTransform.getMatrix(), scale);
     }
 
     @Override

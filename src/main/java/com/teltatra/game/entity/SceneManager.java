@@ -13,8 +13,8 @@ import com.teltatra.effect.AnimatedSprite;
 import com.teltatra.scene.actor.ResourceRef;
 import com.teltatra.engine.view.sprite.IndexTrigger;
 import com.teltatra.engine.view.sprite.TriggerBase;
-import com.teltatra.pool.KArrayPool;
-import com.teltatra.game.util.RandomEasy;
+import com.teltatra.pool.IndexTriggerArrayPool;
+import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.MathUtil;
@@ -31,7 +31,7 @@ public class SceneManager extends SceneNode {
      * New instances go through reset() so the fields start at the same defaults that writeFields
      * leaves out.
      */
-    public static SceneManager create() { return new SceneManager().reset(); }
+    public static SceneManager create() { return new SceneManager().resetManager(); }
 
     public Listener landscapeListener;
     public Listener portraitListener;
@@ -51,7 +51,7 @@ public class SceneManager extends SceneNode {
         }
     }
     public Listener layoutListener;
-    public KArrayPool children4;  // index triggers, allocated on attach if any are present
+    public IndexTriggerArrayPool children4;  // index triggers, allocated on attach if any are present
 
     /**
      * Index triggers are notified before layoutListener and before the base layout runs. children4
@@ -113,7 +113,7 @@ public class SceneManager extends SceneNode {
      * it first. scene, owner, children4, timeRemaining and the point positions are not touched
      * here.
      */
-    public final SceneManager reset() {
+    public final SceneManager resetManager() {
         clearNode();
         startMarker = null;
         tracks = null;
@@ -153,7 +153,7 @@ public class SceneManager extends SceneNode {
      * Advances the wandering point. interval must be positive: with 0 the loop below never raises
      * timeRemaining above 0 and never ends.
      */
-    @Override public void update(Timing t) {
+    @Override public void bindTiming(Timing t) {
         timeRemaining -= t.getEffectiveDelta();
         // Catches up on every interval that passed in this frame. Example: interval 0.2,
         // timeRemaining 0.05, delta 0.3 gives -0.25, then -0.05, then 0.15, so two new points are
@@ -164,10 +164,10 @@ public class SceneManager extends SceneNode {
             prevY = pointY;
             // turns = baseAngle + (2r - 1) * angleJitter, so r from 0 to 1 spreads ±angleJitter
             // around baseAngle. With the defaults that is 0 ± 0.1 turns.
-            final float turns = baseAngle + ((RandomEasy.random() * 2.0f) - 1) * angleJitter;
+            final float turns = baseAngle + ((LaggedFibonacciRandom.randomFloat() * 2.0f) - 1) * angleJitter;
             // The distance runs from baseRadius up to baseRadius + radiusJitter, which is 1 to 2
             // with the defaults.
-            final float range = baseRadius + (RandomEasy.random() * radiusJitter);
+            final float range = baseRadius + (LaggedFibonacciRandom.randomFloat() * radiusJitter);
             pointX = MathUtil.cosTurns(turns) * range;
             pointY = MathUtil.sinTurns(turns) * range;
         }
@@ -179,7 +179,7 @@ public class SceneManager extends SceneNode {
         drawY = prevY + (elapsed * (pointY - prevY));
 
         // drawX/drawY are already updated when the base update runs.
-        super.update(t);
+        super.bindTiming(t);
     }
 
     /**
@@ -199,15 +199,15 @@ public class SceneManager extends SceneNode {
         if (particleEffects != null) {
             for (int i = 0; i < particleEffects.length; i++) {
                 GridItemRegistry.register(particleEffects[i]);
-                particleEffects[i].prepare(s);
+                particleEffects[i].updateBounds(s);
             }
         }
         if (particleTypes != null) {
             for (int i = 0; i < particleTypes.length; i++) {
-                particleTypes[i].bindTiming(s);
+                particleTypes[i].onAttach(s);
                 // add any index triggers to children4 for index-driven calls
                 if (particleTypes[i].isZero(101)) {
-                    if (children4 == null) children4 = KArrayPool.create();
+                    if (children4 == null) children4 = IndexTriggerArrayPool.create();
                     children4.add((IndexTrigger)particleTypes[i]);
                 }
             }
@@ -332,6 +332,20 @@ public class SceneManager extends SceneNode {
     public float damping;           // (0.5)
 
     public boolean looping;
+    // set by GameScene on the first character selection, so the first one shows no indicator
+    public boolean initialized;
+
+    /**
+     * Places the sticks of every track in startMarker again, after a body standing on them has
+     * moved them.
+     */
+    public final void refreshSurface() {
+        if (tracks != null) {
+            for (int i = 0; i < tracks.length; i++) {
+                if (tracks[i] != null) tracks[i].updateSticks(startMarker, false);
+            }
+        }
+    }
 
     /**
      * jitter <= 0 returns drawX/drawY unchanged. A positive jitter blends from there toward a
@@ -341,8 +355,8 @@ public class SceneManager extends SceneNode {
         out.set(drawX, drawY);
 
         if (jitter > 0) {
-            final float turns = baseAngle + ((RandomEasy.random() * 2.0f) - 1) * angleJitter;
-            final float range = baseRadius + (RandomEasy.random() * radiusJitter);
+            final float turns = baseAngle + ((LaggedFibonacciRandom.randomFloat() * 2.0f) - 1) * angleJitter;
+            final float range = baseRadius + (LaggedFibonacciRandom.randomFloat() * radiusJitter);
             final float dx = MathUtil.cosTurns(turns) * range;
             final float dy = MathUtil.sinTurns(turns) * range;
             out.setLerpCoords(drawX, drawY, dx, dy, jitter);
@@ -355,7 +369,7 @@ public class SceneManager extends SceneNode {
     /**
      * Must match the id accepted in isZero.
      */
-    @Override public int getTypeId() { return 0x07; }
+    @Override public int getDelay() { return 0x07; }
 
     /**
      * Returns the first set whose layer equals id, or null when none does.
@@ -372,11 +386,11 @@ public class SceneManager extends SceneNode {
      * compares equal wins.
      */
     public final TriggerBase findTypeByName(String name) {
-        if (Strings.areEqual(name, null)) return null;
+        if (Strings.equalsNullSafe(name, null)) return null;
 
         if (particleTypes != null) {
             for (int i = 0; i < particleTypes.length; i++) {
-                if (!Strings.areEqual(particleTypes[i].label, null) &&
+                if (!Strings.equalsNullSafe(particleTypes[i].label, null) &&
                         Strings.compare(particleTypes[i].label, name) == 0)
                     return particleTypes[i];
             }
@@ -392,7 +406,7 @@ public class SceneManager extends SceneNode {
      * Header: type marker, then field count, then the fields. getFieldCount must agree with what
      * writeFields actually writes.
      */
-    @Override public void writeHeader(Writer w) { w.writeInt(1739546931); w.writeInt(getFieldCount()); writeFields(w); }
+    @Override public void writeHeader(Writer w) { w.writeInt(1739546931); w.writeInt(fieldCount()); writeFields(w); }
     /**
      * Each field is written only when it differs from its reset() default. Arrays are written as a
      * tag, a length, then each element in order, and null array entries are written as objects
@@ -450,7 +464,7 @@ public class SceneManager extends SceneNode {
      * Must use exactly the same conditions as writeFields, or the count in the header will not
      * match the fields that follow it.
      */
-    @Override public int getFieldCount() {  int c = super.getFieldCount();
+    @Override public int fieldCount() {  int c = super.fieldCount();
         if (startMarker != null) c++;
         if (tracks != null) c++;
         if (resizeListener != null) c++;

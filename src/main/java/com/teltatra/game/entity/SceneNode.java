@@ -1,29 +1,29 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.app.core.draw.Markers;
-import com.teltatra.engine.app.core.event.Action;
+import com.teltatra.draw.Impulses;
+import com.teltatra.group.Action;
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Matrix3;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.entity.query.GridItem;
 import com.teltatra.game.entity.query.GridItemRegistry;
 import com.teltatra.loading.PersistableLoadingJob;
-import com.teltatra.engine.app.core.query.WorldQuery;
-import com.teltatra.engine.app.core.query.hit.Hit;
-import com.teltatra.engine.app.game.logic.message.ActorMessage;
+import com.teltatra.physics.sweep.ShapeCaster;
+import com.teltatra.physics.sweep.shape.PathCursor;
+import com.teltatra.net.message.FindTargetAction;
 import com.teltatra.net.message.BaseMessage;
-import com.teltatra.engine.app.game.logic.message.ListenerMessage;
-import com.teltatra.engine.app.game.logic.message.VisibilityMessage;
+import com.teltatra.net.message.NamedFlagRecord;
+import com.teltatra.net.message.ToggleRecord;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.scene.Transform;
-import com.teltatra.engine.app.game.scene.anim.Trigger;
-import com.teltatra.engine.app.game.scene.view.Camera;
+import com.teltatra.stream.gate.Trigger;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
-import com.teltatra.pool.TArrayPool;
+import com.teltatra.pool.SceneNodeArrayPool;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Core node for stage elements. Holds a hierarchy of child nodes.
@@ -294,7 +294,7 @@ public class SceneNode extends GridItem {
 
     public final void commitTransform(boolean direct) {
         if (root != null) {
-            setActive(getRoot().world, direct);
+            refresh(getRoot().startMarker, direct);
         }
     }
 
@@ -303,7 +303,7 @@ public class SceneNode extends GridItem {
      */
     public void attachTo(GameScene world, SceneNode parent) {
         if (this.animator != null) {
-            world.addEffect(animator);
+            world.addTrigger(animator);
         }
 
         markDirty(true);
@@ -361,7 +361,7 @@ public class SceneNode extends GridItem {
      */
     public void mirror(SceneNode parent) {
         if (parent != null) {
-            getWorldTransform().getPosition().x = -getWorldTransform().getPosition().x;
+            getWorldTransform().getMatrix().x = -getWorldTransform().getMatrix().x;
             getWorldTransform().rotation = -getWorldTransform().rotation;
         }
         if (children != null) {
@@ -387,30 +387,30 @@ public class SceneNode extends GridItem {
 
     @Override
     public void bindListener(Action action, Animation2 animation) {
-        if (action.hasFlag(45)) {
-            visible = ((VisibilityMessage) action).visible;
+        if (action.isHidden(45)) {
+            visible = ((ToggleRecord) action).collidable;
         }
 
-        if (action.isType(2)) {
-            ListenerMessage listenerMessage = (ListenerMessage) action;
-            if (listenerMessage.listener != null) {
+        if (action.isLocked(2)) {
+            NamedFlagRecord listenerMessage = (NamedFlagRecord) action;
+            if (listenerMessage.linkedTarget != null) {
                 // The node is taken off its parent and keeps its combined transform before the
                 // listener attaches it somewhere else.
                 removeFromParent();
 
-                listenerMessage.listener.attach(this, listenerMessage.argument);
+                listenerMessage.linkedTarget.reparentTo(this, listenerMessage.repeat);
             }
         }
 
-        if (action.isType(1)) {
-            this.persistent = ((BaseMessage) action).persistent;
+        if (action.isLocked(1)) {
+            this.persistent = ((BaseMessage) action)._visible;
             markDirty(true);
         }
 
-        if (action.isType(23)) {
+        if (action.isLocked(23)) {
             // move the node onto the actor, or the scene's default one
-            ActorMessage msg = (ActorMessage) action;
-            ActorEntity use = msg.actor;
+            FindTargetAction msg = (FindTargetAction) action;
+            ActorEntity use = msg.container;
             // A message without an actor falls back to the scene's default layer; if that is null
             // as well, nothing moves.
             if (use == null) {
@@ -423,27 +423,27 @@ public class SceneNode extends GridItem {
 
                 // The offset is computed before the transform is overwritten, so children can be
                 // moved by the same amount as this node.
-                Vec2 offset = Vec2.copyOf(next.getPosition())
-                        .subtractInPlace(getWorldTransform().getPosition());
+                Vec2 offset = Vec2.copyOf(next.getMatrix())
+                        .subtractInPlace(getWorldTransform().getMatrix());
 
                 getWorldTransform().copyFrom(next);
-                applyOffset(next.getPosition(), offset);
+                applyOffset(next.getMatrix(), offset);
 
                 if (isZero(13)) {
                     // A negative spawnCount leaves the timeline alone; otherwise it is scrubbed
                     // only when not already at that index.
-                    if (use.spawnCount >= 0 && getRoot().getScene().getTimeline().getIndex() != use.spawnCount) {
+                    if (use.spawnCount >= 0 && getRoot().getScene().getTimeline().getCurrentIndex() != use.spawnCount) {
                         getRoot().getScene().scrubTimeline(use.spawnCount);
                     }
 
-                    if (msg.followActor) {
+                    if (msg.invert) {
                         // The cast assumes that only control nodes send actor messages with
                         // followActor set.
                         ControlNode player = (ControlNode) this;
-                        player.inventor = use.getInventor();
+                        player.faction = use.getInventor();
 
-                        if (getRoot().getScene().getCurrentPlatform() != player.inventor) {
-                            getRoot().getScene().setCurrentPlatform(player.inventor);
+                        if (getRoot().getScene().getCurrentPlatform() != player.faction) {
+                            getRoot().getScene().setCurrentPlatform(player.faction);
                             getRoot().getScene().startTransition(1.0f);
                         }
                     }
@@ -454,11 +454,11 @@ public class SceneNode extends GridItem {
         }
     }
 
-    public final SceneNode findNearest(TArrayPool<SceneNode> items) {
+    public final SceneNode findNearest(SceneNodeArrayPool items) {
         int index = -1;
         float distance = 0;
         for (int i = 0; i < items.size(); i++) {
-            float curDist = Vec2.distanceSquared(getLocalTransform().getPosition(), items.get(i).getLocalTransform().getPosition());
+            float curDist = Vec2.distanceSquared(getLocalTransform().getMatrix(), items.get(i).getLocalTransform().getMatrix());
             // The first item always wins at first, so ties keep the earliest item. An empty pool
             // returns null.
             if (index < 0 || curDist < distance) {
@@ -471,21 +471,21 @@ public class SceneNode extends GridItem {
 
     @Override
     public void disable() {
-        getBounds().setPoint(localTransform.getPosition());
+        getBounds().setPoint(localTransform.getMatrix());
     }
 
     public GridItem createEffect() {
-        return WorldQuery.create().spawnEffect(getRoot().world, Vec2.minus(localTransform.getPosition(), Vec2.of(0, 30)), Vec2.of(0, 200), 0, getRoot().getScene().getTimeline());
+        return ShapeCaster.create().findNearestCell(getRoot().startMarker, Vec2.minus(localTransform.getMatrix(), Vec2.of(0, 30)), Vec2.of(0, 200), 0, getRoot().getScene().getTimeline());
     }
 
-    public Hit castRay(float cellSize, Transform from, boolean direct) {
-        Vec2 points = WorldQuery.create().sweep(getRoot().world, Vec2.minus(from.getPosition(), Vec2.of(0, 30)), Vec2.of(0, 200));
+    public PathCursor castRay(float cellSize, Transform from, boolean direct) {
+        Vec2 points = ShapeCaster.create().findHit(getRoot().startMarker, Vec2.minus(from.getMatrix(), Vec2.of(0, 30)), Vec2.of(0, 200));
         if (points != null) {
-            Hit hit = Hit.create(cellSize, direct);
-            hit.fill(getRoot().world, points);
-            if (hit.isHit()) {
+            PathCursor hit = PathCursor.create(cellSize, direct);
+            hit.locate(getRoot().startMarker, points);
+            if (hit.hasPath()) {
                 // move onto the hit point
-                from.getPosition().copyFrom(hit.getPoint());
+                from.getMatrix().copyFrom(hit.getPosition());
                 return hit;
             }
         }
@@ -495,9 +495,9 @@ public class SceneNode extends GridItem {
     /**
      * Collect this node and its descendants that match the given type.
      */
-    public final TArrayPool<SceneNode> collectInto(int delay, TArrayPool<SceneNode> items) {
+    public final SceneNodeArrayPool collectInto(int delay, SceneNodeArrayPool items) {
         if (items == null) {
-            items = TArrayPool.create();
+            items = SceneNodeArrayPool.create();
         }
         if (isZero(delay)) {
             items.add(this);
@@ -527,12 +527,12 @@ public class SceneNode extends GridItem {
     public void onAttach(Camera camera) {
         QuadRenderer.setColor(0);
         QuadRenderer.setAlpha(1.0F);
-        Markers.drawMarker(camera.project(localTransform.getPosition()), 3, 3, localTransform.rotation);
+        Impulses.drawRotatedRect(camera.transformed(localTransform.getMatrix()), 3, 3, localTransform.rotation);
     }
 
     public void onAdded() {
         if (getRoot() != null) {
-            onCreate(getRoot().world);
+            onCreate(getRoot().getScene());
         }
     }
 
@@ -571,7 +571,7 @@ public class SceneNode extends GridItem {
 
     public void onRemoving() {
         if (getRoot() != null) {
-            onDestroy(getRoot().world);
+            onDestroy(getRoot().getScene());
         }
     }
 
@@ -600,16 +600,16 @@ public class SceneNode extends GridItem {
     public final SceneNode findByName(String name) {
         // Null or empty names never match. A leading "@" is stripped once, and then the search is
         // depth-first with this node checked first.
-        if (Strings.isEqual(name, null) || name.length() < 1) {
+        if (Strings.equalsNullSafe(name, null) || name.length() < 1) {
             return null;
         }
         if (Strings.startsWith(name, "@")) {
             // strip the leading @
-            name = Strings.substring(name, 1);
+            name = Strings.substringFrom(name, 1);
         }
 
         SceneNode target = this;
-        boolean mismatch = Strings.isEqual(nodeName, null)
+        boolean mismatch = Strings.equalsNullSafe(nodeName, null)
                 || Strings.compare(nodeName, name) != 0;
         if (mismatch) {
             if (children != null) {
@@ -634,10 +634,10 @@ public class SceneNode extends GridItem {
      * Prepends a prefix and a dot to the names in this hierarchy.
      */
     public void prefixName(String prefix) {
-        if (!Strings.isEqual(nodeName, null)) {
+        if (!Strings.equalsNullSafe(nodeName, null)) {
             // Example: prefix "a" turns "door" into "a.door". Unnamed nodes keep a null name while
             // their descendants are still prefixed.
-            nodeName = Strings.concat(Strings.concat(prefix, "."), nodeName);
+            nodeName = Strings.concatNullSafe(Strings.concatNullSafe(prefix, "."), nodeName);
         }
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
@@ -660,14 +660,14 @@ public class SceneNode extends GridItem {
 
             // express the child's transform relative to this node
             if (!keepTransform) {
-                Matrix3 src = localTransform.getMatrix(), dst = attachable.localTransform.getMatrix();
+                Matrix3 src = localTransform.getWorldMatrix(), dst = attachable.localTransform.getWorldMatrix();
                 // Multiplying by the inverse of this node's matrix keeps the child where it was on
                 // screen after it is reparented.
                 dst.multiplyBy(src.inverse());
 
-                attachable.worldTransform.setMatrix(dst);
+                attachable.worldTransform.setFromSnapshot(dst);
             } else {
-                attachable.worldTransform.setMatrix(Matrix3.identity);
+                attachable.worldTransform.setFromSnapshot(Matrix3.identity);
             }
 
             attachable.onAttached(this);
@@ -687,7 +687,7 @@ public class SceneNode extends GridItem {
                 localTransform = Transform.create();
             }
 
-            getWorldTransform().recompute();
+            getWorldTransform().updateWorld();
 
             // Roots, keepLocal nodes and nodes under a parent of type 7 take their own transform
             // unchanged; everything else is combined with the parent's.
@@ -701,7 +701,7 @@ public class SceneNode extends GridItem {
 
             commitTransform(direct);
 
-            localTransform.recompute();
+            localTransform.updateWorld();
         }
 
         if (children != null) {
@@ -810,8 +810,8 @@ public class SceneNode extends GridItem {
             // The combined transform becomes the node's own, so a detached node stays where it was
             // drawn.
             child.worldTransform.copyFrom(child.localTransform);
-            child.localTransform.recompute();
-            child.worldTransform.recompute();
+            child.localTransform.updateWorld();
+            child.worldTransform.updateWorld();
             child.onMoved(this);
             moved = true;
         } else {
@@ -917,26 +917,26 @@ public class SceneNode extends GridItem {
         // Fields still at their clearNode() defaults are skipped; fieldCount() must apply the same
         // tests, because the count comes first in the header.
         if (children != null) {
-            writer.writeFieldId((short) -29939);
+            writer.writeTag((short) -29939);
             writer.writeInt(children.length);
             for (int i = 0; i < children.length; i++) {
                 writer.writeObject(children[i]);
             }
         }
         if (worldTransform != null) {
-            writer.writeFieldId((short) 27962);
+            writer.writeTag((short) 27962);
             writer.writeObject(worldTransform);
         }
-        if (!Strings.isEqual(nodeName, null)) {
-            writer.writeFieldId((short) 12073);
+        if (!Strings.equalsNullSafe(nodeName, null)) {
+            writer.writeTag((short) 12073);
             writer.writeString(nodeName);
         }
         if (layer != 0) {
-            writer.writeFieldId((short) 6150);
+            writer.writeTag((short) 6150);
             writer.writeInt(layer);
         }
         if (zIndex != -1) {
-            writer.writeFieldId((short) -10177);
+            writer.writeTag((short) -10177);
             writer.writeInt(zIndex);
         }
     }
@@ -950,7 +950,7 @@ public class SceneNode extends GridItem {
         if (worldTransform != null) {
             count++;
         }
-        if (!Strings.isEqual(nodeName, null)) {
+        if (!Strings.equalsNullSafe(nodeName, null)) {
             count++;
         }
         if (layer != 0) {

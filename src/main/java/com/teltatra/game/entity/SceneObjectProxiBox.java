@@ -1,11 +1,11 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.game.core.draw.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.game.core.shapes.collision.ProxiShape;
+import com.teltatra.physics.sweep.shape.ProxiShape;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.scene.world.binding.Binder;
-import com.teltatra.engine.game.scene.world.view.Camera;
+import com.teltatra.stream.gate.Binder;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
@@ -15,7 +15,7 @@ import com.teltatra.rfnative.rflib.QuadRenderer;
  * default to 32.
  */
 public class SceneObjectProxiBox extends SceneObjectProxiSphere {
-    public ProxiShape boxShape = ProxiShape.obtain();
+    public ProxiShape boxShape = ProxiShape.create();
     public float width;
     public float height;
 
@@ -26,7 +26,7 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
     @Override
     public boolean containsPoint(Vec2 point) {
         // Zero margin passed, so only points within the exact box count.
-        return this.boxShape.testPoint(point, 0.0f, this.width, this.height, getLocalTransform(), null, null);
+        return this.boxShape.collideCircleBox(point, 0.0f, this.width, this.height, getLocalTransform(), null, null);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
     }
 
     @Override
-    public boolean isTrigger() {
+    public boolean isStatic() {
         return true;
     }
 
@@ -50,7 +50,7 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
     public void attachTo(GameScene root, SceneNode next) {
         // Binding here and again in the superclass attach replaces the animator; both leave
         // triggered false.
-        this.animator = Binder.bind(this);
+        this.animator = Binder.create(this);
         this.animator.setTriggered(false);
         super.attachTo(root, next);
     }
@@ -60,7 +60,7 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
         super.onAttach(cam);
         QuadRenderer.setAlpha(1.0f);
         QuadRenderer.setColor(8323072);
-        Impulses.drawRect(cam.toScreen(this.localTransform.getPosition()), this.width * cam.getScale(), this.height * cam.getScale(), this.localTransform.rotation);
+        Impulses.drawRotatedRect(cam.transformed(this.localTransform.getMatrix()), this.width * cam.getDrawScale(), this.height * cam.getDrawScale(), this.localTransform.rotation);
     }
 
     @Override
@@ -89,11 +89,11 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.width != 32.0f) {
-            writer.writeShort((short) 10224);
+            writer.writeTag((short) 10224);
             writer.writeFloat(this.width);
         }
         if (this.height != 32.0f) {
-            writer.writeShort((short) 4824);
+            writer.writeTag((short) 4824);
             writer.writeFloat(this.height);
         }
     }
@@ -111,7 +111,7 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
     @Override
     public void disable() {
         // Bounds use the mean of width and height around the centre; 32 by 64 gives 48.
-        getBounds().setAroundPoint(this.localTransform.getPosition(), (this.width + this.height) * 0.5f);
+        getBounds().setAroundPoint(this.localTransform.getMatrix(), (this.width + this.height) * 0.5f);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.game.core.draw.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.scene.world.binding.Binder;
-import com.teltatra.engine.game.scene.world.view.Camera;
+import com.teltatra.stream.gate.Binder;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
@@ -23,7 +23,7 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
     public boolean containsPoint(Vec2 point) {
         // Compares squared distances to avoid a square root; radius 3 accepts points at distance
         // up to 3, squared 9.
-        return Vec2.minus(point, getLocalTransform().getPosition()).lengthSquared() <= this.radius * this.radius;
+        return Vec2.minus(point, getLocalTransform().getMatrix()).lengthSquared() <= this.radius * this.radius;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
     }
 
     @Override
-    public boolean isTrigger() {
+    public boolean isStatic() {
         return true;
     }
 
@@ -44,7 +44,7 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
 
     @Override
     public void attachTo(GameScene root, SceneNode next) {
-        this.animator = Binder.bind(this);
+        this.animator = Binder.create(this);
         this.animator.setTriggered(false);
         super.attachTo(root, next);
     }
@@ -55,7 +55,7 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
         QuadRenderer.setAlpha(1.0f);
         QuadRenderer.setColor(8323072);
         // The debug circle uses half the radius, so it draws smaller than the tested area.
-        Impulses.drawCircle(cam.toScreen(this.localTransform.getPosition()), 0.5f * this.radius * cam.getScale());
+        Impulses.drawCircle(cam.transformed(this.localTransform.getMatrix()), 0.5f * this.radius * cam.getDrawScale());
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.radius != 0.0f) {
-            writer.writeShort((short) 22460);
+            writer.writeTag((short) 22460);
             writer.writeFloat(this.radius);
         }
     }
@@ -97,7 +97,7 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
     @Override
     public void disable() {
         // Bounds span radius around the centre, matching containsPoint.
-        getBounds().setAroundPoint(this.localTransform.getPosition(), this.radius);
+        getBounds().setAroundPoint(this.localTransform.getMatrix(), this.radius);
     }
 
     @Override

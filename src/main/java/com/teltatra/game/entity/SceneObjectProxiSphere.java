@@ -2,18 +2,18 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.actions.Action;
-import com.teltatra.engine.game.core.actions.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.entity.query.GridItem;
 import com.teltatra.net.message.BaseMessage;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.scene.world.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.ErrorReporter;
 import com.teltatra.pool.Reader;
-import com.teltatra.pool.TArrayPool;
+import com.teltatra.pool.SceneNodeArrayPool;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Trigger volume that fires listeners as filtered characters enter, stay in and leave its shape;
@@ -39,7 +39,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
     }
 
     @Override
-    public boolean isTrigger() {
+    public boolean isStatic() {
         return true;
     }
 
@@ -47,9 +47,9 @@ public class SceneObjectProxiSphere extends ShapeEntity {
         // activeOnly chooses between the end mark being currently active and having merely been
         // reached.
         if (this.activeOnly) {
-            return getRoot().getScene().getTimeline().isMarkActive(getEndMark());
+            return getRoot().getScene().getTimeline().isActive(getEndMark());
         }
-        return getRoot().getScene().getTimeline().isMarkReached(getEndMark());
+        return getRoot().getScene().getTimeline().isSettledAt(getEndMark());
     }
 
     @Override
@@ -58,12 +58,12 @@ public class SceneObjectProxiSphere extends ShapeEntity {
         if (this.root != null && (getRoot().getScene().getClock().getProgress() > 0.0f || this.detectsAll)) {
             boolean isInside = false;
             if (hasTargets()) {
-                TArrayPool entities = getRoot().getScene().getEntityGroup();
+                SceneNodeArrayPool entities = getRoot().getScene().getEntityGroup();
                 for (int i = 0; i < entities.size(); i++) {
                     Character character = (Character) entities.get(i);
                     // Every entry in the entity group is cast to Character, so the group must hold
                     // only characters; one inside match suffices but the loop still visits all.
-                    if (accepts((GridItem) character) && containsPoint(character.getCenter())) {
+                    if (accepts((GridItem) character) && containsPoint(character.getOwnPosition())) {
                         isInside = true;
                     }
                 }
@@ -89,10 +89,10 @@ public class SceneObjectProxiSphere extends ShapeEntity {
 
     @Override
     public void bindListener(Action a, Animation2 dst) {
-        if (a.isKind(1)) {
+        if (a.isHidden(1)) {
             // An inactive kind-1 message forces a leave only when currently triggered; the
             // animator can still be null before attach.
-            if (!((BaseMessage) a).active) {
+            if (!((BaseMessage) a)._visible) {
                 if (this.animator != null && this.animator.isTriggered()) {
                     notifyLeave();
                 }
@@ -104,7 +104,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
     }
 
     public final SceneObjectProxiSphere resetDefaults() {
-        initShape();
+        initShapeEntity();
         this.onEnterTrigger = null;
         this.onLeaveTrigger = null;
         this.onInsideTrigger = null;
@@ -120,42 +120,42 @@ public class SceneObjectProxiSphere extends ShapeEntity {
     public void attachTo(GameScene root, SceneNode next) {
         // Bound before the superclass attach so the animator exists for any callback raised during
         // it.
-        this.animator = Binder.bind(this);
+        this.animator = Binder.create(this);
         this.animator.setTriggered(false);
         super.attachTo(root, next);
         if (this.onEnterTrigger != null) {
-            this.onEnterTrigger.attach(root);
+            this.onEnterTrigger.visit(root);
         }
         if (this.onLeaveTrigger != null) {
-            this.onLeaveTrigger.attach(root);
+            this.onLeaveTrigger.visit(root);
         }
         if (this.onInsideTrigger != null) {
-            this.onInsideTrigger.attach(root);
+            this.onInsideTrigger.visit(root);
         }
         if (this.onFilterTrigger != null) {
-            this.onFilterTrigger.attach(root);
+            this.onFilterTrigger.visit(root);
         }
         if (this.onEmptyTrigger != null) {
-            this.onEmptyTrigger.attach(root);
+            this.onEmptyTrigger.visit(root);
         }
     }
 
     @Override
     public void setActive(GameScene root, boolean next) {
         if (this.onEnterTrigger != null) {
-            this.onEnterTrigger.finish(next);
+            this.onEnterTrigger.setVisible(next);
         }
         if (this.onLeaveTrigger != null) {
-            this.onLeaveTrigger.finish(next);
+            this.onLeaveTrigger.setVisible(next);
         }
         if (this.onInsideTrigger != null) {
-            this.onInsideTrigger.finish(next);
+            this.onInsideTrigger.setVisible(next);
         }
         if (this.onFilterTrigger != null) {
-            this.onFilterTrigger.finish(next);
+            this.onFilterTrigger.setVisible(next);
         }
         if (this.onEmptyTrigger != null) {
-            this.onEmptyTrigger.finish(next);
+            this.onEmptyTrigger.setVisible(next);
         }
         super.setActive(root, next);
     }
@@ -183,10 +183,10 @@ public class SceneObjectProxiSphere extends ShapeEntity {
                 this.onEmptyTrigger = (Listener) reader.readObject();
                 return;
             case 23044:
-                this.activeOnly = reader.readBoolean();
+                this.activeOnly = reader.readBool();
                 return;
             case 26408:
-                this.detectsAll = reader.readBoolean();
+                this.detectsAll = reader.readBool();
                 return;
             default:
                 super.readField(reader, t);
@@ -205,55 +205,55 @@ public class SceneObjectProxiSphere extends ShapeEntity {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.onEnterTrigger != null) {
-            writer.writeShort((short) -26813);
+            writer.writeTag((short) -26813);
             writer.writeObject(this.onEnterTrigger);
         }
         if (this.onLeaveTrigger != null) {
-            writer.writeShort((short) -2755);
+            writer.writeTag((short) -2755);
             writer.writeObject(this.onLeaveTrigger);
         }
         if (this.onInsideTrigger != null) {
-            writer.writeShort((short) -25944);
+            writer.writeTag((short) -25944);
             writer.writeObject(this.onInsideTrigger);
         }
         if (this.filterMode != 0) {
-            writer.writeShort((short) -510);
+            writer.writeTag((short) -510);
             writer.writeInt(this.filterMode);
         }
         if (!this.detectsAll) {
-            writer.writeShort((short) 26408);
-            writer.writeBoolean(this.detectsAll);
+            writer.writeTag((short) 26408);
+            writer.writeBool(this.detectsAll);
         }
         if (this.onFilterTrigger != null) {
-            writer.writeShort((short) -19527);
+            writer.writeTag((short) -19527);
             writer.writeObject(this.onFilterTrigger);
         }
         if (this.onEmptyTrigger != null) {
-            writer.writeShort((short) 5978);
+            writer.writeTag((short) 5978);
             writer.writeObject(this.onEmptyTrigger);
         }
         if (!this.activeOnly) {
-            writer.writeShort((short) 23044);
-            writer.writeBoolean(this.activeOnly);
+            writer.writeTag((short) 23044);
+            writer.writeBool(this.activeOnly);
         }
     }
 
     @Override
     public void prefixName(String prefix) {
         if (this.onEnterTrigger != null) {
-            this.onEnterTrigger.addPrefix(prefix);
+            this.onEnterTrigger.setTag(prefix);
         }
         if (this.onLeaveTrigger != null) {
-            this.onLeaveTrigger.addPrefix(prefix);
+            this.onLeaveTrigger.setTag(prefix);
         }
         if (this.onInsideTrigger != null) {
-            this.onInsideTrigger.addPrefix(prefix);
+            this.onInsideTrigger.setTag(prefix);
         }
         if (this.onFilterTrigger != null) {
-            this.onFilterTrigger.addPrefix(prefix);
+            this.onFilterTrigger.setTag(prefix);
         }
         if (this.onEmptyTrigger != null) {
-            this.onEmptyTrigger.addPrefix(prefix);
+            this.onEmptyTrigger.setTag(prefix);
         }
         super.prefixName(prefix);
     }
@@ -280,7 +280,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
 
     public void notifyFilterMatch() {
         if (this.onFilterTrigger != null) {
-            this.onFilterTrigger.fire(this, null);
+            this.onFilterTrigger.apply2(this, null);
         }
     }
 
@@ -288,17 +288,17 @@ public class SceneObjectProxiSphere extends ShapeEntity {
         // Fires once per entry: triggered state gates it, and a pending wasEntered defers the
         // decision to bindTiming.
         if (this.animator.isTriggered() && !this.wasEntered) {
-            ErrorReporter.log(Strings.concat(Strings.concat("- SceneObjectProxiSphere (", Strings.areEqual(this.nodeName, null) ? "unknown" : this.nodeName), "): OnLeave"), null);
+            ErrorReporter.logVerbose(null, Strings.concatNullSafe(Strings.concatNullSafe("- SceneObjectProxiSphere (", Strings.equalsNullSafe(this.nodeName, null) ? "unknown" : this.nodeName), "): OnLeave"));
             this.animator.setTriggered(false);
             if (this.onLeaveTrigger != null) {
-                this.onLeaveTrigger.fire(this, null);
+                this.onLeaveTrigger.apply2(this, null);
             }
         }
     }
 
     public void notifyEmpty() {
         if (this.onEmptyTrigger != null) {
-            this.onEmptyTrigger.fire(this, null);
+            this.onEmptyTrigger.apply2(this, null);
         }
     }
 
@@ -306,16 +306,16 @@ public class SceneObjectProxiSphere extends ShapeEntity {
         // Only items reporting flag 11 trigger entry, and only once until the triggered state is
         // cleared.
         if (item.isZero(11) && !this.animator.isTriggered()) {
-            ErrorReporter.log(Strings.concat(Strings.concat("+ SceneObjectProxiSphere (", Strings.areEqual(this.nodeName, null) ? "unknown" : this.nodeName), "): OnEnter"), null);
+            ErrorReporter.logVerbose(null, Strings.concatNullSafe(Strings.concatNullSafe("+ SceneObjectProxiSphere (", Strings.equalsNullSafe(this.nodeName, null) ? "unknown" : this.nodeName), "): OnEnter"));
             this.animator.setTriggered(true);
             if (this.onEnterTrigger != null) {
-                this.onEnterTrigger.fire(this, item);
+                this.onEnterTrigger.apply2(this, item);
             }
         }
         // Inside notification is independent of entry state and fires on every call for items with
         // flag 68.
         if (item.isZero(68) && this.onInsideTrigger != null) {
-            this.onInsideTrigger.fire(this, null);
+            this.onInsideTrigger.apply2(this, null);
         }
     }
 
@@ -331,7 +331,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
 
     @Override
     public void disable() {
-        getBounds().setPoint(this.localTransform.getPosition());
+        getBounds().setPoint(this.localTransform.getMatrix());
     }
 
     @Override

@@ -2,15 +2,15 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.actions.Action;
-import com.teltatra.engine.game.core.actions.Listener;
-import com.teltatra.engine.game.core.draw.Impulses;
-import com.teltatra.particles.core.ParticleEmitter;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.draw.Impulses;
+import com.teltatra.particles.core.ParticlePool;
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.scene.world.binding.Binder;
-import com.teltatra.engine.game.scene.world.view.Camera;
+import com.teltatra.stream.gate.Binder;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -41,7 +41,7 @@ public class SceneObjectProxiSteering extends Cycle {
     public float gain;
     public boolean visibleWhenIdle;
     public float turnRate;
-    public ParticleEmitter sensor;
+    public ParticlePool sensor;
     public float radius;
 
     @Override
@@ -50,7 +50,7 @@ public class SceneObjectProxiSteering extends Cycle {
         if (this.sensor != null) {
             // A true result from the emitter update marks the node dirty; otherwise the triggered
             // flag is cleared so the animator stops reporting activity.
-            if (this.sensor.update(clock.getEffectiveDelta(), getRoot().worldState, getRoot().getScene().getTimeline())) {
+            if (this.sensor.update(clock.getEffectiveDelta(), getRoot().startMarker, getRoot().getScene().getTimeline())) {
                 markDirty(true);
             } else {
                 this.animator.setTriggered(false);
@@ -63,11 +63,11 @@ public class SceneObjectProxiSteering extends Cycle {
     public void bindListener(Action a, Animation2 dst) {
         // Action kind 29 is consumed here and never reaches the superclass, even when no sensor
         // exists.
-        if (a.isKind(29)) {
+        if (a.isHidden(29)) {
             if (this.sensor != null) {
                 // Spawns from the current local position and rotation, stamped with the timeline's
                 // current time.
-                this.sensor.spawn(this.localTransform.getPosition(), this.speedLimit, this.localTransform.rotation, getRoot().getScene().getTimeline().getCurrentTime(), this.visibleWhenIdle, this.turnRate);
+                this.sensor.spawn(this.localTransform.getMatrix(), this.speedLimit, this.localTransform.rotation, getRoot().getScene().getTimeline().getCurrentIndex(), this.visibleWhenIdle, this.turnRate);
                 this.animator.setTriggered(true);
                 return;
             }
@@ -80,23 +80,23 @@ public class SceneObjectProxiSteering extends Cycle {
     public void attachTo(GameScene root, SceneNode next) {
         // The animator must exist before setTriggered, and before any bindTiming or bindListener
         // call that dereferences it.
-        this.animator = Binder.bind(this);
+        this.animator = Binder.create(this);
         this.animator.setTriggered(false);
         // Keeps the sprite referenced by direction retained while attached; setActive releases it
         // by the same id, so direction must not change in between.
         SpriteRenderer.retainById(this.direction);
         if (this.onEnterTrigger != null) {
-            this.onEnterTrigger.attach(root);
+            this.onEnterTrigger.visit(root);
         }
         if (this.onStayTrigger != null) {
-            this.onStayTrigger.attach(root);
+            this.onStayTrigger.visit(root);
         }
         if (this.onLeaveTrigger != null) {
-            this.onLeaveTrigger.attach(root);
+            this.onLeaveTrigger.visit(root);
         }
         // The emitter is rebuilt on every attach, and onStay and onLeave must already be attached
         // to root before it receives them.
-        this.sensor = ParticleEmitter.create(this, this.sensorCount, this.onEnterTrigger, this.onStayTrigger, root.getTimeline());
+        this.sensor = ParticlePool.create(this, this.sensorCount, this.onEnterTrigger, this.onStayTrigger, root.getTimeline());
         this.sensor.maxAge = this.maxDistance;
         this.sensor.restitution = this.speedLimit;
         this.sensor.alignToVelocity = this.loopEnabled;
@@ -110,7 +110,7 @@ public class SceneObjectProxiSteering extends Cycle {
         float texH = SpriteRenderer.getHeight(this.direction);
         this.sensor.textureId = this.direction;
         // Base delay is the texture diagonal; a 3 by 4 texture gives 5.
-        this.sensor.baseDelay = MathUtil.sqrt((texW * texW) + (texH * texH));
+        this.sensor.baseDelay = MathUtil.sqrtFloat((texW * texW) + (texH * texH));
         super.attachTo(root, next);
     }
 
@@ -122,13 +122,13 @@ public class SceneObjectProxiSteering extends Cycle {
         }
         super.setActive(root, next);
         if (this.onEnterTrigger != null) {
-            this.onEnterTrigger.finish(next);
+            this.onEnterTrigger.setVisible(next);
         }
         if (this.onStayTrigger != null) {
-            this.onStayTrigger.finish(next);
+            this.onStayTrigger.setVisible(next);
         }
         if (this.onLeaveTrigger != null) {
-            this.onLeaveTrigger.finish(next);
+            this.onLeaveTrigger.setVisible(next);
         }
     }
 
@@ -139,7 +139,7 @@ public class SceneObjectProxiSteering extends Cycle {
         // Draws a debug rectangle centred on the emitter's scratch box; a box from 2 to 6 on x
         // centres at 4.
         Box rect = this.sensor.getScratch();
-        Impulses.drawRect(cam.toScreen(Vec2.of(rect.minX + ((rect.maxX - rect.minX) * 0.5f), rect.minY + ((rect.maxY - rect.minY) * 0.5f))), rect.width * cam.getScale(), rect.height * cam.getScale(), 0.0f);
+        Impulses.drawRotatedRect(cam.transformed(Vec2.of(rect.minX + ((rect.maxX - rect.minX) * 0.5f), rect.minY + ((rect.maxY - rect.minY) * 0.5f))), rect.width * cam.getDrawScale(), rect.height * cam.getDrawScale(), 0.0f);
     }
 
     @Override
@@ -176,19 +176,19 @@ public class SceneObjectProxiSteering extends Cycle {
                 this.sensorCount = reader.readInt();
                 return;
             case 12855:
-                this.visibleWhenIdle = reader.readBoolean();
+                this.visibleWhenIdle = reader.readBool();
                 return;
             case 15559:
-                this.smoothing = reader.readBoolean();
+                this.smoothing = reader.readBool();
                 return;
             case 20137:
-                this.loopEnabled = reader.readBoolean();
+                this.loopEnabled = reader.readBool();
                 return;
             case 20308:
                 this.turnRate = reader.readFloat();
                 return;
             case 25462:
-                this.steerEnabled = reader.readBoolean();
+                this.steerEnabled = reader.readBool();
                 return;
             case 29651:
                 this.gain = reader.readFloat();
@@ -222,7 +222,7 @@ public class SceneObjectProxiSteering extends Cycle {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isBlocking() {
         return this.visible;
     }
 
@@ -230,7 +230,7 @@ public class SceneObjectProxiSteering extends Cycle {
     public void detach(GameScene root, SceneNode next) {
         // Radius is recomputed on detach as the diagonal of width and height; 16 by 16 gives about
         // 22.6.
-        this.radius = MathUtil.sqrt((this.width * this.width) + (this.height * this.height));
+        this.radius = MathUtil.sqrtFloat((this.width * this.width) + (this.height * this.height));
         super.detach(root, next);
     }
 
@@ -243,15 +243,15 @@ public class SceneObjectProxiSteering extends Cycle {
     public void onDetach(Camera cam) {
         if (this.sensor != null) {
             // tempPoint is reused each draw to avoid allocating a vector per frame.
-            cam.projectInto(Vec2.shared, this.tempPoint);
-            this.sensor.draw(this.tempPoint, cam.getScale());
+            cam.transformInto(Vec2.shared, this.tempPoint);
+            this.sensor.draw(this.tempPoint, cam.getDrawScale());
         }
     }
 
     public final SceneObjectProxiSteering resetSteeringDefaults() {
         // init runs first so the base class defaults are in place before this class overrides its
         // own.
-        init();
+        initCycle();
         this.direction = 0;
         this.width = 16.0f;
         this.height = 16.0f;
@@ -277,71 +277,71 @@ public class SceneObjectProxiSteering extends Cycle {
         super.writeFields(writer);
         // only values that differ from the defaults are written
         if (this.direction != 0) {
-            writer.writeShort((short) -455);
+            writer.writeTag((short) -455);
             writer.writeInt(this.direction);
         }
         if (this.width != 16.0f) {
-            writer.writeShort((short) 10224);
+            writer.writeTag((short) 10224);
             writer.writeFloat(this.width);
         }
         if (this.height != 16.0f) {
-            writer.writeShort((short) 4824);
+            writer.writeTag((short) 4824);
             writer.writeFloat(this.height);
         }
         if (this.maxDistance != 1000.0f) {
-            writer.writeShort((short) -21341);
+            writer.writeTag((short) -21341);
             writer.writeFloat(this.maxDistance);
         }
         if (this.sensorCount != 10) {
-            writer.writeShort((short) 12158);
+            writer.writeTag((short) 12158);
             writer.writeInt(this.sensorCount);
         }
         if (this.filterPoint != null) {
-            writer.writeShort((short) -1521);
+            writer.writeTag((short) -1521);
             writer.writeObject(this.filterPoint);
         }
         if (this.speedLimit != 100.0f) {
-            writer.writeShort((short) -5548);
+            writer.writeTag((short) -5548);
             writer.writeFloat(this.speedLimit);
         }
         if (this.loopEnabled) {
-            writer.writeShort((short) 20137);
-            writer.writeBoolean(this.loopEnabled);
+            writer.writeTag((short) 20137);
+            writer.writeBool(this.loopEnabled);
         }
         if (!this.smoothing) {
-            writer.writeShort((short) 15559);
-            writer.writeBoolean(this.smoothing);
+            writer.writeTag((short) 15559);
+            writer.writeBool(this.smoothing);
         }
         if (this.drag != 0.0f) {
-            writer.writeShort((short) 29951);
+            writer.writeTag((short) 29951);
             writer.writeFloat(this.drag);
         }
         if (this.onEnterTrigger != null) {
-            writer.writeShort((short) 8841);
+            writer.writeTag((short) 8841);
             writer.writeObject(this.onEnterTrigger);
         }
         if (this.onStayTrigger != null) {
-            writer.writeShort((short) -32430);
+            writer.writeTag((short) -32430);
             writer.writeObject(this.onStayTrigger);
         }
         if (this.onLeaveTrigger != null) {
-            writer.writeShort((short) -25376);
+            writer.writeTag((short) -25376);
             writer.writeObject(this.onLeaveTrigger);
         }
         if (!this.steerEnabled) {
-            writer.writeShort((short) 25462);
-            writer.writeBoolean(this.steerEnabled);
+            writer.writeTag((short) 25462);
+            writer.writeBool(this.steerEnabled);
         }
         if (this.gain != 5.0f) {
-            writer.writeShort((short) 29651);
+            writer.writeTag((short) 29651);
             writer.writeFloat(this.gain);
         }
         if (!this.visibleWhenIdle) {
-            writer.writeShort((short) 12855);
-            writer.writeBoolean(this.visibleWhenIdle);
+            writer.writeTag((short) 12855);
+            writer.writeBool(this.visibleWhenIdle);
         }
         if (this.turnRate != 0.0f) {
-            writer.writeShort((short) 20308);
+            writer.writeTag((short) 20308);
             writer.writeFloat(this.turnRate);
         }
     }
@@ -349,13 +349,13 @@ public class SceneObjectProxiSteering extends Cycle {
     @Override
     public void prefixName(String prefix) {
         if (this.onEnterTrigger != null) {
-            this.onEnterTrigger.addPrefix(prefix);
+            this.onEnterTrigger.setTag(prefix);
         }
         if (this.onStayTrigger != null) {
-            this.onStayTrigger.addPrefix(prefix);
+            this.onStayTrigger.setTag(prefix);
         }
         if (this.onLeaveTrigger != null) {
-            this.onLeaveTrigger.addPrefix(prefix);
+            this.onLeaveTrigger.setTag(prefix);
         }
         super.prefixName(prefix);
     }

@@ -1,11 +1,11 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.world.event.message.SelectMessage;
-import com.teltatra.engine.game.world.event.message.SequenceMessage;
+import com.teltatra.group.Action;
+import com.teltatra.net.message.OffsetMessage;
+import com.teltatra.net.message.CounterMessage;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.pool.CArrayPool;
+import com.teltatra.pool.SequenceGroupArrayPool;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -18,7 +18,7 @@ public class SelectGroup extends SceneNode {
     /**
      * Local fields.
      */
-    public CArrayPool selector;
+    public SequenceGroupArrayPool selector;
     public int startIndex;
 
     /**
@@ -64,11 +64,11 @@ public class SelectGroup extends SceneNode {
     @Override
     public void bindListener(Action action, Animation2 animation) {
 
-        if (action.isKind(34)) {
+        if (action.isHidden(34)) {
 
             if (persistent) {
 
-                SequenceMessage message = (SequenceMessage)action;
+                CounterMessage message = (CounterMessage)action;
 
                 // An out-of-range activeIndex, for example a bad startIndex, makes forwarding a
                 // no-op.
@@ -79,13 +79,13 @@ public class SelectGroup extends SceneNode {
             }
 
         }
-        else if (action.isKind(35)) {
+        else if (action.isHidden(35)) {
 
-            SelectMessage selectMessage = (SelectMessage)action;
+            OffsetMessage selectMessage = (OffsetMessage)action;
 
             // An invalid select index leaves the previous selection in place.
-            if (selectMessage.index < selector.size()) {
-                activeIndex = selectMessage.index;
+            if (selectMessage.offset < selector.size()) {
+                activeIndex = selectMessage.offset;
             }
 
         }
@@ -108,7 +108,7 @@ public class SelectGroup extends SceneNode {
         // range-checked.
         activeIndex = startIndex;
 
-        selector = CArrayPool.create();
+        selector = SequenceGroupArrayPool.create();
 
         if (children != null) {
 
@@ -183,7 +183,7 @@ public class SelectGroup extends SceneNode {
         super.writeFields(writer);
 
         if (startIndex != 0) {
-            writer.writeKey((short)17226);
+            writer.writeTag((short)17226);
             writer.writeInt(startIndex);
         }
 

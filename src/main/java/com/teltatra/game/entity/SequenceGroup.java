@@ -1,10 +1,10 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.world.event.message.SequenceMessage;
+import com.teltatra.group.Action;
+import com.teltatra.net.message.CounterMessage;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.pool.JSetPool;
+import com.teltatra.pool.SoundEffectArrayPool;
 import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -19,7 +19,7 @@ public class SequenceGroup extends SceneNode {
     /**
      * Local fields.
      */
-    public JSetPool children3;
+    public SoundEffectArrayPool children3;
     public boolean skipFirst;
 
     /**
@@ -65,17 +65,17 @@ public class SequenceGroup extends SceneNode {
     @Override
     public void bindListener(Action action, Animation2 animation) {
 
-        if (action.isKind(34)) {
+        if (action.isHidden(34)) {
 
             // Non-persistent groups swallow sequence messages without forwarding them.
             if (persistent) {
 
-                SequenceMessage message = (SequenceMessage)action;
+                CounterMessage message = (CounterMessage)action;
 
-                int child = message.index;
+                int child = message.startIndex;
 
                 // A spread of N picks uniformly from index through index+N inclusive.
-                if (message.spread > 0) {
+                if (message.endIndex > 0) {
 
                     // This happens only once per node: the first spread message goes to child 0,
                     // not to the message index.
@@ -86,7 +86,7 @@ public class SequenceGroup extends SceneNode {
                     else {
                         // No lower bound is enforced, so a negative message index can reach get
                         // with a negative value.
-                        child += LaggedFibonacciRandom.randomIntBelow(message.spread + 1);
+                        child += LaggedFibonacciRandom.randomIntBelow(message.endIndex + 1);
                     }
 
                 }
@@ -117,7 +117,7 @@ public class SequenceGroup extends SceneNode {
 
         // The list is rebuilt on every attach, keeping only children of type 69 in the order they
         // appear in the children array.
-        children3 = JSetPool.create();
+        children3 = SoundEffectArrayPool.create();
 
         if (children != null) {
 
@@ -151,7 +151,7 @@ public class SequenceGroup extends SceneNode {
         switch (id) {
 
             case 20165: {
-                skipFirst = reader.readBoolean();
+                skipFirst = reader.readBool();
                 break;
             }
 
@@ -190,8 +190,8 @@ public class SequenceGroup extends SceneNode {
         super.writeFields(writer);
 
         if (skipFirst) {
-            writer.writeKey((short)20165);
-            writer.writeBoolean(skipFirst);
+            writer.writeTag((short)20165);
+            writer.writeBool(skipFirst);
         }
 
     }

@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.Animation;
-import com.teltatra.engine.core.animation.event.Listener;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -23,7 +23,7 @@ public class ShapeEntity extends Cycle {
     public boolean wasActive;
 
     public final ShapeEntity initShapeEntity() {
-        init();
+        initCycle();
         this.shape = null;
         this.visible2 = true;
         return this;
@@ -32,14 +32,14 @@ public class ShapeEntity extends Cycle {
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
         if (shape != null)
-            shape.bind( scene );
+            shape.visit( scene );
         super.attachTo(scene, parent);
     }
 
     @Override
     public void setActive(GameScene w, boolean flag) {
         if (shape != null)
-            shape.setActive(flag);
+            shape.setVisible(flag);
         super.setActive(w, flag);
     }
 
@@ -50,7 +50,7 @@ public class ShapeEntity extends Cycle {
                 shape = (Listener)pr.readObject( );
                 return;
             case VISIBLE:
-                visible2 = pr.readBoolean( );
+                visible2 = pr.readBool( );
                 return;
             default:
                 super.readField( pr, fieldId );
@@ -69,10 +69,10 @@ public class ShapeEntity extends Cycle {
         writeFields( pw );
     }
 
-    public final boolean containsPoint(Animation ind) {
+    public final boolean containsPoint(Animation2 ind) {
         if ( shape != null ) {
             // A null shape contains nothing.
-            return shape.evaluate( ind, null );
+            return shape.apply2( ind, null );
         }
         return false;
     }
@@ -82,14 +82,14 @@ public class ShapeEntity extends Cycle {
 
         if (shape != null)
         {
-            pw.writeShort( SHAPE );
+            pw.writeTag( SHAPE );
             pw.writeObject( shape );
         }
         // visible2 is written only when false, since true is the default.
         if (!visible2)
         {
-            pw.writeShort( VISIBLE );
-            pw.writeBoolean( visible2 );
+            pw.writeTag( VISIBLE );
+            pw.writeBool( visible2 );
         }
     }
 
@@ -111,7 +111,7 @@ public class ShapeEntity extends Cycle {
     @Override
     public void prefixName(String name) {
         if (shape != null)
-            shape.prefixName( name );
+            shape.setTag( name );
         super.prefixName(name);
     }
 

@@ -1,6 +1,6 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.shape.rect.Rect;
+import com.teltatra.particles.Rect;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -25,8 +25,8 @@ public class SizedRect extends SceneNode {
      * transforms. The width and height are not scaled.
      */
     public final Rect bounds(){
-        return Rect.of(getWorldTransform().getPosition().x,
-                getWorldTransform().getPosition().y,
+        return Rect.ofCenter(getWorldTransform().getMatrix().x,
+                getWorldTransform().getMatrix().y,
                 width, height);
     }
 
@@ -76,12 +76,12 @@ public class SizedRect extends SceneNode {
         // as the default.
         if (width != 100)
         {
-            pw.writeShort( WIDTH );
+            pw.writeTag( WIDTH );
             pw.writeFloat( width );
         }
         if (height != 100)
         {
-            pw.writeShort( HEIGHT );
+            pw.writeTag( HEIGHT );
             pw.writeFloat( height );
         }
     }

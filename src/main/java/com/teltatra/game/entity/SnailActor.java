@@ -145,7 +145,7 @@ public class SnailActor extends Character {
   }
   
   @Override
-  public boolean isActive() {
+  public boolean isBlocking() {
     return visible;
   }
   
@@ -208,15 +208,15 @@ public class SnailActor extends Character {
           segIndex++;
           // On an open track the node is pinned to the end of the last piece. Setting remaining to
           // 1 ends the while loop, so later nodes stack at that end.
-          if (!pathFollower.family.looped && segIndex >= pathFollower.family.pieceCount()) {
+          if (!pathFollower.family.closed && segIndex >= pathFollower.family.getStickCount()) {
             atTrackEnd = true;
-            segIndex = pathFollower.family.pieceCount() - 1;
+            segIndex = pathFollower.family.getStickCount() - 1;
             remaining = 1f;
             continue;
-          } else if (segIndex >= pathFollower.family.pieceCount()) {
+          } else if (segIndex >= pathFollower.family.getStickCount()) {
             segIndex = 0;
           }
-          segment = pathFollower.family.segmentAt(segIndex, bodyRadius);
+          segment = pathFollower.family.sampleAt(segIndex, bodyRadius);
           inverseLength = 1f / segment.getLength();
           remaining *= inverseLength;
         }
@@ -240,15 +240,15 @@ public class SnailActor extends Character {
           // length.
           remaining = -remaining / inverseLength;
           segIndex--;
-          if (!pathFollower.family.looped && segIndex < 0) {
+          if (!pathFollower.family.closed && segIndex < 0) {
             atTrackStart = true;
             segIndex = 0;
             remaining = 0f;
             continue;
           } else if (segIndex < 0) {
-            segIndex = pathFollower.family.pieceCount() - 1;
+            segIndex = pathFollower.family.getStickCount() - 1;
           }
-          segment = pathFollower.family.segmentAt(segIndex, bodyRadius);
+          segment = pathFollower.family.sampleAt(segIndex, bodyRadius);
           inverseLength = 1f / segment.getLength();
           remaining = 1f - remaining * inverseLength;
         }
@@ -295,7 +295,7 @@ public class SnailActor extends Character {
   
   public final void applyGroundContact() {
     if (root == null) return;
-    slotTable.collide(getRoot().collisionWorld, getOwnPosition(), null, bodyRadius, this);
+    slotTable.collide(getRoot().startMarker, getOwnPosition(), null, bodyRadius, this);
   }
   
   // --- Drag direction ---
@@ -411,7 +411,7 @@ public class SnailActor extends Character {
     pathPoint.normalize();
     // The perpendicular (-y, x) of the averaged normal is the track direction. Only the part of
     // the input along the track moves the snail, in world units per second times delta.
-    float distance = direction.dotWith(-pathPoint.y, pathPoint.x) * settings.moveSpeed * delta;
+    float distance = direction.dotXY(-pathPoint.y, pathPoint.x) * settings.moveSpeed * delta;
     // Input that opposes the current drag direction is ignored until the drag is released. When
     // not dragging, even a zero distance starts a forward drag, and the loop below then does
     // nothing.
@@ -433,12 +433,12 @@ public class SnailActor extends Character {
           // Moved back past the start of the current piece
           pathFollower.index--;
           if (pathFollower.index < 0) {
-            if (pathFollower.family.looped) {
+            if (pathFollower.family.closed) {
               // progress is negative here, so the carried distance stays negative and keeps moving
               // backward on the wrapped piece.
               distance = pathFollower.progress * segmentLength;
               pathFollower.progress = 1f;
-              pathFollower.index = pathFollower.family.pieceCount() - 1;
+              pathFollower.index = pathFollower.family.getStickCount() - 1;
             } else {
               pathFollower.index = 0;
               pathFollower.progress = 0f;
@@ -448,7 +448,7 @@ public class SnailActor extends Character {
               .nodes[pathFollower.family.pieces[pathFollower.index].endNode].passable) {
             pathFollower.index++;
             pathFollower.progress = 0f;
-            if (pathFollower.index >= pathFollower.family.pieceCount()) {
+            if (pathFollower.index >= pathFollower.family.getStickCount()) {
               pathFollower.index = 0;
             }
             distance = 0f;
@@ -462,14 +462,14 @@ public class SnailActor extends Character {
         if (pathFollower.progress > 1f) {
           // Moved on past the end of the current piece
           pathFollower.index++;
-          if (pathFollower.index >= pathFollower.family.pieceCount()) {
-            if (pathFollower.family.looped) {
+          if (pathFollower.index >= pathFollower.family.getStickCount()) {
+            if (pathFollower.family.closed) {
               distance = (pathFollower.progress - 1f) * segmentLength;
               pathFollower.progress = 0f;
               pathFollower.index = 0;
             } else {
               pathFollower.progress = 1f;
-              pathFollower.index = pathFollower.family.pieceCount() - 1;
+              pathFollower.index = pathFollower.family.getStickCount() - 1;
               distance = 0f;
             }
           } else if (!pathFollower.family.layers[layer.getIndex()]
@@ -477,7 +477,7 @@ public class SnailActor extends Character {
             pathFollower.index--;
             pathFollower.progress = 1f;
             if (pathFollower.index < 0) {
-              pathFollower.index = pathFollower.family.pieceCount() - 1;
+              pathFollower.index = pathFollower.family.getStickCount() - 1;
             }
             distance = 0f;
           } else {
@@ -559,7 +559,7 @@ public class SnailActor extends Character {
     if (onReleaseBack != null) onReleaseBack.visit(stage);
     if (onPullForward != null) onPullForward.visit(stage);
     if (onReleaseForward != null) onReleaseForward.visit(stage);
-    pathFollower.locateNearest(getRoot().collisionWorld, getWorldTransform().getMatrix(), Vec2.of(0f, 500f));
+    pathFollower.locateNearest(getRoot().startMarker, getWorldTransform().getMatrix(), Vec2.of(0f, 500f));
   }
   
   @Override
@@ -634,7 +634,7 @@ public class SnailActor extends Character {
   }
   
   public final Vec2 findGroundPoint(Vec2 start) {
-    return ShapeCaster.create().findHit(getRoot().collisionWorld, start, Vec2.of(0f, 100f));
+    return ShapeCaster.create().findHit(getRoot().startMarker, start, Vec2.of(0f, 100f));
   }
   
   public final void attachRider(SceneNode rider) {
@@ -643,7 +643,7 @@ public class SnailActor extends Character {
     // Casts 200 units along +y from 30 units toward -y of the rider. The hit, moved 40 units
     // toward -y, is cast again to find the landing ground.
     Vec2 startPos = Vec2.minus(rider.getLocalTransform().getMatrix(), Vec2.of(0f, 30f));
-    Vec2 result = ShapeCaster.create().findHit(getRoot().collisionWorld, startPos, Vec2.of(0f, 200f));
+    Vec2 result = ShapeCaster.create().findHit(getRoot().startMarker, startPos, Vec2.of(0f, 200f));
     if (result == null) return;
     result.add(0f, -40f);
     this.rider = rider;
@@ -667,7 +667,7 @@ public class SnailActor extends Character {
   
   public final void snapToTrack(Vec2 position) {
     if (position == null) return;
-    Vec2 location = pathFollower.locateNearest(getRoot().collisionWorld, position.subtract(0f, 20f), Vec2.of(0f, 500f));
+    Vec2 location = pathFollower.locateNearest(getRoot().startMarker, position.subtract(0f, 20f), Vec2.of(0f, 500f));
     if (location != null) {
       getWorldTransform().getMatrix().copyFrom(location);
       syncToPath();
@@ -680,13 +680,13 @@ public class SnailActor extends Character {
   @Override
   public void disable() {
     // 9 body radii: 216 units with bodyRadius 24.
-    getBounds().setCircle(localTransform.getMatrix(), bodyRadius * (segmentCount * 2 + 1));
+    getBounds().setAroundPoint(localTransform.getMatrix(), bodyRadius * (segmentCount * 2 + 1));
   }
   
   // --- Update ---
   
   @Override
-  public void updateSnail(Timing timing) {
+  public void bindTiming(Timing timing) {
     if (isAlive()) {
       if (dragging) {
         // The shell spins one way when pulling back and the other when pushing forward, in
@@ -805,7 +805,7 @@ public class SnailActor extends Character {
       applyGroundContact();
       markDirty(true);
     }
-    super.updateSnail(timing);
+    super.bindTiming(timing);
   }
   
   public final void updateAnimation(float delta) {
@@ -912,7 +912,7 @@ public class SnailActor extends Character {
   // --- Draw ---
   
   @Override
-  public void drawBody(Camera camera) {
+  public void onDetach(Camera camera) {
     if (state == STATE_FLYING || state == STATE_LAUNCHING)
       drawLaunchRings(camera);
     // The shell, head and centre are hidden for the middle of a launch, while phaseTime is at
@@ -1178,7 +1178,7 @@ public class SnailActor extends Character {
       else if (target.isZero(5)) sourceNode = (SceneNode) target;
       if (sourceNode == null) return;
       Transform startTransform = sourceNode.isZero(67) ? ((ActorEntity) sourceNode).spawnActor() : sourceNode.getLocalTransform();
-      Vec2 result = ShapeCaster.create().findHit(getRoot().collisionWorld, Vec2.minus(startTransform.getMatrix(), Vec2.of(0f, 30f)), Vec2.of(0f, 200f));
+      Vec2 result = ShapeCaster.create().findHit(getRoot().startMarker, Vec2.minus(startTransform.getMatrix(), Vec2.of(0f, 30f)), Vec2.of(0f, 200f));
       if (result == null) return;
       result.add(0f, -40f);
       rider = sourceNode;

@@ -2,21 +2,21 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.core.action.Listener;
-import com.teltatra.engine.game.core.audio.Gfx;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.animation.Gfx;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.game.world.event.message.FadeMessage;
+import com.teltatra.net.message.VisibilityOperation;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.engine.view.sprite.TimedTrigger;
 import com.teltatra.engine.view.sprite.TriggerBase;
-import com.teltatra.engine.game.world.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
-import com.teltatra.engine.pool.VoicePool;
+import com.teltatra.pool.EffectManager;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.MathUtil;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Scene node that plays a sound effect, either flat or positioned relative to the camera,
@@ -52,7 +52,7 @@ public class SoundEffect extends Cycle {
     public float volumeLevel;
     public float maxDistanceSquared;
     public GameScene scene;
-    public Vec2 scratchVector = Vec2.allocate();
+    public Vec2 scratchVector = Vec2.zero();
     public TimedTrigger outputNode;
 
     /**
@@ -87,13 +87,13 @@ public class SoundEffect extends Cycle {
             playing = false;
 
             if (endListener!= null) {
-                endListener.notify(this, null);
+                endListener.apply2(this, null);
             }
 
             // Non-spatial sounds are registered with Gfx only while playing or fading out; spatial
             // ones stay registered from attachTo onward.
             if (!spatial) {
-                Gfx.unregister(this);
+                Gfx.removeJob(this);
             }
 
             fading = false;
@@ -115,15 +115,15 @@ public class SoundEffect extends Cycle {
 
                 // The non-spatial start passes minGain into the slot that the spatial branch fills
                 // with the occlusion gain.
-                float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
+                float scale = Gfx.selectScale(channel, scene.getClock().getProgress());
 
                 // Example: maxVolume 0.8, fade 0.5 and channel scale 0.5 give a start level of
                 // 0.2.
                 volumeLevel = maxVolume * fade * scale;
 
-                handle = Gfx.startVoice(soundId,channel,volumeLevel,minGain,scale);
+                handle = Gfx.playSound(soundId,channel,volumeLevel,scale,minGain);
 
-                Gfx.register(this);
+                Gfx.addJob(this);
 
                 if (outputNode != null && handle >= 0) {
                     outputNode.setState(handle);
@@ -131,24 +131,24 @@ public class SoundEffect extends Cycle {
 
             }
             //Spatial sounds only start while their mark is current or regions are ignored.
-            else if (getRoot().getScene().getTimeline().hasMark(endMark) || ignoreRegion) {
+            else if (getRoot().getScene().getTimeline().isActive(endMark) || ignoreRegion) {
 
                 Camera camera = scene.getCamera();
 
                 // The offset is taken from the camera to the source, and distance and occlusion
                 // gain are both computed from that offset.
-                scratchVector.copyFrom(localTransform.getPosition()).subtractInPlace(camera.getPosition());
+                scratchVector.copyFrom(localTransform.getMatrix()).subtractInPlace(camera.getPosition());
 
                 float fraction = computeGain(getRoot().getScene().getTimeline());
 
-                volumeLevel = Gfx.distanceGain(scratchVector,minDistance,maxDistance,fraction * (maxVolume * fade));
+                volumeLevel = Gfx.computeFade(scratchVector,minDistance,maxDistance,fraction * (maxVolume * fade));
 
                 // A value of 0 is passed when occlusion is suppressed.
-                float occlusion = (suppressOcclusion) ? 0.0f : Gfx.occlusionGain(scratchVector,minDistance);
+                float occlusion = (suppressOcclusion) ? 0.0f : Gfx.computeDeadzoneValue(scratchVector,minDistance);
 
-                float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
+                float scale = Gfx.selectScale(channel, scene.getClock().getProgress());
 
-                handle = Gfx.startVoice(soundId,channel,volumeLevel,occlusion,scale);
+                handle = Gfx.playSound(soundId,channel,volumeLevel,scale,occlusion);
 
                 if (outputNode != null && handle >= 0) {
                     outputNode.setState(handle);
@@ -175,7 +175,7 @@ public class SoundEffect extends Cycle {
             playing = true;
 
             if (startListener != null) {
-                startListener.notify(this, null);
+                startListener.apply2(this, null);
             }
 
         }
@@ -187,7 +187,7 @@ public class SoundEffect extends Cycle {
      */
     public final SoundEffect initDefaults() {
 
-        init();
+        initCycle();
 
         soundId = 0;
         maxVolume = 1.0f;
@@ -221,7 +221,7 @@ public class SoundEffect extends Cycle {
 
                 Camera camera = scene.getCamera();
 
-                scratchVector.copyFrom(localTransform.getPosition()).subtractInPlace(camera.getPosition());
+                scratchVector.copyFrom(localTransform.getMatrix()).subtractInPlace(camera.getPosition());
 
                 // Leaving range stops the voice with force, and re-entering range restarts it on
                 // the first frame back.
@@ -239,7 +239,7 @@ public class SoundEffect extends Cycle {
                         }
 
                     }
-                    else if (!VoicePool.isBusy(handle)) {
+                    else if (!EffectManager.isRunning(handle)) {
 
                         // The voice has finished on its own; releasing it here lets the end
                         // listener fire.
@@ -271,18 +271,18 @@ public class SoundEffect extends Cycle {
 
                             float fraction = computeGain(getRoot().getScene().getTimeline());
 
-                            float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
+                            float scale = Gfx.selectScale(channel, scene.getClock().getProgress());
 
                             // Unlike the start in tryStart, the channel scale is folded into the
                             // level here as well as being sent through setScale.
-                            volumeLevel = scale * Gfx.distanceGain(scratchVector,minDistance,maxDistance,fraction * (maxVolume * fade));
+                            volumeLevel = scale * Gfx.computeFade(scratchVector,minDistance,maxDistance,fraction * (maxVolume * fade));
 
-                            Gfx.setVolume(handle,channel,volumeLevel);
-                            Gfx.setScale(handle,scale);
+                            Gfx.applyVolume(handle,channel,volumeLevel);
+                            Gfx.setVolume(handle,scale);
 
                             if (!suppressOcclusion) {
-                                float obstruction = Gfx.occlusionGain(scratchVector,minDistance);
-                                Gfx.setOcclusion(handle,obstruction);
+                                float obstruction = Gfx.computeDeadzoneValue(scratchVector,minDistance);
+                                Gfx.setDuckedVolume(handle,obstruction);
                             }
 
                         }
@@ -333,23 +333,23 @@ public class SoundEffect extends Cycle {
                     volumeLevel = maxVolume * fade;
 
                     if (handle != -1) {
-                        float scale = Gfx.channelScale(channel, scene.getClock().getProgress());
-                        Gfx.setVolume(handle, channel, scale * volumeLevel);
-                        Gfx.setScale(handle,scale);
+                        float scale = Gfx.selectScale(channel, scene.getClock().getProgress());
+                        Gfx.applyVolume(handle, channel, scale * volumeLevel);
+                        Gfx.setVolume(handle,scale);
                     }
 
                 }
                 //If we're not fading - make sure we're playing.
                 else if (handle != -1) {
 
-                    if (!VoicePool.isBusy(handle)) {
+                    if (!EffectManager.isRunning(handle)) {
                         // stopSound clears the handle, so the setVolume that follows is then
                         // called with -1.
                         stopSound();
                     }
 
                     //Update the level if it's necessary.
-                    Gfx.setVolume(handle,channel,volumeLevel);
+                    Gfx.applyVolume(handle,channel,volumeLevel);
 
                 }
 
@@ -370,22 +370,22 @@ public class SoundEffect extends Cycle {
     public void bindListener(Action action, Animation2 animation) {
 
         // Only fade messages are handled here; every other action goes to the base node.
-        if (action.isType(33)) {
+        if (action.isLocked(33)) {
 
-            FadeMessage fadeMsg = (FadeMessage)action;
+            VisibilityOperation fadeMsg = (VisibilityOperation)action;
 
-            if (fadeMsg.fading) {
+            if (fadeMsg.visible) {
 
                 fading = true;
 
                 // The rate is a per-second slope: a fade-in rate of 0.5 takes a fade from 0 to 1
                 // in two seconds of delta.
-                fadeStep = (fadeMsg.fadeIn)?fadeMsg.rate:-fadeMsg.rate;
+                fadeStep = (fadeMsg.selected)?fadeMsg.scale:-fadeMsg.scale;
 
                 // A node that plays when detached keeps its current fade level instead of jumping
                 // to the fade start.
                 if (!playOnStart) {
-                    fade = (fadeMsg.fadeIn)?0.0f:1.0f;
+                    fade = (fadeMsg.selected)?0.0f:1.0f;
                 }
 
             }
@@ -394,7 +394,7 @@ public class SoundEffect extends Cycle {
                 fade = 1.0f;
             }
 
-            if (fadeMsg.fadeIn) {
+            if (fadeMsg.selected) {
                 play();
             }
             else {
@@ -405,7 +405,7 @@ public class SoundEffect extends Cycle {
                 if (fading && fadeStep < 0.0f) {
 
                     if (!spatial) {
-                        Gfx.register(this);
+                        Gfx.addJob(this);
                     }
 
                 }
@@ -438,9 +438,9 @@ public class SoundEffect extends Cycle {
         maxDistanceSquared = maxDistance * maxDistance;
         this.scene = scene;
 
-        if (!Strings.isEqual(nodeName2,null) && nodeName2.length() > 0) {
+        if (!Strings.equalsNullSafe(nodeName2,null) && nodeName2.length() > 0) {
 
-            TriggerBase trigger = scene.getManager().findTrigger(nodeName2);
+            TriggerBase trigger = scene.getManager().findTypeByName(nodeName2);
 
             // The output is kept only when the found trigger reports type 102, so the cast below
             // never sees any other kind of trigger.
@@ -451,18 +451,18 @@ public class SoundEffect extends Cycle {
         }
 
         if (spatial) {
-            Gfx.register(this);
+            Gfx.addJob(this);
         }
 
         if (startListener != null) {
-            startListener.attach(scene);
+            startListener.visit(scene);
         }
         if (endListener != null) {
-            endListener.attach(scene);
+            endListener.visit(scene);
         }
 
         // Pairs with the unreserve call in setActive.
-        VoicePool.reserve(soundId);
+        EffectManager.retain(soundId);
 
         super.attachTo(scene, parent);
     }
@@ -479,19 +479,19 @@ public class SoundEffect extends Cycle {
         // Any live voice is freed on both activation and deactivation, but the handle is not reset
         // here.
         if (handle != -1) {
-            VoicePool.free(handle);
+            EffectManager.stopEffect(handle);
         }
 
         if (active) {
-            VoicePool.unreserve(soundId);
+            EffectManager.release(soundId);
         }
 
         if (startListener != null) {
-            startListener.setActive(active);
+            startListener.setVisible(active);
         }
 
         if (endListener != null) {
-            endListener.setActive(active);
+            endListener.setVisible(active);
         }
 
         super.setActive(scene,active);
@@ -528,7 +528,7 @@ public class SoundEffect extends Cycle {
             }
 
             case 5798: {
-                spatial = reader.readBoolean();
+                spatial = reader.readBool();
                 break;
             }
 
@@ -553,7 +553,7 @@ public class SoundEffect extends Cycle {
             }
 
             case 5690: {
-                playOnStart = reader.readBoolean();
+                playOnStart = reader.readBool();
                 break;
             }
 
@@ -563,7 +563,7 @@ public class SoundEffect extends Cycle {
             }
 
             case -18282: {
-                suppressOcclusion = reader.readBoolean();
+                suppressOcclusion = reader.readBool();
                 break;
             }
 
@@ -573,7 +573,7 @@ public class SoundEffect extends Cycle {
             }
 
             case -28641: {
-                ignoreRegion = reader.readBoolean();
+                ignoreRegion = reader.readBool();
                 break;
             }
 
@@ -618,8 +618,8 @@ public class SoundEffect extends Cycle {
             // below, or when the caller forces it.
             if (!fading || !(fade > 0.0f) || ignoreFade) {
 
-                if (VoicePool.isBusy(handle)) {
-                    VoicePool.free(handle);
+                if (EffectManager.isRunning(handle)) {
+                    EffectManager.stopEffect(handle);
                 }
 
                 // The handle is cleared even if the pool had already reclaimed the voice.
@@ -666,68 +666,68 @@ public class SoundEffect extends Cycle {
         // back to those defaults, so the defaults here, in initDefaults and in fieldCount must
         // stay identical.
         if (soundId != 0) {
-            writer.writeKey((short)-19201);
+            writer.writeTag((short)-19201);
             writer.writeInt(soundId);
         }
 
         if (maxVolume != 1.0f) {
-            writer.writeKey((short)30430);
+            writer.writeTag((short)30430);
             writer.writeFloat(maxVolume);
         }
 
         if (minGain != 0.0f) {
-            writer.writeKey((short)3603);
+            writer.writeTag((short)3603);
             writer.writeFloat(minGain);
         }
 
         if (spatial) {
-            writer.writeKey((short)5798);
-            writer.writeBoolean(spatial);
+            writer.writeTag((short)5798);
+            writer.writeBool(spatial);
         }
 
         if (minDistance != 500.0f) {
-            writer.writeKey((short)-20862);
+            writer.writeTag((short)-20862);
             writer.writeFloat(minDistance);
         }
 
         if (maxDistance != 1000.0f) {
-            writer.writeKey((short)-10204);
+            writer.writeTag((short)-10204);
             writer.writeFloat(maxDistance);
         }
 
         if (startListener != null) {
-            writer.writeKey((short)22343);
+            writer.writeTag((short)22343);
             writer.writeObject(startListener);
         }
 
         if (endListener != null) {
-            writer.writeKey((short)30868);
+            writer.writeTag((short)30868);
             writer.writeObject(endListener);
         }
 
         if (playOnStart) {
-            writer.writeKey((short)5690);
-            writer.writeBoolean(playOnStart);
+            writer.writeTag((short)5690);
+            writer.writeBool(playOnStart);
         }
 
         if (channel != 0) {
-            writer.writeKey((short)-22766);
+            writer.writeTag((short)-22766);
             writer.writeInt(channel);
         }
 
         if (suppressOcclusion) {
-            writer.writeKey((short)-18282);
-            writer.writeBoolean(suppressOcclusion);
+            writer.writeTag((short)-18282);
+            writer.writeBool(suppressOcclusion);
         }
 
-        if (!Strings.isEqual(nodeName2,null)) {
-            writer.writeKey((short)20140);
+        if (!Strings.equalsNullSafe(nodeName2,null)) {
+            writer.writeTag((short)20140);
             writer.writeString(nodeName2);
         }
 
         if (ignoreRegion) {
-            writer.writeKey((short)-28641);
-            writer.writeBoolean(ignoreRegion);
+            writer.writeTag((short)-28641);
+            writer.writeBool(ignoreRegion);
         }
 
     }
@@ -748,16 +748,16 @@ public class SoundEffect extends Cycle {
 
             // Playing forwards, the gain is all-or-nothing on the mark. In reverse it crossfades:
             // 0.3 through the region gives 0.3 on the end mark and 0.7 elsewhere.
-            if (!stateA.isReverse()) {
-                fraction = (stateA.currentMark() == endMark)?1.0f:0.0f;
+            if (!stateA.isBlending()) {
+                fraction = (stateA.getCurrentIndex() == endMark)?1.0f:0.0f;
             }
             else {
 
-                if (stateA.currentMark() == endMark) {
-                    fraction = stateA.getFraction();
+                if (stateA.getCurrentIndex() == endMark) {
+                    fraction = stateA.getWeight();
                 }
                 else {
-                    fraction = 1.0f - stateA.getFraction();
+                    fraction = 1.0f - stateA.getWeight();
                 }
 
             }
@@ -776,11 +776,11 @@ public class SoundEffect extends Cycle {
     public void prefixName(String prefix) {
 
         if (startListener != null) {
-            startListener.prefixName(prefix);
+            startListener.setTag(prefix);
         }
 
         if (endListener != null) {
-            endListener.prefixName(prefix);
+            endListener.setTag(prefix);
         }
 
         super.prefixName(prefix);
@@ -807,7 +807,7 @@ public class SoundEffect extends Cycle {
         // volumeLevel is resent unchanged. On the non-spatial path it holds the unscaled level, so
         // the new channel scale reaches the voice only through later updates.
         if (handle != -1 && channel == i) {
-            Gfx.setVolume(handle,channel,volumeLevel);
+            Gfx.applyVolume(handle,channel,volumeLevel);
         }
     }
 
@@ -821,9 +821,9 @@ public class SoundEffect extends Cycle {
 
         // The cheap per-axis checks reject far sources before the squared-length test. The range
         // check uses the marker index, while starting uses the end mark.
-        return (getRoot().getScene().getTimeline().hasMark(markIndex) || ignoreRegion) &&
-                MathUtil.abs(position.x) <= maxDistance &&
-                MathUtil.abs(position.y) <= maxDistance &&
+        return (getRoot().getScene().getTimeline().isActive(markIndex) || ignoreRegion) &&
+                MathUtil.absFloat(position.x) <= maxDistance &&
+                MathUtil.absFloat(position.y) <= maxDistance &&
                 position.lengthSquared() < maxDistanceSquared;
 
     }
@@ -847,7 +847,7 @@ public class SoundEffect extends Cycle {
         if (playOnStart) fieldCount++;
         if (channel != 0) fieldCount++;
         if (suppressOcclusion) fieldCount++;
-        if (!Strings.isEqual(nodeName2,null)) fieldCount++;
+        if (!Strings.equalsNullSafe(nodeName2,null)) fieldCount++;
         if (ignoreRegion) fieldCount++;
 
         return fieldCount;

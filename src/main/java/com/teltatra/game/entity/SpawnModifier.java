@@ -1,12 +1,12 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.AnimationContext;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.core.animation.action.Action;
-import com.teltatra.engine.core.animation.action.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.SpeedAction;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.core.game.scene.binding.Binder;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.MathUtil;
@@ -30,7 +30,7 @@ public class SpawnModifier extends PathNode {
 
     public final void fireSpawn() {
         if (spawnListener != null) {
-            spawnListener.fire(this, null);
+            spawnListener.apply2(this, null);
         }
     }
 
@@ -47,23 +47,23 @@ public class SpawnModifier extends PathNode {
     }
 
     @Override
-    public void bindListener(Action action, AnimationContext context) {
+    public void bindListener(Action action, Animation2 context) {
         // A kind 26 action only sets speed; the action still reaches the parent afterwards.
-        if (action.isKind(26)) {
+        if (action.isHidden(26)) {
             SpeedAction m = (SpeedAction)action;
-            speed = m.speed;
+            speed = m.ratio;
         }
         super.bindListener(action, context);
     }
 
     @Override
     public void attachTo(GameScene gameScene, SceneNode layer) {
-        animator = Binder.bind(this);
+        animator = Binder.create(this);
         // The animator runs only if the node was active at attach time.
-        animator.setRunning(active);
+        animator.setEnabled(active);
 
         if (spawnListener != null) {
-            spawnListener.attach(gameScene);
+            spawnListener.visit(gameScene);
         }
 
         // Starting the accumulator at spawnRate acts as an offset, so a spawnRate near
@@ -76,7 +76,7 @@ public class SpawnModifier extends PathNode {
     @Override
     public void setActive(GameScene gameScene, boolean active) {
         if (spawnListener != null) {
-            spawnListener.setEnabled(active);
+            spawnListener.setVisible(active);
         }
         super.setActive(gameScene, active);
     }
@@ -117,19 +117,19 @@ public class SpawnModifier extends PathNode {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (speed != 0.1f) {
-            writer.writeShort((short)7957);
+            writer.writeTag((short)7957);
             writer.writeFloat(speed);
         }
         if (spawnListener != null) {
-            writer.writeShort((short)-12452);
+            writer.writeTag((short)-12452);
             writer.writeObject(spawnListener);
         }
         if (spawnInterval != 0.0f) {
-            writer.writeShort((short)-24563);
+            writer.writeTag((short)-24563);
             writer.writeFloat(spawnInterval);
         }
         if (spawnRate != 0.0f) {
-            writer.writeShort((short)4446);
+            writer.writeTag((short)4446);
             writer.writeFloat(spawnRate);
         }
     }
@@ -142,19 +142,19 @@ public class SpawnModifier extends PathNode {
             float delta2 = speed * delta;
             // The angle is kept in turns within [0, 1]; one wrap per frame assumes a step below a
             // full turn.
-            getWorldTransform().angle += delta2;
-            if (getWorldTransform().angle > 1.0f) {
-                getWorldTransform().angle -= 1.0f;
+            getWorldTransform().rotation += delta2;
+            if (getWorldTransform().rotation > 1.0f) {
+                getWorldTransform().rotation -= 1.0f;
             }
-            if (getWorldTransform().angle < 0.0f) {
-                getWorldTransform().angle += 1.0f;
+            if (getWorldTransform().rotation < 0.0f) {
+                getWorldTransform().rotation += 1.0f;
             }
 
             // An interval of zero or less turns spawning off, which also keeps the while loop from
             // running forever.
             if (spawnInterval > 0.0f) {
                 // Accumulates the absolute turn, so spinning either way spawns at the same rate.
-                spawnAccumulator += MathUtil.abs(delta2);
+                spawnAccumulator += MathUtil.absFloat(delta2);
 
                 // A long frame can fire several spawns, e.g. 0.25 turned with interval 0.1 fires
                 // twice and leaves 0.05.
@@ -167,9 +167,9 @@ public class SpawnModifier extends PathNode {
             // Anchor is skipped on the first frame and on zero delta, where the scale would give
             // no speed.
             if (!firstFrame && delta > 0.0f) {
-                anchor.set(transform.getPosition()).sub(origin).scale(delta);
+                anchor.copyFrom(worldTransform.getMatrix()).subtractInPlace(origin).scale(delta);
             }
-            origin.set(transform.getPosition());
+            origin.copyFrom(worldTransform.getMatrix());
             firstFrame = false;
             markDirty(true);
         }
@@ -179,7 +179,7 @@ public class SpawnModifier extends PathNode {
     @Override
     public void prefixName(String base) {
         if (spawnListener != null) {
-            spawnListener.addPrefix(base);
+            spawnListener.setTag(base);
         }
         super.prefixName(base);
     }

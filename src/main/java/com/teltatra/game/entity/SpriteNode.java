@@ -22,14 +22,14 @@ public class SpriteNode extends SceneNode {
     public int frameId;
 
     public static SpriteNode create() {
-        return new SpriteNode().reset();
+        return new SpriteNode().initSpriteNode();
     }
 
     /**
      * These defaults are the values writeFields and fieldCount compare against. Changing one here
      * without changing those checks makes values equal to the old default load back wrong.
      */
-    public final SpriteNode reset() {
+    public final SpriteNode initSpriteNode() {
         clearNode();
 
         width = 64;
@@ -93,32 +93,32 @@ public class SpriteNode extends SceneNode {
 
         // Write order may differ from read order because every value carries its own tag.
         if (width != 64) {
-            w.writeShort((short) 10224);
+            w.writeTag((short) 10224);
             w.writeFloat(width);
         }
 
         if (height != 64) {
-            w.writeShort((short) 4824);
+            w.writeTag((short) 4824);
             w.writeFloat(height);
         }
 
         if (scaleX != 1) {
-            w.writeShort((short) 1871);
+            w.writeTag((short) 1871);
             w.writeFloat(scaleX);
         }
 
         if (rotation != 0) {
-            w.writeShort((short) 10925);
+            w.writeTag((short) 10925);
             w.writeFloat(rotation);
         }
 
         if (scaleY != 1) {
-            w.writeShort((short) 9991);
+            w.writeTag((short) 9991);
             w.writeFloat(scaleY);
         }
 
         if (frameId != -1) {
-            w.writeShort((short) -15710);
+            w.writeTag((short) -15710);
             w.writeInt(frameId);
         }
     }

@@ -1,7 +1,7 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
-import com.teltatra.game.animator.DefaultAnimators;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -30,10 +30,10 @@ public class TargetTracker extends SceneNode {
     public void attachTo(GameScene scene, SceneNode parent) {
         // The target is resolved once at attach time. If the name does not match a node that
         // passes isZero(0x34), the target and animator both stay unset.
-        SceneNode node = scene.getRoot().findByName(targetName);
+        SceneNode node = scene.getManager().findByName(targetName);
         if (node != null && node.isZero(0x34)) {
             target = (ParticleSystem)node;
-            animator = DefaultAnimators.create(this);
+            animator = Binder.create(this);
         }
         super.attachTo(scene, parent);
     }
@@ -93,8 +93,8 @@ public class TargetTracker extends SceneNode {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
 
-        if (!Strings.equal(targetName, null)) {
-            writer.writeShort((short) 7828);
+        if (!Strings.equalsNullSafe(targetName, null)) {
+            writer.writeTag((short) 7828);
             writer.writeString(targetName);
         }
     }
@@ -102,7 +102,7 @@ public class TargetTracker extends SceneNode {
     @Override
     public int fieldCount() {
         int count = super.fieldCount();
-        if (!Strings.equal(targetName, null)) {
+        if (!Strings.equalsNullSafe(targetName, null)) {
             ++count;
         }
         return count;

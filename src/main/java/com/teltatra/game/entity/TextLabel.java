@@ -1,19 +1,19 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.animation.core.draw.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.BitmapFont;
-import com.teltatra.pool.CanvasRenderer;
+import com.teltatra.pool.Counters;
 import com.teltatra.pool.FontRenderer;
 import com.teltatra.pool.LocalizedStrings;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.MathUtil;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Cycle that draws wrapped localized text inside a width by height box, fading with the timeline.
@@ -50,7 +50,7 @@ public class TextLabel extends Cycle {
     }
 
     public final TextLabel initDefaults() {
-        init();
+        initCycle();
         textKey = 0;
         width = 500f;
         height = 200f;
@@ -62,8 +62,8 @@ public class TextLabel extends Cycle {
         String text = LocalizedStrings.lookupName(textKey);
         // Lines are wrapped only when a string exists for the key; otherwise lines stays null and
         // nothing is drawn.
-        if (!Strings.equal(text, null)) {
-            scale = CanvasRenderer.width / 1024f * 1f;
+        if (!Strings.equalsNullSafe(text, null)) {
+            scale = Counters.pendingCount / 1024f * 1f;
             BitmapFont font = FontRenderer.getFont(-1025337882);
             lines = FontRenderer.wrapText(width, text,
                     -1025337882, 1f);
@@ -71,7 +71,7 @@ public class TextLabel extends Cycle {
             lineGap = font.getLineHeight() * lineGapRatio;
         }
         // Half-diagonal of the box: 500 by 200 gives about 269.3, used as the bounding radius.
-        extent = MathUtil.sqrt(width * width + height * height) * 0.5f;
+        extent = MathUtil.sqrtFloat(width * width + height * height) * 0.5f;
         super.attachTo(scene, parent);
     }
 
@@ -84,9 +84,9 @@ public class TextLabel extends Cycle {
     public void onAttach(Camera camera) {
         QuadRenderer.setAlpha(1f);
         QuadRenderer.setColor(32512);
-        Vec2 pos = camera.toScreen(localTransform.getPosition());
-        Impulses.drawRect(pos, width * camera.getZoom(),
-                height * camera.getZoom(), localTransform.rotation);
+        Vec2 pos = camera.transformed(localTransform.getMatrix());
+        Impulses.drawRotatedRect(pos, width * camera.getDrawScale(),
+                height * camera.getDrawScale(), localTransform.rotation);
         super.onAttach(camera);
     }
 
@@ -109,24 +109,24 @@ public class TextLabel extends Cycle {
         ActorState timeline = getRoot().getScene().getTimeline();
         // Drawn with no mark, at the timeline's start mark, or at its end mark while the timeline
         // runs in reverse.
-        if (endMark == -1 || endMark == timeline.getStartMark() ||
-                endMark == timeline.getEndMark() && timeline.isReversed()) {
+        if (endMark == -1 || endMark == timeline.getCurrentIndex() ||
+                endMark == timeline.getPreviousIndex() && timeline.isBlending()) {
             // Fade in or out while the timeline moves across this label's mark.
             if (endMark >= 0) {
-                if (endMark == timeline.getStartMark()) {
+                if (endMark == timeline.getCurrentIndex()) {
                     // Alpha rises from 0 to 1 with progress at the start mark and falls from 1 to
                     // 0 at the end mark.
-                    a *= timeline.getProgress();
-                } else if (endMark == timeline.getEndMark()) {
-                    a *= (1f - timeline.getProgress());
+                    a *= timeline.getWeight();
+                } else if (endMark == timeline.getPreviousIndex()) {
+                    a *= (1f - timeline.getWeight());
                 }
             }
 
             // lines is non-null only when attachTo found a string, so a missing string skips
             // drawing.
             if (textKey != 0 && lines != null) {
-                offset.copyFrom(localTransform.getPosition());
-                float textZoom = localTransform.scale * camera.getZoom() * 0.5f;
+                offset.copyFrom(localTransform.getMatrix());
+                float textZoom = localTransform.scale * camera.getDrawScale() * 0.5f;
                 BitmapFont font = FontRenderer.getFont(-1025337882);
                 String text = LocalizedStrings.lookupName(textKey);
                 // Wrapping is redone every draw at the current zoom, because the wrap width
@@ -140,13 +140,13 @@ public class TextLabel extends Cycle {
                         lineGap * (lines.length - 1);
                 // Scales the text height into world units at a 1024-wide reference, with 2% extra
                 // margin.
-                float cv = 1024f / CanvasRenderer.width * textHeight * 1.02f;
+                float cv = 1024f / Counters.pendingCount * textHeight * 1.02f;
                 // Lines step along the direction rotated by 0.25 from the label's rotation; the
                 // cursor first moves back by cv, then advances one line each time.
-                stepVec.set(MathUtil.cos(localTransform.rotation + 0.25f),
-                        MathUtil.sin(localTransform.rotation + 0.25f));
+                stepVec.set(MathUtil.cosTurns(localTransform.rotation + 0.25f),
+                        MathUtil.sinTurns(localTransform.rotation + 0.25f));
                 offset.subtractScaled(stepVec, cv);
-                camera.toScreenInto(offset, cursor);
+                camera.transformInto(offset, cursor);
                 float step = lineHeight + lineGap;
                 for (int i = 0; i < lines.length; i++) {
                     FontRenderer.drawString(-1025337882, lines[i], cursor.x,
@@ -163,15 +163,15 @@ public class TextLabel extends Cycle {
         super.writeFields(w);
         // Each condition must match fieldCount, so the count in the header is exact.
         if (textKey != 0) {
-            w.writeShort((short) -4045);
+            w.writeTag((short) -4045);
             w.writeInt(textKey);
         }
         if (width != 500f) {
-            w.writeShort((short)10224);
+            w.writeTag((short)10224);
             w.writeFloat(width);
         }
         if (height != 200f) {
-            w.writeShort((short)4824);
+            w.writeTag((short)4824);
             w.writeFloat(height);
         }
     }
@@ -209,7 +209,7 @@ public class TextLabel extends Cycle {
 
     @Override
     public void disable() {
-        getBounds().setCircle(localTransform.getPosition(), extent *
+        getBounds().setAroundPoint(localTransform.getMatrix(), extent *
                 localTransform.scale);
     }
 

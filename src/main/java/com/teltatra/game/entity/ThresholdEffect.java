@@ -62,7 +62,7 @@ public class ThresholdEffect extends Effect {
 
         // A zero level equals the default and is not saved; fieldCount uses the same test.
         if (level != 0) {
-            stream.writeShort((short) 10192);
+            stream.writeTag((short) 10192);
             stream.writeFloat(level);
         }
     }

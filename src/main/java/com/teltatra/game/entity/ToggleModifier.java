@@ -1,9 +1,9 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.animation.AnimationContext;
-import com.teltatra.engine.core.animation.action.Action;
-import com.teltatra.engine.core.animation.action.Listener;
-import com.teltatra.engine.core.animation.easing.Easing;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.animation.Easing;
 import com.teltatra.net.message.EnabledFlag;
 import com.teltatra.net.message.FlagPair;
 import com.teltatra.game.scene.GameScene;
@@ -41,16 +41,16 @@ public class ToggleModifier extends PathNode {
         progress = toggled ? 0.0f : 1.0f;
 
         if (finishListener != null) {
-            finishListener.fire(this, null);
+            finishListener.apply2(this, null);
         }
 
         if (toggled) {
             if (activeListener != null) {
-                activeListener.fire(this, null);
+                activeListener.apply2(this, null);
             }
         } else {
             if (inactiveListener != null) {
-                inactiveListener.fire(this, null);
+                inactiveListener.apply2(this, null);
             }
         }
         firstFrame = true;
@@ -73,15 +73,15 @@ public class ToggleModifier extends PathNode {
     }
 
     @Override
-    public void bindListener(Action action, AnimationContext context) {
+    public void bindListener(Action action, Animation2 context) {
         // A type 3 action sets the state and does nothing when it already matches; a type 4 action
         // always inverts it.
-        if (action.isType(3)) {
+        if (action.isLocked(3)) {
             FlagPair m = (FlagPair)action;
             if (toggled != m.flagged) {
                 toggled = m.flagged;
                 if (toggleListener != null) {
-                    toggleListener.fire(this, null);
+                    toggleListener.apply2(this, null);
                 }
                 // When the action is not enabled, the transition completes at once instead of
                 // being animated by a subclass.
@@ -89,10 +89,10 @@ public class ToggleModifier extends PathNode {
                     fireTransition();
                 }
             }
-        } else if (action.isType(4)) {
+        } else if (action.isLocked(4)) {
             toggled = !toggled;
             if (toggleListener != null) {
-                toggleListener.fire(this, null);
+                toggleListener.apply2(this, null);
             }
             if (!((EnabledFlag)action).enabled) {
                 fireTransition();
@@ -113,21 +113,21 @@ public class ToggleModifier extends PathNode {
         // Progress 0 stands for toggled and 1 for not toggled, matching fireTransition.
         progress = toggled ? 0.0f : 1.0f;
 
-        easing = Easing.of(easeMode, easeStrength);
+        easing = Easing.createEasing(easeMode, easeStrength);
 
         if (inactiveListener != null) {
-            inactiveListener.attach(gameScene);
+            inactiveListener.visit(gameScene);
         }
         if (activeListener != null) {
-            activeListener.attach(gameScene);
+            activeListener.visit(gameScene);
         }
 
         if (toggleListener != null) {
-            toggleListener.attach(gameScene);
+            toggleListener.visit(gameScene);
         }
 
         if (finishListener != null) {
-            finishListener.attach(gameScene);
+            finishListener.visit(gameScene);
         }
 
         super.attachTo(gameScene, layer);
@@ -146,7 +146,7 @@ public class ToggleModifier extends PathNode {
                 }
                 break;
             case -21256 /* 44280 */: {
-                    startActive = reader.readBoolean();
+                    startActive = reader.readBool();
                 }
                 break;
             case -19915 /* 45621 */: {
@@ -183,32 +183,32 @@ public class ToggleModifier extends PathNode {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (activeListener != null) {
-            writer.writeShort((short)-31560);
+            writer.writeTag((short)-31560);
             writer.writeObject(activeListener);
         }
         if (inactiveListener != null) {
-            writer.writeShort((short)18326);
+            writer.writeTag((short)18326);
             writer.writeObject(inactiveListener);
         }
         // startActive is written only when true, since false is its default.
         if (startActive) {
-            writer.writeShort((short)-21256);
-            writer.writeBoolean(startActive);
+            writer.writeTag((short)-21256);
+            writer.writeBool(startActive);
         }
         if (toggleListener != null) {
-            writer.writeShort((short)-19915);
+            writer.writeTag((short)-19915);
             writer.writeObject(toggleListener);
         }
         if (finishListener != null) {
-            writer.writeShort((short)13245);
+            writer.writeTag((short)13245);
             writer.writeObject(finishListener);
         }
         if (easeMode != 0) {
-            writer.writeShort((short)18492);
+            writer.writeTag((short)18492);
             writer.writeInt(easeMode);
         }
         if (easeStrength != 0.0f) {
-            writer.writeShort((short)21311);
+            writer.writeTag((short)21311);
             writer.writeFloat(easeStrength);
         }
     }
@@ -216,16 +216,16 @@ public class ToggleModifier extends PathNode {
     @Override
     public void prefixName(String base) {
         if (inactiveListener != null) {
-            inactiveListener.addPrefix(base);
+            inactiveListener.setTag(base);
         }
         if (activeListener != null) {
-            activeListener.addPrefix(base);
+            activeListener.setTag(base);
         }
         if (toggleListener != null) {
-            toggleListener.addPrefix(base);
+            toggleListener.setTag(base);
         }
         if (finishListener != null) {
-            finishListener.addPrefix(base);
+            finishListener.setTag(base);
         }
         super.prefixName(base);
     }

@@ -5,7 +5,7 @@ import com.teltatra.render.sprite.SpriteQuad;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.engine.world.scene.view.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -68,7 +68,7 @@ public class TrackingProjectile extends Cycle {
     }
 
     public final TrackingProjectile resetFields() {
-        this.init();
+        this.initCycle();
         this.spriteId = -1;
         this.flipped = false;
         this.mirrored = false;
@@ -90,7 +90,7 @@ public class TrackingProjectile extends Cycle {
         if (this.autoAim){
             // The target is only created in attachTo when autoAim is set, so autoAim must not
             // switch on after attach.
-            getRoot().applyDamping(target, 0.8f);
+            getRoot().draw(target, 0.8f);
             steerToward(target.scale(aimDistance),context.getProgress());
         }
 
@@ -113,7 +113,7 @@ public class TrackingProjectile extends Cycle {
         final float h = SpriteRenderer.getHeight(spriteId);
         // Twice the full diagonal, four times the enclosing radius, so the bounds circle is large;
         // a 10 by 10 sprite gives about 28.3.
-        halfExtent = MathUtil.sqrt(w * w + h * h) *2f;
+        halfExtent = MathUtil.sqrtFloat(w * w + h * h) *2f;
         renderer = SpriteQuad.create(spriteId);
 
         if (autoAim){
@@ -122,7 +122,7 @@ public class TrackingProjectile extends Cycle {
             aimDistance = scale * 100f;
         }
 
-        animator = com.teltatra.game.engine.world.scene.binding.AimResolver.resolve(this);
+        animator = com.teltatra.stream.gate.AimResolver.create(this);
 
         super.attachTo(scene, root);
     }
@@ -143,11 +143,11 @@ public class TrackingProjectile extends Cycle {
                 break;
             }
             case -7220: {
-                this.flipped = reader.readBoolean();
+                this.flipped = reader.readBool();
                 break;
             }
             case 9376: {
-                this.mirrored = reader.readBoolean();
+                this.mirrored = reader.readBool();
                 break;
             }
             case -18794: {
@@ -167,7 +167,7 @@ public class TrackingProjectile extends Cycle {
                 break;
             }
             case -32500: {
-                this.autoAim = reader.readBoolean();
+                this.autoAim = reader.readBool();
                 break;
             }
             case -1762: {
@@ -195,7 +195,7 @@ public class TrackingProjectile extends Cycle {
 
     public void aimAt(Anchored aim){
         if (aim != null){
-           steerToward(aim.getPosition(), getRoot().getScene().getClock().getProgress());
+           steerToward(aim.getOwnPosition(), getRoot().getScene().getClock().getProgress());
         }
     }
 
@@ -208,22 +208,22 @@ public class TrackingProjectile extends Cycle {
         // stop mark, 1 unbound, 0 otherwise.
         float alpha = 
 
-        (((endMark == -1) || (endMark == p.getStartMark()) || ((endMark == p.getStopMark())
-        && p.isReversed()))) ?
+        (((endMark == -1) || (endMark == p.getCurrentIndex()) || ((endMark == p.getPreviousIndex())
+        && p.isBlending()))) ?
 
         ((endMark < 0) ? 1f :
             
-            (endMark == p.getStartMark()) ? p.getBlend() :
-            (endMark == p.getStopMark()) ? (1f - p.getBlend()) :
+            (endMark == p.getCurrentIndex()) ? p.getWeight() :
+            (endMark == p.getPreviousIndex()) ? (1f - p.getWeight()) :
             1f)
         
         : 0f;
 
         // Id 0 is never drawn, and neither is a fully transparent frame.
         if ((spriteId != 0) && (alpha > 0f)) {
-            camera.toScreenInto(getLocalTransform().getPosition(), offset);
+            camera.transformInto(getLocalTransform().getMatrix(), offset);
             renderer.applyFlips(0, speed * 0.5f, this.flipped, this.mirrored);
-            renderer.setTransform(offset,localTransform.rotation,localTransform.scale * camera.getZoom(),alpha);
+            renderer.setTransform(offset,localTransform.rotation,localTransform.scale * camera.getDrawScale(),alpha);
         }
 
     }
@@ -232,39 +232,39 @@ public class TrackingProjectile extends Cycle {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.spriteId != -1) {
-            writer.writeShort((short) -455);
+            writer.writeTag((short) -455);
             writer.writeInt(this.spriteId);
         }
         if (this.flipped) {
-            writer.writeShort((short) -7220);
-            writer.writeBoolean(this.flipped);
+            writer.writeTag((short) -7220);
+            writer.writeBool(this.flipped);
         }
         if (this.mirrored) {
-            writer.writeShort((short) 9376);
-            writer.writeBoolean(this.mirrored);
+            writer.writeTag((short) 9376);
+            writer.writeBool(this.mirrored);
         }
         if (this.turnRate != 60f) {
-            writer.writeShort((short) -18794);
+            writer.writeTag((short) -18794);
             writer.writeFloat(this.turnRate);
         }
         if (this.damping != 30f) {
-            writer.writeShort((short) -30651);
+            writer.writeTag((short) -30651);
             writer.writeFloat(this.damping);
         }
         if (this.range != 16f) {
-            writer.writeShort((short) 22460);
+            writer.writeTag((short) 22460);
             writer.writeFloat(this.range);
         }
         if (this.steerFactor != 0.1f) {
-            writer.writeShort((short) 11550);
+            writer.writeTag((short) 11550);
             writer.writeFloat(this.steerFactor);
         }
         if (!this.autoAim) {
-            writer.writeShort((short) -32500);
-            writer.writeBoolean(this.autoAim);
+            writer.writeTag((short) -32500);
+            writer.writeBool(this.autoAim);
         }
         if (this.scale != 1f) {
-            writer.writeShort((short) -1762);
+            writer.writeTag((short) -1762);
             writer.writeFloat(this.scale);
         }
     }
@@ -283,8 +283,8 @@ public class TrackingProjectile extends Cycle {
         if (tickCount != lastTargetTick){
             // The heading is a unit vector from the rotation, so the dot product below measures
             // the target along the facing direction.
-            aimVector.x = MathUtil.cos(localTransform.rotation);
-            aimVector.y = MathUtil.sin(localTransform.rotation);
+            aimVector.x = MathUtil.cosTurns(localTransform.rotation);
+            aimVector.y = MathUtil.sinTurns(localTransform.rotation);
             lastTargetTick = tickCount;
         }
 
@@ -305,7 +305,7 @@ public class TrackingProjectile extends Cycle {
 
     @Override
     public void disable() {
-        this.getBounds().setCircle(localTransform.getPosition(), halfExtent);
+        this.getBounds().setAroundPoint(localTransform.getMatrix(), halfExtent);
     }
 
     @Override

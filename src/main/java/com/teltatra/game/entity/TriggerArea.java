@@ -1,6 +1,6 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.game.core.event.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
@@ -23,19 +23,19 @@ public class TriggerArea extends SceneNode {
      */
     public void fireEnter() {
         if(onEnter != null)
-            onEnter.fire(this, null);
+            onEnter.apply2(this, null);
     }
     public void fireExit() {
         if(onExit != null)
-            onExit.fire(this, null);
+            onExit.apply2(this, null);
     }
     public void fireHit() {
         if(onHit != null)
-            onHit.fire(this, null);
+            onHit.apply2(this, null);
     }
     public void fireTick() {
         if(onTick != null)
-            onTick.fire(this, null);
+            onTick.apply2(this, null);
     }
     public static TriggerArea create() {
         return new TriggerArea().resetTriggerArea();
@@ -60,7 +60,7 @@ public class TriggerArea extends SceneNode {
      * a distance exactly equal to range is in range.
      */
     public final boolean isInRange(Vec2 worldPoint) {
-        return Vec2.distance(worldPoint, getLocalTransform().getPosition()) <= range;
+        return Vec2.distance(worldPoint, getLocalTransform().getMatrix()) <= range;
     }
 
     /**
@@ -71,13 +71,13 @@ public class TriggerArea extends SceneNode {
     public void attachTo(GameScene scene, SceneNode parent) {
 
         if(onEnter != null)
-            onEnter.attach(scene);
+            onEnter.visit(scene);
         if(onExit != null)
-            onExit.attach(scene);
+            onExit.visit(scene);
         if(onHit != null)
-            onHit.attach(scene);
+            onHit.visit(scene);
         if(onTick != null)
-            onTick.attach(scene);
+            onTick.visit(scene);
 
         super.attachTo(scene, parent);
     }
@@ -85,13 +85,13 @@ public class TriggerArea extends SceneNode {
     @Override
     public void setActive(GameScene scene, boolean disable) {
         if(onEnter != null)
-            onEnter.finish(disable);
+            onEnter.setVisible(disable);
         if(onExit != null)
-            onExit.finish(disable);
+            onExit.setVisible(disable);
         if(onHit != null)
-            onHit.finish(disable);
+            onHit.setVisible(disable);
         if(onTick != null)
-            onTick.finish(disable);
+            onTick.setVisible(disable);
         super.setActive(scene, disable);
     }
 
@@ -100,7 +100,7 @@ public class TriggerArea extends SceneNode {
         return n == 21 ? true : super.isZero(n);
     }
     @Override
-    public int getTypeId() {
+    public int getDelay() {
         return 21;
     }
     @Override
@@ -151,36 +151,36 @@ public class TriggerArea extends SceneNode {
     public void writeFields(Writer out) {
         super.writeFields(out);
         if(onEnter != null) {
-            out.writeShort((short)9387);
+            out.writeTag((short)9387);
             (out).writeObject(onEnter);
         }
         if(onExit != null) {
-            out.writeShort((short)9901);
+            out.writeTag((short)9901);
             (out).writeObject(onExit);
         }
         if(onHit != null) {
-            out.writeShort((short)9398);
+            out.writeTag((short)9398);
             (out).writeObject(onHit);
         }
         if(range != 20.0f) {
-            out.writeShort((short)-10890);
+            out.writeTag((short)-10890);
             (out).writeFloat(range);
         }
         if(onTick != null) {
-            out.writeShort((short)6343);
+            out.writeTag((short)6343);
             (out).writeObject(onTick);
         }
     }
     @Override
     public void prefixName(String name) {
         if(onEnter != null)
-            onEnter.applyPrefix(name);
+            onEnter.setTag(name);
         if(onExit != null)
-            onExit.applyPrefix(name);
+            onExit.setTag(name);
         if(onHit != null)
-            onHit.applyPrefix(name);
+            onHit.setTag(name);
         if(onTick != null)
-            onTick.applyPrefix(name);
+            onTick.setTag(name);
         super.prefixName(name);
     }
 }

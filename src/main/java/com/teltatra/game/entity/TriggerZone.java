@@ -2,8 +2,8 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.core.action.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.ImpulseEvent;
 import com.teltatra.net.message.ZoneEnterEvent;
 import com.teltatra.game.scene.GameScene;
@@ -32,14 +32,14 @@ public class TriggerZone extends PathNode {
     public float dwellTime;
 
     public static TriggerZone create61() {
-        return new TriggerZone().reset();
+        return new TriggerZone().initTriggerZone();
     }
 
     /**
      * Only configuration is reset here; registered, touching and dwellTime are runtime state and
      * are never serialized.
      */
-    public final TriggerZone reset() {
+    public final TriggerZone initTriggerZone() {
         initDefaults();
 
         onEnter = null;
@@ -68,7 +68,7 @@ public class TriggerZone extends PathNode {
             if (touching) {
                 // anchor acts as a velocity: position moves by anchor times delta, and rotation
                 // changes by scale times delta.
-                worldTransform.getPosition().addScaled(anchor, timing.getEffectiveDelta());
+                worldTransform.getMatrix().addScaled(anchor, timing.getEffectiveDelta());
                 worldTransform.rotation += scale * timing.getEffectiveDelta();
 
                 if (applyForce(timing.getEffectiveDelta())) {
@@ -76,8 +76,8 @@ public class TriggerZone extends PathNode {
                 }
 
                 // exit once the speed has stayed below the threshold for the dwell duration
-                if (MathUtil.abs(anchor.x) < speedThreshold
-                        && MathUtil.abs(anchor.y) < speedThreshold) {
+                if (MathUtil.absFloat(anchor.x) < speedThreshold
+                        && MathUtil.absFloat(anchor.y) < speedThreshold) {
                     // Example: with a delta of 0.25 and dwellDuration 1, four slow steps give
                     // exactly 1.0, which is not greater, so exit fires on the fifth step.
                     dwellTime += timing.getEffectiveDelta();
@@ -103,29 +103,29 @@ public class TriggerZone extends PathNode {
     public void bindListener(Action action, Animation2 animation) {
         // A zone event enters or exits only when that changes the state, but its offset is always
         // added to anchor.
-        if (action.isOfType(30)) {
+        if (action.isLocked(30)) {
             ZoneEnterEvent e = (ZoneEnterEvent) action;
-            if (e.entering && !touching) {
+            if (e.instant && !touching) {
                 enter();
-            } else if (!e.entering && touching) {
+            } else if (!e.instant && touching) {
                 exit();
             }
 
-            anchor.add(e.offsetX, e.offsetY);
+            anchor.add(e.fadeOut, e.fadeIn);
         }
 
         // An impulse enters if needed, then replaces anchor with strength along the layer's
         // rotation; a null layer means the level's layer. Example: strength 5 at rotation 0 gives
         // (5, 0).
-        if (action.isOfType(24)) {
+        if (action.isLocked(24)) {
             ImpulseEvent e = (ImpulseEvent) action;
 
             if (!touching) {
                 enter();
             }
 
-            Transform tf = (e.layer == null ? getManager().getLevel().getLayer() : e.layer).getTransform();
-            anchor.set(MathUtil.cos(tf.rotation) * e.strength, e.strength * MathUtil.sin(tf.rotation));
+            Transform tf = (e.container == null ? getRoot().getScene().getLayer() : e.container).getWorldTransform();
+            anchor.set(MathUtil.cosTurns(tf.rotation) * e.speed, e.speed * MathUtil.sinTurns(tf.rotation));
         }
 
         super.bindListener(action, animation);
@@ -139,13 +139,13 @@ public class TriggerZone extends PathNode {
         dwellTime = 0;
 
         if (onEnter != null)
-            onEnter.attach(scene);
+            onEnter.visit(scene);
 
         if (onExit != null)
-            onExit.attach(scene);
+            onExit.visit(scene);
 
         if (onStay != null)
-            onStay.attach(scene);
+            onStay.visit(scene);
 
         super.attachTo(scene, trigger);
     }
@@ -153,13 +153,13 @@ public class TriggerZone extends PathNode {
     @Override
     public void setActive(GameScene scene, boolean active) {
         if (onEnter != null)
-            onEnter.setEnabled(active);
+            onEnter.setVisible(active);
 
         if (onExit != null)
-            onExit.setEnabled(active);
+            onExit.setVisible(active);
 
         if (onStay != null)
-            onStay.setEnabled(active);
+            onStay.setVisible(active);
 
         super.setActive(scene, active);
     }
@@ -170,7 +170,7 @@ public class TriggerZone extends PathNode {
         dwellTime = 0;
 
         if (onEnter != null) {
-            onEnter.trigger(this, null);
+            onEnter.apply2(this, null);
         }
     }
 
@@ -178,13 +178,13 @@ public class TriggerZone extends PathNode {
         setTouching(false, false);
 
         if (onExit != null) {
-            onExit.trigger(this, null);
+            onExit.apply2(this, null);
         }
     }
 
     public final void stay() {
         if (onStay != null) {
-            onStay.trigger(this, null);
+            onStay.apply2(this, null);
         }
     }
 
@@ -209,7 +209,7 @@ public class TriggerZone extends PathNode {
                 break;
 
             case 30987:
-                reactWhileIdle = r.readBoolean();
+                reactWhileIdle = r.readBool();
                 break;
 
             case 32041:
@@ -236,32 +236,32 @@ public class TriggerZone extends PathNode {
         super.writeFields(w);
 
         if (onEnter != null) {
-            w.writeShort((short) -19953);
+            w.writeTag((short) -19953);
             w.writeObject(onEnter);
         }
 
         if (onExit != null) {
-            w.writeShort((short) 20324);
+            w.writeTag((short) 20324);
             w.writeObject(onExit);
         }
 
         if (speedThreshold != 10) {
-            w.writeShort((short) 29745);
+            w.writeTag((short) 29745);
             w.writeFloat(speedThreshold);
         }
 
         if (dwellDuration != 1) {
-            w.writeShort((short) 27003);
+            w.writeTag((short) 27003);
             w.writeFloat(dwellDuration);
         }
 
         if (reactWhileIdle) {
-            w.writeShort((short) 30987);
-            w.writeBoolean(reactWhileIdle);
+            w.writeTag((short) 30987);
+            w.writeBool(reactWhileIdle);
         }
 
         if (onStay != null) {
-            w.writeShort((short) 32041);
+            w.writeTag((short) 32041);
             w.writeObject(onStay);
         }
     }
@@ -270,15 +270,15 @@ public class TriggerZone extends PathNode {
     public void prefixName(String prefix) {
         // Listeners are prefixed before the parent so every named child gets the same prefix.
         if (onEnter != null) {
-            onEnter.addNamePrefix(prefix);
+            onEnter.setTag(prefix);
         }
 
         if (onExit != null) {
-            onExit.addNamePrefix(prefix);
+            onExit.setTag(prefix);
         }
 
         if (onStay != null) {
-            onStay.addNamePrefix(prefix);
+            onStay.setTag(prefix);
         }
 
         super.prefixName(prefix);

@@ -2,13 +2,13 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.animation.core.event.Action;
-import com.teltatra.animation.core.event.Listener;
-import com.teltatra.animation.core.naming.NameUtil;
-import com.teltatra.game.animator.AlternateAnimators;
-import com.teltatra.game.animator.DefaultAnimators;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.animation.QualifiedNames;
+import com.teltatra.stream.gate.AimResolver;
+import com.teltatra.stream.gate.Binder;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.net.message.FireToggle;
+import com.teltatra.net.message.ActiveRecord;
 import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -118,15 +118,15 @@ public class Turret extends Cycle {
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
         if (randomAngle) {
-            animator = AlternateAnimators.create(this);
+            animator = AimResolver.create(this);
         } else {
-            animator = DefaultAnimators.create(this);
+            animator = Binder.create(this);
         }
         if (startCallback != null) {
-            startCallback.attach(scene);
+            startCallback.visit(scene);
         }
         if (stopCallback != null) {
-            stopCallback.attach(scene);
+            stopCallback.visit(scene);
         }
         tmpPoint = Vec2.zero();
         super.attachTo(scene, parent);
@@ -134,13 +134,13 @@ public class Turret extends Cycle {
 
     public final void notifyStart() {
         if (startCallback != null) {
-            startCallback.trigger(this, null);
+            startCallback.apply2(this, null);
         }
     }
 
     public final void notifyStop() {
         if (stopCallback != null) {
-            stopCallback.trigger(this, null);
+            stopCallback.apply2(this, null);
         }
     }
 
@@ -153,7 +153,7 @@ public class Turret extends Cycle {
             int rootIndex = markIndex != -1 ? markIndex : -1;
             // If the timeline has no frame at markIndex, shots are still counted and the burst
             // still advances, but nothing spawns.
-            boolean useIndex = getRoot().getManager().getTimeline().hasFrame(markIndex);
+            boolean useIndex = getRoot().getScene().getTimeline().isActive(markIndex);
             // Several shots can fire in one step when the delta covers several intervals. If
             // interval is 0 with no jitter, the loop ends only when a finished burst stops firing.
             while (firing && (timeAccumulator < 0.0f)) {
@@ -186,11 +186,11 @@ public class Turret extends Cycle {
                 + (LaggedFibonacciRandom.randomFloat() - 0.5f)
                 * angleJitter;
         tmpPoint
-                .set(MathUtil.cos(modTime), MathUtil.sin(modTime))
+                .set(MathUtil.cosTurns(modTime), MathUtil.sinTurns(modTime))
                 .scale(scaleBase + LaggedFibonacciRandom.randomFloat() * scaleJitter);
         if (projectileType != null) {
             projectileType.spawn(
-                    getLocalTransform().getPosition(), tmpPoint, modTime, rootIndex
+                    getLocalTransform().getMatrix(), tmpPoint, modTime, rootIndex
             );
         }
     }
@@ -202,7 +202,7 @@ public class Turret extends Cycle {
         if (sizeX > 0
                 && sizeY > 0) {
             areaCache.setCentered(
-                    getLocalTransform().getPosition(), sizeX, sizeY
+                    getLocalTransform().getMatrix(), sizeX, sizeY
             );
             return areaCache;
         } else {
@@ -230,7 +230,7 @@ public class Turret extends Cycle {
     public void detach(GameScene scene, SceneNode parent) {
         // The projectile type is resolved here from targetName. Only a node that passes isZero(52)
         // is used, and otherwise projectileType stays unchanged.
-        SceneNode node = scene.getRoot().findByName(targetName);
+        SceneNode node = scene.getManager().findByName(targetName);
         if (node != null && node.isZero(52)) {
             ParticleSystem particleSystem = (ParticleSystem)node;
             projectileType = particleSystem.getCollision();
@@ -246,9 +246,9 @@ public class Turret extends Cycle {
 
     @Override
     public void bindListener(Action trigger, Animation2 index) {
-        if (trigger.isType(20)) {
+        if (trigger.isLocked(20)) {
             // The cast to FireToggle relies on the isType(20) check.
-            if (((FireToggle)trigger).fire) {
+            if (((ActiveRecord)trigger).active) {
                 startFiring();
             } else {
                 stopFiring();
@@ -261,24 +261,24 @@ public class Turret extends Cycle {
     @Override
     public void prefixName(String prefix) {
         if (startCallback != null) {
-            startCallback.prefixName(prefix);
+            startCallback.setTag(prefix);
         }
         if (stopCallback != null) {
-            stopCallback.prefixName(prefix);
+            stopCallback.setTag(prefix);
         }
         // The target name is prefixed together with the callbacks so that lookups by name stay
         // within the same prefixed group.
-        targetName = NameUtil.prefixed(targetName, prefix);
+        targetName = QualifiedNames.qualifyName(targetName, prefix);
         super.prefixName(prefix);
     }
 
     @Override
     public void setActive(GameScene scene, boolean active) {
         if (startCallback != null) {
-            startCallback.setActive(active);
+            startCallback.setVisible(active);
         }
         if (stopCallback != null) {
-            stopCallback.setActive(active);
+            stopCallback.setVisible(active);
         }
         super.setActive(scene, active);
     }
@@ -292,7 +292,7 @@ public class Turret extends Cycle {
             }
 
             case -2744: {
-                randomAngle = reader.readBoolean();
+                randomAngle = reader.readBool();
                 break;
             }
 
@@ -342,7 +342,7 @@ public class Turret extends Cycle {
             }
 
             case 5514: {
-                autoStart = reader.readBoolean();
+                autoStart = reader.readBool();
                 break;
             }
 
@@ -367,68 +367,68 @@ public class Turret extends Cycle {
         super.writeFields(writer);
 
         // Defaults are not written, and each condition here must match fieldCount exactly.
-        if (!Strings.equal(targetName, "")) {
-            writer.writeShort((short) 7828);
+        if (!Strings.equalsNullSafe(targetName, "")) {
+            writer.writeTag((short) 7828);
             writer.writeString(targetName);
         }
 
         if (burstCount != 0) {
-            writer.writeShort((short) 12158);
+            writer.writeTag((short) 12158);
             writer.writeInt(burstCount);
         }
 
         if (scaleBase != 1.0f) {
-            writer.writeShort((short) -3247);
+            writer.writeTag((short) -3247);
             writer.writeFloat(scaleBase);
         }
 
         if (scaleJitter != 0.0f) {
-            writer.writeShort((short) -6985);
+            writer.writeTag((short) -6985);
             writer.writeFloat(scaleJitter);
         }
 
         if (startCallback != null) {
-            writer.writeShort((short) 20650);
+            writer.writeTag((short) 20650);
             writer.writeObject(startCallback);
         }
 
         if (stopCallback != null) {
-            writer.writeShort((short) -17789);
+            writer.writeTag((short) -17789);
             writer.writeObject(stopCallback);
         }
 
         if (autoStart) {
-            writer.writeShort((short) 5514);
-            writer.writeBoolean(autoStart);
+            writer.writeTag((short) 5514);
+            writer.writeBool(autoStart);
         }
 
         if (interval != 0.2f) {
-            writer.writeShort((short) 27949);
+            writer.writeTag((short) 27949);
             writer.writeFloat(interval);
         }
 
         if (angleJitter != 0.0f) {
-            writer.writeShort((short) -8617);
+            writer.writeTag((short) -8617);
             writer.writeFloat(angleJitter);
         }
 
         if (randomAngle) {
-            writer.writeShort((short) -2744);
-            writer.writeBoolean(randomAngle);
+            writer.writeTag((short) -2744);
+            writer.writeBool(randomAngle);
         }
 
         if (sizeX != 0.0f) {
-            writer.writeShort((short) -691);
+            writer.writeTag((short) -691);
             writer.writeFloat(sizeX);
         }
 
         if (sizeY != 0.0f) {
-            writer.writeShort((short) -23001);
+            writer.writeTag((short) -23001);
             writer.writeFloat(sizeY);
         }
 
         if (intervalJitter != 0.0f) {
-            writer.writeShort((short) -2977);
+            writer.writeTag((short) -2977);
             writer.writeFloat(intervalJitter);
         }
     }
@@ -436,7 +436,7 @@ public class Turret extends Cycle {
     @Override
     public int fieldCount() {
         int count = super.fieldCount();
-        if (!Strings.equal(targetName, "")) {
+        if (!Strings.equalsNullSafe(targetName, "")) {
             ++count;
         }
         if (burstCount != 0) {

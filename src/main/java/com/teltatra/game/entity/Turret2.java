@@ -9,7 +9,7 @@ import com.teltatra.geom.Vec2;
 import com.teltatra.group.Action;
 import com.teltatra.group.Listener;
 import com.teltatra.net.message.VisibleFlag;
-import com.teltatra.pool.PooledListI;
+import com.teltatra.pool.GridItemList;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.scene.actor.Camera;
@@ -33,6 +33,7 @@ public class Turret2 extends Cycle {
     public boolean rotates;
     public boolean flag;
     public boolean hasMoved;
+    public boolean candidateWatched;
     public Transform transform;
 
     public Vec2 velocity;
@@ -51,7 +52,7 @@ public class Turret2 extends Cycle {
     }
 
     public static Turret2 create() {
-        return new Turret2().reset();
+        return new Turret2().initTurret2();
     }
 
     @Override
@@ -73,7 +74,7 @@ public class Turret2 extends Cycle {
             if ((!alwaysTargets) && (endMark == 0)) {
                 return true;
             }
-            return getManager().getScene().getTimeline().isActiveAt(endMark);
+            return getRoot().getScene().getTimeline().isActive(endMark);
         }
         return false;
     }
@@ -120,11 +121,11 @@ public class Turret2 extends Cycle {
     }
 
     public final HotspotSprite findSlot() {
-        getManager().getScene().getTimeline();
+        getRoot().getScene().getTimeline();
         // Candidates are grid entries overlapping this node's bounds. Only those answering
         // isZero(31) are cast to HotspotSprite. The first whose label matches is returned, and
         // null is returned when none does.
-        PooledListI cells = getManager().spatialGrid.addAllKeyed(PooledListI.obtain(),
+        GridItemList cells = getRoot().startMarker.addAllKeyed(GridItemList.obtain(),
                 getBounds(), 31);
 
         for (int i = 0; i < cells.getSize(); i++) {
@@ -142,8 +143,8 @@ public class Turret2 extends Cycle {
      * These defaults must equal the values writeFields skips. An unwritten field is restored only
      * by this reset, so changing a default here alone alters how saved data loads.
      */
-    public final Turret2 reset() {
-        init();
+    public final Turret2 initTurret2() {
+        initCycle();
         radius = 16f;
 
         attachedEffect = null;
@@ -370,11 +371,11 @@ public class Turret2 extends Cycle {
         }
         // The filter strings are written only when Strings.isEqual reports them different from
         // null.
-        if (!Strings.isEqual(nameFilter, null)) {
+        if (!Strings.equalsNullSafe(nameFilter, null)) {
             buffer.writeTag((short) 25013);
             buffer.writeString(nameFilter);
         }
-        if (!Strings.isEqual(tagFilter, null)) {
+        if (!Strings.equalsNullSafe(tagFilter, null)) {
             buffer.writeTag((short) 18097);
             buffer.writeString(tagFilter);
         }
@@ -432,7 +433,7 @@ public class Turret2 extends Cycle {
         // Release happens only for the current owner, or for a non-previous relay, and only while
         // the timeline is not running. Otherwise nothing happens, including the base call.
         if ((owner == bubble) || (!previous)) {
-            if (!getManager().getScene().getTimeline().isRunning()) {
+            if (!getRoot().getScene().getTimeline().isBlending()) {
                 owner = null;
                 slot = findSlot();
                 if (slot != null) {
@@ -465,23 +466,23 @@ public class Turret2 extends Cycle {
 
     public final boolean matchesName(final String name) {
         boolean result = false;
-        if (enabled && getManager().getScene().getTimeline().isLive(endMark)) {
+        if (enabled && getRoot().getScene().getTimeline().isActive(endMark)) {
             // && binds tighter than ||, so this reads: matchesAnyName, or (filter set and equal to
             // name). Either way, the turret must be enabled and live at endMark.
-            result = matchesAnyName || !Strings.isEqual(nameFilter, null)
+            result = matchesAnyName || !Strings.equalsNullSafe(nameFilter, null)
                     && (Strings.compare(name, nameFilter) == 0);
         }
         return result;
     }
 
     public final boolean matchesTag(final String name) {
-        return (enabled && getManager().getScene().getTimeline().isLive(endMark))
-            ? (matchesAnyTag || !Strings.isEqual(tagFilter, null)
+        return (enabled && getRoot().getScene().getTimeline().isActive(endMark))
+            ? (matchesAnyTag || !Strings.equalsNullSafe(tagFilter, null)
             && (Strings.compare(name, tagFilter) == 0)) : false;
     }
 
     public final boolean matchesAny(final String name) {
-        return (enabled && getManager().getScene().getTimeline().isLive(endMark)
+        return (enabled && getRoot().getScene().getTimeline().isActive(endMark)
             && (matchesName(name) || matchesTag(name)));
     }
 
@@ -582,8 +583,8 @@ public class Turret2 extends Cycle {
         if (alwaysTargets) {++count;}
         if (matchesAnyName) {++count;}
         if (matchesAnyTag) {++count;}
-        if (!Strings.isEqual(nameFilter, null)) {++count;}
-        if (!Strings.isEqual(tagFilter, null)) {++count;}
+        if (!Strings.equalsNullSafe(nameFilter, null)) {++count;}
+        if (!Strings.equalsNullSafe(tagFilter, null)) {++count;}
         if (hidden) {++count;}
         if (minRange != 0f) {++count;}
         if (maxRange != 0f) {++count;}

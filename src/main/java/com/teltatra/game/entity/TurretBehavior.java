@@ -1,16 +1,16 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.collision.ActionRecord;
+import com.teltatra.physics.sweep.ActionRecord;
 import com.teltatra.game.skill.effects.EffectResolver;
-import com.teltatra.engine.game.core.event.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Segment;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.entity.query.GridItemRegistry;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.anim.Binder;
-import com.teltatra.engine.game.world.scene.render.Camera;
+import com.teltatra.stream.gate.Binder;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.ObjectList;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
@@ -47,7 +47,7 @@ public class TurretBehavior extends Cycle {
   }
 
   public final TurretBehavior initDefaults() {
-    this.init();
+    this.initCycle();
     this.range = 200.0F;
     this.interval = 0.1F;
     this.listener = null;
@@ -56,7 +56,7 @@ public class TurretBehavior extends Cycle {
 
   public final void fire(ActionRecord action) {
     if(this.listener != null) {
-      this.listener.onFire(this, action);
+      this.listener.apply2(this, action);
     }
 
   }
@@ -73,19 +73,19 @@ public class TurretBehavior extends Cycle {
 
       int i;
       // Cast a segment of the full range along the current facing.
-      this.aimVector.set(MathUtil.cos(this.localTransform.angle) * this.range, MathUtil.sin(this.localTransform.angle) * this.range);
-      this.aimVector.addInPlace(this.getLocalTransform().getPosition());
-      this.targetOffset.setEndpoints(this.getLocalTransform().getPosition(), this.aimVector);
+      this.aimVector.set(MathUtil.cosTurns(this.localTransform.rotation) * this.range, MathUtil.sinTurns(this.localTransform.rotation) * this.range);
+      this.aimVector.addInPlace(this.getLocalTransform().getMatrix());
+      this.targetOffset.setEndpoints(this.getLocalTransform().getMatrix(), this.aimVector);
 
-      ObjectList builder = this.spatialIndex.query(this.world.getManager().collisionMask, this.targetOffset, this);
+      ObjectList builder = this.spatialIndex.collect(this.world.getManager().startMarker, this.targetOffset, this);
       ActionRecord action = null;
-      Touch touch = null;
+      TouchTrigger touch = null;
 
       float distance2;
       // Nearest non-grid hit shortens the beam and becomes the target.
       for(i = 0; i < builder.getSize(); ++i) {
-        if(!builder.get(i).isGridHit()) {
-          distance2 = Vec2.distanceSquared(this.getLocalTransform().getPosition(), builder.get(i).getPoint());
+        if(GridItemRegistry.items[builder.get(i).getIndex()].isZero(4)) {
+          distance2 = Vec2.distanceSquared(this.getLocalTransform().getMatrix(), builder.get(i).getStart());
           if(distance2 < range2) {
             action = builder.get(i);
             range2 = distance2;
@@ -94,7 +94,7 @@ public class TurretBehavior extends Cycle {
       }
 
       if(action != null) {
-        this.currentRange2 = MathUtil.sqrt(range2);
+        this.currentRange2 = MathUtil.sqrtFloat(range2);
       }
 
       // Zero means no grid item has been picked yet, so a grid hit exactly at the origin would not
@@ -103,19 +103,19 @@ public class TurretBehavior extends Cycle {
 
       // Nearest grid item with property 79 in front of the target gets touched.
       for(i = 0; i < builder.getSize(); ++i) {
-        if(builder.get(i).isGridHit() && GridItemRegistry.items[builder.get(i).getGridIndex()].isZero(79)) {
-          distance2 = Vec2.distanceSquared(this.getLocalTransform().getPosition(), builder.get(i).getPoint());
+        if(!GridItemRegistry.items[builder.get(i).getIndex()].isZero(4) && GridItemRegistry.items[builder.get(i).getIndex()].isZero(79)) {
+          distance2 = Vec2.distanceSquared(this.getLocalTransform().getMatrix(), builder.get(i).getStart());
           // Only grid items nearer than the target (or the full range if there is none) qualify,
           // so a wall behind the target is not touched.
           if(distance2 < range2 && (distance2 < closestTouch2 || closestTouch2 == 0.0F)) {
-            touch = (Touch)GridItemRegistry.items[builder.get(i).getGridIndex()];
+            touch = (TouchTrigger)GridItemRegistry.items[builder.get(i).getIndex()];
             closestTouch2 = distance2;
           }
         }
       }
 
       if(touch != null) {
-        touch.trigger(this);
+        touch.onFire(this);
       }
 
       if(action != null) {
@@ -140,11 +140,11 @@ public class TurretBehavior extends Cycle {
   @Override
   public void attachTo(GameScene game, SceneNode parent) {
     if(this.listener != null) {
-      this.listener.onAttach(game);
+      this.listener.visit(game);
     }
 
     this.world = game;
-    this.animator = Binder.bind(this);
+    this.animator = Binder.create(this);
     super.attachTo(game, parent);
     // The spatial index only exists after attaching, so bindTiming skips targeting until then.
     this.spatialIndex = EffectResolver.createFor(game.getTimeline());
@@ -153,7 +153,7 @@ public class TurretBehavior extends Cycle {
   @Override
   public void setActive(GameScene game, boolean active) {
     if(this.listener != null) {
-      this.listener.onActiveChanged(active);
+      this.listener.setVisible(active);
     }
 
     super.setActive(game, active);
@@ -185,36 +185,36 @@ public class TurretBehavior extends Cycle {
   }
 
   @Override
-  public void render(Camera camera) {
+  public void onDetach(Camera camera) {
     ActorState state = this.getRoot().getScene().getTimeline();
     // Draw only on an unmarked layer (-1), the current layer, or the next layer during a
     // transition.
-    if(this.endMark == -1 || this.endMark == state.getCurrentLayer() || this.endMark == state.getNextLayer() && state.isTransitioning()) {
+    if(this.endMark == -1 || this.endMark == state.getCurrentIndex() || this.endMark == state.getPreviousIndex() && state.isBlending()) {
       float alpha = 1.0F;
       if(this.endMark >= 0) {
-        if(this.endMark == state.getCurrentLayer()) {
+        if(this.endMark == state.getCurrentIndex()) {
           // Fades the beam by transition progress on the current layer, and by its complement on
           // the next layer.
-          alpha = state.getTransitionProgress();
-        } else if(this.endMark == state.getNextLayer()) {
-          alpha = 1.0F - state.getTransitionProgress();
+          alpha = state.getWeight();
+        } else if(this.endMark == state.getPreviousIndex()) {
+          alpha = 1.0F - state.getWeight();
         }
       }
 
       // aimVector is reused here as the screen-space origin, which overwrites the world-space end
       // point computed in bindTiming.
-      camera.worldToScreen(this.localTransform.getPosition(), this.aimVector);
-      this.renderVector.set(MathUtil.cos(this.localTransform.angle) * this.currentRange2, MathUtil.sin(this.localTransform.angle) * this.currentRange2);
+      camera.transformInto(this.localTransform.getMatrix(), this.aimVector);
+      this.renderVector.set(MathUtil.cosTurns(this.localTransform.rotation) * this.currentRange2, MathUtil.sinTurns(this.localTransform.rotation) * this.currentRange2);
       this.renderVector.addInPlace(this.aimVector);
       // Integer colour 16711680 is 0xFF0000 packed RGB.
       QuadRenderer.setColor(16711680);
       QuadRenderer.setAlpha(alpha);
       // Stretch the beam sprite to the current beam length.
       float scale = this.currentRange2 / SpriteRenderer.getWidth(-1145255099);
-      SpriteRenderer.draw(-1145255099, this.aimVector.x, this.aimVector.y, false, this.localTransform.angle, 1.0F, scale, 1.0F);
+      SpriteRenderer.draw(-1145255099, this.aimVector.x, this.aimVector.y, false, this.localTransform.rotation, 1.0F, scale, 1.0F);
     }
 
-    super.render(camera);
+    super.onDetach(camera);
   }
 
   @Override
@@ -222,17 +222,17 @@ public class TurretBehavior extends Cycle {
     super.writeFields(output);
     // Only values that differ from the defaults are written.
     if(this.range != 200.0F) {
-      output.writeShort((short)-25259);
+      output.writeTag((short)-25259);
       output.writeFloat(this.range);
     }
 
     if(this.interval != 0.1F) {
-      output.writeShort((short)-276);
+      output.writeTag((short)-276);
       output.writeFloat(this.interval);
     }
 
     if(this.listener != null) {
-      output.writeShort((short)32041);
+      output.writeTag((short)32041);
       output.writeObject(this.listener);
     }
 
@@ -241,7 +241,7 @@ public class TurretBehavior extends Cycle {
   @Override
   public void prefixName(String prefix) {
     if(this.listener != null) {
-      this.listener.addPrefix(prefix);
+      this.listener.setTag(prefix);
     }
 
     super.prefixName(prefix);
@@ -265,7 +265,7 @@ public class TurretBehavior extends Cycle {
   @Override
   public void disable() {
     // Bounds grow by a circle of range around the position so the whole beam reach is included.
-    this.getBounds().includeCircle(this.localTransform.getPosition(), this.range);
+    this.getBounds().setAroundPoint(this.localTransform.getMatrix(), this.range);
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.game.engine.core.event.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.game.entity.query.GridItem;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
@@ -20,7 +20,7 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
     }
 
     public final VisibilityGroup resetFields() {
-        this.resetDefaults2();
+        this.resetCircleDefaults();
         this.child = null;
         this.visible3 = true;
         return this;
@@ -29,7 +29,7 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
     @Override
     public void attachTo(GameScene scene, SceneNode root) {
         if (null != this.child) {
-            this.child.attach(scene);
+            this.child.visit(scene);
         }
         super.attachTo(scene, root);
     }
@@ -37,7 +37,7 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
     @Override
     public void setActive(GameScene scene, boolean active) {
         if (null != this.child) {
-            this.child.setActive(active);
+            this.child.setVisible(active);
         }
         super.setActive(scene, active);
     }
@@ -50,7 +50,7 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
                 break;
             }
             case -21757: {
-                this.visible3 = reader.readBoolean();
+                this.visible3 = reader.readBool();
                 break;
             }
             default: {
@@ -71,20 +71,20 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (null != this.child) {
-            writer.writeShort((short) 13553);
+            writer.writeTag((short) 13553);
             writer.writeObject(this.child);
         }
         // visible3 defaults to true, so only false is written.
         if (!this.visible3) {
-            writer.writeShort((short) -21757);
-            writer.writeBoolean(this.visible3);
+            writer.writeTag((short) -21757);
+            writer.writeBool(this.visible3);
         }
     }
 
     @Override
     public void prefixName(String prefix) {
         if (null != this.child) {
-            this.child.prefixName(prefix);
+            this.child.setTag(prefix);
         }
         super.prefixName(prefix);
     }
@@ -94,7 +94,7 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
         // Needs the clock past its start unless detectsAll is set, a visible group or an
         // unanchored item, and the base test; only then the item must be the active character.
         return ((!getRoot().getScene().getClock().isAtStart()) || detectsAll) &&
-                    (this.visible3 || !i.isZero(11) || !((Anchored)i).isAnchored()) && super.accepts(i) ?
+                    (this.visible3 || !i.isZero(11) || !((Anchored)i).isLocked()) && super.accepts(i) ?
                     getRoot().getScene().getActiveCharacter() == i : false;
     }
 
@@ -109,10 +109,10 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
     public final boolean tryTrigger(SceneNode i) {
         // Triggers only when accepted and the end mark has been passed; returns whether it
         // triggered.
-        boolean trigger = accepts((GridItem) i) && getRoot().getScene().getTimeline().passedMark(getEndMark());
+        boolean trigger = accepts((GridItem) i) && getRoot().getScene().getTimeline().isSettledAt(getEndMark());
         if (trigger) {
             if (null != this.child) {
-                this.child.trigger(i, null);
+                this.child.apply2(i, null);
             }
             return true;
         }

@@ -1,6 +1,6 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.engine.core.base.ActionContext;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.group.Action;
 import com.teltatra.net.message.ReadyFlagPacket;
 import com.teltatra.pool.Reader;
@@ -32,7 +32,7 @@ public class WaterEffectSettings extends Entity {
 	}
 
 	@Override
-	public void bindListener(Action in, ActionContext extra) {
+	public void bindListener(Action in, Animation2 extra) {
 		// Actions locked under 52 are read as ready-flag packets, and their flag overwrites
 		// copyOnWrite before the parent sees the action.
 		if (in.isLocked(52)) {
@@ -59,9 +59,9 @@ public class WaterEffectSettings extends Entity {
 	}
 
 	@Override
-	public void writeTo(Writer out) {
+	public void writeHeader(Writer out) {
 		out.writeInt(-473039247);
-		out.writeInt(getFieldCount());
+		out.writeInt(fieldCount());
 		writeFields(out);
 	}
 
@@ -85,18 +85,18 @@ public class WaterEffectSettings extends Entity {
 	}
 
 	@Override
-	public boolean hasType(int typeId) {
-		return typeId == 39 || super.hasType(typeId);
+	public boolean isZero(int typeId) {
+		return typeId == 39 || super.isZero(typeId);
 	}
 
 	@Override
-	public int getTypeId() {
+	public int getDelay() {
 		return 39;
 	}
 
 	@Override
-	public int getFieldCount() {
-		int count = super.getFieldCount();
+	public int fieldCount() {
+		int count = super.fieldCount();
 		if (rippleScale != 1.0f) {
 			count++;
 		}

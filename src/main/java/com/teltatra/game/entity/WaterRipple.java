@@ -9,7 +9,7 @@ import com.teltatra.game.scene.GameScene;
 import com.teltatra.stream.gate.AimResolver;
 import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.LaggedFibonacciRandom;
-import com.teltatra.pool.PooledListI;
+import com.teltatra.pool.GridItemList;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Sprite;
 import com.teltatra.pool.SpriteRenderer;
@@ -83,18 +83,18 @@ public class WaterRipple extends Cycle {
 	public int triangleCount;
 	public boolean buffersSwapped;
 	public float surfaceOffset;
-	public PooledListI spriteList;
+	public GridItemList spriteList;
 	public Vec2 anchorPoint = Vec2.zero();
 	public Vec2 sourcePoint = Vec2.zero();
 	public EffectResolver lightSource;
 
 	@Override
-	public boolean isInteractiveDraw() {
+	public boolean isSolid() {
 		return true;
 	}
 
 	@Override
-	public boolean isDirty() {
+	public boolean isBlocking() {
 		return visible;
 	}
 
@@ -123,7 +123,7 @@ public class WaterRipple extends Cycle {
 	}
 
 	@Override
-	public void update(Timing timing) {
+	public void bindTiming(Timing timing) {
 		if (markIndex == -1 || getRoot().getScene().getTimeline().isSettledAt(markIndex)) {
 			// Fixed-step accumulator. At 10 steps per second (0.1) with a 0.25 delta, two steps
 			// run and 0.05 remains, which updateMesh uses as a half-step blend.
@@ -140,7 +140,7 @@ public class WaterRipple extends Cycle {
 		while (phase > 1.0f) {
 			phase -= 1.0f;
 		}
-		super.update(timing);
+		super.bindTiming(timing);
 	}
 
 	// One fixed step of the column height simulation; the two height buffers swap roles each step.
@@ -187,8 +187,8 @@ public class WaterRipple extends Cycle {
 		if (interactive) {
 			// Fills spriteList with overlapping nodes. The list is cleared after use, so the next
 			// step starts empty.
-			getRoot().dispatcher.dispatch(spriteList, getBounds(), 89);
-			getRoot().dispatcher.dispatch(spriteList, getBounds(), 11);
+			getRoot().startMarker.addAllKeyed(spriteList, getBounds(), 89);
+			getRoot().startMarker.addAllKeyed(spriteList, getBounds(), 11);
 
 			if (spriteList.getSize() > 0) {
 				// These alias the anchorPoint and sourcePoint fields and overwrite them;
@@ -202,11 +202,11 @@ public class WaterRipple extends Cycle {
 				int i = 0;
 				while (i < spriteList.getSize()) {
 					skip = false;
-					if (spriteList.get(i).hasType(11)) {
+					if (spriteList.get(i).isZero(11)) {
 						Character ch = (Character) spriteList.get(i);
 						radius = 30.0f;
 						depth = 1.0f;
-						pos.copyFrom(ch.getLocalTransform().getPosition());
+						pos.copyFrom(ch.getLocalTransform().getMatrix());
 						if (ch.getTargetPosition() != null) {
 							impact.copyFrom(ch.getTargetPosition());
 						} else {
@@ -214,7 +214,7 @@ public class WaterRipple extends Cycle {
 						}
 						intensity = 0.02f;
 						skip = false;
-					} else if (spriteList.get(i).hasType(89)) {
+					} else if (spriteList.get(i).isZero(89)) {
 						DampedMotion splash = (DampedMotion) spriteList.get(i);
 						// Splashes tied to another end mark do not touch this surface.
 						if (splash.getEndMark() != -1 && splash.getEndMark() != getEndMark()) {
@@ -222,7 +222,7 @@ public class WaterRipple extends Cycle {
 							i++;
 							continue;
 						}
-						pos.copyFrom(splash.getLocalTransform().getPosition());
+						pos.copyFrom(splash.getLocalTransform().getMatrix());
 						impact.copyFrom(splash.getVelocity());
 						intensity = splash.drag;
 						radius = splash.speed;
@@ -234,13 +234,13 @@ public class WaterRipple extends Cycle {
 							// Offset from the resting surface. At or below -radius there is no
 							// effect. Between -radius and 0, intensity shrinks linearly: relY -15,
 							// radius 30 and depth 1 halve it.
-							float relY = pos.y - (baseOffset + getLocalTransform().getPosition().y);
+							float relY = pos.y - (baseOffset + getLocalTransform().getMatrix().y);
 							if (relY > -radius) {
 								if (relY < 0.0f && radius > 0.0f) {
 									intensity = intensity + (relY / radius) * (intensity * depth);
 								}
-								float startX = pos.x - getLocalTransform().getPosition().x - radius;
-								float endX = pos.x - getLocalTransform().getPosition().x + radius;
+								float startX = pos.x - getLocalTransform().getMatrix().x - radius;
+								float endX = pos.x - getLocalTransform().getMatrix().x + radius;
 								// Maps world x to a column. With width 500 and 16 columns, startX
 								// -250 gives 0 and endX 0 gives 8.
 								int xStart = (int) ((startX + width * 0.5f) * (float) columnCount / width);
@@ -303,7 +303,7 @@ public class WaterRipple extends Cycle {
 		buildIndices();
 		if (interactive) {
 			lightSource = EffectResolver.createFor(scene.getTimeline());
-			spriteList = PooledListI.obtain();
+			spriteList = GridItemList.obtain();
 		}
 		super.attachTo(scene, dispatcher);
 	}
@@ -365,7 +365,7 @@ public class WaterRipple extends Cycle {
 
 	// Interpolates the column heights between the last two steps and rebuilds vertex positions and texture coordinates.
 	@Override
-	public void updateMesh(Camera camera) {
+	public void onDetach(Camera camera) {
 		ActorState timeline = getRoot().getScene().getTimeline();
 		// Drawn only with no end mark, on its own mark, or on the previous mark while blending.
 		// Alpha fades in on the current mark and out on the previous one.
@@ -385,7 +385,7 @@ public class WaterRipple extends Cycle {
 				// Vertices are rebuilt only while active; otherwise the last contents are uploaded
 				// unchanged.
 				if (getRoot().getScene().getTimeline().isActive(markIndex)) {
-					camera.transformInto(getLocalTransform().getPosition(), anchorPoint);
+					camera.transformInto(getLocalTransform().getMatrix(), anchorPoint);
 					mesh.minX = anchorPoint.x;
 					mesh.minY = anchorPoint.y;
 					mesh.red = camera.getDrawScale() * 0.5f;
@@ -475,8 +475,8 @@ public class WaterRipple extends Cycle {
 	}
 
 	@Override
-	public void drawDebug(Camera camera) {
-		super.drawDebug(camera);
+	public void onAttach(Camera camera) {
+		super.onAttach(camera);
 			QuadRenderer.setAlpha(1.0f);
 			QuadRenderer.setColor(0);
 		Impulses.drawRotatedRect(camera.transformed(Vec2.of(getBounds().minX + (getBounds().maxX - getBounds().minX) * 0.5f,
@@ -491,9 +491,9 @@ public class WaterRipple extends Cycle {
 			int vi0 = mesh.indices[base + 0] * 4;
 			int vi1 = mesh.indices[base + 1] * 4;
 			int vi2 = mesh.indices[base + 2] * 4;
-			Vec2 p0 = camera.transformXY(mesh.vertices[vi0 + 0] + getLocalTransform().getPosition().x, mesh.vertices[vi0 + 1] + getLocalTransform().getPosition().y);
-			Vec2 p1 = camera.transformXY(mesh.vertices[vi1 + 0] + getLocalTransform().getPosition().x, mesh.vertices[vi1 + 1] + getLocalTransform().getPosition().y);
-			Vec2 p2 = camera.transformXY(mesh.vertices[vi2 + 0] + getLocalTransform().getPosition().x, mesh.vertices[vi2 + 1] + getLocalTransform().getPosition().y);
+			Vec2 p0 = camera.transformXY(mesh.vertices[vi0 + 0] + getLocalTransform().getMatrix().x, mesh.vertices[vi0 + 1] + getLocalTransform().getMatrix().y);
+			Vec2 p1 = camera.transformXY(mesh.vertices[vi1 + 0] + getLocalTransform().getMatrix().x, mesh.vertices[vi1 + 1] + getLocalTransform().getMatrix().y);
+			Vec2 p2 = camera.transformXY(mesh.vertices[vi2 + 0] + getLocalTransform().getMatrix().x, mesh.vertices[vi2 + 1] + getLocalTransform().getMatrix().y);
 			QuadRenderer.drawHighlight(p0.x, p0.y, p1.x, p1.y);
 			QuadRenderer.drawHighlight(p1.x, p1.y, p2.x, p2.y);
 			QuadRenderer.drawHighlight(p2.x, p2.y, p0.x, p0.y);
@@ -554,25 +554,25 @@ public class WaterRipple extends Cycle {
 	}
 
 	@Override
-	public void writeTo(Writer out) {
+	public void writeHeader(Writer out) {
 		// Writes the type marker, then the field count, then the fields. The count must match what
 		// writeFields emits.
 		out.writeInt(662431852);
-		out.writeInt(getFieldCount());
+		out.writeInt(fieldCount());
 		writeFields(out);
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void refreshTree() {
+		super.refreshTree();
 	}
 
 	@Override
-	public void updateBounds() {
+	public void disable() {
 		// x is centred on the position; y runs from the position to the position plus height.
 		float halfWidth = width * 0.5f;
 		float halfHeight = height * 0.5f;
-		getBounds().set(localTransform.getPosition().x - halfWidth, localTransform.getPosition().y, halfWidth + localTransform.getPosition().x, localTransform.getPosition().y + height);
+		getBounds().setBounds(localTransform.getMatrix().x - halfWidth, localTransform.getMatrix().y, halfWidth + localTransform.getMatrix().x, localTransform.getMatrix().y + height);
 	}
 
 	@Override
@@ -593,8 +593,8 @@ public class WaterRipple extends Cycle {
 	 * number of fields.
 	 */
 	@Override
-	public int getFieldCount() {
-		int count = super.getFieldCount();
+	public int fieldCount() {
+		int count = super.fieldCount();
 		if (width != 500.0f) {
 			count++;
 		}
@@ -644,13 +644,13 @@ public class WaterRipple extends Cycle {
 	}
 
 	@Override
-	public int getTypeId() {
+	public int getDelay() {
 		return 82;
 	}
 
 	@Override
-	public boolean hasType(int type) {
-		return type == 82 ? true : super.hasType(type);
+	public boolean isZero(int type) {
+		return type == 82 ? true : super.isZero(type);
 	}
 
 	@Override

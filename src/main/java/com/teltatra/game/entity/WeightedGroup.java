@@ -1,16 +1,16 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.core.action.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.BaseMessage;
 import com.teltatra.net.message.BasePacket;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.pool.FArrayPool;
+import com.teltatra.pool.WeightedTriggerArrayPool;
 import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Node that plays one of its WeightedTrigger children, chosen at random and weighted by each
@@ -20,7 +20,7 @@ public class WeightedGroup extends SceneNode
 {
 	public Listener onEnter;
     public Listener onExit;
-    public FArrayPool children2;
+    public WeightedTriggerArrayPool children2;
     public float totalWeight;
 
 	public static WeightedGroup create() {
@@ -53,7 +53,7 @@ public class WeightedGroup extends SceneNode
     }
 
 	public final WeightedGroup init() {
-		initNode();
+		clearNode();
 		onEnter = null;
 		onExit = null;
 		return this;
@@ -61,13 +61,13 @@ public class WeightedGroup extends SceneNode
 
     public void fireEnter() {
         if (onEnter != null) {
-            onEnter.invoke(this, null);
+            onEnter.apply2(this, null);
         }
     }
 
     public void fireExit() {
         if (onExit != null) {
-            onExit.invoke(this, null);
+            onExit.apply2(this, null);
         }
     }
 
@@ -80,16 +80,16 @@ public class WeightedGroup extends SceneNode
     }
 
     @Override
-    public void onAction(final Action action, final Animation2 source) {
+    public void bindListener(final Action action, final Animation2 source) {
         if (parent != null) {
-            if (action.isType(19) && parent != null && parent.isZero(43)) {
+            if (action.isLocked(19) && parent != null && parent.isZero(43)) {
                 final BasePacket toggleAction = (BasePacket) action;
 
                 AnimatedSprite parent = getParentGroup();
-                if (source.isZero(5) && !Strings.areEqual(((SceneNode) source).nodeName, null)) {
+                if (source.isZero(5) && !Strings.equalsNullSafe(((SceneNode) source).nodeName, null)) {
                 }
 
-                if (toggleAction.flag) {
+                if (toggleAction.flagA) {
                     // On toggle-on, a random child is started. On toggle-off, only a track owned
                     // by this group is stopped.
                     onAttach(parent);
@@ -99,24 +99,24 @@ public class WeightedGroup extends SceneNode
             }
 
             // Propagate persistence
-            if (action.isType(1)) {
-                boolean persistent = ((BaseMessage) action).persistent;
+            if (action.isLocked(1)) {
+                boolean persistent = ((BaseMessage) action)._visible;
                 // getParentGroup returns null unless the parent answers isZero(43), and then this
                 // line throws.
                 getParentGroup().persistent = persistent;
             }
         }
         
-        super.onAction(action, source);
+        super.bindListener(action, source);
     }
 
     @Override
     public void attachTo(final GameScene scene, final SceneNode parent) {
         if (onEnter != null) {
-            onEnter.attach(scene);
+            onEnter.visit(scene);
         }
         if (onExit != null) {
-            onExit.attach(scene);
+            onExit.visit(scene);
         }
 
         // Trigger children are gathered and their weights summed on each attach. Neither children2
@@ -126,7 +126,7 @@ public class WeightedGroup extends SceneNode
                 // Type 44 marks a WeightedTrigger, which makes the cast below valid.
                 if (children[index].isZero(44)) {
                     if (children2 == null) {
-                        children2 = FArrayPool.create();
+                        children2 = WeightedTriggerArrayPool.create();
                     }
 
                     children2.add((WeightedTrigger) children[index]);
@@ -142,10 +142,10 @@ public class WeightedGroup extends SceneNode
     public void setActive(GameScene scene, boolean active)
     {
         if (onEnter != null) {
-            onEnter.setActive(active);
+            onEnter.setVisible(active);
         }
         if (onExit != null) {
-            onExit.setActive(active);
+            onExit.setVisible(active);
         }
         super.setActive(scene, active);
     }
@@ -199,12 +199,12 @@ public class WeightedGroup extends SceneNode
         // WeightedTrigger's listener ids.
         if (onEnter != null)
         {
-            writer.writeShort((short) -18287);
+            writer.writeTag((short) -18287);
             writer.writeObject(onEnter);
         }
         if (onExit != null)
         {
-            writer.writeShort((short) 14563);
+            writer.writeTag((short) 14563);
             writer.writeObject(onExit);
         }
     }
@@ -228,10 +228,10 @@ public class WeightedGroup extends SceneNode
     @Override
     public void prefixName(final String prefix) {
         if (onEnter != null) {
-            onEnter.prefixName(prefix);
+            onEnter.setTag(prefix);
         }
         if (onExit != null) {
-            onExit.prefixName(prefix);
+            onExit.setTag(prefix);
         }
 
         super.prefixName(prefix);

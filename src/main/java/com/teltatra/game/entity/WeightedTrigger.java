@@ -1,14 +1,14 @@
 package com.teltatra.game.entity;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.core.action.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.BaseMessage;
 import com.teltatra.net.message.BasePacket;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Weighted entry inside a group or sprite; weight sets its share when a WeightedGroup picks among
@@ -27,13 +27,13 @@ public class WeightedTrigger extends SceneNode
 
     public void fireEnter() {
         if (onEnter != null) {
-            onEnter.invoke(this, null);
+            onEnter.apply2(this, null);
         }
     }
 
     public void fireExit() {
         if (onExit != null) {
-            onExit.invoke(this, null);
+            onExit.apply2(this, null);
         }
     }
 
@@ -52,7 +52,7 @@ public class WeightedTrigger extends SceneNode
     }
 
     public final WeightedTrigger init() {
-        initNode();
+        clearNode();
         repeat = 0;
         onEnter = null;
         onExit = null;
@@ -62,19 +62,19 @@ public class WeightedTrigger extends SceneNode
     }
 
     @Override
-    public void onAction(final Action action, final Animation2 source) {
+    public void bindListener(final Action action, final Animation2 source) {
         if (parent != null) {
             // Toggle messages start or stop this trigger as a track on the parent sprite; the
             // parent must answer isZero(43).
-            if (action.isType(19) && parent != null && parent.isZero(43)) {
+            if (action.isLocked(19) && parent != null && parent.isZero(43)) {
                 final BasePacket toggleAction = (BasePacket) action;
 
                 // This local shadows the parent field, and calls below go to the sprite.
                 AnimatedSprite parent = getParentGroup();
-                if (source.isZero(5) && !Strings.areEqual(((SceneNode) source).nodeName, null)) {
+                if (source.isZero(5) && !Strings.equalsNullSafe(((SceneNode) source).nodeName, null)) {
                 }
 
-                if (toggleAction.flag) {
+                if (toggleAction.flagA) {
                     parent.playTrack(this, null);
                 } else {
                     parent.stop(this);
@@ -82,15 +82,15 @@ public class WeightedTrigger extends SceneNode
             }
 
             // Propagate persistence
-            if (action.isType(1)) {
-                boolean persistent = ((BaseMessage) action).persistent;
+            if (action.isLocked(1)) {
+                boolean persistent = ((BaseMessage) action)._visible;
                 // getParentGroup can return null, for example when the parent is neither type 43
                 // nor 45, and then this line throws.
                 getParentGroup().persistent = persistent;
             }
         }
         
-        super.onAction(action, source);
+        super.bindListener(action, source);
     }
 
     @Override
@@ -98,10 +98,10 @@ public class WeightedTrigger extends SceneNode
         // Listeners are attached before the node itself, so they are ready by the time the node is
         // attached.
         if (onEnter != null) {
-            onEnter.attach(scene);
+            onEnter.visit(scene);
         }
         if (onExit != null) {
-            onExit.attach(scene);
+            onExit.visit(scene);
         }
 
         super.attachTo(scene, parent);
@@ -111,10 +111,10 @@ public class WeightedTrigger extends SceneNode
     public void setActive(GameScene scene, boolean active)
     {
         if (onEnter != null) {
-            onEnter.setActive(active);
+            onEnter.setVisible(active);
         }
         if (onExit != null) {
-            onExit.setActive(active);
+            onExit.setVisible(active);
         }
         super.setActive(scene, active);
     }
@@ -126,23 +126,23 @@ public class WeightedTrigger extends SceneNode
         // null, weight 1. fieldCount applies the same tests.
         if (repeat != 0)
         {
-            writer.writeShort((short) -6054);
+            writer.writeTag((short) -6054);
             writer.writeInt(repeat);
         }
         if (onEnter != null)
         {
-            writer.writeShort((short) -18287);
+            writer.writeTag((short) -18287);
             writer.writeObject(onEnter);
         }
         if (onExit != null)
         {
-            writer.writeShort((short) 14563);
+            writer.writeTag((short) 14563);
             writer.writeObject(onExit);
         }
         if (weight != 1)
         {
             // Weight is compared exactly with 1, so a stored 0.9999 is still written.
-            writer.writeShort((short) 20502);
+            writer.writeTag((short) 20502);
             writer.writeFloat(weight);
         }
     }
@@ -150,10 +150,10 @@ public class WeightedTrigger extends SceneNode
     @Override
     public void prefixName(final String prefix) {
         if (onEnter != null) {
-            onEnter.prefixName(prefix);
+            onEnter.setTag(prefix);
         }
         if (onExit != null) {
-            onExit.prefixName(prefix);
+            onExit.setTag(prefix);
         }
 
         super.prefixName(prefix);

@@ -71,7 +71,7 @@ public class ActorState
 		{
 			float oldTime = time;
 			time = oldTime + timing.getDelta() * (overrideRate > 0 ? overrideRate : rate);
-			weight = curve.evaluate(time);
+			weight = curve.apply(time);
 			if (time >= 1)
 			{
 				time = 1;

@@ -1,26 +1,26 @@
 package com.teltatra.game.scene;
 
-import com.teltatra.engine.anim.Animator;
-import com.teltatra.engine.debug.Profiler;
+import com.teltatra.subtitles.Sound;
+import com.teltatra.bootstrap.profiling.Profiler;
 import com.teltatra.config.ConfigEntityList;
 import com.teltatra.config.Game;
-import com.teltatra.engine.game.app.config.SceneConfig;
+import com.teltatra.a.b.d.component.SceneConfig;
 import com.teltatra.gui.menus.EffectManager;
 import com.teltatra.input.state.CompositeInputState;
-import com.teltatra.engine.game.app.scene.input.InputState;
+import com.teltatra.input.state.InputState;
 import com.teltatra.game.entity.ActorEntity;
 import com.teltatra.game.entity.Character;
 import com.teltatra.game.entity.Scaled;
 import com.teltatra.game.entity.SceneManager;
 import com.teltatra.game.entity.SceneNode;
-import com.teltatra.engine.game.app.scene.trigger.Trigger;
-import com.teltatra.engine.game.app.scene.view.Camera;
-import com.teltatra.engine.game.app.scene.view.ResourceRef;
+import com.teltatra.stream.gate.Trigger;
+import com.teltatra.scene.actor.Camera;
+import com.teltatra.scene.actor.ResourceRef;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.fx.effect.Effect;
-import com.teltatra.engine.game.core.fx.entity.Entity;
-import com.teltatra.engine.game.core.fx.particle.Particle;
-import com.teltatra.engine.game.core.fx.sprite.Sprite;
+import com.teltatra.fade.Effect;
+import com.teltatra.effect2.Entity;
+import com.teltatra.ui.text.wave.Particle;
+import com.teltatra.ui.text.label.Sprite;
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
 import com.teltatra.game.entity.query.EntityCollector;
@@ -28,36 +28,35 @@ import com.teltatra.game.entity.query.GridItemRegistry;
 import com.teltatra.game.entity.query.SpatialGrid;
 import com.teltatra.game.entity.widget.ClockEntity;
 import com.teltatra.game.entity.widget.EffectLayer;
-import com.teltatra.engine.game.core.util.DebugText;
-import com.teltatra.engine.game.core.util.Easing;
-import com.teltatra.engine.game.core.util.Easings;
-import com.teltatra.engine.game.core.util.FpsCounter;
-import com.teltatra.engine.game.core.util.Gfx;
-import com.teltatra.engine.game.core.util.Registrar;
+import com.teltatra.animation.DebugText;
+import com.teltatra.animation.Easing;
+import com.teltatra.animation.Easings;
+import com.teltatra.animation.FpsCounter;
+import com.teltatra.animation.Gfx;
+import com.teltatra.animation.Registrar;
 import com.teltatra.loading.AnimationDataLoadingJob;
 import com.teltatra.loading.PersistableLoadingJob;
-import com.teltatra.engine.game.core.world.hazard.Hazard;
-import com.teltatra.engine.gfx.ActorEntryList;
+import com.teltatra.ragdoll.Hazard;
+import com.teltatra.pool.ActorEntryArrayPool;
 import com.teltatra.pool.BitmapFont;
 import com.teltatra.pool.Counters;
 import com.teltatra.engine.gfx.EffectList;
 import com.teltatra.engine.gfx.EntityList;
 import com.teltatra.pool.FontRenderer;
 import com.teltatra.pool.FrameTimer;
-import com.teltatra.engine.gfx.Keys;
-import com.teltatra.engine.gfx.NodeList;
-import com.teltatra.engine.gfx.ObjectList;
-import com.teltatra.engine.gfx.OverlayList;
+import com.teltatra.pool.SceneNodeArrayPool;
+import com.teltatra.pool.AnimationList;
+import com.teltatra.pool.GridItemList;
 import com.teltatra.engine.gfx.ParticleList;
 import com.teltatra.engine.gfx.SpriteList;
 import com.teltatra.pool.SpriteRenderer;
-import com.teltatra.engine.gfx.TriggerList;
+import com.teltatra.pool.TriggerArrayPool;
 import com.teltatra.rfnative.rflib.Display2;
 import com.teltatra.rfnative.rflib.FloatFormat;
 import com.teltatra.rfnative.rflib.MathUtil;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.NumberFormat;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 public class GameScene {
     public boolean pendingSkip;
@@ -70,7 +69,7 @@ public class GameScene {
     public ParticleList particles;
     public EffectList effects;
     public SpriteList sprites;
-    public FpsCounter fpsCounter = FpsCounter.create(0.1f);
+    public FpsCounter fpsCounter = FpsCounter.createWithInterval(0.1f);
     public int renderedImages;
     public boolean tutorialEnabled;
     public boolean pendingReset;
@@ -80,28 +79,28 @@ public class GameScene {
     public boolean showFps;
     public Character character;
     public String characterName;
-    public NodeList entityGroup;
+    public SceneNodeArrayPool entityGroup;
     public ActorEntity layer;
     public AnimationDataLoadingJob listener;
     public EntityList entities;
     public SubScene subScene;
     public EffectLayer host;
-    public OverlayList overlays;
-    public ObjectList updatables;
-    public ActorEntryList actorRegistry;
+    public GridItemList overlays;
+    public AnimationList updatables;
+    public ActorEntryArrayPool actorRegistry;
     public Camera cameraTo;
     public Camera cameraFrom;
     public boolean transitioning;
     public float transitionTime;
     public float transitionRate;
-    public Easing easing = Easings.create(0f);
+    public Easing easing = Easings.createCubic(0f);
     public Scaled previousPlatform, currentPlatform;
     public Camera camera = Camera.create();
     public float fadeTimer, fadeAmount;
     public Lighting lighting = Lighting.create();
     public Vec2 cameraCenter = Vec2.zero();
     public Vec2 tempPosition = Vec2.zero(), tempOffset = Vec2.zero();
-    public TriggerList listeners;
+    public TriggerArrayPool listeners;
     public boolean paused;
     public Timing clock;
     public InputState controls;
@@ -116,54 +115,54 @@ public class GameScene {
     }
 
     public final Vec2 getSceneBounds() {
-        return sceneConfig.size;
+        return sceneConfig.sprite;
     }
 
     public final void setListener(AnimationDataLoadingJob listener) {
         this.listener = listener;
-        getManager().registerListener(this);
+        getManager().onCreate(this);
         if (host != null) {
-            host.register(this);
+            host.onAttach(this);
         }
     }
 
     public final boolean isParticleVisible(int particleIndex) {
-        return particles.get(particleIndex).isVisible();
+        return particles.get(particleIndex).beginHide();
     }
 
     public final void detach() {
-        getManager().unregisterListener(this);
+        getManager().onDestroy(this);
         if (host != null) {
-            host.unregister(this);
+            host.onDetach(this);
         }
     }
 
     public final void scrubTimeline(int lightState) {
-        if (timeline.hasChanged(lightState)) {
-            setGridCell(timeline.getCellX(), timeline.getCellY());
+        if (timeline.switchTo(lightState)) {
+            setGridCell(timeline.getPreviousIndex(), timeline.getCurrentIndex());
         }
     }
 
     public final void renderSprites() {
         // The default scale maps the screen width to 512 units. For example, a width of 1024 gives
         // 0.5.
-        Camera.setDefaultScale(512f / Counters.pendingCount);
+        Camera.setTimeScale(512f / Counters.pendingCount);
         for (int i = 0; i < sprites.size(); i++) {
             sprites.get(i).draw();
         }
     }
 
     public final void onPaused() {
-        getManager().pause();
+        getManager().onStop();
     }
 
     public final void removeActor(String actorName) {
         // A null name or an unset registry does nothing. Only the first matching entry is removed.
-        if (actorRegistry == null || Strings.isEqual(actorName, null))
+        if (actorRegistry == null || Strings.equalsNullSafe(actorName, null))
             return;
         int index = -1;
         for (int i = 0; i < actorRegistry.size(); i++) {
-            if (Strings.compare(actorRegistry.get(i).nodeName, actorName) == 0) {
+            if (Strings.compare(actorRegistry.get(i).name, actorName) == 0) {
                 index = i;
                 break;
             }
@@ -175,8 +174,8 @@ public class GameScene {
     public final Character getActor(String actorName) {
         if (actorRegistry != null) {
             for (int i = 0; i < actorRegistry.size(); i++) {
-                if (Strings.compare(actorRegistry.get(i).nodeName, actorName) == 0) {
-                    return actorRegistry.get(i).character;
+                if (Strings.compare(actorRegistry.get(i).name, actorName) == 0) {
+                    return actorRegistry.get(i).region;
                 }
             }
         }
@@ -192,17 +191,17 @@ public class GameScene {
      * changed only when advance reports a cell change. Null hazard slots are skipped.
      */
     public final void updateHazards(Timing clock) {
-        if (timeline.isValid()) {
+        if (timeline.isBlending()) {
             boolean gridChanged = timeline.advance(clock);
             if (gridChanged)
-                setGridOffset(timeline.getCellX(), timeline.getCellY());
-            Hazard[] list = getManager().hazards;
+                setGridOffset(timeline.getPreviousIndex(), timeline.getCurrentIndex());
+            Hazard[] list = getManager().tracks;
             if (list != null) {
                 int i = 0;
                 for (; i < list.length; i++) {
                     if (list[i] != null) {
-                        list[i].place(timeline.getCellX(), timeline.getCellY(), timeline.getScale());
-                        list[i].refresh(getManager().grid, false);
+                        list[i].stepBetween(timeline.getPreviousIndex(), timeline.getCurrentIndex(), timeline.getWeight());
+                        list[i].updateSticks(getManager().startMarker, false);
                     }
                 }
             }
@@ -215,7 +214,7 @@ public class GameScene {
         for (int i = sprites.size() - 1; i >= 0; i--) {
             Sprite sprite = sprites.get(i);
             sprite.update(delta, getCamera());
-            if (sprite.isFinished()) {
+            if (sprite.isGone()) {
                 sprites.removeAt(i);
             }
         }
@@ -223,7 +222,7 @@ public class GameScene {
 
     public final boolean isSpriteActive(String particleName) {
         int index = indexOfParticle(particleName);
-        return index >= 0 ? particles.get(index).isActive() : false;
+        return index >= 0 ? particles.get(index).stopHiding() : false;
     }
 
     public final int indexOfParticle(String particleName) {
@@ -249,19 +248,19 @@ public class GameScene {
                 return stopped;
             }
             stopped = true;
-            sprites.get(index).stop();
+            sprites.get(index).stopHiding();
         }
     }
 
     public final int indexOfSprite(String nodeName) {
         for (int i = 0; i < sprites.size(); i++) {
-            if (Strings.compare(sprites.get(i).nodeName, nodeName) == 0 && !sprites.get(i).isRemoved())
+            if (Strings.compare(sprites.get(i).tag, nodeName) == 0 && !sprites.get(i).isShowing())
                 return i;
         }
         return -1;
     }
 
-    public final ObjectList getUpdatables() {
+    public final AnimationList getUpdatables() {
         return updatables;
     }
 
@@ -274,7 +273,7 @@ public class GameScene {
     }
 
     public final void resetState() {
-        getManager().validate();
+        getManager().validatePlacement();
     }
 
     public final void toggleCharacter(float delta) {
@@ -296,7 +295,7 @@ public class GameScene {
     public final void renderEntities() {
         int i = 0;
         for (; i < entities.size(); i++) {
-            entities.get(i).render();
+            entities.get(i).draw();
         }
     }
 
@@ -326,7 +325,7 @@ public class GameScene {
         }
     }
 
-    public final NodeList getEntityGroup() {
+    public final SceneNodeArrayPool getEntityGroup() {
         return entityGroup;
     }
 
@@ -353,9 +352,9 @@ public class GameScene {
     public final GameScene configure(int sceneID) {
         subScene = null;
         variant = sceneID;
-        listeners = TriggerList.create();
-        updatables = ObjectList.obtain();
-        overlays = OverlayList.obtain();
+        listeners = TriggerArrayPool.create();
+        updatables = AnimationList.obtain();
+        overlays = GridItemList.obtain();
         particles = ParticleList.obtain();
         effects = EffectList.obtain();
         sprites = SpriteList.obtain();
@@ -372,8 +371,8 @@ public class GameScene {
         cameraTo = Camera.create();
         cameraTo.aspectRatio = camera.aspectRatio;
         cameraTo.copyFrom(camera);
-        setManager(SceneManager.createDefault());
-        controls = CompositeInputState.create();
+        setManager(SceneManager.create());
+        controls = CompositeInputState.createComposite();
         entities = EntityList.obtain();
         // This one scene ID turns the tutorial off. All others enable it.
         if (sceneID == -195935017) {
@@ -382,13 +381,13 @@ public class GameScene {
             tutorialEnabled = true;
         }
         // Sets the global instance last, so it only ever points to a fully configured scene.
-        Game.instance = this;
+        Game.pendingLevel = this;
         return this;
     }
 
     public final void onExit() {
-        if (sceneManager != null && sceneManager.getType() == 7)
-            sceneManager.exit(this, null);
+        if (sceneManager != null && sceneManager.getDelay() == 7)
+            sceneManager.detach(this, null);
     }
 
     /**
@@ -397,31 +396,31 @@ public class GameScene {
      * runs.
      */
     public final void initialize() {
-        Camera.setDefaultScale(512f / Counters.pendingCount);
+        Camera.setTimeScale(512f / Counters.pendingCount);
         resetState();
         active = true;
-        sceneConfig = (SceneConfig) getManager().getConfigs().findEntry("SceneConfig");
-        clock = Timing.create(sceneConfig.duration);
-        timeline = ActorState.create(sceneManager.startData, sceneConfig.timelineIndex);
+        sceneConfig = (SceneConfig) getManager().getOwner().findEntry("SceneConfig");
+        clock = Timing.create(sceneConfig.alpha);
+        timeline = ActorState.create(sceneManager.order, sceneConfig.offsetX);
         updatables.clear();
         int i = 0;
-        for (; i < sceneManager.resources.length; i++) {
-            updatables.add(sceneManager.resources[i]);
+        for (; i < sceneManager.particleSets.length; i++) {
+            updatables.add(sceneManager.particleSets[i]);
         }
-        Registrar.register(updatables);
-        if (sceneManager != null && sceneManager.getType() == 7) {
+        Registrar.sort(updatables);
+        if (sceneManager != null && sceneManager.getDelay() == 7) {
             sceneManager.attachTo(this, (SceneNode) null);
             sceneManager.updateTransform(true, true);
         }
-        for (i = 0; i < updatables.size(); i++) {
-            ((ResourceRef) updatables.get(i)).initialize();
+        for (i = 0; i < updatables.getSize(); i++) {
+            ((ResourceRef) updatables.get(i)).initBatches();
         }
         // The cast is valid only if collect(11) returns Character nodes, the same type code
         // findCharacter checks. Every character starts on the current platform.
-        entityGroup = sceneManager.collect(11, null);
+        entityGroup = sceneManager.collectInto(11, null);
         for (i = 0; i < entityGroup.size(); i++) {
             Character c = (Character) entityGroup.get(i);
-            c.scaled = getCurrentPlatform();
+            c.faction = getCurrentPlatform();
         }
     }
 
@@ -454,11 +453,11 @@ public class GameScene {
 
     public final void updateCamera(float delta) {
         if (currentPlatform != null) {
-            cameraTo.setScaleX(currentPlatform.getLastScaleX());
-            cameraTo.setScaleY(currentPlatform.getLastScaleY());
-            cameraTo.setPosition(currentPlatform.getLocalTransform().getPosition());
+            cameraTo.setWidthByTime(currentPlatform.getLastScaleX());
+            cameraTo.setOpacity(currentPlatform.getLastScaleY());
+            cameraTo.setPosition(currentPlatform.getLocalTransform().getMatrix());
         } else {
-            cameraTo.setPosition(Vec2.add(camera.getPosition(), Vec2.plus(controls.getDirection(), 10f)));
+            cameraTo.setPosition(Vec2.plus(camera.getPosition(), Vec2.scaled(controls.getDirection(), 10f)));
         }
         // transitionTime runs from 0 to 1 at transitionRate per second. For example,
         // startTransition(2f) gives a rate of 0.5, so the blend finishes after 2 seconds of
@@ -470,11 +469,11 @@ public class GameScene {
                 transitionTime = 1f;
                 transitioning = false;
             } else if (previousPlatform != null) {
-                cameraFrom.setScaleX(previousPlatform.getLastScaleX());
-                cameraFrom.setScaleY(previousPlatform.getLastScaleY());
-                cameraFrom.setPosition(previousPlatform.getLocalTransform().getPosition());
+                cameraFrom.setWidthByTime(previousPlatform.getLastScaleX());
+                cameraFrom.setOpacity(previousPlatform.getLastScaleY());
+                cameraFrom.setPosition(previousPlatform.getLocalTransform().getMatrix());
             }
-            camera.lerp(cameraFrom, cameraTo, easing.apply(transitionTime));
+            camera.interpolate(cameraFrom, cameraTo, easing.apply(transitionTime));
         } else {
             camera.copyFrom(cameraTo);
         }
@@ -487,18 +486,18 @@ public class GameScene {
      */
     public final void setCharacter(Character actor, String characterName) {
         if (character != null)
-            character.inputState = null;
+            character.canvas = null;
         if (sceneManager == null || actor == null)
             return;
         character = actor;
-        character.inputState = controls;
+        character.canvas = controls;
         this.characterName = characterName;
-        character.attach();
+        character.notifyStart();
         controls.applySettings(character);
         boolean showIndicator = false;
         // A change of platform starts a 2-second camera blend toward the new one.
-        if (character.scaled != null && character.scaled != getCurrentPlatform()) {
-            setCurrentPlatform(character.scaled);
+        if (character.faction != null && character.faction != getCurrentPlatform()) {
+            setCurrentPlatform(character.faction);
             startTransition(2f);
         }
         if (Strings.compare(actor.nodeName, "Inventor") == 0) {
@@ -521,7 +520,7 @@ public class GameScene {
         // shown, fadeTimer = 0 lets any current fade run out.
         if (character != null && showIndicator) {
             fadeTimer = 3f;
-            cameraCenter.copyFrom(character.getLocalTransform().getPosition());
+            cameraCenter.copyFrom(character.getLocalTransform().getMatrix());
         } else {
             fadeTimer = 0f;
         }
@@ -538,11 +537,11 @@ public class GameScene {
             clock.advance(delta);
             updateHazards(clock);
             toggleCharacter(delta);
-            camera.setAngle(0f);
+            camera.setRotation(0f);
             Box bounds = camera.getBounds();
             int i = 0;
             for (; i < listeners.size(); i++) {
-                listeners.get(i).update(clock, bounds);
+                listeners.get(i).dispatch(clock, bounds);
             }
             getManager().updateTransform(false, true);
             updateParticles(delta);
@@ -551,10 +550,10 @@ public class GameScene {
             updateCamera(delta);
             Gfx.update(clock);
             if (subScene != null) {
-                subScene.advance();
+                subScene.onStop();
             }
-            lighting.update(clock, timeline);
-            Animator.update(delta);
+            lighting.apply(clock, timeline);
+            Sound.update(delta);
             // Indicator fade: while fadeTimer is positive, fadeAmount climbs by delta up to 1.
             // After the timer runs out, it falls back to 0 at the same rate. For example,
             // fadeTimer = 3 gives about 1 second of fade-in, 2 seconds at full, then about 1
@@ -576,7 +575,7 @@ public class GameScene {
                 }
             }
             if (fadeAmount > 0f && character != null) {
-                Vec2 direction = Vec2.minus(character.getLocalTransform().getPosition(), cameraCenter);
+                Vec2 direction = Vec2.minus(character.getLocalTransform().getMatrix(), cameraCenter);
                 // The indicator center eases toward the character by a fraction 5 * delta of the
                 // gap. For example, delta 0.1 closes half the gap. The fraction is capped at 1, so
                 // any frame of 0.2 seconds or longer snaps straight onto the character instead of
@@ -586,17 +585,17 @@ public class GameScene {
             }
             // The tutorial opens only from the idle state, and progress is saved first. Either the
             // enabled button 6 or a release of key 4 (if button 6 is allowed) triggers it.
-            if (tutorialEnabled && !EffectManager.isEnabled()) {
+            if (tutorialEnabled && !EffectManager.hasSelection()) {
                 isPressed = false;
-                if (Keys.isReleased(4)) {
+                if (com.teltatra.pool.InputState.isReleased(4)) {
                     if (controls.isButtonAllowed(6))
                         isPressed = true;
                 }
                 if (controls.isJustPressedEnabled(6, null) || isPressed) {
-                    if (EffectManager.state == EffectManager.idleState) {
+                    if (EffectManager.state == EffectManager.STATE_IDLE) {
                         if (getManager() != null)
                             getManager().saveProgress();
-                        EffectManager.set(EffectManager.tutorialKey, true);
+                        EffectManager.setSelectedIndex(EffectManager.SCREEN_PAUSE, true);
                     }
                 }
             }
@@ -605,18 +604,18 @@ public class GameScene {
             Box bounds = camera.getBounds();
             int i = 0;
             for (; i < listeners.size(); i++) {
-                if (!listeners.get(i).isDone())
-                    listeners.get(i).update(clock, bounds);
+                if (!listeners.get(i).isReady())
+                    listeners.get(i).dispatch(clock, bounds);
             }
         }
     }
 
     public final void updateParticles(float delta) {
-        getCamera().setAngle(0f);
+        getCamera().setRotation(0f);
         for (int i = particles.size() - 1; i >= 0; i--) {
             Particle p = particles.get(i);
             p.update(delta, getCamera());
-            if (p.isFinished())
+            if (p.isGone())
                 particles.removeAt(i);
         }
     }
@@ -655,39 +654,39 @@ public class GameScene {
             }
         }
         if (!waitForActor) {
-            Profiler.begin();
+            Profiler.pause();
             if (getManager().clearBackground) {
-                Display2.setClearColor(16777215);
+                Display2.clearScreen(16777215);
             }
             if (subScene != null) {
-                subScene.render();
+                subScene.onStart();
             } else {
-                for (int i = 0; i < updatables.size(); i++) {
-                    ((ResourceRef) updatables.get(i)).render(getCamera(), this);
-                    renderedImages += ((ResourceRef) updatables.get(i)).getImageCount();
+                for (int i = 0; i < updatables.getSize(); i++) {
+                    ((ResourceRef) updatables.get(i)).draw(getCamera(), this);
+                    renderedImages += ((ResourceRef) updatables.get(i)).getItemCount();
                 }
             }
-            Profiler.end();
-            Profiler.tick();
+            Profiler.resume();
+            Profiler.flush();
             if (subScene != null) {
-                subScene.endFrame();
+                subScene.onUpdate();
             }
             if (fadeAmount > 0f && character != null) {
                 tempOffset.copyFrom(cameraCenter);
                 // The indicator anchor sits 200 units below the eased center, plus 20 more per
                 // whole second of clock time. For example, at 3.7 seconds it is 260 units below.
-                tempOffset.subtract(0f, 200f + (float) MathUtil.floor(clock.getTotalTime()) * 20f);
-                tempPosition.copyFrom(character.getLocalTransform().getPosition()).subtractInPlace(tempOffset);
-                float angle = MathUtil.atan2(tempPosition.y, tempPosition.x) - 0.25f;
-                camera.setAngle(0f);
-                tempOffset = camera.transform(tempOffset);
+                tempOffset.subtract(0f, 200f + (float) MathUtil.floorToInt((float) clock.getTotalTime()) * 20f);
+                tempPosition.copyFrom(character.getLocalTransform().getMatrix()).subtractInPlace(tempOffset);
+                float angle = MathUtil.atan2Turns(tempPosition.y, tempPosition.x) - 0.25f;
+                camera.setRotation(0f);
+                tempOffset = camera.transformed(tempOffset);
                 SpriteRenderer.draw(-807751070, tempOffset.x, tempOffset.y, false, angle, fadeAmount * 0.5f, 1f, 1f);
             }
             for (int i = 0; i < particles.size(); i++) {
-                particles.get(i).render();
+                particles.get(i).draw();
             }
             for (int i = 0; i < sprites.size(); i++) {
-                sprites.get(i).render();
+                sprites.get(i).draw();
             }
         }
         // Intro fade over the full screen. Its alpha is 0.8 at progress 0 and 0.4 at progress 0.5,
@@ -721,18 +720,18 @@ public class GameScene {
     public final void renderDebugOverlay() {
         int padding = 6;
         if (showTime) {
-            camera.setAngle(0f);
+            camera.setRotation(0f);
             renderGrid(getCamera());
             int i = 0;
-            for (; i < overlays.size(); i++) {
-                overlays.get(i).draw(camera);
+            for (; i < overlays.getSize(); i++) {
+                overlays.get(i).onAttach(camera);
             }
-            if (sceneManager != null && sceneManager.hazards != null)
-                for (i = 0; i < sceneManager.hazards.length; i++) {
-                    if (sceneManager.hazards[i] != null)
-                        sceneManager.hazards[i].draw(camera);
+            if (sceneManager != null && sceneManager.tracks != null)
+                for (i = 0; i < sceneManager.tracks.length; i++) {
+                    if (sceneManager.tracks[i] != null)
+                        sceneManager.tracks[i].drawDebug(camera);
                 }
-            String info = DebugText.getText();
+            String info = DebugText.getSummary();
             BitmapFont font = FontRenderer.getFont(-446722232);
             float h = font.extraSpacing * 2f;
             QuadRenderer.setColor(0);
@@ -740,10 +739,10 @@ public class GameScene {
             FontRenderer.drawString(-446722232, info, 0f, 0f, 0.5f, 0.5f, 0f, 1f, 0, -1, 0, 0);
             // The label shows the number when getCellY() is above 1, "Past" when it is 0, and
             // "Future" for 1 or anything negative.
-            String time = timeline.getCellY() > 1 ? Strings.concat("", NumberFormat.format(timeline.getCellY()))
-                : timeline.getCellY() == 0 ? "Past"
+            String time = timeline.getCurrentIndex() > 1 ? Strings.concatNullSafe("", NumberFormat.format(timeline.getCurrentIndex()))
+                : timeline.getCurrentIndex() == 0 ? "Past"
                     : "Future";
-            FontRenderer.drawString(-446722232, Strings.concat(Strings.concat("Time: ", time), Strings.concat(Strings.concat(Strings.concat(" - Interpolator: ", FloatFormat.format(timeline.getInterpolator())), " - Rendered images: "), NumberFormat.format(renderedImages))), 0f, font.extraSpacing + 0f, 0.5f, 0.5f, 0f, 1f, 0, -1, 0, 0);
+            FontRenderer.drawString(-446722232, Strings.concatNullSafe(Strings.concatNullSafe("Time: ", time), Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(" - Interpolator: ", FloatFormat.floatToString(timeline.getWeight())), " - Rendered images: "), NumberFormat.format(renderedImages))), 0f, font.extraSpacing + 0f, 0.5f, 0.5f, 0f, 1f, 0, -1, 0, 0);
             if (tooltip != null) {
                 float top = h + padding;
                 QuadRenderer.setColor(0);
@@ -752,9 +751,9 @@ public class GameScene {
             }
         }
         if (showFps) {
-            fpsCounter.update();
+            fpsCounter.tick();
             float frameRate = 1f / FrameTimer.smoothedDt;
-            FontRenderer.drawString(-446722232, Strings.concat(Strings.concat(Strings.concat("FPS: ", FloatFormat.format(fpsCounter.getFps())), " - "), FloatFormat.format(fpsCounter.getAverage())), 0f, Counters.pendingLimit, 0.5f, 0.5f, 0f, 1f, 0, -1, 0, 3);
+            FontRenderer.drawString(-446722232, Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe("FPS: ", FloatFormat.floatToString(fpsCounter.getFps())), " - "), FloatFormat.floatToString(fpsCounter.getFrameDuration())), 0f, Counters.pendingLimit, 0.5f, 0.5f, 0f, 1f, 0, -1, 0, 3);
         }
     }
 
@@ -771,13 +770,13 @@ public class GameScene {
     }
 
     public final void renderGrid(Camera camera) {
-        getCamera().setAngle(0f);
+        getCamera().setRotation(0f);
         int i;
         int j;
-        if (getManager().grid != null) {
-            SpatialGrid grid = getManager().grid;
+        if (getManager().startMarker != null) {
+            SpatialGrid grid = getManager().startMarker;
             QuadRenderer.setAlpha(0.5f);
-            float z = camera.getZoom() * 0.5f;
+            float z = camera.getDrawScale() * 0.5f;
             for (i = 0; i < grid.rows; i++) {
                 for (j = 0; j < grid.columns; j++) {
                     // Cells are stored row-major, so the index is columns * row + column.
@@ -786,7 +785,7 @@ public class GameScene {
                     int cellY = (int) (grid.cellHeight * i + grid.originY);
                     // Empty cells and occupied cells are outlined in different colors.
                     QuadRenderer.setColor(cell.size() == 0 ? 16776960 : 65535);
-                    QuadRenderer.drawOutline((cellX - camera.getCenter().x) * z, (cellY - camera.getCenter().y) * z, (grid.cellWidth - 1f) * z,
+                    QuadRenderer.drawOutline((cellX - camera.getOrigin().x) * z, (cellY - camera.getOrigin().y) * z, (grid.cellWidth - 1f) * z,
                         (grid.cellHeight - 1f) * z);
                 }
             }
@@ -808,7 +807,7 @@ public class GameScene {
             previousPlatform = transitioning ? null : currentPlatform;
             currentPlatform = action;
             if (character != null) {
-                character.scaled = action;
+                character.faction = action;
             }
             // Snapshots the current camera as the blend start. The next transition begins exactly
             // where the view is now, even partway through another transition.
@@ -822,7 +821,7 @@ public class GameScene {
 
     public final void setHost(EffectLayer container) {
         host = container;
-        ClockEntity device = (ClockEntity) host.find("TimeDevice", 0);
+        ClockEntity device = (ClockEntity) host.findChild("TimeDevice", 0);
         if (device != null) {
             device.setTarget(this);
         }
@@ -837,16 +836,16 @@ public class GameScene {
             overlays.clear();
         }
         if (camera != null) {
-            for (int i = 0; i < updatables.size(); i++) {
-                ((ResourceRef) updatables.get(i)).prepare(this);
+            for (int i = 0; i < updatables.getSize(); i++) {
+                ((ResourceRef) updatables.get(i)).render(this);
             }
             if (showTime) {
-                camera.setAngle(0f);
-                getManager().grid.collect(overlays, camera.getBounds());
+                camera.setRotation(0f);
+                getManager().startMarker.addAll(overlays, camera.getBounds());
             }
         }
         if (showTime) {
-            Registrar.unregister(overlays);
+            Registrar.sort(overlays);
         }
     }
 
@@ -856,18 +855,18 @@ public class GameScene {
      */
     public final void finish(boolean dissolve) {
         active = false;
-        if (sceneManager != null && sceneManager.getType() == 7)
-            sceneManager.detach(this, dissolve);
-        Gfx.reset();
-        for (int i = 0; i < updatables.size(); i++) {
-            ((ResourceRef) updatables.get(i)).close();
+        if (sceneManager != null && sceneManager.getDelay() == 7)
+            sceneManager.setActive(this, dissolve);
+        Gfx.stopAllJobs();
+        for (int i = 0; i < updatables.getSize(); i++) {
+            ((ResourceRef) updatables.get(i)).releaseBatches();
         }
         updatables.clear();
         GridItemRegistry.clear();
     }
 
     public final void onResumed() {
-        sceneManager.resume();
+        sceneManager.onStart();
     }
 
     public final void addEffect(Effect effect) {
@@ -875,11 +874,11 @@ public class GameScene {
     }
 
     public final void setGridCell(int col, int row) {
-        getManager().setGridCell(col, row);
+        getManager().onResize(col, row);
     }
 
     public final void setGridOffset(int col, int row) {
-        getManager().setGridOffset(col, row);
+        getManager().onLayout(col, row);
     }
 
     public final Scaled getCurrentPlatform() {
@@ -894,7 +893,7 @@ public class GameScene {
         Character c = getActor(name);
         if (c == null) {
             SceneNode node = getManager().findByName(name);
-            if (node != null && node.isType(11)) {
+            if (node != null && node.isZero(11)) {
                 c = (Character) node;
             }
         }
@@ -909,12 +908,12 @@ public class GameScene {
         if (actor == null)
             removeActor(name);
         if (actorRegistry == null)
-            actorRegistry = ActorEntryList.create();
+            actorRegistry = ActorEntryArrayPool.create();
         if (actorRegistry != null) {
             int i = 0;
             for (; i < actorRegistry.size(); i++) {
-                if (Strings.compare(actorRegistry.get(i).nodeName, name) == 0) {
-                    actorRegistry.get(i).character = actor;
+                if (Strings.compare(actorRegistry.get(i).name, name) == 0) {
+                    actorRegistry.get(i).region = actor;
                     return;
                 }
             }
@@ -923,11 +922,11 @@ public class GameScene {
     }
 
     public final void dispatchDraw(PersistableLoadingJob loader) {
-        getManager().load(this, loader);
+        getManager().renderChildren(this, loader);
     }
 
     public final void dispatchEvent(PersistableLoadingJob conf) {
-        getManager().load(this, null, conf);
+        getManager().renderChildrenWith(this, null, conf);
     }
 
     public final Entity registerObject(Entity actor) {
@@ -936,7 +935,7 @@ public class GameScene {
     }
 
     public final void addEvent(ConfigEntityList val) {
-        getManager().addEvent(val);
+        getManager().setOwner(val);
     }
 
     /**
@@ -944,7 +943,7 @@ public class GameScene {
      */
     public final void setManager(SceneManager manager) {
         this.sceneManager = manager;
-        this.sceneManager.prepare();
+        this.sceneManager.makeRoot();
     }
 
     public final void setLayer(ActorEntity actor) {
@@ -953,7 +952,7 @@ public class GameScene {
                 layer.fireExit();
             }
             layer = actor;
-            actor.attach();
+            actor.fireEnter();
         }
     }
 

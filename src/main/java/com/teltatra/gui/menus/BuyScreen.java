@@ -1,10 +1,10 @@
 package com.teltatra.gui.menus;
 
 import com.teltatra.game.entity.widget.EffectLayer;
-import com.teltatra.app.core.game.PurchaseManager;
+import com.teltatra.config.PurchaseManager;
 import com.teltatra.app.core.game.menus.script.ClearStateStep;
 import com.teltatra.app.core.game.menus.script.ResetStep;
-import com.teltatra.app.events.EventLog;
+
 
 public class BuyScreen extends MenuPage
 {
@@ -21,7 +21,7 @@ public class BuyScreen extends MenuPage
         // Reset here so the intro selection can run again each time the page is populated.
         introPlayed = false;
         items.add(screen.findChild("BuyNormal", 0));
-        findItem("BuyNormal").setStep(ClearStateStep.create(null, null, null));
+        findItem("BuyNormal").register(ClearStateStep.create(null, null, null));
         items.add(screen.findChild("Back", 0));
         findItem("Back").addStep(ResetStep.create(null, null, null));
     }
@@ -38,7 +38,7 @@ public class BuyScreen extends MenuPage
         super.update(ms);
         // selectCurrent runs once, and only after a purchase manager exists, nothing is pending
         // and the event has been sent. introPlayed blocks repeats on later frames.
-        if (PurchaseManager.instance != null && !PurchaseManager.instance.hasPendingPurchase() && EventLog.getInstance().isSent(-561637305) && !introPlayed)
+        if (PurchaseManager.instance != null && !PurchaseManager.instance.hasPendingPurchase() && com.teltatra.bootstrap.store.PurchaseManager.getInstance().isSent(-561637305) && !introPlayed)
         {
             introPlayed = true;
             EffectManager.selectCurrent();

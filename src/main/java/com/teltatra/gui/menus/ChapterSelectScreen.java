@@ -62,7 +62,7 @@ public class ChapterSelectScreen extends MenuPage {
         if (storageInfo != null && storageInfo.flags != null) {
             // The loop runs before Back is added, so it covers only the chapter items.
             unlockedChapter = storageInfo.counts[0];
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < items.getSize(); i++) {
                 // Both branches set the same text id; only visibility differs.
                 if (i > unlockedChapter) {
                     if (items.get(i).hasFeature(7)) {
@@ -81,7 +81,7 @@ public class ChapterSelectScreen extends MenuPage {
                 }
 
                 if (items.get(i).hasFeature(7)) {
-                    ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).scale2 = 0.8f;
+                    ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).textScale = 0.8f;
                 }
                 // Every chapter gets its steps whether or not it is unlocked. Hidden buttons keep
                 // them.
@@ -94,7 +94,7 @@ public class ChapterSelectScreen extends MenuPage {
         }
         items.add(constructs.findChild("Back", 0));
         findItem("Back").addStep(ResetStep.create(null, null, null));
-        screen.relayout();
+        relayout();
     }
 
     @Override
@@ -131,10 +131,10 @@ public class ChapterSelectScreen extends MenuPage {
                     }
 
                     if (items.get(i).hasFeature(7)) {
-                        ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).scale2 = 0.8f;
+                        ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).textScale = 0.8f;
                     }
                 }
-                screen.relayout();
+                relayout();
             }
         }
 

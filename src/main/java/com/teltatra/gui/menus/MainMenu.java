@@ -1,14 +1,14 @@
 package com.teltatra.gui.menus;
 
-import com.teltatra.game.purchase.PurchaseManager;
+import com.teltatra.bootstrap.store.PurchaseManager;
 import com.teltatra.game.entity.widget.EffectLayer;
 import com.teltatra.game.entity.widget.TextLabel;
 import com.teltatra.app.core.game.menus.script.ConfigStep;
 import com.teltatra.app.core.game.menus.script.LoadLevelStep;
 import com.teltatra.app.core.game.menus.script.SaveSlotStep;
 import com.teltatra.app.core.game.menus.script.SelectSlotStep;
-import com.teltatra.game.ui.screens.storage.GameState;
-import com.teltatra.game.ui.screens.storage.GameStorageInfo;
+import com.teltatra.stream.codec.GameState;
+import com.teltatra.stream.codec.GameStorageInfo;
 import com.teltatra.rfnative.rflib.FloatFormat;
 
 /**
@@ -30,42 +30,42 @@ public class MainMenu extends MenuPage {
 	
 	@Override
 	public void populate(EffectLayer screen) {
-		items.add(screen.getWidget("Play", 0));
+		items.add(screen.findChild("Play", 0));
 		findItem("Play").addStep(SaveSlotStep.create(null, null, null));
 		// Play always works on slot 0.
-		findItem("Play").addStep(SelectSlotStep.create(FloatFormat.fromInt(0), null, null));
+		findItem("Play").addStep(SelectSlotStep.create(FloatFormat.intToString(0), null, null));
 		
-		GameStorageInfo info = GameState.getInfo();
-		if (info != null && info.slotUsed != null) {
+		GameStorageInfo info = GameState.getCache();
+		if (info != null && info.flags != null) {
 			int index = 0;
 			// Only slot 0 is examined. Its progress decides which config step Play gets, and a
 			// slot with no progress is treated as empty.
-			int progress = info.progress[index];
+			int progress = info.counts[index];
 			
-			if (info.slotUsed[index] && progress > 0) {
+			if (info.flags[index] && progress > 0) {
 				findItem("Play").addStep(
-						ConfigStep.create(FloatFormat.fromInt(719495726), null, null));
+						ConfigStep.create(FloatFormat.intToString(719495726), null, null));
 			} else {
 				findItem("Play").addStep(
-						ConfigStep.create(FloatFormat.fromInt(407199759), null, null));
+						ConfigStep.create(FloatFormat.intToString(407199759), null, null));
 			}
 		}
-		items.add(screen.getWidget("Settings", 0));
+		items.add(screen.findChild("Settings", 0));
 		findItem("Settings").addStep(LoadLevelStep.create(
-				FloatFormat.fromInt(SettingKeys.settingsKey), null, null));
-		items.add(screen.getWidget("Credits", 0));
-		findItem("Credits").addStep(ConfigStep.create(FloatFormat.fromInt(944958388), null, null));
+				FloatFormat.intToString(EffectManager.SCREEN_SETTINGS), null, null));
+		items.add(screen.findChild("Credits", 0));
+		findItem("Credits").addStep(ConfigStep.create(FloatFormat.intToString(944958388), null, null));
 		
 		// BuyPartII is only offered while the purchase is locked.
-		if (!PurchaseManager.getInstance().isUnlocked(-561637305)) {
-			items.add(screen.getWidget("BuyPartII", 0));
+		if (!PurchaseManager.getInstance().isSent(-561637305)) {
+			items.add(screen.findChild("BuyPartII", 0));
 			findItem("BuyPartII").addStep(LoadLevelStep.create(
-					FloatFormat.fromInt(SettingKeys.buyPartIIKey), null, null));
+					FloatFormat.intToString(EffectManager.SCREEN_EXTRA), null, null));
 		}
 		
-		items.add(screen.getWidget("Exit", 0));
+		items.add(screen.findChild("Exit", 0));
 		findItem("Exit").addStep(LoadLevelStep.create(
-				FloatFormat.fromInt(SettingKeys.exitKey), null, null));
+				FloatFormat.intToString(EffectManager.SCREEN_HELP), null, null));
 	}
 	
 	@Override
@@ -74,8 +74,8 @@ public class MainMenu extends MenuPage {
 		
 		// This looks the widget up on the screen directly, so it works even when BuyPartII was
 		// left out of items.
-		TextLabel partDiscount = (TextLabel) screen.getWidget("BuyPartII", 0);
-		if (PurchaseManager.getInstance().isUnlocked(-561637305)) {
+		TextLabel partDiscount = (TextLabel) screen.findChild("BuyPartII", 0);
+		if (PurchaseManager.getInstance().isSent(-561637305)) {
 			partDiscount.setTextId(1614755917);
 			partDiscount.highlighted = true;
 			partDiscount.selected = false;

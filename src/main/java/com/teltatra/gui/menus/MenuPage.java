@@ -2,13 +2,13 @@ package com.teltatra.gui.menus;
 
 import com.teltatra.pool.Counters;
 import com.teltatra.pool.InputState;
-import com.teltatra.pool.PooledListH;
-import com.teltatra.game.ui.scene.fx.Gfx;
+import com.teltatra.pool.WidgetList;
+import com.teltatra.animation.Gfx;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.game.entity.widget.EffectLayer;
 import com.teltatra.game.entity.widget.Gauge;
 import com.teltatra.rfnative.rflib.MathUtil;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * A menu page slides its root widget between a closed and an open vertical offset, then takes
@@ -40,7 +40,7 @@ public class MenuPage {
 	
 	public float slideSpeed;
 	
-	public PooledListH items;
+	public WidgetList items;
 	
 	public int selectedIndex;
 	
@@ -104,17 +104,17 @@ public class MenuPage {
 			float leftEdge = 0;
 			// left edge of the first laid-out child, right edge of the last visible one
 			for (int i = 0; i < rootItem.children.length; i++) {
-				if (rootItem.children[i] != null && rootItem.children[i].isVisible() && !rootItem.children[i].isHidden()
+				if (rootItem.children[i] != null && rootItem.children[i].visible && !rootItem.children[i].isHidden()
 						&& !rootItem.children[i].skipLayout) {
-					leftEdge = rootItem.children[i].bounds.x;
+					leftEdge = rootItem.children[i].baseSize.x;
 					break;
 				}
 			}
 			
 			// This pass does not skip null children or skipLayout ones, unlike the first pass.
 			for (int i = rootItem.children.length - 1; i >= 0; i--) {
-				if (rootItem.children[i].isVisible() && !rootItem.children[i].isHidden()) {
-					float rightEdgeCandidate = rootItem.children[i].leftCap.x + rootItem.children[i].rightCap.x;
+				if (rootItem.children[i].visible && !rootItem.children[i].isHidden()) {
+					float rightEdgeCandidate = rootItem.children[i].baseSize.x + rootItem.children[i].fullSize.x;
 					rightEdge = rightEdgeCandidate;
 					break;
 				}
@@ -125,8 +125,8 @@ public class MenuPage {
 			float totalWidth = 0;
 			totalWidth = rightEdge - leftEdge;
 			// For example, a buffer of 800 and a width of 600 put the root at x = 100.
-			rootItem.bounds.x = (buffer - totalWidth) / 2f;
-			rootItem.extent.x = totalWidth;
+			rootItem.baseSize.x = (buffer - totalWidth) / 2f;
+			rootItem.fullSize.x = totalWidth;
 		}
 	}
 	
@@ -149,7 +149,7 @@ public class MenuPage {
 	public final void setRootSelected(boolean rootSelected) {
 		if (rootItem != null) {
 			rootItem.selected = rootSelected;
-			rootItem.setActive(true);
+			rootItem.resetState(true);
 			selectedIndex = 0;
 			selectionChanged = false;
 			if (InputState.extraFlags == 2)
@@ -164,13 +164,13 @@ public class MenuPage {
 	
 	public void setRootFlags(boolean collapsed, boolean enabled) {
 		if (rootItem != null) {
-			rootItem.setFlags(collapsed, enabled);
+			rootItem.setFadeIn(collapsed, enabled);
 		}
 	}
 	
 	public final Widget findItem(String name) {
-		for (int i = 0; i < items.size(); i++) {
-			if (Strings.areEqual(items.get(i).name, name)) {
+		for (int i = 0; i < items.getSize(); i++) {
+			if (Strings.equalsNullSafe(items.get(i).name, name)) {
 				return items.get(i);
 			}
 		}
@@ -186,7 +186,7 @@ public class MenuPage {
 	}
 	
 	public void update(float deltaTime) {
-		if (Strings.areEqual(screen.name, "ConfirmMenuPage") && isRootSelected()) {
+		if (Strings.equalsNullSafe(screen.name, "ConfirmMenuPage") && isRootSelected()) {
 		}
 		
 		final boolean accepted = InputState.isReleased(4);
@@ -195,12 +195,12 @@ public class MenuPage {
 		// first match is cancelled.
 		if (state == stateIdle && (isRootSelected())) {
 			
-			for (int i = 0; i < items.size(); i++) {
-				if (items.get(i).selected && items.get(i).canCancel() && accepted) {
-					if (Strings.areEqual(items.get(i).name, "Back") || Strings.areEqual(items.get(i).name, "Exit")
-							|| Strings.areEqual(items.get(i).name, "Continue") || Strings.areEqual(items.get(i).name, "No")) {
+			for (int i = 0; i < items.getSize(); i++) {
+				if (items.get(i).selected && items.get(i).hasReleaseHandlers() && accepted) {
+					if (Strings.equalsNullSafe(items.get(i).name, "Back") || Strings.equalsNullSafe(items.get(i).name, "Exit")
+							|| Strings.equalsNullSafe(items.get(i).name, "Continue") || Strings.equalsNullSafe(items.get(i).name, "No")) {
 						playClickSound();
-						items.get(i).cancel();
+						items.get(i).notifyRelease();
 						break;
 					}
 				}
@@ -209,19 +209,19 @@ public class MenuPage {
 		
 		if (state == stateIdle) {
 			
-			for (int i = 0; i < items.size(); i++) {
+			for (int i = 0; i < items.getSize(); i++) {
 				if (items.get(i).selected) {
-					if (items.get(i).canConfirm()) {
-						if (items.get(i).isConfirmPressed()) {
+					if (items.get(i).hasPressHandlers()) {
+						if (items.get(i).consumeReleased()) {
 							playClickSound();
-							items.get(i).confirm();
+							items.get(i).notifyPress();
 						}
 					}
 					
-					if (items.get(i).canCancel()) {
-						if (items.get(i).isCancelPressed()) {
+					if (items.get(i).hasReleaseHandlers()) {
+						if (items.get(i).consumeReleased()) {
 							playClickSound();
-							items.get(i).cancel();
+							items.get(i).notifyRelease();
 						}
 					}
 				}
@@ -249,16 +249,16 @@ public class MenuPage {
 			
 			// Snaps to the target within half a unit, so the easing always ends and the page
 			// returns to idle.
-			if (MathUtil.abs(currentOffset - targetOffset) < 0.5f) {
+			if (MathUtil.absFloat(currentOffset - targetOffset) < 0.5f) {
 				currentOffset = targetOffset;
 				state = stateIdle;
 				
 				layoutItems();
 			}
 			
-			rootItem.bounds.y = currentOffset;
+			rootItem.baseSize.y = currentOffset;
 			// This divides by the remaining gap, which is zero on the frame it snaps.
-			rootItem.scrollSpeed = (currentOffset / MathUtil.abs(currentOffset - targetOffset));
+			rootItem.scrollSpeed = (currentOffset / MathUtil.absFloat(currentOffset - targetOffset));
 			if (screen != null) {
 				screen.fitScale();
 			}
@@ -275,15 +275,15 @@ public class MenuPage {
 						selectedIndex--;
 					}
 					if (selectedIndex < 0) {
-						selectedIndex = items.size() - 1;
+						selectedIndex = items.getSize() - 1;
 					}
 					selectionChanged = true;
 				} else if (InputState.isReleased(64)) {
 					selectedIndex++;
-					while (selectedIndex < items.size() && !items.get(selectedIndex).selected) {
+					while (selectedIndex < items.getSize() && !items.get(selectedIndex).selected) {
 						selectedIndex++;
 					}
-					if (selectedIndex >= items.size()) {
+					if (selectedIndex >= items.getSize()) {
 						selectedIndex = 0;
 					}
 					selectionChanged = true;
@@ -303,13 +303,13 @@ public class MenuPage {
 			}
 			// Keeps selectedIndex inside the list even when no navigation happened this frame.
 			if (selectedIndex < 0) {
-				selectedIndex = items.size() - 1;
+				selectedIndex = items.getSize() - 1;
 			}
-			if (selectedIndex >= items.size()) {
+			if (selectedIndex >= items.getSize()) {
 				selectedIndex = 0;
 			}
 			if (selectionChanged) {
-				for (int i = 0; i < items.size(); i++)
+				for (int i = 0; i < items.getSize(); i++)
 					items.get(i).setFocused(false);
 				
 				if (items.get(selectedIndex).selected) {
@@ -321,17 +321,17 @@ public class MenuPage {
 			if (state == stateIdle) {
 				if (InputState.isPressed(1)) {
 					if (items.get(selectedIndex).selected) {
-						items.get(selectedIndex).decrement(0);
+						items.get(selectedIndex).onPressed(0);
 					}
 				}
 				if (InputState.isReleased(1)) {
 					if (items.get(selectedIndex).selected) {
-						items.get(selectedIndex).increment(0);
+						items.get(selectedIndex).onReleased(0);
 					}
 				}
 			}
 			
-			if (Strings.areEqual(screen.name, "ConfirmMenuPage")) {
+			if (Strings.equalsNullSafe(screen.name, "ConfirmMenuPage")) {
 			}
 		}
 	}
@@ -345,17 +345,17 @@ public class MenuPage {
 		this.rootItem = this.screen;
 		this.rootItem.inMenu = true;
 		
-		if (Strings.areEqual(rootItem.name, "ConfirmMenuPage")) {
+		if (Strings.equalsNullSafe(rootItem.name, "ConfirmMenuPage")) {
 			originalOffset = 120f;
 		} else {
-			originalOffset = rootItem.bounds.y;
+			originalOffset = rootItem.baseSize.y;
 		}
 		
 		openOffset = originalOffset;
 		// Equal to -0.85 * Counters.pendingCount, because baseScale cancels out.
 		closedOffset = -(screen.baseScale * 0.85f) * (Counters.pendingCount / screen.baseScale);
-		rootItem.bounds.y = closedOffset;
-		items = PooledListH.obtain();
+		rootItem.baseSize.y = closedOffset;
+		items = WidgetList.obtain();
 		this.selectedIndex = 0;
 		this.selectionChanged = false;
 		if (InputState.extraFlags != 2) {

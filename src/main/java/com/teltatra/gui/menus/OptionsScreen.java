@@ -50,58 +50,58 @@ public class OptionsScreen extends MenuPage
                 rootItem.expanded = true;
                 // Example: a baseScale of 800 gives an open offset of 400.
                 openOffset = screen.baseScale / 2.0f;
-                for (int i = 0; i < items.length(); i++)
+                for (int i = 0; i < items.getSize(); i++)
                 {
                     if (items.get(i) != null && items.get(i).hasFeature(7))
                     {
                         ((TextLabel) items.get(i)).align = 1;
                     }
-                    items.get(i).input.enabled = false;
+                    items.get(i).enabled = false;
                 }
                 // The volume labels are not in items, so they are switched separately. Only labels
                 // with feature 7 have their align and input changed.
                 if (screen.findChild("MusicVolume", 0).hasFeature(7))
                 {
                     ((TextLabel) screen.findChild("MusicVolume", 0)).align = 1;
-                    screen.findChild("MusicVolume", 0).input.enabled = false;
+                    screen.findChild("MusicVolume", 0).enabled = false;
                 }
                 if (screen.findChild("SfxVolume", 0).hasFeature(7))
                 {
                     ((TextLabel) screen.findChild("SfxVolume", 0)).align = 1;
-                    screen.findChild("SfxVolume", 0).input.enabled = false;
+                    screen.findChild("SfxVolume", 0).enabled = false;
                 }
                 if (screen.findChild("SpeakVolume", 0).hasFeature(7))
                 {
                     ((TextLabel) screen.findChild("SpeakVolume", 0)).align = 1;
-                    screen.findChild("SpeakVolume", 0).input.enabled = false;
+                    screen.findChild("SpeakVolume", 0).enabled = false;
                 }
             }
             else
             {
                 rootItem.expanded = false;
                 openOffset = originalOffset;
-                for (int i = 0; i < items.length(); i++)
+                for (int i = 0; i < items.getSize(); i++)
                 {
                     if (items.get(i) != null && items.get(i).hasFeature(7))
                     {
                         ((TextLabel) items.get(i)).align = 0;
                     }
-                    items.get(i).input.enabled = true;
+                    items.get(i).enabled = true;
                 }
                 if (screen.findChild("MusicVolume", 0).hasFeature(7))
                 {
                     ((TextLabel) screen.findChild("MusicVolume", 0)).align = 0;
-                    screen.findChild("MusicVolume", 0).input.enabled = true;
+                    screen.findChild("MusicVolume", 0).enabled = true;
                 }
                 if (screen.findChild("SfxVolume", 0).hasFeature(7))
                 {
                     ((TextLabel) screen.findChild("SfxVolume", 0)).align = 0;
-                    screen.findChild("SfxVolume", 0).input.enabled = true;
+                    screen.findChild("SfxVolume", 0).enabled = true;
                 }
                 if (screen.findChild("SpeakVolume", 0).hasFeature(7))
                 {
                     ((TextLabel) screen.findChild("SpeakVolume", 0)).align = 0;
-                    screen.findChild("SpeakVolume", 0).input.enabled = true;
+                    screen.findChild("SpeakVolume", 0).enabled = true;
                 }
             }
         }
@@ -109,11 +109,11 @@ public class OptionsScreen extends MenuPage
         // otherwise. Items are matched by label text, not by position.
         if (state == MenuPage.stateIdle)
         {
-            for (int i = 0; i < items.length(); i++)
+            for (int i = 0; i < items.getSize(); i++)
             {
                 if (items.get(i) != null)
                 {
-                    if (Strings.matches(items.get(i).label, "MusicSlider"))
+                    if (Strings.equalsNullSafe(items.get(i).name, "MusicSlider"))
                     {
                         if (((Gauge) items.get(i)).highlighted)
                         {
@@ -124,7 +124,7 @@ public class OptionsScreen extends MenuPage
                             ((TextLabel) screen.findChild("MusicVolume", 0)).hidden = false;
                         }
                     }
-                    if (Strings.matches(items.get(i).label, "SFXSlider"))
+                    if (Strings.equalsNullSafe(items.get(i).name, "SFXSlider"))
                     {
                         if (((Gauge) items.get(i)).highlighted)
                         {
@@ -135,7 +135,7 @@ public class OptionsScreen extends MenuPage
                             ((TextLabel) screen.findChild("SfxVolume", 0)).hidden = false;
                         }
                     }
-                    if (Strings.matches(items.get(i).label, "SpeakSlider"))
+                    if (Strings.equalsNullSafe(items.get(i).name, "SpeakSlider"))
                     {
                         if (((Gauge) items.get(i)).highlighted)
                         {

@@ -52,22 +52,22 @@ public class OptionsScreen2 extends MenuPage {
 
         // Two rows are hidden here, so the rows below move up 2 × 80 = 160.
         constructs.findChild("FullscreenOnOff", 0).visible = false;
-        constructs.findChild("FullscreenOnOff", 0).setRootFlags(false, true);
-        constructs.findChild("FullscreenOnOff", 0).setChildFlags(true, true);
+        constructs.findChild("FullscreenOnOff", 0).setFadeIn(false, true);
+        constructs.findChild("FullscreenOnOff", 0).setHiding(true, true);
         constructs.findChild("ScreenGroup", 0).visible = false;
-        constructs.findChild("ScreenGroup", 0).setRootFlags(false, true);
-        constructs.findChild("ScreenGroup", 0).setChildFlags(true, true);
-        constructs.findChild("ControlsRightLeft", 0).layout.y = constructs.findChild
-                ("ControlsRightLeft", 0).layout.y - rowSpacing * 2;
-        constructs.findChild("Help", 0).layout.y = constructs.findChild
-                ("Help", 0).layout.y - rowSpacing * 2;
-        constructs.findChild("Restore", 0).layout.y = constructs.findChild
-                ("Restore", 0).layout.y - rowSpacing * 2;
+        constructs.findChild("ScreenGroup", 0).setFadeIn(false, true);
+        constructs.findChild("ScreenGroup", 0).setHiding(true, true);
+        constructs.findChild("ControlsRightLeft", 0).baseSize.y = constructs.findChild
+                ("ControlsRightLeft", 0).baseSize.y - rowSpacing * 2;
+        constructs.findChild("Help", 0).baseSize.y = constructs.findChild
+                ("Help", 0).baseSize.y - rowSpacing * 2;
+        constructs.findChild("Restore", 0).baseSize.y = constructs.findChild
+                ("Restore", 0).baseSize.y - rowSpacing * 2;
         // Back's total upward shift is 160+80+80 = 320 on special levels and 400 otherwise.
-        constructs.findChild("Back", 0).layout.y = constructs.findChild
-                ("Back", 0).layout.y - rowSpacing * 2;
+        constructs.findChild("Back", 0).baseSize.y = constructs.findChild
+                ("Back", 0).baseSize.y - rowSpacing * 2;
         if (screen != null) {
-            screen.relayout();
+            relayout();
         }
 
         // ControlsRightLeft is selectable only on special levels. Otherwise it is hidden and the
@@ -81,26 +81,26 @@ public class OptionsScreen2 extends MenuPage {
             }
         } else {
             constructs.findChild("ControlsRightLeft", 0).visible = false;
-            constructs.findChild("ControlsRightLeft", 0).setRootFlags(false, true);
-            constructs.findChild("ControlsRightLeft", 0).setChildFlags(true, true);
-            constructs.findChild("Help", 0).layout.y = constructs.findChild
-                    ("Help", 0).layout.y - rowSpacing;
-            constructs.findChild("Restore", 0).layout.y = constructs.findChild
-                    ("Restore", 0).layout.y - rowSpacing;
-            constructs.findChild("Back", 0).layout.y = constructs.findChild
-                    ("Back", 0).layout.y - rowSpacing;
+            constructs.findChild("ControlsRightLeft", 0).setFadeIn(false, true);
+            constructs.findChild("ControlsRightLeft", 0).setHiding(true, true);
+            constructs.findChild("Help", 0).baseSize.y = constructs.findChild
+                    ("Help", 0).baseSize.y - rowSpacing;
+            constructs.findChild("Restore", 0).baseSize.y = constructs.findChild
+                    ("Restore", 0).baseSize.y - rowSpacing;
+            constructs.findChild("Back", 0).baseSize.y = constructs.findChild
+                    ("Back", 0).baseSize.y - rowSpacing;
             if (screen != null) {
-                screen.relayout();
+                relayout();
             }
         }
         // Restore is hidden in every case but is still shifted below.
         constructs.findChild("Restore", 0).visible = false;
-        constructs.findChild("Restore", 0).setRootFlags(false, true);
-        constructs.findChild("Restore", 0).setChildFlags(true, true);
-        constructs.findChild("Back", 0).layout.y = constructs.findChild
-                ("Back", 0).layout.y - rowSpacing;
+        constructs.findChild("Restore", 0).setFadeIn(false, true);
+        constructs.findChild("Restore", 0).setHiding(true, true);
+        constructs.findChild("Back", 0).baseSize.y = constructs.findChild
+                ("Back", 0).baseSize.y - rowSpacing;
         if (screen != null) {
-            screen.relayout();
+            relayout();
         }
         // The subtitle label's text id is picked from Sound.isEnabled().
         int subtitlesOnOff = Sound.isEnabled() ? 1423808535 : 1032714679;
@@ -110,13 +110,13 @@ public class OptionsScreen2 extends MenuPage {
         }
 
         constructs.findChild("Help", 0).visible = false;
-        constructs.findChild("Help", 0).setRootFlags(false, true);
-        constructs.findChild("Help", 0).setChildFlags(true, true);
+        constructs.findChild("Help", 0).setFadeIn(false, true);
+        constructs.findChild("Help", 0).setHiding(true, true);
 
-        constructs.findChild("Restore", 0).layout.y = constructs.findChild
-                ("Restore", 0).layout.y - rowSpacing;
-        constructs.findChild("Back", 0).layout.y = constructs.findChild
-                ("Back", 0).layout.y - rowSpacing;
+        constructs.findChild("Restore", 0).baseSize.y = constructs.findChild
+                ("Restore", 0).baseSize.y - rowSpacing;
+        constructs.findChild("Back", 0).baseSize.y = constructs.findChild
+                ("Back", 0).baseSize.y - rowSpacing;
 
         // Back is added last, after all layout shifts.
         items.add(constructs.findChild("Back", 0));
@@ -138,7 +138,7 @@ public class OptionsScreen2 extends MenuPage {
         if (EffectManager.isPauseScreenActive()) {
             rootItem.expanded = true;
             openOffset = screen.baseScale / 2.0f;
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < items.getSize(); i++) {
                 if (items.get(i) == null) {
                     continue;
                 }
@@ -147,18 +147,18 @@ public class OptionsScreen2 extends MenuPage {
                             items.get(i)).align = 1;
                     // touchable is cleared only on label items here, while the other branch sets
                     // it on every item.
-                    items.get(i).motion.touchable = false;
+                    items.get(i).enabled = false;
                 }
             }
         } else {
             rootItem.expanded = false;
             openOffset = originalOffset;
-            for (int i = 0; i < items.size(); i++) {
+            for (int i = 0; i < items.getSize(); i++) {
                 if (items.get(i) != null && items.get(i).hasFeature(7)) {
                     ((com.teltatra.game.entity.widget.TextLabel)
                             items.get(i)).align = 0;
                 }
-                items.get(i).motion.touchable = true;
+                items.get(i).enabled = true;
             }
         }
     }

@@ -37,7 +37,7 @@ public class SaveSlotsScreen extends MenuPage {
                 // A flagged slot gets select, then LoadLevelStep with SLOT_BUTTON_INDEX (7), added
                 // in that order.
                 if (storageInfo.flags[i]) {
-                    String btnName = Strings.join("Slot", FloatFormat.intToString(i + 1));
+                    String btnName = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
                     if (findItem(btnName).hasFeature(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) findItem(btnName)).setTextId(storageInfo.indexes[i]);
                     }
@@ -47,7 +47,7 @@ public class SaveSlotsScreen extends MenuPage {
                 } else {
                     // An unflagged slot gets SaveSlotStep, select, then FadeOut. indexes needs at
                     // least as many entries as flags.
-                    String btnName = Strings.join("Slot", FloatFormat.intToString(i + 1));
+                    String btnName = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
                     if (findItem(btnName).hasFeature(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) findItem(btnName)).setTextId(storageInfo.indexes[i]);
                     }

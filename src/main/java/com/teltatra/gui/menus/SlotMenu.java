@@ -6,10 +6,10 @@ import com.teltatra.app.core.game.menus.script.ActionStep;
 import com.teltatra.app.core.game.menus.script.ResetStep;
 import com.teltatra.app.core.game.menus.script.SaveSlotStep;
 import com.teltatra.app.core.game.menus.script.SelectSlotStep;
-import com.teltatra.game.ui.screens.storage.GameState;
-import com.teltatra.game.ui.screens.storage.GameStorageInfo;
+import com.teltatra.stream.codec.GameState;
+import com.teltatra.stream.codec.GameStorageInfo;
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Shows four save slots and Back, and attaches the slot actions from the stored game info.
@@ -30,41 +30,41 @@ public class SlotMenu extends MenuPage {
 	
 	@Override
 	public void populate(EffectLayer screen) {
-		items.add(screen.getWidget("Slot1", 0));
-		items.add(screen.getWidget("Slot2", 0));
-		items.add(screen.getWidget("Slot3", 0));
-		items.add(screen.getWidget("Slot4", 0));
-		GameStorageInfo info = GameState.getInfo();
-		if (info != null && info.slotUsed != null) {
+		items.add(screen.findChild("Slot1", 0));
+		items.add(screen.findChild("Slot2", 0));
+		items.add(screen.findChild("Slot3", 0));
+		items.add(screen.findChild("Slot4", 0));
+		GameStorageInfo info = GameState.getCache();
+		if (info != null && info.flags != null) {
 			// Used and empty slots get the same steps except the last one: a used slot fades out
 			// restoring the saved state, an empty one just fades out.
-			for (int i = 0; i < info.slotUsed.length; i++) {
-				if (info.slotUsed[i]) {
+			for (int i = 0; i < info.flags.length; i++) {
+				if (info.flags[i]) {
 					// Slot names are numbered from 1 while slot indices are numbered from 0, so
 					// index 0 maps to Slot1.
-					String name = Strings.concat("Slot", FloatFormat.fromInt(i + 1));
+					String name = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
 					if ((findItem(name)).hasFeature(7)) {
-						((TextLabel) findItem(name)).setTextId(info.slotTextIds[i]);
+						((TextLabel) findItem(name)).setTextId(info.indexes[i]);
 					}
 					findItem(name).addStep(SaveSlotStep.create(null, null, null));
 					findItem(name)
-							.addStep(SelectSlotStep.create(FloatFormat.fromInt(i), null, null));
+							.addStep(SelectSlotStep.create(FloatFormat.intToString(i), null, null));
 					findItem(name).addStep(
-							ActionStep.create("FadeOutRestoreGameState", FloatFormat.fromBoolean(true), null));
+							ActionStep.create("FadeOutRestoreGameState", FloatFormat.booleanToString(true), null));
 				} else {
-					String name = Strings.concat("Slot", FloatFormat.fromInt(i + 1));
+					String name = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
 					if ((findItem(name)).hasFeature(7)) {
-						((TextLabel) findItem(name)).setTextId(info.slotTextIds[i]);
+						((TextLabel) findItem(name)).setTextId(info.indexes[i]);
 					}
 					findItem(name).addStep(SaveSlotStep.create(null, null, null));
 					findItem(name)
-							.addStep(SelectSlotStep.create(FloatFormat.fromInt(i), null, null));
-					findItem(name).addStep(ActionStep.create("FadeOut", FloatFormat.fromBoolean(true), null));
+							.addStep(SelectSlotStep.create(FloatFormat.intToString(i), null, null));
+					findItem(name).addStep(ActionStep.create("FadeOut", FloatFormat.booleanToString(true), null));
 				}
 				
 			}
 		}
-		items.add(screen.getWidget("Back", 0));
+		items.add(screen.findChild("Back", 0));
 		findItem("Back").addStep(ResetStep.create(null, null, null));
 		
 	}

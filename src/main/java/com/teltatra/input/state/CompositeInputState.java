@@ -2,7 +2,7 @@ package com.teltatra.input.state;
 
 import com.teltatra.game.entity.Character;
 import com.teltatra.game.entity.widget.EffectLayer;
-import com.teltatra.pool.PooledListQ;
+import com.teltatra.pool.InputStateList;
 
 /**
  * Fans settings, enable flags and resets out to every child, and merges the children's input in
@@ -10,11 +10,11 @@ import com.teltatra.pool.PooledListQ;
  */
 public class CompositeInputState extends InputState {
 
-    public PooledListQ children;
+    public InputStateList children;
 
     public final CompositeInputState initChildren() {
         enableAll();
-        children = PooledListQ.obtain();
+        children = InputStateList.obtain();
         return this;
     }
 

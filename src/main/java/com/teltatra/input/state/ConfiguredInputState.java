@@ -5,7 +5,7 @@ import com.teltatra.scene.sprite.Widget;
 import com.teltatra.game.entity.widget.AnimatedElement;
 import com.teltatra.game.entity.widget.ChainedElement;
 import com.teltatra.game.entity.widget.EffectLayer;
-import com.teltatra.rfnative.rflib.text.Strings;
+
 
 /**
  * Reads buttons and direction from on-screen widgets found by name in an EffectLayer and keeps
@@ -43,37 +43,37 @@ public class ConfiguredInputState extends InputState {
 
         if (jumpButton != null) {
             // Slot 4 has no widget here, so its state never comes from this source.
-            jumpButton.active = buttonEnabled[0] && enabled && profileMask.isAllowed(0);
+            jumpButton.fadeIn = buttonEnabled[0] && enabled && profileMask.isAllowed(0);
         }
         if (interactButton != null) {
-            interactButton.active = buttonEnabled[1] && enabled && profileMask.isAllowed(1);
+            interactButton.fadeIn = buttonEnabled[1] && enabled && profileMask.isAllowed(1);
         }
         if (summonButton != null) {
-            summonButton.active = buttonEnabled[2] && enabled && profileMask.isAllowed(2);
+            summonButton.fadeIn = buttonEnabled[2] && enabled && profileMask.isAllowed(2);
         }
         if (switchButton != null) {
-            switchButton.active = buttonEnabled[3] && enabled && profileMask.isAllowed(3);
+            switchButton.fadeIn = buttonEnabled[3] && enabled && profileMask.isAllowed(3);
         }
         if (specialButton != null) {
-            specialButton.active = buttonEnabled[5] && enabled && profileMask.isAllowed(5);
+            specialButton.fadeIn = buttonEnabled[5] && enabled && profileMask.isAllowed(5);
         }
         if (pauseButton != null) {
-            pauseButton.active = buttonEnabled[6] && enabled && profileMask.isAllowed(6);
+            pauseButton.fadeIn = buttonEnabled[6] && enabled && profileMask.isAllowed(6);
         }
 
         // Direction widgets follow the character's movement axes and the global enabled flag
         // rather than per-button flags.
-        if (leftButton != null) leftButton.active = allowHorizontal? enabled : false;
-        if (rightButton != null) rightButton.active = allowHorizontal? enabled : false;
-        if (upButton != null) upButton.active = allowVertical? enabled : false;
-        if (downButton != null) downButton.active = allowVertical? enabled : false;
+        if (leftButton != null) leftButton.fadeIn = allowHorizontal? enabled : false;
+        if (rightButton != null) rightButton.fadeIn = allowHorizontal? enabled : false;
+        if (upButton != null) upButton.fadeIn = allowVertical? enabled : false;
+        if (downButton != null) downButton.fadeIn = allowVertical? enabled : false;
 
         // keep the interact button's frame in sync with the character (type 8 is a chained element)
         if (profile != null) {
             // The type id is checked before casting, so widgets of other types are skipped rather
             // than cast wrongly.
             if (interactButton != null && interactButton.getTypeId() == 8) {
-                ((ChainedElement) interactButton).setChainFrame(profile.getFrameIndex(1, 0));
+                ((ChainedElement) interactButton).setChainFrame(profile.scoreFor(1, 0));
             }
         }
     }
@@ -82,28 +82,28 @@ public class ConfiguredInputState extends InputState {
     public void applySettings(Character character) {
         profile = character;
         // The character must be non-null; its mask takes effect on the next refreshButtons.
-        profileMask = character.getButtonMask();
+        profileMask = character.getDrawState();
         // type 8 is a chained element, type 6 an animated element
         if (jumpButton != null) {
             if (jumpButton.getTypeId() == 8) {
-                ((ChainedElement) jumpButton).setChainFrame(character.getFrameIndex(0, 0));
+                ((ChainedElement) jumpButton).setChainFrame(character.scoreFor(0, 0));
             }
         }
         if (summonButton != null) {
             if (summonButton.getTypeId() == 8) {
-                ((ChainedElement) summonButton).setChainFrame(character.getFrameIndex(2, 0));
+                ((ChainedElement) summonButton).setChainFrame(character.scoreFor(2, 0));
             }
         }
         if (interactButton != null) {
             if (interactButton.getTypeId() == 8) {
-                ((ChainedElement) interactButton).setChainFrame(character.getFrameIndex(1, 0));
+                ((ChainedElement) interactButton).setChainFrame(character.scoreFor(1, 0));
             }
         }
         if (specialButton != null) {
             if (specialButton.getTypeId() == 6) {
                 ((AnimatedElement) specialButton).setTargetFrames(
-                        character.getFrameIndex(5, 0),
-                        character.getFrameIndex(5, 1)
+                        character.scoreFor(5, 0),
+                        character.scoreFor(5, 1)
                 );
             }
         }
@@ -112,9 +112,9 @@ public class ConfiguredInputState extends InputState {
         // falls back to frame 0.
         if (specialButton != null) {
             if (specialButton.getTypeId() == 6) {
-                if (Strings.contains(character.name, "Inventor")) {
+                if (String.valueOf(character.nodeName).contains("Inventor")) {
                     ((AnimatedElement) specialButton).setHoverFrame(1);
-                } else if (Strings.contains(character.name, "Snail")) {
+                } else if (String.valueOf(character.nodeName).contains("Snail")) {
                     ((AnimatedElement) specialButton).setHoverFrame(2);
                 } else {
                     ((AnimatedElement) specialButton).setHoverFrame(0);
@@ -125,14 +125,14 @@ public class ConfiguredInputState extends InputState {
         if (switchButton != null) {
             if (switchButton.getTypeId() == 6) {
                 ((AnimatedElement) switchButton).setTargetFrames(
-                        character.getFrameIndex(3, 0),
-                        character.getFrameIndex(3, 1)
+                        character.scoreFor(3, 0),
+                        character.scoreFor(3, 1)
                 );
             }
         }
 
-        allowVertical = character.allowsVertical();
-        allowHorizontal = character.allowsHorizontal();
+        allowVertical = character.canFlip();
+        allowHorizontal = character.canTurn();
 
         // Called last; the base version does nothing, but the order keeps overrides working on the
         // updated fields.
@@ -156,10 +156,10 @@ public class ConfiguredInputState extends InputState {
         if (pauseButton != null) pressed[6] = pauseButton.isPressed();
 
         direction.set(0, 0);
-        if (leftButton != null && leftButton.isHeld()) direction.x -= 1;
-        if (rightButton != null && rightButton.isHeld()) direction.x += 1;
-        if (upButton != null && upButton.isHeld()) direction.y -= 1;
-        if (downButton != null && downButton.isHeld()) direction.y += 1;
+        if (leftButton != null && leftButton.isPressed()) direction.x -= 1;
+        if (rightButton != null && rightButton.isPressed()) direction.x += 1;
+        if (upButton != null && upButton.isPressed()) direction.y -= 1;
+        if (downButton != null && downButton.isPressed()) direction.y += 1;
         // The same diagonal normalisation as the keyboard source, so (1,1) becomes unit length
         // with magnitude 1.
         magnitude = direction.length();
@@ -173,16 +173,16 @@ public class ConfiguredInputState extends InputState {
     public void bind(EffectLayer fx) {
         this.bindings = fx;
         // Any widget missing from the layer stays null, and every use checks for that.
-        jumpButton = fx.findWidget("Jump", 0);
-        specialButton = fx.findWidget("SpecialAbility", 0);
-        switchButton = fx.findWidget("Switch", 0);
-        summonButton = fx.findWidget("Summon", 0);
-        interactButton = fx.findWidget("Interact", 0);
-        pauseButton = fx.findWidget("Pause", 0);
-        leftButton = fx.findWidget("Left", 0);
-        rightButton = fx.findWidget("Right", 0);
-        upButton = fx.findWidget("Up", 0);
-        downButton = fx.findWidget("Down", 0);
+        jumpButton = fx.findChild("Jump", 0);
+        specialButton = fx.findChild("SpecialAbility", 0);
+        switchButton = fx.findChild("Switch", 0);
+        summonButton = fx.findChild("Summon", 0);
+        interactButton = fx.findChild("Interact", 0);
+        pauseButton = fx.findChild("Pause", 0);
+        leftButton = fx.findChild("Left", 0);
+        rightButton = fx.findChild("Right", 0);
+        upButton = fx.findChild("Up", 0);
+        downButton = fx.findChild("Down", 0);
         // Only the four direction widgets are registered after the manager update; isHeld on them
         // may depend on that registration.
         EffectLayer.updateManager();

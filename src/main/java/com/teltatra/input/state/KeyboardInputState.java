@@ -1,6 +1,6 @@
 package com.teltatra.input.state;
 
-import com.teltatra.engine.util.KeyState;
+
 
 /**
  * Reads buttons and a four-way direction from KeyState key codes.
@@ -32,10 +32,10 @@ public class KeyboardInputState extends InputState {
         if (!enabled) return;
 
         direction.set(0, 0);
-        if (KeyState.isDown(8)) direction.x -= 1;
-        if (KeyState.isDown(16)) direction.x += 1;
-        if (KeyState.isDown(32)) direction.y -= 1;
-        if (KeyState.isDown(64)) direction.y += 1;
+        if (com.teltatra.pool.InputState.isHeld(8)) direction.x -= 1;
+        if (com.teltatra.pool.InputState.isHeld(16)) direction.x += 1;
+        if (com.teltatra.pool.InputState.isHeld(32)) direction.y -= 1;
+        if (com.teltatra.pool.InputState.isHeld(64)) direction.y += 1;
         // Diagonals are normalised: (1,1) has length about 1.414, so it is scaled to length 1 and
         // magnitude is capped at 1.
         magnitude = direction.length();
@@ -46,7 +46,7 @@ public class KeyboardInputState extends InputState {
 
         for (int i = 0; i < keyCodes.length; i++) {
             if (keyCodes[i] != -1) {
-                pressed[i] = KeyState.isDown(keyCodes[i]);
+                pressed[i] = com.teltatra.pool.InputState.isHeld(keyCodes[i]);
             }
         }
 

@@ -40,13 +40,13 @@ public class AckPacket extends TextPacket {
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 37;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 37 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 37 ? true : super.isHidden(pflag);
 	}
 
 	@Override

@@ -25,7 +25,7 @@ public class ActiveFlagPacket extends TextPacket {
 	public void readField(Reader r, short fid) {
 		switch (fid) {
 		case 14600:
-			active = r.readBoolean();
+			active = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -45,19 +45,19 @@ public class ActiveFlagPacket extends TextPacket {
 
 		// Only false is sent, since true is the default a reader starts with.
 		if (!this.active) {
-			w.writeShort((short) 14600);
-			w.writeBoolean(this.active);
+			w.writeTag((short) 14600);
+			w.writeBool(this.active);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 12;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 12 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 12 ? true : super.isHidden(pflag);
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.app.core.engine.behavior.SceneAction;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -10,7 +10,7 @@ import com.teltatra.pool.Writer;
  * Scene action with type id 28. When applied, it sets the target scene's index and its pending
  * reset, pause and resume flags.
  */
-public class ArrayPacket extends SceneAction {
+public class ArrayPacket extends Action {
 
     public boolean flagB;
     public int countB;
@@ -21,17 +21,17 @@ public class ArrayPacket extends SceneAction {
     }
 
     public final ArrayPacket init() {
-        super.initAction();
+        super.reset();
         this.countB = 0;
         this.flagB = false;
         return this;
     }
 
     @Override
-    public int sizeOf() {
+    public int fieldCount() {
         // Counts only non-default fields (countB not 0, flagB true); this must stay in step with
         // writeFields.
-        int n = super.sizeOf();
+        int n = super.fieldCount();
         if (this.countB != 0) n += 1;
         if (this.flagB) n += 1;
         return n;
@@ -42,7 +42,7 @@ public class ArrayPacket extends SceneAction {
         switch (id) {
             // Tags not listed here go to the superclass reader.
             case (short) 8726:  this.countB = in.readInt(); break;
-            case (short) -11097:  this.flagB = in.readBoolean(); break;
+            case (short) -11097:  this.flagB = in.readBool(); break;
             default: super.readField(in, id); break;
         }
     }
@@ -57,7 +57,7 @@ public class ArrayPacket extends SceneAction {
         }
         if (this.flagB) {
             out.writeTag((short) -11097);
-            out.writeBoolean(this.flagB);
+            out.writeBool(this.flagB);
         }
     }
 
@@ -65,15 +65,15 @@ public class ArrayPacket extends SceneAction {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isType(int typeId) {
+	public boolean isHidden(int typeId) {
         if (typeId == 28) {
             return true;
         }
-        return super.isType(typeId);
+        return super.isHidden(typeId);
     }
 
     @Override
-	public boolean isOwnType(int typeId) {
+	public boolean isLocked(int typeId) {
         return typeId == 28;
     }
 
@@ -81,7 +81,7 @@ public class ArrayPacket extends SceneAction {
     public void writeHeader(Writer out) {
         // Writes the type marker and then the non-default field count, then the fields.
         out.writeInt(1704733789);
-        out.writeInt(sizeOf());
+        out.writeInt(fieldCount());
         writeFields(out);
     }
 
@@ -96,10 +96,10 @@ public class ArrayPacket extends SceneAction {
     }
 
     @Override
-    public void bindTiming(GameScene owner) {
+    public void visit(GameScene owner) {
         // Stores the scene before delegating, so apply can reach it.
         this.target = owner;
-        super.bindTiming(owner);
+        super.visit(owner);
     }
 
 }

@@ -5,7 +5,7 @@ import com.teltatra.group.Action;
 import com.teltatra.animation.QualifiedNames;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.entity.SceneNode;
-import com.teltatra.rfnative.rflib.lang.StringUtil;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Base for named messages. name is serialized, resolved to a SceneNode in visit, and bound as a
@@ -46,7 +46,7 @@ public class BaseMessage
     // The base visit runs before the lookup, so subclasses calling super first see trigger already
     // resolved.
     super.visit(root);
-    if (!StringUtil.equalsSafe(name, null) && name.length() > 0)
+    if (!Strings.equalsNullSafe(name, null) && name.length() > 0)
         trigger = root.getManager().findByName(name);
   } 
 
@@ -86,7 +86,7 @@ public class BaseMessage
   public void writeFields(com.teltatra.pool.Writer dst)
   {
     super.writeFields(dst);
-    if (!StringUtil.equalsSafe(name, ""))
+    if (!Strings.equalsNullSafe(name, ""))
     {
       dst.writeTag((short)0xDAD0);
       dst.writeString(name);
@@ -130,7 +130,7 @@ public class BaseMessage
   {
     int fieldCount;
     fieldCount = super.fieldCount();
-    if (!StringUtil.equalsSafe(name, "")) { fieldCount++; }
+    if (!Strings.equalsNullSafe(name, "")) { fieldCount++; }
     return fieldCount;
   } 
  

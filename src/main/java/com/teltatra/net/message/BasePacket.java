@@ -17,17 +17,17 @@ public class BasePacket extends BaseMessage {
     }
 
     public final BasePacket init() {
-        super.initMessage();
+        super.initNamed();
         this.flagA = true;
         this.countA = 0;
         return this;
     }
 
     @Override
-	public int sizeOf() {
+	public int fieldCount() {
         // Counts one for each non-default field. This must match the conditions in writeFields,
         // because the count is written before the fields.
-        int n = super.sizeOf();
+        int n = super.fieldCount();
         if (!this.flagA) n += 1;
         if (this.countA != 0) n += 1;
         return n;
@@ -37,7 +37,7 @@ public class BasePacket extends BaseMessage {
     public void readField(Reader in, short id) {
         // Unknown tags are passed to the superclass, so the base fields can be read in any order.
         switch (id) {
-            case (short) -28865:  this.flagA = in.readBoolean(); break;
+            case (short) -28865:  this.flagA = in.readBool(); break;
             case (short) -6054:  this.countA = in.readInt(); break;
             default: super.readField(in, id); break;
         }
@@ -50,7 +50,7 @@ public class BasePacket extends BaseMessage {
         super.writeFields(out);
         if (!this.flagA) {
             out.writeTag((short) -28865);
-            out.writeBoolean(this.flagA);
+            out.writeBool(this.flagA);
         }
         if (this.countA != 0) {
             out.writeTag((short) -6054);
@@ -62,18 +62,18 @@ public class BasePacket extends BaseMessage {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isType(int typeId) {
+	public boolean isHidden(int typeId) {
         if (typeId == 19) {
             return true;
         }
-        return super.isType(typeId);
+        return super.isHidden(typeId);
     }
 
     /**
      * Matches only its own id, not the ancestors' ids.
      */
     @Override
-	public boolean isOwnType(int typeId) {
+	public boolean isLocked(int typeId) {
         return typeId == 19;
     }
 
@@ -81,7 +81,7 @@ public class BasePacket extends BaseMessage {
     public void writeHeader(Writer out) {
         // Writes the type marker and then the field count, then the fields.
         out.writeInt(-1941993868);
-        out.writeInt(sizeOf());
+        out.writeInt(fieldCount());
         writeFields(out);
     }
 

@@ -1,6 +1,6 @@
 package com.teltatra.net.message;
 
-import com.teltatra.animation.core.Animation;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.group.Action;
 import com.teltatra.pool.Reader;
@@ -26,7 +26,7 @@ public class BindMessage extends Action {
 	}
 	
 	@Override
-	public void apply(Animation animation, Object actor) {
+	public void apply(Animation2 animation, Object actor) {
 		// Does nothing until visit has stored an owner. key is passed through as read and may be
 		// null.
 		if (null != this.owner) {
@@ -63,7 +63,7 @@ public class BindMessage extends Action {
 	@Override
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
-		if (!Strings.areEqual(this.key, null)) {
+		if (!Strings.equalsNullSafe(this.key, null)) {
 			// (short)0xDAD0 is -9520 (0xDAD0 = 56016, and 56016 - 65536 = -9520), so this is the
 			// same tag readField matches.
 			writer.writeTag((short)0xDAD0);
@@ -84,7 +84,7 @@ public class BindMessage extends Action {
 	@Override
 	public int fieldCount() {
 		int count = super.fieldCount();
-		if (!Strings.areEqual(this.key, null)) {
+		if (!Strings.equalsNullSafe(this.key, null)) {
 			++count;
 		}
 		return count;

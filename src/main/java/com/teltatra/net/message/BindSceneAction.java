@@ -69,12 +69,12 @@ public class BindSceneAction extends Action {
     @Override
     public void visit(GameScene g) {
         // the scene is only kept when the named node exists and has the expected kind
-        if (!Strings.isEqual(targetName, null)) {
+        if (!Strings.equalsNullSafe(targetName, null)) {
             SceneNode t = g.getManager().findByName(targetName);
-            if (t != null && t.isKindOf(11)) {
+            if (t != null && t.isZero(11)) {
                 // The transform is aligned once, at visit time, before any apply can switch to
                 // this character.
-                t.getLocalTransform().mirror(t.getWorldTransform());
+                t.getLocalTransform().copyFrom(t.getWorldTransform());
                 scene = g;
             }
         }
@@ -92,7 +92,7 @@ public class BindSceneAction extends Action {
     public void writeFields(Writer w) {
         super.writeFields(w);
         // Tested against null to match the default. fieldCount applies the same test.
-        if (!Strings.isEqual(targetName, null)) {
+        if (!Strings.equalsNullSafe(targetName, null)) {
             w.writeTag((short) 10026);
             w.writeString(targetName);
         }
@@ -101,7 +101,7 @@ public class BindSceneAction extends Action {
     @Override
     public int fieldCount() {
         int n = super.fieldCount();
-        if (!Strings.isEqual(targetName, null)) {
+        if (!Strings.equalsNullSafe(targetName, null)) {
             ++n;
         }
         return n;

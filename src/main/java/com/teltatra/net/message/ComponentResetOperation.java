@@ -59,7 +59,7 @@ public class ComponentResetOperation extends ComponentToggleOperation {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0xe006fb63);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -82,10 +82,10 @@ public class ComponentResetOperation extends ComponentToggleOperation {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
+		i=super.fieldCount();
 		return i;
 	}
 }

@@ -73,7 +73,7 @@ public class ComponentStateOperation extends Action {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0xc370cabd);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class ComponentStateOperation extends Action {
 	public void writeFields(Writer writer)
 	{
 		super.writeFields(writer);
-		if(!Strings.isEqual(componentName,"")){
+		if(!Strings.equalsNullSafe(componentName,"")){
 			writer.writeTag((short)4444);
 			writer.writeString(componentName);
 		}
@@ -116,11 +116,11 @@ public class ComponentStateOperation extends Action {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
-		if(!Strings.isEqual(componentName,"")) i++;
+		i=super.fieldCount();
+		if(!Strings.equalsNullSafe(componentName,"")) i++;
 		if(pressed) i++;
 		if(armed) i++;
 		return i;

@@ -75,7 +75,7 @@ public class ComponentToggleOperation extends Action {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0xd63b94e1);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ComponentToggleOperation extends Action {
 	public void writeFields(Writer writer)
 	{
 		super.writeFields(writer);
-		if(!Strings.isEqual(componentName,"")){
+		if(!Strings.equalsNullSafe(componentName,"")){
 			writer.writeTag((short)4444);
 			writer.writeString(componentName);
 		}
@@ -119,11 +119,11 @@ public class ComponentToggleOperation extends Action {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
-		if(!Strings.isEqual(componentName,"")) i++;
+		i=super.fieldCount();
+		if(!Strings.equalsNullSafe(componentName,"")) i++;
 		if(!visible) i++;
 		if(selected) i++;
 		return i;

@@ -82,7 +82,7 @@ public class ComponentValueOperation extends Action {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0xd556f2f1);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class ComponentValueOperation extends Action {
 	public void writeFields(Writer writer)
 	{
 		super.writeFields(writer);
-		if(!Strings.isEqual(componentName,"")){
+		if(!Strings.equalsNullSafe(componentName,"")){
 			writer.writeTag((short)4444);
 			writer.writeString(componentName);
 		}
@@ -124,11 +124,11 @@ public class ComponentValueOperation extends Action {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
-		if(!Strings.isEqual(componentName,"")) i++;
+		i=super.fieldCount();
+		if(!Strings.equalsNullSafe(componentName,"")) i++;
 		if(checked) i++;
 		if(value!=0) i++;
 		return i;

@@ -2,7 +2,7 @@ package com.teltatra.net.message;
 
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.entity.SceneNode;
-import com.teltatra.rfnative.rflib.lang.StringUtil;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Named message with several flags and an optional node link that visit resolves by name.
@@ -48,7 +48,7 @@ public class ConditionalRecord
   public void visit(GameScene root)
   {
     // Look up the linked node by name.
-    if (linked && !StringUtil.equalsSafe(linkName, null)) { this.texture = root.getManager().findByName(linkName); }
+    if (linked && !Strings.equalsNullSafe(linkName, null)) { this.texture = root.getManager().findByName(linkName); }
     super.visit(root);
   } 
 
@@ -96,7 +96,7 @@ public class ConditionalRecord
     if (linked) { dst.writeTag((short)0xA0D2); dst.writeBool(linked); }
     // linkName is written whenever it is non-null, whatever the value of linked. An empty string
     // is written too, because the default is null.
-    if (!StringUtil.equalsSafe(linkName, null)) { dst.writeTag((short)0x518A); dst.writeString(linkName); }
+    if (!Strings.equalsNullSafe(linkName, null)) { dst.writeTag((short)0x518A); dst.writeString(linkName); }
     if (blocking) { dst.writeTag((short)0xF74D); dst.writeBool(blocking); }
     if (flipped) { dst.writeTag((short)0x810C); dst.writeBool(flipped); }
     // solid is the only flag written when false, because its default is true.
@@ -132,7 +132,7 @@ public class ConditionalRecord
     if (locked) { fieldCount++; }
     if (visible5) { fieldCount++; }
     if (linked) { fieldCount++; }
-    if (!StringUtil.equalsSafe(linkName, null)) { fieldCount++; }
+    if (!Strings.equalsNullSafe(linkName, null)) { fieldCount++; }
     if (blocking) { fieldCount++; }
     if (flipped) { fieldCount++; }
     if (!solid) { fieldCount++; }

@@ -119,7 +119,7 @@ public class ContentMessage extends BaseMessage {
 		}
 		// targetName is written only when Strings.areEqual finds it differs from null, its
 		// default.
-		if (!Strings.areEqual(this.targetName, null)) {
+		if (!Strings.equalsNullSafe(this.targetName, null)) {
 			writer.writeTag((short)-6427);
 			writer.writeString(this.targetName);
 		}
@@ -158,7 +158,7 @@ public class ContentMessage extends BaseMessage {
 		if (this.active) {
 			++count;
 		}
-		if (!Strings.areEqual(this.targetName, null)) {
+		if (!Strings.equalsNullSafe(this.targetName, null)) {
 			++count;
 		}
 		if (!this.enabled) {

@@ -45,19 +45,19 @@ public class CountPacket extends TextPacket {
 
 		// Zero is omitted; fieldCount must use the same test or the header count is wrong.
 		if (this.count != 0) {
-			w.writeShort((short) -4045);
+			w.writeTag((short) -4045);
 			w.writeInt(this.count);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 43;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 43 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 43 ? true : super.isHidden(pflag);
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class CounterMessage extends VisibilityOperation {
 	 * so an index of zero is never sent.
 	 */
 	public final CounterMessage initCounter() {
-		initVisibility();
+		resetVisibility();
 		this.startIndex = 0;
 		this.endIndex = 0;
 		return this;

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.app.core.engine.animation.ActionRecord;
+import com.teltatra.physics.sweep.ActionRecord;
 import com.teltatra.geom.Vec2;
 import com.teltatra.particle.ParticleEmitter;
 import com.teltatra.particles.core.ParticleRef;
@@ -39,7 +39,7 @@ public class EffectPacket extends BaseMessage {
     }
 
     public final EffectPacket init() {
-        super.initMessage();
+        super.initNamed();
         this.count = 4;
         this.offsetA = 0.0f;
         this.scale = 1.0f;
@@ -50,10 +50,10 @@ public class EffectPacket extends BaseMessage {
     }
 
     @Override
-    public int sizeOf() {
+    public int fieldCount() {
         // Each comparison must match the matching condition in writeFields, since this count is
         // written ahead of the fields.
-        int n = super.sizeOf();
+        int n = super.fieldCount();
         if (this.count != 4) n += 1;
         if (this.offsetA != 0.0f) n += 1;
         if (this.scale != 1.0f) n += 1;
@@ -70,7 +70,7 @@ public class EffectPacket extends BaseMessage {
             case (short) -8617:  this.jitter = in.readFloat(); break;
             case (short) -6985:  this.spread = in.readFloat(); break;
             case (short) -3247:  this.scale = in.readFloat(); break;
-            case (short) -2744:  flag = in.readBoolean(); break;
+            case (short) -2744:  flag = in.readBool(); break;
             case (short) 12158:  this.count = in.readInt(); break;
             case (short) 31488:  this.offsetA = in.readFloat(); break;
             default: super.readField(in, id); break;
@@ -103,7 +103,7 @@ public class EffectPacket extends BaseMessage {
         }
         if (!this.flag) {
             out.writeTag((short) -2744);
-            out.writeBoolean(this.flag);
+            out.writeBool(this.flag);
         }
     }
 
@@ -111,15 +111,15 @@ public class EffectPacket extends BaseMessage {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isType(int typeId) {
+	public boolean isHidden(int typeId) {
         if (typeId == 31) {
             return true;
         }
-        return super.isType(typeId);
+        return super.isHidden(typeId);
     }
 
     @Override
-	public boolean isOwnType(int typeId) {
+	public boolean isLocked(int typeId) {
         return typeId == 31;
     }
 
@@ -127,7 +127,7 @@ public class EffectPacket extends BaseMessage {
     public void writeHeader(Writer out) {
         // Writes the type marker and then the non-default field count, then the fields.
         out.writeInt(-1163518577);
-        out.writeInt(sizeOf());
+        out.writeInt(fieldCount());
         writeFields(out);
     }
 
@@ -145,7 +145,7 @@ public class EffectPacket extends BaseMessage {
     public void emit(ParticleEmitter emitter, Animation2 origin) {
         // Emits only when the host is set and both feature checks pass. Otherwise nothing is
         // spawned, but data is still cleared.
-        if (this.host != null && origin.isZero(5) && this.host.isZero(52)) {
+        if (this.trigger != null && origin.isZero(5) && this.trigger.isZero(52)) {
             SceneNode node = (SceneNode) origin;
             float launchAngle = 0.0f;
             Vec2 launchPos;
@@ -157,8 +157,8 @@ public class EffectPacket extends BaseMessage {
             if (isRuntime && this.data != null) {
                 ParticleRef ref = (ParticleRef) this.data;
                 if (ref.owner != null) {
-                    launchPos = ref.owner.positionOf(ref.index);
-                    launchAngle = ref.owner.angleOf(ref.index) + this.offsetA;
+                    launchPos = ref.owner.getPosition(ref.index);
+                    launchAngle = ref.owner.getAngle(ref.index) + this.offsetA;
                 } else {
                     // A reference with no owner gives a null launch position.
                     launchAngle = 0.0f;
@@ -168,22 +168,22 @@ public class EffectPacket extends BaseMessage {
                 ActionRecord arec = (ActionRecord) this.data;
                 TurretBehavior owner = (TurretBehavior) origin;
                 if (arec != null) {
-                    launchPos = arec.origin();
+                    launchPos = arec.getStart();
                     // The angle comes from the record's direction; offsetA is not added in this
                     // branch.
-                    launchAngle = MathUtil.atan2(arec.direction().y, arec.direction().x);
+                    launchAngle = MathUtil.atan2Turns(arec.getEnd().y, arec.getEnd().x);
                 } else {
                     launchPos = null;
                 }
             } else {
                 // The default is the node's local position and rotation plus offsetA.
-                launchPos = node.getLocalTransform().position();
-                launchAngle = node.getLocalTransform().baseRotation + this.offsetA;
+                launchPos = node.getLocalTransform().getMatrix();
+                launchAngle = node.getLocalTransform().rotation + this.offsetA;
             }
             // When flag is false the camera bounds check is skipped, so emission also happens off
             // screen.
-            if (!this.flag || this.owner.getCamera().bounds().contains(launchPos)) {
-                int tickId = this.owner.getTimeline().currentTick();
+            if (!this.flag || this.owner.getCamera().getBounds().contains(launchPos)) {
+                int tickId = this.owner.getTimeline().getCurrentIndex();
                 // count particles share a single tick id. A count of 0 or less emits nothing.
                 for (int i = 0; i < this.count; i++) {
                     // The angle is spread uniformly within ±jitter/2. For example, jitter 1.0 with
@@ -191,7 +191,7 @@ public class EffectPacket extends BaseMessage {
                     float emitAngle = (LaggedFibonacciRandom.randomFloat() - 0.5f) * this.jitter + launchAngle;
                     // The speed is scale plus up to spread. For example, scale 1 and spread 0.5
                     // give a speed in [1, 1.5).
-                    this.point.set(MathUtil.cos(emitAngle), MathUtil.sin(emitAngle))
+                    this.point.set(MathUtil.cosTurns(emitAngle), MathUtil.sinTurns(emitAngle))
                             .scale(this.scale + LaggedFibonacciRandom.randomFloat() * this.spread);
                     // With a null emitter the loop still draws random numbers but spawns nothing.
                     if (emitter != null) {
@@ -206,10 +206,10 @@ public class EffectPacket extends BaseMessage {
     }
 
     @Override
-    public void bindTiming(GameScene world) {
+    public void visit(GameScene world) {
         // The scene must be bound before emit, because emit reads the camera and timeline from it.
         this.owner = world;
-        super.bindTiming(world);
+        super.visit(world);
     }
 
 }

@@ -1,10 +1,10 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.core.render.effect.Effect;
+import com.teltatra.group.Action;
+import com.teltatra.fade.Effect;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.resource.ResourceRef;
+import com.teltatra.scene.actor.ResourceRef;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -27,7 +27,7 @@ public class EffectPacket2 extends Action {
 	}
 
 	public final EffectPacket2 initDefaults() {
-		initAction();
+		reset();
 
 		tabId = 0;
 		scale = 0.5f;
@@ -38,7 +38,7 @@ public class EffectPacket2 extends Action {
 	}
 
 	@Override
-	public void bindListener(final Animation2 session, Object attr) {
+	public void apply(final Animation2 session, Object attr) {
 		// Nothing is shown unless a scene is bound, the resource resolved, and the timeline
 		// reports the slot as active; with the default slot of -1 the result rests on isActive.
 		if(this.session == null
@@ -52,15 +52,15 @@ public class EffectPacket2 extends Action {
 	}
 
 	@Override
-	public void bindTiming(GameScene session) {
+	public void visit(GameScene session) {
 		this.session = session;
 		if(session != null) {
 			// The resource is resolved once here, so a tabId read after binding is not picked up
 			// until the next bind.
-			this.resource = session.getManager().getResource(this.tabId);
+			this.resource = session.getManager().findParticleSet(this.tabId);
 		}
 
-		super.bindTiming(session);
+		super.visit(session);
 	}
 
 	@Override
@@ -97,31 +97,31 @@ public class EffectPacket2 extends Action {
 		// Each field is written only when it differs from the value initDefaults sets, so a reader
 		// must start from those defaults.
 		if (this.tabId != 0) {
-			w.writeShort((short) 30418);
+			w.writeTag((short) 30418);
 			w.writeInt(this.tabId);
 		}
 		if(this.scale != 0.5f) {
-			w.writeShort((short) 1871);
+			w.writeTag((short) 1871);
 			w.writeFloat(this.scale);
 		}
 		if(this.alpha != 1.0f) {
-			w.writeShort((short) 3329);
+			w.writeTag((short) 3329);
 			w.writeFloat(this.alpha);
 		}
 		if(this.slot != -1) {
-			w.writeShort((short) 13599);
+			w.writeTag((short) 13599);
 			w.writeInt(this.slot);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 68;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 68 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 68 ? true : super.isHidden(pflag);
 	}
 
 	@Override

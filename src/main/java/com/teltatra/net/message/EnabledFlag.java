@@ -14,13 +14,13 @@ public class EnabledFlag extends BaseMessage {
     }
 
     public final EnabledFlag resetEnabledFlag() {
-        resetBaseMessage();
+        initNamed();
         enabled = true;
         return this;
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 4: return true;
             default: return false;
@@ -28,10 +28,10 @@ public class EnabledFlag extends BaseMessage {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 4: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -40,7 +40,7 @@ public class EnabledFlag extends BaseMessage {
         switch (fieldId) {
             // A reader that never sees this field keeps the reset value, true.
             case 27556:
-                enabled = stream.readBoolean();
+                enabled = stream.readBool();
                 break;
             default:
                 super.readField(stream, fieldId);
@@ -62,8 +62,8 @@ public class EnabledFlag extends BaseMessage {
         // Only the non-default value, false, is written. A default-valued message adds no field
         // and fieldCount stays at the base count.
         if (!enabled) {
-            stream.writeShort((short)27556);
-            stream.writeBoolean(enabled);
+            stream.writeTag((short)27556);
+            stream.writeBool(enabled);
         }
     }
 

@@ -26,7 +26,7 @@ public class EnabledFlagPacket extends TextPacket {
 		switch (fid) {
 		// A field id a subclass does not know falls through to TextPacket and then Action.
 		case -24659:
-			enabled = r.readBoolean();
+			enabled = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -46,19 +46,19 @@ public class EnabledFlagPacket extends TextPacket {
 		
 		// False is the default, so it is omitted; the count in fieldCount uses the same test.
 		if(this.enabled) {
-			w.writeShort((short) -24659);
-			w.writeBoolean(this.enabled);
+			w.writeTag((short) -24659);
+			w.writeBool(this.enabled);
 		}
 	}
 	
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 36;
 	}
 	
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 36 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 36 ? true : super.isHidden(pflag);
 	}
 	
 	@Override

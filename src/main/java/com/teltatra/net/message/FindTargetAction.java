@@ -68,7 +68,7 @@ public class FindTargetAction extends BaseMessage {
         // A failed lookup or a kind mismatch leaves container at its earlier value. Nothing in
         // this class clears it.
         SceneNode location = g.getManager().findByName(targetName);
-        if (location != null && location.isKindOf(67)) {
+        if (location != null && location.isZero(67)) {
             container = (ActorEntity) location;
         }
         super.visit(g);
@@ -84,7 +84,7 @@ public class FindTargetAction extends BaseMessage {
     @Override
     public void writeFields(Writer w) {
         super.writeFields(w);
-        if (!Strings.isEqual(targetName, null)) {
+        if (!Strings.equalsNullSafe(targetName, null)) {
             w.writeTag((short) 31532);
             w.writeString(targetName);
         }
@@ -99,7 +99,7 @@ public class FindTargetAction extends BaseMessage {
     public int fieldCount() {
         // Both tests must match writeFields, since writeHeader writes this count first.
         int n = super.fieldCount();
-        if (!Strings.isEqual(targetName, null)) {
+        if (!Strings.equalsNullSafe(targetName, null)) {
             ++n;
         }
         if (invert) {

@@ -37,7 +37,7 @@ public class FlagOperation extends BaseMessage {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0x0c2797ab);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -65,10 +65,10 @@ public class FlagOperation extends BaseMessage {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
+		i=super.fieldCount();
 		if(!enabled) i++;
 		return i;
 	}

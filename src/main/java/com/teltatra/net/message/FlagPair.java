@@ -15,14 +15,14 @@ public class FlagPair extends BaseMessage {
     }
 
     public final FlagPair resetFlagPair() {
-        resetBaseMessage();
+        initNamed();
         flagged = false;
         enabled = true;
         return this;
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 3: return true;
             default: return false;
@@ -30,10 +30,10 @@ public class FlagPair extends BaseMessage {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 3: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -41,11 +41,11 @@ public class FlagPair extends BaseMessage {
     public void readField(Reader stream, short fieldId) {
         switch (fieldId) {
             case 10456:
-                flagged = stream.readBoolean();
+                flagged = stream.readBool();
                 break;
             // Field id 27556 is also used for enabled in EnabledFlag.
             case 27556:
-                enabled = stream.readBoolean();
+                enabled = stream.readBool();
                 break;
             default:
                 super.readField(stream, fieldId);
@@ -67,13 +67,13 @@ public class FlagPair extends BaseMessage {
         // Each flag is written only when it differs from its reset default: flagged when true,
         // enabled when false. With both at their defaults, no fields are added.
         if (flagged) {
-            stream.writeShort((short)10456);
-            stream.writeBoolean(flagged);
+            stream.writeTag((short)10456);
+            stream.writeBool(flagged);
         }
 
         if (!enabled) {
-            stream.writeShort((short)27556);
-            stream.writeBoolean(enabled);
+            stream.writeTag((short)27556);
+            stream.writeBool(enabled);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
-import com.teltatra.engine.game.animation.Animator;
-import com.teltatra.engine.game.animation.action.Action;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -20,29 +20,29 @@ public class FlagSetter extends Action {
     }
 
     public final FlagSetter resetFlagSetter() {
-        resetAction();
+        reset();
         flagValue = false;
         return this;
     }
 
     @Override
-    public void onAction(Animator sender, Object userInfo) {
+    public void apply(Animation2 sender, Object userInfo) {
         // If attach has not run yet, target is null and the pause is skipped. The base onAction
         // still runs either way.
         if (target != null)
             target.paused = flagValue;
 
-        super.onAction(sender, userInfo);
+        super.apply(sender, userInfo);
     }
 
     @Override
-    public void attach(GameScene newHost) {
+    public void visit(GameScene newHost) {
         target = newHost;
-        super.attach(newHost);
+        super.visit(newHost);
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 59: return true;
             default: return false;
@@ -50,10 +50,10 @@ public class FlagSetter extends Action {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 59: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -61,7 +61,7 @@ public class FlagSetter extends Action {
     public void readField(Reader stream, short fieldId) {
         switch (fieldId) {
             case 1233:
-                flagValue = stream.readBoolean();
+                flagValue = stream.readBool();
                 break;
             default:
                 super.readField(stream, fieldId);
@@ -83,8 +83,8 @@ public class FlagSetter extends Action {
         // flagValue defaults to false, so it is written only when true. A message without this
         // field reads back as false.
         if (flagValue) {
-            stream.writeShort((short)1233);
-            stream.writeBoolean(flagValue);
+            stream.writeTag((short)1233);
+            stream.writeBool(flagValue);
         }
     }
 

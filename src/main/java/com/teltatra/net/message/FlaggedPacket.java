@@ -26,7 +26,7 @@ public class FlaggedPacket extends TextPacket {
 		switch (fid) {
 		// Same field id as ActiveFlagPacket uses; ids are only unique within one class chain.
 		case 14600:
-			flagged = r.readBoolean();
+			flagged = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -46,19 +46,19 @@ public class FlaggedPacket extends TextPacket {
 
 		// Written only when true, matching the count in fieldCount.
 		if (this.flagged) {
-			w.writeShort((short) 14600);
-			w.writeBoolean(this.flagged);
+			w.writeTag((short) 14600);
+			w.writeBool(this.flagged);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 11;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 11 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 11 ? true : super.isHidden(pflag);
 	}
 
 	@Override

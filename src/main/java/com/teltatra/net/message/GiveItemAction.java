@@ -4,7 +4,7 @@ import com.teltatra.animation.core.Animation2;
 import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.entity.ControlNode;
-import com.teltatra.engine.game.world.scene.node.InteractiveItem;
+import com.teltatra.game.entity.LinkedTarget;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -65,8 +65,8 @@ public class GiveItemAction extends Action {
         if (inventory != null) {
             // An empty name, an unknown name or a node failing isKindOf(41) all clear the carried
             // item instead of keeping the previous one.
-            if ((item = scene.getManager().findByName(itemName)) != null && item.isKindOf(41)) {
-                inventory.setCarried((InteractiveItem) item);
+            if ((item = scene.getManager().findByName(itemName)) != null && item.isZero(41)) {
+                inventory.setCarried((LinkedTarget) item);
             } else {
                 inventory.setCarried(null);
             }
@@ -79,7 +79,7 @@ public class GiveItemAction extends Action {
         // The inventory is looked up under the fixed name "Inventor" and kept only if it passes
         // isKindOf(13).
         SceneNode inv = scene.getManager().findByName("Inventor");
-        if (inv != null && inv.isKindOf(13)) {
+        if (inv != null && inv.isZero(13)) {
             inventory = (ControlNode) inv;
         }
         super.visit(g);
@@ -96,7 +96,7 @@ public class GiveItemAction extends Action {
     public void writeFields(Writer w) {
         super.writeFields(w);
         // Written only when not empty, matching the default. fieldCount uses the same test.
-        if (!Strings.isEqual(itemName, "")) {
+        if (!Strings.equalsNullSafe(itemName, "")) {
             w.writeTag((short) 7088);
             w.writeString(itemName);
         }
@@ -105,7 +105,7 @@ public class GiveItemAction extends Action {
     @Override
     public int fieldCount() {
         int n = super.fieldCount();
-        if (!Strings.isEqual(itemName, "")) {
+        if (!Strings.equalsNullSafe(itemName, "")) {
             ++n;
         }
         return n;

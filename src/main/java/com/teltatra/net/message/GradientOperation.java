@@ -71,7 +71,7 @@ public class GradientOperation extends LayerOperation {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0xc7afa914);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -121,10 +121,10 @@ public class GradientOperation extends LayerOperation {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
+		i=super.fieldCount();
 		// Must mirror the conditions in writeFields one for one.
 		if(mode!=-1) i++;
 		if(channel!=0) i++;

@@ -68,19 +68,19 @@ public class HandlerAction extends Action {
     @Override
     public void visit(GameScene g) {
         scene = g;
-        if (scene.getManager().triggers != null) {
+        if (scene.getManager().particleTypes != null) {
             // Example: for triggers [textless A, "x", textless B], name "x" stops at "x". Name "y"
             // ends with B, the last textless element.
-            for (int i = 0; i < scene.getManager().triggers.length; i++) {
-                TriggerBase t = scene.getManager().triggers[i];
+            for (int i = 0; i < scene.getManager().particleTypes.length; i++) {
+                TriggerBase t = scene.getManager().particleTypes[i];
                 // The cast below relies on every trigger with getDelay() of 0x60 being a
                 // TextElement.
                 if (t.getDelay() == 0x60) {
                     TextElement e = (TextElement) t;
                     // an element without text is a fallback; a matching name ends the search
-                    if (Strings.isEqual(e.text, null) || Strings.isEqual(e.text, "")) {
+                    if (Strings.equalsNullSafe(e.text, null) || Strings.equalsNullSafe(e.text, "")) {
                         handler = e;
-                    } else if (!Strings.isEqual(e.text, null) && Strings.compare(e.text, handlerName) == 0) {
+                    } else if (!Strings.equalsNullSafe(e.text, null) && Strings.compare(e.text, handlerName) == 0) {
                         handler = e;
                         break;
                     }
@@ -101,7 +101,7 @@ public class HandlerAction extends Action {
     public void writeFields(Writer w) {
         super.writeFields(w);
         // Written only when not empty, matching the default. fieldCount uses the same test.
-        if (!Strings.isEqual(handlerName, "")) {
+        if (!Strings.equalsNullSafe(handlerName, "")) {
             w.writeTag((short) -6751);
             w.writeString(handlerName);
         }
@@ -110,7 +110,7 @@ public class HandlerAction extends Action {
     @Override
     public int fieldCount() {
         int n = super.fieldCount();
-        if (!Strings.isEqual(handlerName, "")) {
+        if (!Strings.equalsNullSafe(handlerName, "")) {
             ++n;
         }
         return n;

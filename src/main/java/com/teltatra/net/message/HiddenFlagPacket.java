@@ -25,7 +25,7 @@ public class HiddenFlagPacket extends TextPacket {
 	public void readField(Reader r, short fid) {
 		switch (fid) {
 		case -21794:
-			hidden = r.readBoolean();
+			hidden = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -45,19 +45,19 @@ public class HiddenFlagPacket extends TextPacket {
 
 		// Written only when true; fieldCount counts it under the same test.
 		if (this.hidden) {
-			w.writeShort((short) -21794);
-			w.writeBoolean(this.hidden);
+			w.writeTag((short) -21794);
+			w.writeBool(this.hidden);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 10;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 10 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 10 ? true : super.isHidden(pflag);
 	}
 
 	@Override

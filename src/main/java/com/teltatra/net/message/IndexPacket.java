@@ -45,19 +45,19 @@ public class IndexPacket extends TextPacket {
 
 		// Only an index other than 1 is written, so a reader that misses the field keeps 1.
 		if (this.index != 1) {
-			w.writeShort((short) 24021);
+			w.writeTag((short) 24021);
 			w.writeInt(this.index);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 65;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 65 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 65 ? true : super.isHidden(pflag);
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class IndexedComponentOperation extends ComponentToggleOperation {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0x063ed9a2);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class IndexedComponentOperation extends ComponentToggleOperation {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
+		i=super.fieldCount();
 		if(index!=0) i++;
 		if(subIndex!=0) i++;
 		return i;

@@ -54,7 +54,7 @@ public class LayerOperation extends BaseMessage {
 			cursor=context.indexOfParticle(particleName);
 			if(cursor==-1){ /*missing*/
 				particle=Particle.create(particleName,trigger,scale,buildDescriptor(),layer,context.getCamera());
-				context.addEffect(particle);
+				context.addParticle(particle);
 				if(nameFilter!=null)nameFilter.fireEnter(a);
 			}
 			else { /*present*/
@@ -71,20 +71,20 @@ public class LayerOperation extends BaseMessage {
 		cursor=0;
 		this.context=t;
 		/*resolve filter*/
-		if(context.getManager().triggers!=null){
-			for(cursor=0;cursor<context.getManager().triggers.length;cursor++){
-				TriggerBase trigger=context.getManager().triggers[cursor];
+		if(context.getManager().particleTypes!=null){
+			for(cursor=0;cursor<context.getManager().particleTypes.length;cursor++){
+				TriggerBase trigger=context.getManager().particleTypes[cursor];
 				// Triggers of type 96 are cast to TextElement.
-				if(trigger.getType()==96){ /*Filter*/
+				if(trigger.getDelay()==96){ /*Filter*/
 					TextElement text=(TextElement)trigger;
 					// A blank filter matches any name, but the search goes on, so a later exact
 					// match on particleName replaces it. With only blank filters, the last one
 					// wins.
-					if(Strings.isEqual(text.text,null)||Strings.isEqual(text.text,"")){
+					if(Strings.equalsNullSafe(text.text,null)||Strings.equalsNullSafe(text.text,"")){
 						/*don't filter*/
 						nameFilter=text;
 					}
-					else if(!Strings.isEqual(text.text,null)&&Strings.compare(text.text,particleName)==0){
+					else if(!Strings.equalsNullSafe(text.text,null)&&Strings.compare(text.text,particleName)==0){
 						nameFilter=text;
 						break;
 					}
@@ -120,7 +120,7 @@ public class LayerOperation extends BaseMessage {
 	{
 		writer.writeInt(0x61a20a37);
 		// The count from countFields must equal the number of tags writeFields emits.
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -128,7 +128,7 @@ public class LayerOperation extends BaseMessage {
 	{
 		super.writeFields(writer);
 		// Each field is written only when it differs from its reset default.
-		if(!Strings.isEqual(particleName,"")){
+		if(!Strings.equalsNullSafe(particleName,"")){
 			writer.writeTag((short)-6751);
 			writer.writeString(particleName);
 		}
@@ -156,11 +156,11 @@ public class LayerOperation extends BaseMessage {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
-		if(!Strings.isEqual(particleName,"")) i++;
+		i=super.fieldCount();
+		if(!Strings.equalsNullSafe(particleName,"")) i++;
 		if(scale!=0f) i++;
 		if(layer!=0) i++;
 		return i;

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
+import com.teltatra.group.Action;
 import com.teltatra.gui.menus.EffectManager;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
@@ -20,7 +20,7 @@ public class LevelPacket
 		return new LevelPacket().initDefaults();
 	}
 	public final LevelPacket initDefaults() {
-		initAction();
+		reset();
 
 		level = 0;
 
@@ -28,23 +28,23 @@ public class LevelPacket
 	}
 
 	@Override
-	public void bindListener(final Animation2 session, Object attr)
+	public void apply(final Animation2 session, Object attr)
 	{
 		// The refresh is skipped when no scene or manager is bound.
 		if(this.session != null
 		&& this.session.getManager() != null)
 		{
-			this.session.getManager().refresh();
+			this.session.getManager().refreshTree();
 		}
 		// Played even when no scene is bound, since it sits outside the check.
-		EffectManager.play(EffectManager.LEVEL_UP, true);
+		EffectManager.setSelectedIndex(EffectManager.SCREEN_EXTRA, true);
 	}
 
 	@Override
-	public void bindTiming(GameScene session)
+	public void visit(GameScene session)
 	{
 		this.session = session;
-		super.bindTiming(session);
+		super.visit(session);
 	}
 
 	@Override
@@ -71,20 +71,20 @@ public class LevelPacket
 
 		// Zero is the default and is omitted; fieldCount counts the field under the same test.
 		if(this.level != 0) {
-			w.writeShort((short) 19557);
+			w.writeTag((short) 19557);
 			w.writeInt(this.level);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return (mid == 75);
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
+	public boolean isHidden(int pflag) {
 		return (pflag == 75) ? true
-				: super.isKindOf(pflag);
+				: super.isHidden(pflag);
 	}
 
 	/**

@@ -102,15 +102,15 @@ public class LightingAction extends Action {
         // A fresh Pose is built on every apply. lightIndex and delay are not copied into it; they
         // are passed to applyPose as arguments.
         Pose pose = Pose.create();
-        pose.scaleX = scaleX;
-        pose.offsetX = offsetX;
-        pose.scaleY = scaleY;
-        pose.offsetY = offsetY;
-        pose.skewX = skewX;
-        pose.skewY = skewY;
-        pose.alpha = alpha;
+        pose.component0 = scaleX;
+        pose.component1 = offsetX;
+        pose.component2 = scaleY;
+        pose.component3 = offsetY;
+        pose.component4 = skewX;
+        pose.component5 = skewY;
+        pose.component6 = alpha;
         // scene comes from visit, so visit must run first.
-        scene.getLighting().applyPose(lightIndex, pose, delay);
+        scene.getLighting().setKey(lightIndex, pose, delay);
         // The base action runs only after the pose has been handed to the lighting.
         super.apply(animation, target);
     }

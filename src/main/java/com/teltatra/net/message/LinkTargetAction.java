@@ -3,7 +3,7 @@ package com.teltatra.net.message;
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.entity.LinkedTarget;
+import com.teltatra.game.entity.Follower;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.util.Strings;
@@ -58,8 +58,8 @@ public class LinkTargetAction extends Action {
     public void apply(Animation2 animation, Object target) {
         // Linking only happens when the current platform passes isKindOf(36). Otherwise the action
         // does nothing.
-        if (scene.getCurrentPlatform() != null && scene.getCurrentPlatform().isKindOf(36)) {
-            LinkedTarget t = (LinkedTarget)scene.getCurrentPlatform();
+        if (scene.getCurrentPlatform() != null && scene.getCurrentPlatform().isZero(36)) {
+            Follower t = (Follower)scene.getCurrentPlatform();
             // An empty name clears the link. For any other name, the lookup result is passed on
             // unchecked.
             if (targetName.length() > 0) {
@@ -88,7 +88,7 @@ public class LinkTargetAction extends Action {
         super.writeFields(w);
         // Written only when not empty, which matches the initDefaults value. fieldCount must use
         // the same test.
-        if (!Strings.isEqual(targetName, "")) {
+        if (!Strings.equalsNullSafe(targetName, "")) {
             w.writeTag((short) -9520);
             w.writeString(targetName);
         }
@@ -97,7 +97,7 @@ public class LinkTargetAction extends Action {
     @Override
     public int fieldCount() {
         int n = super.fieldCount();
-        if (!Strings.isEqual(targetName, "")) {
+        if (!Strings.equalsNullSafe(targetName, "")) {
             ++n;
         }
         return n;

@@ -25,7 +25,7 @@ public class LockedFlagPacket extends TextPacket {
 	public void readField(Reader r, short fid) {
 		switch (fid) {
 		case -21582:
-			locked = r.readBoolean();
+			locked = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -45,19 +45,19 @@ public class LockedFlagPacket extends TextPacket {
 
 		// Written only when true so the header count and the fields agree.
 		if (this.locked) {
-			w.writeShort((short) -21582);
-			w.writeBoolean(this.locked);
+			w.writeTag((short) -21582);
+			w.writeBool(this.locked);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 8;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 8 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 8 ? true : super.isHidden(pflag);
 	}
 
 	@Override

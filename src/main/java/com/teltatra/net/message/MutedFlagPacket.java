@@ -25,7 +25,7 @@ public class MutedFlagPacket extends TextPacket {
 	public void readField(Reader r, short fid) {
 		switch (fid) {
 		case -23407:
-			muted = r.readBoolean();
+			muted = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -45,19 +45,19 @@ public class MutedFlagPacket extends TextPacket {
 
 		// Written only when true, matching fieldCount.
 		if (this.muted) {
-			w.writeShort((short) -23407);
-			w.writeBoolean(this.muted);
+			w.writeTag((short) -23407);
+			w.writeBool(this.muted);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 9;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 9 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 9 ? true : super.isHidden(pflag);
 	}
 
 	@Override

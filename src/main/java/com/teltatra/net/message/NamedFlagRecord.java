@@ -2,7 +2,7 @@ package com.teltatra.net.message;
 
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.entity.SceneNode;
-import com.teltatra.rfnative.rflib.lang.StringUtil;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Adds a second name, linkName, which visit resolves to linkedTarget, plus a repeat flag.
@@ -38,7 +38,7 @@ public class NamedFlagRecord
     super.visit(root);
     // Runs after BaseMessage.visit has resolved trigger. A null or empty linkName leaves
     // linkedTarget unchanged.
-    if (!StringUtil.equalsSafe(linkName, null) && linkName.length() > 0)
+    if (!Strings.equalsNullSafe(linkName, null) && linkName.length() > 0)
     {
       linkedTarget = root.getManager().findByName(linkName);
     }
@@ -82,7 +82,7 @@ public class NamedFlagRecord
   {
     super.writeFields(dst);
     // linkName and repeat are written only when they differ from their initNamedFlag defaults.
-    if (!StringUtil.equalsSafe(linkName, ""))
+    if (!Strings.equalsNullSafe(linkName, ""))
     {
       dst.writeTag((short)0xA9A8);
       dst.writeString(linkName);
@@ -120,7 +120,7 @@ public class NamedFlagRecord
     int fieldCount;
     fieldCount = super.fieldCount();
     // Must match writeFields, since the count is written before the fields.
-    if (!StringUtil.equalsSafe(linkName, "")) { fieldCount++; }
+    if (!Strings.equalsNullSafe(linkName, "")) { fieldCount++; }
     if (repeat) { fieldCount++; }
     return fieldCount;
   } 

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
-import com.teltatra.engine.game.animation.Animator;
-import com.teltatra.engine.game.animation.action.Action;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.pool.Reader;
@@ -22,29 +22,29 @@ public class NamedLookup extends Action {
     }
 
     public final NamedLookup resetNamedLookup() {
-        resetAction();
+        reset();
         lookupName = null;
         return this;
     }
 
     @Override
-    public void onAction(Animator sender, Object userInfo) {
+    public void apply(Animation2 sender, Object userInfo) {
         // A null result or a node without flag 5 leaves the current tooltip unchanged, so an
         // earlier tooltip is never cleared here.
         SceneNode n = host.getManager().findByName(lookupName);
-        if (n != null && n.hasFlag(5))
+        if (n != null && n.isZero(5))
             host.tooltip = n;
     }
 
     @Override
-    public void attach(GameScene newHost) {
+    public void visit(GameScene newHost) {
         host = newHost;
-        super.attach(newHost);
+        super.visit(newHost);
     }
 
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 18: return true;
             default: return false;
@@ -52,10 +52,10 @@ public class NamedLookup extends Action {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 18: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -86,8 +86,8 @@ public class NamedLookup extends Action {
 
         // A null name is the reset default and is left out. fieldCount must apply the same test or
         // the count in the header won't match the fields written.
-        if (!Strings.areEqual(lookupName, null)) {
-            stream.writeShort((short)24990);
+        if (!Strings.equalsNullSafe(lookupName, null)) {
+            stream.writeTag((short)24990);
             stream.writeString(lookupName);
         }
     }
@@ -96,7 +96,7 @@ public class NamedLookup extends Action {
     public int fieldCount() {
         int c = super.fieldCount();
 
-        if (!Strings.areEqual(lookupName, null))
+        if (!Strings.equalsNullSafe(lookupName, null))
             c++;
 
         return c;

@@ -63,7 +63,7 @@ public class NamedRefMessage extends BaseMessage {
 	@Override
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
-		if (!Strings.areEqual(this.targetName, "")) {
+		if (!Strings.equalsNullSafe(this.targetName, "")) {
 			writer.writeTag((short)0x2E34);
 			writer.writeString(this.targetName);
 		}
@@ -90,7 +90,7 @@ public class NamedRefMessage extends BaseMessage {
 	@Override
 	public int fieldCount() {
 		int count = super.fieldCount();
-		if (!Strings.areEqual(this.targetName, "")) {
+		if (!Strings.equalsNullSafe(this.targetName, "")) {
 			++count;
 		}
 		return count;

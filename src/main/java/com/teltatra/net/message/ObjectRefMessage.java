@@ -70,7 +70,7 @@ public class ObjectRefMessage extends BaseMessage {
 		super.writeFields(writer);
 		// elementName is sent only when it differs from its null default, and position only when
 		// it is non-zero.
-		if (!Strings.areEqual(this.elementName, null)) {
+		if (!Strings.equalsNullSafe(this.elementName, null)) {
 			writer.writeTag((short)0x662);
 			writer.writeString(this.elementName);
 		}
@@ -93,7 +93,7 @@ public class ObjectRefMessage extends BaseMessage {
 	@Override
 	public int fieldCount() {
 		int count = super.fieldCount();
-		if (!Strings.areEqual(this.elementName, null)) {
+		if (!Strings.equalsNullSafe(this.elementName, null)) {
 			++count;
 		}
 		if (0 != this.position) {

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
-import com.teltatra.engine.game.animation.Animator;
-import com.teltatra.engine.game.animation.action.Action;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -19,28 +19,28 @@ public class RateSetting extends Action {
     }
 
     public final RateSetting resetRateSetting() {
-        resetAction();
+        reset();
         level = 0.0f;
         return this;
     }
 
     @Override
-    public void onAction(Animator sender, Object userInfo) {
+    public void apply(Animation2 sender, Object userInfo) {
         // With no attached target the rate is left unchanged, but super.onAction still runs.
         if (target != null)
-            target.getTimeline().setRate(level);
+            target.getTimeline().setOverrideRate(level);
 
-        super.onAction(sender, userInfo);
+        super.apply(sender, userInfo);
     }
 
     @Override
-    public void attach(GameScene newHost) {
+    public void visit(GameScene newHost) {
         target = newHost;
-        super.attach(newHost);
+        super.visit(newHost);
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 63: return true;
             default: return false;
@@ -48,10 +48,10 @@ public class RateSetting extends Action {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 63: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -81,7 +81,7 @@ public class RateSetting extends Action {
         // A level of exactly 0.0 is omitted and reads back as the default. Note that -0.0f != 0.0f
         // is false, so -0.0 is also omitted.
         if (level != 0.0f) {
-            stream.writeShort((short)-20213);
+            stream.writeTag((short)-20213);
             stream.writeFloat(level);
         }
     }

@@ -25,7 +25,7 @@ public class ReadyFlagPacket extends BaseMessage {
 	public void readField(Reader r, short fid) {
 		switch (fid) {
 		case -3748:
-			ready = r.readBoolean();
+			ready = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -45,19 +45,19 @@ public class ReadyFlagPacket extends BaseMessage {
 
 		// Only false is written; fieldCount uses the same test to keep the header count right.
 		if (!this.ready) {
-			w.writeShort((short) -3748);
-			w.writeBoolean(this.ready);
+			w.writeTag((short) -3748);
+			w.writeBool(this.ready);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 52;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 52 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 52 ? true : super.isHidden(pflag);
 	}
 
 	@Override

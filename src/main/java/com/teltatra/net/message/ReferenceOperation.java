@@ -39,10 +39,10 @@ public class ReferenceOperation extends BaseMessage {
 	public void visit(GameScene t)
 	{
 		// A null name skips the lookup and keeps whatever node was set before.
-		if(!Strings.isEqual(sourceName,null)){
+		if(!Strings.equalsNullSafe(sourceName,null)){
 			sourceNode=t.getManager().findByName(sourceName);
 		}
-		if(!Strings.isEqual(targetName,null)){
+		if(!Strings.equalsNullSafe(targetName,null)){
 			SceneNode temp;
 			temp=t.getManager().findByName(targetName);
 			// The isZero(9) check guards the cast to Scaled. A node that fails it leaves
@@ -74,7 +74,7 @@ public class ReferenceOperation extends BaseMessage {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0xe7b17097);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -82,11 +82,11 @@ public class ReferenceOperation extends BaseMessage {
 	{
 		super.writeFields(writer);
 		// Uses the same null test as countFields, so the header count matches the tags written.
-		if(!Strings.isEqual(sourceName,null)){
+		if(!Strings.equalsNullSafe(sourceName,null)){
 			writer.writeTag((short)-26673);
 			writer.writeString(sourceName);
 		}
-		if(!Strings.isEqual(targetName,null)){
+		if(!Strings.equalsNullSafe(targetName,null)){
 			writer.writeTag((short)-25930);
 			writer.writeString(targetName);
 		}
@@ -106,12 +106,12 @@ public class ReferenceOperation extends BaseMessage {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
-		if(!Strings.isEqual(sourceName,null)) i++;
-		if(!Strings.isEqual(targetName,null)) i++;
+		i=super.fieldCount();
+		if(!Strings.equalsNullSafe(sourceName,null)) i++;
+		if(!Strings.equalsNullSafe(targetName,null)) i++;
 		return i;
 	}
 }

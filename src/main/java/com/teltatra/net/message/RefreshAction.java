@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
-import com.teltatra.engine.game.animation.Animator;
-import com.teltatra.engine.game.animation.action.Action;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -18,23 +18,23 @@ public class RefreshAction extends Action {
     }
 
     public final RefreshAction resetRefreshAction() {
-        resetAction();
+        reset();
         return this;
     }
 
     @Override
-    public void onAction(Animator sender, Object userInfo) {
-        host.getManager().refresh();
+    public void apply(Animation2 sender, Object userInfo) {
+        host.getManager().refreshTree();
     }
 
     @Override
-    public void attach(GameScene newHost) {
+    public void visit(GameScene newHost) {
         host = newHost;
-        super.attach(newHost);
+        super.visit(newHost);
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 74: return true;
             default: return false;
@@ -42,10 +42,10 @@ public class RefreshAction extends Action {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 74: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 

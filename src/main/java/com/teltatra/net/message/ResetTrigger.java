@@ -32,7 +32,7 @@ public class ResetTrigger
     // Sanity check.
     if (GameState.getIndex() >= 0)
     {
-      GameState.selectState(GameState.getIndex());
+      GameState.trySelect(GameState.getIndex());
       // target is assigned in visit, so apply relies on visit having run first.
       target.pendingReset = true;
       target.pendingSkip = true;

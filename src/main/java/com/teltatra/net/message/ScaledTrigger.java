@@ -8,9 +8,9 @@ import com.teltatra.animation.Gfx;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.engine.view.sprite.TimedTrigger;
-import com.teltatra.engine.runtime.game.scene.trigger.Trigger;
+import com.teltatra.engine.view.sprite.TriggerBase;
 import com.teltatra.scene.actor.Camera;
-import com.teltatra.rfnative.rflib.lang.StringUtil;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Plays a sound slot, optionally faded by the source node's distance from the camera, and passes
@@ -65,7 +65,7 @@ public class ScaledTrigger
     int streamId;
 
     // Only mode 0 follows the clock's time scale.
-    scale = (mode == 0)? owner.getClock().getTimeScale(): 1.0f;
+    scale = (mode == 0)? owner.getClock().getProgress(): 1.0f;
    
     // Nothing plays at a zero time scale.
     if (scale > 0.0f)
@@ -75,7 +75,7 @@ public class ScaledTrigger
 
       // Without distance attenuation, play with the fixed multiplier and offset.
       if (!useDistance) { streamId = Gfx.playSound(slot, mode, multiplier, offset, scale); }
-      else if (source.isType(5))
+      else if (source.isZero(5))
       {
         SceneNode node;
         Camera camera;
@@ -85,7 +85,7 @@ public class ScaledTrigger
         node = (SceneNode)source;
         camera = node.getRoot().getScene().getCamera();
         // Offset of the node from the camera.
-        scratchVector.copyFrom(node.getLocalTransform().getPosition()).subtractInPlace(camera.getPosition());
+        scratchVector.copyFrom(node.getLocalTransform().getMatrix()).subtractInPlace(camera.getPosition());
         // The fade is multiplied by the time scale, so in mode 0 a slowed clock also lowers the
         // volume. For example, a fade of 0.8 at scale 0.5 gives 0.4.
         volume = Gfx.computeFade(scratchVector, minDistance, maxDistance, multiplier) * scale;
@@ -101,7 +101,7 @@ public class ScaledTrigger
   @Override
   public void visit(GameScene root)
   {
-    Trigger target;
+    TriggerBase target;
     // apply reads the clock from owner, so visit has to run before the first apply.
     owner = root;
     // Retain the sound slot.
@@ -109,7 +109,7 @@ public class ScaledTrigger
     // Allocate a vector if we're using one.
     if (useDistance) { scratchVector = Vec2.zero(); }
     // Resolve the linked trigger by name.
-    if (!StringUtil.equalsSafe(targetName, null) && targetName.length() > 0) { target = root.getManager().findTrigger(targetName); if (target.isZero(102)) { this.callback = (TimedTrigger)target; } }
+    if (!Strings.equalsNullSafe(targetName, null) && targetName.length() > 0) { target = root.getManager().findTypeByName(targetName); if (target.isZero(102)) { this.callback = (TimedTrigger)target; } }
     // The base visit runs after the slot is retained and the links are resolved.
     super.visit(root);
   } 
@@ -195,7 +195,7 @@ public class ScaledTrigger
     } 
     // targetName is written whenever it is non-null, even when empty. visit skips linking for both
     // null and empty names.
-    if (!StringUtil.equalsSafe(targetName, null))
+    if (!Strings.equalsNullSafe(targetName, null))
     {
       dst.writeTag((short)0x4EAC);
       dst.writeString(targetName);
@@ -235,7 +235,7 @@ public class ScaledTrigger
     if (minDistance != (float)500) { fieldCount++; }
     if (maxDistance != (float)1500) { fieldCount++; }
     if (mode != 0) { fieldCount++; }
-    if (!StringUtil.equalsSafe(targetName, null)) { fieldCount++; }
+    if (!Strings.equalsNullSafe(targetName, null)) { fieldCount++; }
     return fieldCount;
   } 
  

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
-import com.teltatra.engine.game.animation.Animator;
-import com.teltatra.engine.game.animation.action.Action;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -23,7 +23,7 @@ public class ScoredCounter extends Action {
     }
 
     public final ScoredCounter resetScoredCounter() {
-        resetAction();
+        reset();
         active = false;
         count = 0;
         ratio = 0.5f;
@@ -32,7 +32,7 @@ public class ScoredCounter extends Action {
     }
 
     @Override
-    public void onAction(Animator sender, Object userInfo) {
+    public void apply(Animation2 sender, Object userInfo) {
         // When inactive, only the color is cleared and overlayAlpha keeps its previous value.
         if (active) {
             target.overlayColor = count;
@@ -44,7 +44,7 @@ public class ScoredCounter extends Action {
     }
 
     @Override
-    public void attach(GameScene newHost) {
+    public void visit(GameScene newHost) {
         target = newHost;
 
         // The retain happens only if active is already set at attach time. That means readField
@@ -52,11 +52,11 @@ public class ScoredCounter extends Action {
         if (active)
             SpriteRenderer.retainById(count);
 
-        super.attach(newHost);
+        super.visit(newHost);
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 78: return true;
             default: return false;
@@ -64,10 +64,10 @@ public class ScoredCounter extends Action {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 78: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -75,7 +75,7 @@ public class ScoredCounter extends Action {
     public void readField(Reader stream, short fieldId) {
         switch (fieldId) {
             case 2303:
-                active = stream.readBoolean();
+                active = stream.readBool();
                 break;
             case -455:
                 count = stream.readInt();
@@ -97,14 +97,14 @@ public class ScoredCounter extends Action {
     }
 
     @Override
-    public void finish(boolean finished) {
+    public void setVisible(boolean finished) {
         // A release happens only when the action finishes and active is set, which pairs it with
         // the retain in attach. Changing active or count between attach and finish unbalances the
         // pair.
         if (finished && active)
             SpriteRenderer.releaseById(count);
 
-        super.finish(finished);
+        super.setVisible(finished);
     }
 
     @Override
@@ -112,19 +112,19 @@ public class ScoredCounter extends Action {
         super.writeFields(stream);
 
         if (active) {
-            stream.writeShort((short)2303);
-            stream.writeBoolean(active);
+            stream.writeTag((short)2303);
+            stream.writeBool(active);
         }
 
         if (count != 0) {
-            stream.writeShort((short)-455);
+            stream.writeTag((short)-455);
             stream.writeInt(count);
         }
 
         // 0.5 is the reset default for ratio, so it is written only when it differs from that. The
         // comparison is exact float equality.
         if (ratio != 0.5f) {
-            stream.writeShort((short)-10054);
+            stream.writeTag((short)-10054);
             stream.writeFloat(ratio);
         }
     }

@@ -5,7 +5,7 @@ import com.teltatra.group.Action;
 import com.teltatra.game.entity.query.GridItem;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.entity.Character;
-import com.teltatra.game.entity.LinkedTarget;
+import com.teltatra.game.entity.Follower;
 import com.teltatra.game.entity.Scaled;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.pool.Reader;
@@ -76,12 +76,12 @@ public class SetTargetAction extends Action {
     public void apply(Animation2 animation, Object target) {
         // scene is set only by visit, so visit must run before apply.
         SceneNode t = scene.getManager().findByName(targetName);
-        if (t != null && t.isKindOf(9)) {
+        if (t != null && t.isZero(9)) {
             boolean updateTarget = true;
             // another character driven by this animation gets the target linked instead of the scene switching to it
-            if (animation.isKindOf(33) && target != null) {
+            if (animation.isZero(33) && target != null) {
                 GridItem source = (GridItem) target;
-                if (source.isKindOf(11)) {
+                if (source.isZero(11)) {
                     if (source != scene.getActiveCharacter()) {
                         ((Character) source).faction = (Scaled) t;
                         updateTarget = false;
@@ -94,8 +94,8 @@ public class SetTargetAction extends Action {
                 scene.setCurrentPlatform((Scaled) t);
                 scene.startTransition(delay);
                 // autoPlay defaults to true, so a stream without tag 3943 plays the target.
-                if (autoPlay && t.isKindOf(36)) {
-                    ((LinkedTarget)t).play();
+                if (autoPlay && t.isZero(36)) {
+                    ((Follower)t).syncToTarget();
                 }
             }
         }
@@ -119,7 +119,7 @@ public class SetTargetAction extends Action {
         super.writeFields(w);
         // Each field is written only when it differs from its initDefaults value. An omitted tag
         // leaves the reader's value as it was.
-        if (!Strings.isEqual(targetName, "")) {
+        if (!Strings.equalsNullSafe(targetName, "")) {
             w.writeTag((short) 6555);
             w.writeString(targetName);
         }
@@ -136,7 +136,7 @@ public class SetTargetAction extends Action {
     @Override
     public int fieldCount() {
         int n = super.fieldCount();
-        if (!Strings.isEqual(targetName, "")) {
+        if (!Strings.equalsNullSafe(targetName, "")) {
             ++n;
         }
         if (delay != 0.0f) {

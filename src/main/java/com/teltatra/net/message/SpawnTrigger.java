@@ -37,7 +37,7 @@ public class SpawnTrigger
     if (GameState.getIndex() >= 0)
     {
       pool = GameStorageData.create();
-      pool.depth = GameState.getCache().depths[GameState.getIndex()];
+      pool.depth = GameState.getCache().counts[GameState.getIndex()];
       pool.kind = this.target.variant;
       // slot is one past the index from indexInB, so index 0 gives 1.
       slot = GameStorageData.indexInB(this.target.variant) + 1;
@@ -46,7 +46,7 @@ public class SpawnTrigger
       {
         pool.depth = slot;
       }
-      pool.mode = this.target.getManager().stateMode;
+      pool.mode = this.target.getManager().blendMode;
       // target comes from visit, so visit must have run before apply.
       GameState.applyBlock(pool, true);
     }

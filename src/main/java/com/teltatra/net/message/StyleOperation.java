@@ -45,7 +45,7 @@ public class StyleOperation extends LayerOperation {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0xde5a7c41);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -73,10 +73,10 @@ public class StyleOperation extends LayerOperation {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
+		i=super.fieldCount();
 		if(style!=0) i++;
 		return i;
 	}

@@ -1,6 +1,6 @@
 package com.teltatra.net.message;
 
-import com.teltatra.animation.core.Animation;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.game.entity.Character;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.game.scene.GameScene;
@@ -31,7 +31,7 @@ public class TargetedBindMessage extends Action {
 	}
 	
 	@Override
-	public void apply(Animation animation, Object actor) {
+	public void apply(Animation2 animation, Object actor) {
 		// Registers only after visit has set owner and a Character has been resolved. Otherwise
 		// nothing happens.
 		if (null != this.owner && null != this.value) {
@@ -78,13 +78,13 @@ public class TargetedBindMessage extends Action {
 	@Override
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
-		if (!Strings.areEqual(this.key, null)) {
+		if (!Strings.equalsNullSafe(this.key, null)) {
 			// (short)0xDAD0 equals -9520, the same tag readField matches for key and the one
 			// BindMessage uses.
 			writer.writeTag((short)0xDAD0);
 			writer.writeString(this.key);
 		}
-		if (!Strings.areEqual(this.valueName, null)) {
+		if (!Strings.equalsNullSafe(this.valueName, null)) {
 			writer.writeTag((short)23840);
 			writer.writeString(this.valueName);
 		}
@@ -103,10 +103,10 @@ public class TargetedBindMessage extends Action {
 	@Override
 	public int fieldCount() {
 		int count = super.fieldCount();
-		if (!Strings.areEqual(this.key, null)) {
+		if (!Strings.equalsNullSafe(this.key, null)) {
 			++count;
 		}
-		if (!Strings.areEqual(this.valueName, null)) {
+		if (!Strings.equalsNullSafe(this.valueName, null)) {
 			++count;
 		}
 		return count;

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.engine.view.sprite.TriggerBase;
 import com.teltatra.pool.Reader;
@@ -24,7 +24,7 @@ public class TextPacket
 	}
 
 	public final TextPacket initText() {
-		initAction();
+		reset();
 
 		text = "";
 
@@ -32,22 +32,22 @@ public class TextPacket
 	}
 
 	@Override
-	public void bindListener(Animation2 session, Object attr) {
+	public void apply(Animation2 session, Object attr) {
 		if(this.handler != null) {
-			this.handler.handle(this, session);
+			this.handler.bindListener(this, session);
 		}
 	}
 
 	@Override
-	public void bindTiming(GameScene session) {
-		super.bindTiming(session);
+	public void visit(GameScene session) {
+		super.visit(session);
 
 		// Null and empty text both leave the handler unchanged, so a handler from an earlier bind
 		// stays until onDetach clears it.
-		if(!Strings.areEqual(text, null)) {
+		if(!Strings.equalsNullSafe(text, null)) {
 			if(text.length() > 0) {
 				// Assumes a non-null scene; the manager is reached without a check.
-				handler = session.getManager().findTrigger(text);
+				handler = session.getManager().findTypeByName(text);
 			}
 		}
 	}
@@ -72,8 +72,8 @@ public class TextPacket
 	}
 
 	@Override
-	public void onDetach(boolean bTranslate) {
-		super.onDetach(bTranslate);
+	public void setVisible(boolean bTranslate) {
+		super.setVisible(bTranslate);
 
 		// Dropped on detach so a detached packet no longer calls into the scene's trigger.
 		handler = null;
@@ -84,27 +84,27 @@ public class TextPacket
 		super.writeFields(w);
 
 		// Empty text is the default and is not sent; fieldCount must apply the same test.
-		if(!Strings.areEqual(text, "")) {
-			w.writeShort((short) -9520);
+		if(!Strings.equalsNullSafe(text, "")) {
+			w.writeTag((short) -9520);
 			w.writeString(text);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 5;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 5 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 5 ? true : super.isHidden(pflag);
 	}
 
 	@Override
 	public int fieldCount() {
 		int fields = super.fieldCount();
 
-		if(!Strings.areEqual(text, "")) {
+		if(!Strings.equalsNullSafe(text, "")) {
 			fields++;
 		}
 

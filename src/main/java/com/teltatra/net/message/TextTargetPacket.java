@@ -1,9 +1,9 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.core.action.Action;
-import com.teltatra.engine.game.core.entity.hazard.Hazard;
-import com.teltatra.engine.game.core.entity.hazard.SlotEntry;
+import com.teltatra.group.Action;
+import com.teltatra.ragdoll.Hazard;
+import com.teltatra.ragdoll.SlotEntry;
 import com.teltatra.config.Game;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
@@ -24,7 +24,7 @@ public class TextTargetPacket
 		return new TextTargetPacket().initDefaults();
 	}
 	public final TextTargetPacket initDefaults() {
-		initAction();
+		reset();
 
 		text = "";
 		visibleFlag = true;
@@ -33,31 +33,31 @@ public class TextTargetPacket
 	}
 
 	@Override
-	public void bindListener(Animation2 session, Object attr)
+	public void apply(Animation2 session, Object attr)
 	{
 		// Does nothing until bindTiming has supplied a scene.
 		if(this.session != null)
 		{
 			// sets the flag on every trigger whose label matches the text
-			for(Hazard hazard : this.session.getManager().hazards) {
+			for(Hazard hazard : this.session.getManager().tracks) {
 				if(hazard == null) {
 					continue;
 				}
 				// Null hazards and null slots are skipped, but each slot's triggers array and its
 				// entries are used without a null check.
-				for(int i = 0; i < hazard.slots.length; ++i) {
-					SlotEntry slot = hazard.slots[i];
+				for(int i = 0; i < hazard.poses.length; ++i) {
+					SlotEntry slot = hazard.poses[i];
 					if(slot == null) {
 						continue;
 					}
-					for(int j = 0; j < slot.triggers.length; ++j)
+					for(int j = 0; j < slot.bones.length; ++j)
 					{
 						// Triggers with a null label never match, so an empty text only affects
 						// triggers labelled with the empty string.
-						if(!Strings.areEqual(slot.triggers[j].label, null)
-						&& Strings.compare(slot.triggers[j].label, this.text) == 0)
+						if(!Strings.equalsNullSafe(slot.bones[j].label, null)
+						&& Strings.compare(slot.bones[j].label, this.text) == 0)
 						{
-							slot.triggers[j].visibleFlag = visibleFlag;
+							slot.bones[j].active = visibleFlag;
 						}
 					}
 				}
@@ -66,17 +66,17 @@ public class TextTargetPacket
 	}
 
 	@Override
-	public void bindTiming(GameScene session)
+	public void visit(GameScene session)
 	{
 		this.session = session;
-		super.bindTiming(session);
+		super.visit(session);
 	}
 
 	@Override
 	public void readField(Reader r, short fid) {
 		switch (fid) {
 		case 24458:
-			this.visibleFlag = r.readBoolean();
+			this.visibleFlag = r.readBool();
 			break;
 		case -9520:
 			this.text = r.readString();
@@ -94,49 +94,46 @@ public class TextTargetPacket
 	}
 
 	@Override
-	public void onDetach(boolean bTranslate) {
-		// if detached, forget instance
-		Game.instance = null;
-
+	public void setVisible(boolean bTranslate) {
 		// Dropped so a detached packet cannot change triggers in the old scene.
 		session = null;
 
-		super.onDetach(bTranslate);
+		super.setVisible(bTranslate);
 	}
 
 	@Override
 	public void writeFields(Writer w) {
 		super.writeFields(w);
 
-		if(!Strings.areEqual(this.text, ""))
+		if(!Strings.equalsNullSafe(this.text, ""))
 		{
-			w.writeShort((short) -9520);
+			w.writeTag((short) -9520);
 			w.writeString(this.text);
 		}
 
 		// True is the default, so only false is sent.
 		if(!visibleFlag) {
-			w.writeShort((short) 24458);
-			w.writeBoolean(visibleFlag);
+			w.writeTag((short) 24458);
+			w.writeBool(visibleFlag);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return (mid == 32);
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
+	public boolean isHidden(int pflag) {
 		return (pflag == 32) ? true
-				: super.isKindOf(pflag);
+				: super.isHidden(pflag);
 	}
 
 	@Override
 	public int fieldCount() {
 		int fields = super.fieldCount();
 
-		if(!Strings.areEqual(this.text, ""))
+		if(!Strings.equalsNullSafe(this.text, ""))
 			fields++;
 
 		if(!visibleFlag) {

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
-import com.teltatra.engine.game.animation.Animator;
-import com.teltatra.engine.game.animation.action.Action;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -20,13 +20,13 @@ public class ToggleAction extends Action {
     }
 
     public final ToggleAction resetToggleAction() {
-        resetAction();
+        reset();
         toggleOn = true;
         return this;
     }
 
     @Override
-    public void onAction(Animator sender, Object userInfo) {
+    public void apply(Animation2 sender, Object userInfo) {
         // With no target attached, neither call is made, but the base onAction always runs
         // afterward.
         if (target != null) {
@@ -38,17 +38,17 @@ public class ToggleAction extends Action {
             }
         }
 
-        super.onAction(sender, userInfo);
+        super.apply(sender, userInfo);
     }
 
     @Override
-    public void attach(GameScene newHost) {
+    public void visit(GameScene newHost) {
         target = newHost;
-        super.attach(newHost);
+        super.visit(newHost);
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 62: return true;
             default: return false;
@@ -56,10 +56,10 @@ public class ToggleAction extends Action {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 62: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -67,7 +67,7 @@ public class ToggleAction extends Action {
     public void readField(Reader stream, short fieldId) {
         switch (fieldId) {
             case 20884:
-                toggleOn = stream.readBoolean();
+                toggleOn = stream.readBool();
                 break;
             default:
                 super.readField(stream, fieldId);
@@ -89,8 +89,8 @@ public class ToggleAction extends Action {
         // Only false is written because true is the reset default. The condition in fieldCount
         // must match this one.
         if (!toggleOn) {
-            stream.writeShort((short)20884);
-            stream.writeBoolean(toggleOn);
+            stream.writeTag((short)20884);
+            stream.writeBool(toggleOn);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.app.core.engine.behavior.SceneAction;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -9,7 +9,7 @@ import com.teltatra.pool.Writer;
 /**
  * Scene action with type id 14 that enables or disables the target scene's controls as a whole.
  */
-public class ToggleFlagPacket extends SceneAction {
+public class ToggleFlagPacket extends Action {
 
     public boolean enabled;
     public GameScene target;
@@ -19,15 +19,15 @@ public class ToggleFlagPacket extends SceneAction {
     }
 
     public final ToggleFlagPacket init() {
-        super.initAction();
+        super.reset();
         this.enabled = true;
         return this;
     }
 
     @Override
-    public int sizeOf() {
+    public int fieldCount() {
         // Counts one only when enabled is false, matching writeFields.
-        int n = super.sizeOf();
+        int n = super.fieldCount();
         if (!this.enabled) n += 1;
         return n;
     }
@@ -36,7 +36,7 @@ public class ToggleFlagPacket extends SceneAction {
     public void readField(Reader in, short id) {
         switch (id) {
             // Tags not listed here go to the superclass reader.
-            case (short) -8523:  this.enabled = in.readBoolean(); break;
+            case (short) -8523:  this.enabled = in.readBool(); break;
             default: super.readField(in, id); break;
         }
     }
@@ -47,7 +47,7 @@ public class ToggleFlagPacket extends SceneAction {
         super.writeFields(out);
         if (!this.enabled) {
             out.writeTag((short) -8523);
-            out.writeBoolean(this.enabled);
+            out.writeBool(this.enabled);
         }
     }
 
@@ -55,15 +55,15 @@ public class ToggleFlagPacket extends SceneAction {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isType(int typeId) {
+	public boolean isHidden(int typeId) {
         if (typeId == 14) {
             return true;
         }
-        return super.isType(typeId);
+        return super.isHidden(typeId);
     }
 
     @Override
-	public boolean isOwnType(int typeId) {
+	public boolean isLocked(int typeId) {
         return typeId == 14;
     }
 
@@ -71,20 +71,20 @@ public class ToggleFlagPacket extends SceneAction {
     public void writeHeader(Writer out) {
         // Writes the type marker and then the non-default field count, then the fields.
         out.writeInt(2090704760);
-        out.writeInt(sizeOf());
+        out.writeInt(fieldCount());
         writeFields(out);
     }
 
     @Override
     public void apply(Animation2 origin, Object data) {
         // target is null until bindTiming has run, so binding must come before apply.
-        this.target.getControls().setEnabled(this.enabled);
+        this.target.getInputState().setEnabled(this.enabled);
     }
 
     @Override
-    public void bindTiming(GameScene world) {
+    public void visit(GameScene world) {
         this.target = world;
-        super.bindTiming(world);
+        super.visit(world);
     }
 
 }

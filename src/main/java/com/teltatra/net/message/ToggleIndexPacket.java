@@ -1,7 +1,7 @@
 package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.app.core.engine.behavior.SceneAction;
+import com.teltatra.group.Action;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -9,7 +9,7 @@ import com.teltatra.pool.Writer;
 /**
  * Scene action with type id 13 that enables or disables one control index on the target scene.
  */
-public class ToggleIndexPacket extends SceneAction {
+public class ToggleIndexPacket extends Action {
 
     public boolean enabled;
     public int index;
@@ -20,7 +20,7 @@ public class ToggleIndexPacket extends SceneAction {
     }
 
     public final ToggleIndexPacket init() {
-        super.initAction();
+        super.reset();
         this.enabled = true;
         // -1 is the default, and a default index is left off the wire.
         this.index = -1;
@@ -28,10 +28,10 @@ public class ToggleIndexPacket extends SceneAction {
     }
 
     @Override
-    public int sizeOf() {
+    public int fieldCount() {
         // Counts only non-default fields (enabled false, index not -1); this must stay in step
         // with writeFields.
-        int n = super.sizeOf();
+        int n = super.fieldCount();
         if (!this.enabled) n += 1;
         if (this.index != -1) n += 1;
         return n;
@@ -41,7 +41,7 @@ public class ToggleIndexPacket extends SceneAction {
     public void readField(Reader in, short id) {
         switch (id) {
             // Shares the enabled tag with ToggleFlagPacket.
-            case (short) -8523:  this.enabled = in.readBoolean(); break;
+            case (short) -8523:  this.enabled = in.readBool(); break;
             case (short) 31485:  this.index = in.readInt(); break;
             default: super.readField(in, id); break;
         }
@@ -53,7 +53,7 @@ public class ToggleIndexPacket extends SceneAction {
         super.writeFields(out);
         if (!this.enabled) {
             out.writeTag((short) -8523);
-            out.writeBoolean(this.enabled);
+            out.writeBool(this.enabled);
         }
         if (this.index != -1) {
             out.writeTag((short) 31485);
@@ -65,15 +65,15 @@ public class ToggleIndexPacket extends SceneAction {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isType(int typeId) {
+	public boolean isHidden(int typeId) {
         if (typeId == 13) {
             return true;
         }
-        return super.isType(typeId);
+        return super.isHidden(typeId);
     }
 
     @Override
-	public boolean isOwnType(int typeId) {
+	public boolean isLocked(int typeId) {
         return typeId == 13;
     }
 
@@ -81,7 +81,7 @@ public class ToggleIndexPacket extends SceneAction {
     public void writeHeader(Writer out) {
         // Writes the type marker and then the non-default field count, then the fields.
         out.writeInt(1994402465);
-        out.writeInt(sizeOf());
+        out.writeInt(fieldCount());
         writeFields(out);
     }
 
@@ -89,16 +89,16 @@ public class ToggleIndexPacket extends SceneAction {
     public void apply(Animation2 origin, Object data) {
         // The index is passed through unchecked, including the default -1.
         if (this.enabled) {
-            this.target.getControls().enableIndex(this.index);
+            this.target.getInputState().enableButton(this.index);
         } else {
-            this.target.getControls().disableIndex(this.index);
+            this.target.getInputState().disableButton(this.index);
         }
     }
 
     @Override
-    public void bindTiming(GameScene world) {
+    public void visit(GameScene world) {
         this.target = world;
-        super.bindTiming(world);
+        super.visit(world);
     }
 
 }

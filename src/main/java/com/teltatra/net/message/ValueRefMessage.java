@@ -64,7 +64,7 @@ public class ValueRefMessage extends BaseMessage {
 	@Override
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
-		if (!Strings.areEqual(this.elementName, null)) {
+		if (!Strings.equalsNullSafe(this.elementName, null)) {
 			writer.writeTag((short)0x653B);
 			writer.writeString(this.elementName);
 		}
@@ -89,7 +89,7 @@ public class ValueRefMessage extends BaseMessage {
 		// Mirrors writeFields. If the two disagree, the header count no longer matches the tags
 		// that follow.
 		int count = super.fieldCount();
-		if (!Strings.areEqual(this.elementName, null)) {
+		if (!Strings.equalsNullSafe(this.elementName, null)) {
 			++count;
 		}
 		if (0 != this.position) {

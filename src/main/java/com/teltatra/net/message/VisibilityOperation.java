@@ -47,7 +47,7 @@ public class VisibilityOperation extends BaseMessage {
 	public void writeHeader(Writer writer)
 	{
 		writer.writeInt(0x385c6cba);
-		writer.writeInt(countFields());		writeFields(writer);
+		writer.writeInt(fieldCount());		writeFields(writer);
 	}
 
 	@Override
@@ -84,10 +84,10 @@ public class VisibilityOperation extends BaseMessage {
 	}
 
 	@Override
-	public int countFields()
+	public int fieldCount()
 	{
 		int i;
-		i=super.countFields();
+		i=super.fieldCount();
 		if(!visible) i++;
 		if(selected) i++;
 		if(scale!=1f) i++;

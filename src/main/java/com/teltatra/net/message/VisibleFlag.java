@@ -14,13 +14,13 @@ public class VisibleFlag extends BaseMessage {
     }
 
     public final VisibleFlag resetVisibleFlag() {
-        resetBaseMessage();
+        initNamed();
         visible = true;
         return this;
     }
 
     @Override
-    public boolean isTypeId(int fieldId) {
+    public boolean isLocked(int fieldId) {
         switch (fieldId) {
             case 67: return true;
             default: return false;
@@ -28,10 +28,10 @@ public class VisibleFlag extends BaseMessage {
     }
 
     @Override
-    public boolean isKindOf(int fieldId) {
+    public boolean isHidden(int fieldId) {
         switch (fieldId) {
             case 67: return true;
-            default: return super.isKindOf(fieldId);
+            default: return super.isHidden(fieldId);
         }
     }
 
@@ -39,7 +39,7 @@ public class VisibleFlag extends BaseMessage {
     public void readField(Reader stream, short fieldId) {
         switch (fieldId) {
             case -17197:
-                visible = stream.readBoolean();
+                visible = stream.readBool();
                 break;
             default:
                 super.readField(stream, fieldId);
@@ -60,8 +60,8 @@ public class VisibleFlag extends BaseMessage {
 
         // Only the non-default false value is written. fieldCount below must use the same test.
         if (!visible) {
-            stream.writeShort((short)-17197);
-            stream.writeBoolean(visible);
+            stream.writeTag((short)-17197);
+            stream.writeBool(visible);
         }
     }
 

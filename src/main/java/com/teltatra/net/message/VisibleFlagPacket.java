@@ -25,7 +25,7 @@ public class VisibleFlagPacket extends TextPacket {
 	public void readField(Reader r, short fid) {
 		switch (fid) {
 		case 9267:
-			visible = r.readBoolean();
+			visible = r.readBool();
 			break;
 		default:
 			super.readField(r, fid);
@@ -45,19 +45,19 @@ public class VisibleFlagPacket extends TextPacket {
 
 		// Only false is written, as true is what initDefaults sets.
 		if (!this.visible) {
-			w.writeShort((short) 9267);
-			w.writeBoolean(this.visible);
+			w.writeTag((short) 9267);
+			w.writeBool(this.visible);
 		}
 	}
 
 	@Override
-	public boolean isType(int mid) {
+	public boolean isLocked(int mid) {
 		return mid == 7;
 	}
 
 	@Override
-	public boolean isKindOf(int pflag) {
-		return pflag == 7 ? true : super.isKindOf(pflag);
+	public boolean isHidden(int pflag) {
+		return pflag == 7 ? true : super.isHidden(pflag);
 	}
 
 	@Override

@@ -3,10 +3,10 @@ package com.teltatra.particles.core;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.game.world.animation.Impulses;
+import com.teltatra.draw.Impulses;
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.game.world.listener.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.game.entity.query.GridItem;
 import com.teltatra.game.entity.query.GridItemRegistry;
 import com.teltatra.game.entity.query.SpatialGrid;
@@ -141,7 +141,7 @@ public class ParticlePool {
                         }
                         // Spin follows the direction of force, not the velocity slot.
                         if (this.alignToVelocity) {
-                            float angle = MathUtil.atan2(this.particles[idx].getForce().y, this.particles[idx].getForce().x);
+                            float angle = MathUtil.atan2Turns(this.particles[idx].getForce().y, this.particles[idx].getForce().x);
                             this.particles[idx].spin = angle;
                         }
                     }
@@ -196,7 +196,7 @@ public class ParticlePool {
             this.particles[j].age           = 0f;
             this.particles[j].getPosition().copyFrom(position);
             // angle and radius set the initial force: angle 0 and radius 5 give (5, 0).
-            this.particles[j].getForce().set(MathUtil.cos(angle) * radius, MathUtil.sin(angle) * radius);
+            this.particles[j].getForce().set(MathUtil.cosTurns(angle) * radius, MathUtil.sinTurns(angle) * radius);
             this.particles[j].spin          = hasOrientation ? angle : 0f;
             this.particles[j].rotation      = rotation;
 
@@ -223,7 +223,7 @@ public class ParticlePool {
                         float size = 5f * scale;
                         QuadRenderer.setColor(0x808080);
                         QuadRenderer.setAlpha(1f);
-                        Impulses.draw(this.tmpPos, size, size, this.particles[idx].spin + this.particles[idx].rotation);
+                        Impulses.drawRotatedRect(this.tmpPos, size, size, this.particles[idx].spin + this.particles[idx].rotation);
                     }
                 }
             }
@@ -236,16 +236,16 @@ public class ParticlePool {
      */
     public final void computeModifierStrengths(ActorState actor) {
         for (int i = 0; i < 4; ++i) {
-            if (!actor.isBlended()) {
-                this.modifierStrengths[i] = actor.getPrimaryIndex() == i ? 1f : 0f;
+            if (!actor.isBlending()) {
+                this.modifierStrengths[i] = actor.getCurrentIndex() == i ? 1f : 0f;
                 continue;
             }
-            if (actor.getPrimaryIndex() == i) {
-                this.modifierStrengths[i] = actor.getBlend();
+            if (actor.getCurrentIndex() == i) {
+                this.modifierStrengths[i] = actor.getWeight();
                 continue;
             }
-            if (actor.getSecondaryIndex() == i) {
-                this.modifierStrengths[i] = 1f - actor.getBlend();
+            if (actor.getPreviousIndex() == i) {
+                this.modifierStrengths[i] = 1f - actor.getWeight();
                 continue;
             }
             this.modifierStrengths[i] = 0f;
@@ -267,17 +267,17 @@ public class ParticlePool {
     public final boolean resolveCollision(int i) {
         boolean destroyed = false;
         this.scratchSolve.setAroundPoint(this.particles[i].getPosition(), this.spread);
-        ObjectList collisionList = this.solver.resolve(this.particles[i].getPosition(), this.particles[i].getVelocity(), this.spread, this.scratchSolve, this.collisions, (GridItem)this.target, -1, -1);
+        ObjectList collisionList = this.solver.collectFrom(this.particles[i].getPosition(), this.particles[i].getVelocity(), this.spread, this.scratchSolve, this.collisions, (GridItem)this.target, -1, -1);
         if (collisionList.getSize() > 0) {
             // handle is reused on every call, so onSpawn listeners must not keep it.
             if (this.onSpawn != null) {
                 this.handle.owner = this;
                 this.handle.index = i;
-                this.onSpawn.fire(this.target, this.handle);
+                this.onSpawn.apply2(this.target, this.handle);
             }
             if (this.hasTrigger) {
                 for (int j = 0; j < collisionList.getSize(); ++j) {
-                    if (!collisionList.get(j).isHit()) {
+                    if (!collisionList.get(j).isValid()) {
                         continue;
                     }
                     if (!GridItemRegistry.items[collisionList.get(j).getIndex()].isZero(5)) {
@@ -293,10 +293,10 @@ public class ParticlePool {
                 this.sumPoint.setZero();
                 int numHits = 0;
                 for (int ndx = 0; ndx < collisionList.getSize(); ++ndx) {
-                    if (collisionList.get(ndx).isHit()) {
+                    if (collisionList.get(ndx).isValid()) {
                         ++numHits;
-                        this.sumNormal.addInPlace(collisionList.get(ndx).getNormal());
-                        this.sumPoint.addInPlace(collisionList.get(ndx).getPoint());
+                        this.sumNormal.addInPlace(collisionList.get(ndx).getEnd());
+                        this.sumPoint.addInPlace(collisionList.get(ndx).getOffset());
                     }
                 }
                 this.sumNormal.normalize();
@@ -324,7 +324,7 @@ public class ParticlePool {
         if (this.onDeath != null) {
             // Each death gets a new ParticleRef, so listeners may keep it, unlike the shared
             // handle.
-            this.onDeath.fire(this.target, ParticleRef.createFor(this, idx));
+            this.onDeath.apply2(this.target, ParticleRef.createFor(this, idx));
         }
     }
 }

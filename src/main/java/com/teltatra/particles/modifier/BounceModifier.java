@@ -4,7 +4,7 @@ import com.teltatra.game.scene.ActorState;
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
 import com.teltatra.particle.ParticleAffector;
-import com.teltatra.engine.game.world.particles.system.ParticleEmitter;
+import com.teltatra.particle.ParticleEmitter;
 import com.teltatra.pool.ObjectList;
 
 /**
@@ -41,17 +41,17 @@ public class BounceModifier extends ParticleAffector {
             // Query radius scales with particle size: speed 2 and size 3 search a radius of 6.
             float r = this.speed * emitter.particles[i].size;
             this.solver.setAroundPoint(emitter.particles[i].position, r);
-            ObjectList collisionList = emitter.renderer.query(emitter.particles[i].position, emitter.particles[i].halfSize, r, this.solver, emitter.affectedParticles, emitter.getTexture(), -1, emitter.particles[i].frameIndex);
+            ObjectList collisionList = emitter.renderer.collectFrom(emitter.particles[i].position, emitter.particles[i].prevPosition, r, this.solver, emitter.affectedParticles, emitter.getTexture(), -1, emitter.particles[i].layer);
             // With no hits listed, position and velocity are left untouched this step.
             if (collisionList.getSize() > 0) {
                 this.sumNormal.setZero();
                 this.sumPoint.setZero();
                 int numHits = 0;
                 for (int j = 0; j < collisionList.getSize(); ++j) {
-                    if (collisionList.get(j).isHit()) {
+                    if (collisionList.get(j).isValid()) {
                         ++numHits;
-                        this.sumNormal.addInPlace(collisionList.get(j).getNormal());
-                        this.sumPoint.addInPlace(collisionList.get(j).getPoint());
+                        this.sumNormal.addInPlace(collisionList.get(j).getEnd());
+                        this.sumPoint.addInPlace(collisionList.get(j).getOffset());
                     }
                 }
                 this.sumNormal.normalize();

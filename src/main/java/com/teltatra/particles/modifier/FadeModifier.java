@@ -1,7 +1,7 @@
 package com.teltatra.particles.modifier;
 
 import com.teltatra.particle.ParticleAffector;
-import com.teltatra.engine.game.world.particles.system.ParticleEmitter;
+import com.teltatra.particle.ParticleEmitter;
 
 /**
  * Affector that damps particle velocity each step by a fraction proportional to dt.

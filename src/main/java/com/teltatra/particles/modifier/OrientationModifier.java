@@ -1,7 +1,7 @@
 package com.teltatra.particles.modifier;
 
 import com.teltatra.particle.ParticleAffector;
-import com.teltatra.engine.game.world.particles.system.ParticleEmitter;
+import com.teltatra.particle.ParticleEmitter;
 import com.teltatra.rfnative.rflib.MathUtil;
 
 /**
@@ -20,8 +20,8 @@ public class OrientationModifier extends ParticleAffector {
         if (this.finished) {
             // A zero velocity gives atan2(0, 0), so a stationary particle gets only the offset
             // angle.
-            float angle = MathUtil.atan2(this.emitter.particles[i].velocity.y, this.emitter.particles[i].velocity.x);
-            this.emitter.particles[i].angle = angle + this.offsetAngle;
+            float angle = MathUtil.atan2Turns(this.emitter.particles[i].velocity.y, this.emitter.particles[i].velocity.x);
+            this.emitter.particles[i].rotation = angle + this.offsetAngle;
         }
         return true;
     }

@@ -2,7 +2,7 @@ package com.teltatra.particles.modifier;
 
 import com.teltatra.geom.Vec2;
 import com.teltatra.particle.ParticleAffector;
-import com.teltatra.engine.game.world.particles.system.ParticleEmitter;
+import com.teltatra.particle.ParticleEmitter;
 
 /**
  * Affector that adds a constant acceleration to every particle's velocity.

@@ -40,7 +40,7 @@ public class ShapeCaster
 		// velocity is used as the whole displacement, so the swept segment runs from pos to pos +
 		// velocity.
 		Segment seg = Segment.between(pos, Vec2.plus(pos, velocity));
-		ObjectList cells = EffectResolver.create().collectHits(grid, seg, 4, null);
+		ObjectList cells = EffectResolver.create().collect(grid, seg, 4, null);
 		
 		Vec2 endPt = Vec2.zero();
 		
@@ -80,7 +80,7 @@ public class ShapeCaster
 		Vec2 result = null;
 
 		Segment seg = Segment.between(pos, Vec2.plus(pos, velocity));
-		ObjectList cells = EffectResolver.createFor(relAs).collectHits(grid, seg, null);
+		ObjectList cells = EffectResolver.createFor(relAs).collect(grid, seg, null);
 
 		Vec2 endPt = Vec2.zero();
 
@@ -125,7 +125,7 @@ public class ShapeCaster
 		GridItem nearest = null;
 
 		Segment seg = Segment.between(pos, Vec2.plus(pos, velocity));
-		ObjectList cells = EffectResolver.createFor(relAs).collectHits(grid, seg, null);
+		ObjectList cells = EffectResolver.createFor(relAs).collect(grid, seg, null);
 
 		Vec2 endPt = Vec2.zero();
 

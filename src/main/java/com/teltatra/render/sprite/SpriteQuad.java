@@ -2,7 +2,7 @@ package com.teltatra.render.sprite;
 
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
-import com.teltatra.engine.mesh.Mesh;
+import com.teltatra.bootstrap.buffers.FloatBuffer2;
 import com.teltatra.pool.Sprite;
 import com.teltatra.pool.SpriteRenderer;
 
@@ -13,7 +13,7 @@ import com.teltatra.pool.SpriteRenderer;
 public class SpriteQuad {
 	
 	// The mesh used to render the sprite
-	public Mesh mesh;
+	public FloatBuffer2 mesh;
 	
 	// The sprite's bounds
 	public Box bounds = Box.empty();
@@ -56,7 +56,7 @@ public class SpriteQuad {
 			
 		}
 		
-		mesh.updateVertices(0);
+		mesh.upload(0);
 	}
 	
 	/*
@@ -64,13 +64,13 @@ public class SpriteQuad {
 	 * 
 	 */
 	public final void setTransform(Vec2 pos, float rot, float scale, float alpha) {
-		mesh.x = pos.x;
-		mesh.y = pos.y;
-		mesh.scaleX = scale;
-		mesh.scaleY = scale;
+		mesh.minX = pos.x;
+		mesh.minY = pos.y;
+		mesh.red = scale;
+		mesh.green = scale;
 		mesh.alpha = alpha;
-		mesh.rotation = rot;
-		mesh.updateTransform(0);
+		mesh.scale = rot;
+		mesh.release(0);
 	}
 	
 	/*
@@ -80,7 +80,7 @@ public class SpriteQuad {
 	public final SpriteQuad initQuad(int frameId) {
 		
 		// Create a 4 vertex mesh
-		mesh = Mesh.create(frameId, 4, 6);
+		mesh = FloatBuffer2.create(frameId, 4, 6);
 		
 		// Fill the index buffer with two triangles sharing a diagonal
 		int[] indexBuffer = mesh.indices;

@@ -9,10 +9,10 @@ public class AdSdkInit {
      * Passes the main activity to the ad library's setup calls.
      */
     public static void initSdk() {
-        k.ah(MainActivity.muSDK);
+        k.ah(MainActivity.instance);
     }
 
     public static void initAdView() {
-        c.l(MainActivity.muSDK);
+        c.l(MainActivity.instance);
     }
 }

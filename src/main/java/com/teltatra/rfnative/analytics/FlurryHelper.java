@@ -19,8 +19,8 @@ public class FlurryHelper {
 
         // Registration runs on every event, so the listener is handed over each time an event is
         // logged.
-        MainActivity.activity.addActivityListener(sharedListener);
+        MainActivity.instance.addListener(sharedListener);
 
-        f.g(MainActivity.activity, name);
+        f.g(MainActivity.instance, name);
     }
 }

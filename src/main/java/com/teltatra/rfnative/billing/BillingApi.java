@@ -1,6 +1,6 @@
 package com.teltatra.rfnative.billing;
 
-import com.teltatra.bootstrap.purchase.Product;
+import com.teltatra.bootstrap.store.Route;
 import com.teltatra.purchase.BatchPurchaseTask;
 import com.teltatra.purchase.ItemPurchaseTask;
 import com.teltatra.purchase.PurchaseVerifyTask;
@@ -25,5 +25,5 @@ public interface BillingApi {
     /**
      * The products array is updated in place with store details.
      */
-    public void querySkuDetails(final BatchPurchaseTask task, final Product[] products);
+    public void querySkuDetails(final BatchPurchaseTask task, final Route[] products);
 }

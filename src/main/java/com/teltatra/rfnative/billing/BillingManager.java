@@ -1,6 +1,6 @@
 package com.teltatra.rfnative.billing;
 
-import com.teltatra.bootstrap.purchase.Product;
+import com.teltatra.bootstrap.store.Route;
 import com.teltatra.purchase.BatchPurchaseTask;
 import com.teltatra.purchase.ItemPurchaseTask;
 import com.teltatra.purchase.PurchaseVerifyTask;
@@ -43,7 +43,7 @@ public class BillingManager {
         instance.launchPurchaseFlow(task);
     }
 
-    public static void querySkuDetails(final BatchPurchaseTask task, final Product[] products) {
+    public static void querySkuDetails(final BatchPurchaseTask task, final Route[] products) {
         instance.querySkuDetails(task, products);
 
     }

@@ -15,9 +15,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.teltatra.tasks.Task;
-import com.teltatra.bootstrap.purchase.Product;
-import com.teltatra.bootstrap.purchase.Purchase;
-import com.teltatra.bootstrap.purchase.PurchaseManager;
+import com.teltatra.bootstrap.store.NamedRequest;
+import com.teltatra.bootstrap.store.PurchaseManager;
+import com.teltatra.bootstrap.store.Route;
 import com.teltatra.purchase.BatchPurchaseTask;
 import com.teltatra.purchase.ItemPurchaseTask;
 import com.teltatra.purchase.PendingPurchaseTask;
@@ -27,7 +27,7 @@ import com.teltatra.purchase.StoreInitTask;
 import com.teltatra.rfnative.ActivityLifecycleAdapter;
 import com.teltatra.rfnative.ActivityLifecycleListener;
 import com.teltatra.rfnative.MainActivity;
-import com.teltatra.rfnative.rflib.concurrent.BackgroundRunner;
+import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
 import com.store.billing.service.InAppBillingService;
 import com.store.billing.service.InAppBillingServiceStub;
 
@@ -84,14 +84,14 @@ public class GooglePlayBilling implements BillingApi{
      * Fetches all owned in-app purchases, following continuation tokens.
      * Returns null if the query fails.
      **/
-    final ArrayList<Purchase> queryPurchases() {
+    final ArrayList<NamedRequest> queryPurchases() {
 
         // Pages through results until the continuation token is empty; any non-OK response or
         // missing list discards everything gathered so far and returns null.
-        ArrayList<Purchase> purchases;
+        ArrayList<NamedRequest> purchases;
 
         try {
-            purchases = new ArrayList<Purchase>();
+            purchases = new ArrayList<NamedRequest>();
             String continuationToken = null;
 
             do {
@@ -124,10 +124,10 @@ public class GooglePlayBilling implements BillingApi{
                     String purchaseData = purchaseDataList.get(i);
                     String signature = signatureList.get(i);
                     String sku = ownedSkus.get(i);
-                    Purchase purchase = Purchase.create();
-                    purchase.sku = sku;
-                    purchase.purchaseData = purchaseData;
-                    purchase.signature = signature;
+                    NamedRequest purchase = NamedRequest.create();
+                    purchase.key = sku;
+                    purchase.name = purchaseData;
+                    purchase.value = signature;
                     purchases.add(purchase);
 
                 }
@@ -201,9 +201,9 @@ public class GooglePlayBilling implements BillingApi{
             @Override
             public void run() {
                 // Runs off the main thread, since getPurchases is a blocking remote call.
-                ArrayList<Purchase> purchases = queryPurchases();
+                ArrayList<NamedRequest> purchases = queryPurchases();
 
-                Product[] skus = PurchaseManager.instance.products;
+                Route[] skus = PurchaseManager.instance.routes;
 
                 if (purchases != null) {
                     for(int i = 0; i < purchases.size(); i++) {
@@ -211,8 +211,8 @@ public class GooglePlayBilling implements BillingApi{
                         for(int j = 0; j < skus.length; j++) {
                             // Only owned purchases whose product is not yet verified start a
                             // verify, and the inner break stops at the first matching product.
-                            if(!skus[j].verified && purchases.get(i).sku.equals(skus[j].sku)) {
-                                PurchaseManager.instance.verifyPurchase(purchases.get(i)).start();
+                            if(!skus[j].sent && purchases.get(i).key.equals(skus[j].key)) {
+                                PurchaseManager.instance.dispatch(purchases.get(i)).start();
                                 break;
                             }
                         }
@@ -239,11 +239,11 @@ public class GooglePlayBilling implements BillingApi{
     @Override
     public void consumePurchase(final PurchaseVerifyTask verifyTask, final boolean notifyTask) {
 
-        final Product product = PurchaseManager.instance.findProduct(verifyTask.purchase);
+        final Route product = PurchaseManager.instance.findRoute(verifyTask.purchase);
 
         // Only products with status 0 are consumed; otherwise the task just retries when notify is
         // set.
-        if (product == null || product.status != 0) {
+        if (product == null || product.mode != 0) {
             if (notifyTask) {
                 verifyTask.retry();
             }
@@ -255,7 +255,7 @@ public class GooglePlayBilling implements BillingApi{
             @Override
             public void run() {
                 try {
-                    JSONObject object = new JSONObject(((Purchase) verifyTask.purchase).purchaseData);
+                    JSONObject object = new JSONObject(((NamedRequest) verifyTask.purchase).name);
 
                     // Prefers the "token" field and falls back to "purchaseToken" when it is
                     // absent.
@@ -264,18 +264,18 @@ public class GooglePlayBilling implements BillingApi{
                     int response = billingService.consumePurchase(IAB_VERSION, mContext.getPackageName(), purchaseToken);
 
                     if (response != BILLING_RESPONSE_RESULT_OK) {
-                        logError("failed to consume purchase: " + verifyTask.purchase.sku);
+                        logError("failed to consume purchase: " + verifyTask.purchase.key);
                         if (notifyTask) {
                             verifyTask.fail(2, "Unable to consume item, Error response: " + response);
                         }
                         return;
                     }
 
-                    logDebug("Successfully consumed in app purchase " + verifyTask.purchase.sku);
+                    logDebug("Successfully consumed in app purchase " + verifyTask.purchase.key);
 
                 }catch (JSONException e) {
                     final String message = "JSONException while consuming purchase ";
-                    GooglePlayBilling.logError(message + verifyTask.purchase.sku);
+                    GooglePlayBilling.logError(message + verifyTask.purchase.key);
                     e.printStackTrace();
                     if (notifyTask) {
                         verifyTask.fail(2, "JSONException while consuming purchase");
@@ -283,7 +283,7 @@ public class GooglePlayBilling implements BillingApi{
                     return;
                 }catch (RemoteException e) {
                     String message = "RemoteException while consuming purchase ";
-                    GooglePlayBilling.logError(message + verifyTask.purchase.sku);
+                    GooglePlayBilling.logError(message + verifyTask.purchase.key);
                     e.printStackTrace();
                     if (notifyTask) {
                         verifyTask.fail(2, "RemoteException while consuming purchase");
@@ -338,13 +338,13 @@ public class GooglePlayBilling implements BillingApi{
                                 // successfully purchased
                                 String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
                                 final String signature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
-                                Purchase purchase = Purchase.create();
+                                NamedRequest purchase = NamedRequest.create();
                                 // The sku comes from the task, not from the returned purchase
                                 // data.
-                                String sku = activePurchaseTask.item.sku;
-                                purchase.sku = sku;
-                                purchase.purchaseData = purchaseData;
-                                purchase.signature = signature;
+                                String sku = activePurchaseTask.item.key;
+                                purchase.key = sku;
+                                purchase.name = purchaseData;
+                                purchase.value = signature;
                                 activePurchaseTask.verifyWith(purchase);
                                 return;
                             }
@@ -377,11 +377,11 @@ public class GooglePlayBilling implements BillingApi{
                     disconnect();
                 }
             };
-            MainActivity.activity.addActivityListener(activityResultListener);
+            MainActivity.instance.addListener(activityResultListener);
         }
 
         // The application context keeps the binding independent of the activity's lifetime.
-        mContext = MainActivity.activity.getApplicationContext();
+        mContext = MainActivity.instance.getApplicationContext();
 
         final String packageName = mContext.getPackageName();
 
@@ -456,7 +456,7 @@ public class GooglePlayBilling implements BillingApi{
 
     @Override
     public void launchPurchaseFlow(final ItemPurchaseTask task) {
-        final String sku = task.item.sku;
+        final String sku = task.item.key;
         try {
             logDebug("Constructing buy intent for " + sku);
             // Needs a connected service; billingService is null before connection or after
@@ -470,7 +470,7 @@ public class GooglePlayBilling implements BillingApi{
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable(RESPONSE_BUY_INTENT);
                 logDebug("Launching buy intent for " + sku + ". Request code: " + RC_REQUEST);
 
-                MainActivity.activity.startIntentSenderForResult(pendingIntent.getIntentSender(),
+                MainActivity.instance.startIntentSenderForResult(pendingIntent.getIntentSender(),
                         RC_REQUEST, new Intent(), Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
             } else if(response == BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED) {
 
@@ -496,7 +496,7 @@ public class GooglePlayBilling implements BillingApi{
     }
 
     @Override
-    public void querySkuDetails(final BatchPurchaseTask task, final Product[] products) {
+    public void querySkuDetails(final BatchPurchaseTask task, final Route[] products) {
 
         BackgroundRunner.execute(new Runnable() {
             @Override
@@ -505,7 +505,7 @@ public class GooglePlayBilling implements BillingApi{
                 try {
                     ArrayList<String> skuList = new ArrayList<String> ();
                     for(int i = 0; i < products.length; i++) {
-                        skuList.add(products[i].sku);
+                        skuList.add(products[i].key);
                     }
                     Bundle querySkus = new Bundle();
 
@@ -548,13 +548,13 @@ public class GooglePlayBilling implements BillingApi{
                         String sku = object.optString("productId");
 
                         for(int i = 0; i < products.length; i++) {
-                            Product product = products[i];
+                            Route product = products[i];
                             // All products with a matching sku are updated; returned items with no
                             // matching product are skipped.
-                            if(product.sku.equals(sku)) {
-                                products[i].title = object.optString("title");
-                                products[i].description = object.optString("description");
-                                products[i].price = object.optString("price");
+                            if(product.key.equals(sku)) {
+                                products[i].host = object.optString("title");
+                                products[i].path = object.optString("description");
+                                products[i].token = object.optString("price");
                             }
                         }
 

@@ -113,7 +113,7 @@ public class AudioPlayer {
 			pitch = 1;
 		}
 
-		switch (effect.definition.holder.groupId)
+		switch (effect.record.owner.groupId)
 		{
 		case 0:
 			ScheduledItem scheduled = (ScheduledItem)effect.tag;
@@ -144,7 +144,7 @@ public class AudioPlayer {
 	public static void play(Effect effect, float volume)
 	{
 		float speed = effect.getOffsetX();
-		float rate = effect.getSpeed();
+		float rate = effect.getOffsetY();
 		float pitch = 1;
 
 		if (speed < 0) {
@@ -160,7 +160,7 @@ public class AudioPlayer {
 			pitch = 1;
 		}
 
-		switch (effect.definition.holder.groupId)
+		switch (effect.record.owner.groupId)
 		{
 		case 0:
 			if (effect.tag == null)
@@ -168,7 +168,7 @@ public class AudioPlayer {
 				effect.tag = new ScheduledItem();
 			}
 
-			SoundInfo info = (SoundInfo)effect.definition.holder.data;
+			SoundInfo info = (SoundInfo)effect.record.owner.data;
 			if (info != null)
 			{
 				ScheduledItem scheduled = (ScheduledItem)effect.tag;
@@ -177,7 +177,7 @@ public class AudioPlayer {
 					// A loop count of -1 repeats until stopped and 0 plays once; rate is
 					// SoundPool's playback rate.
 					scheduled.id = soundPool.play(info.id, volume * pitch, volume * speed, 0,
-						effect.definition.looping ? -1 : 0, rate);
+						effect.record.flag ? -1 : 0, rate);
 					// Estimated end time: isPlaying reports true until frameTime passes it, and
 					// resumeAll shifts it by the paused time.
 					scheduled.triggerTime = frameTime + info.duration;
@@ -190,13 +190,13 @@ public class AudioPlayer {
 			{
 				MediaPlayer mp2 = (MediaPlayer)effect.tag;
 				mp2.setVolume(volume * pitch, volume * speed);
-				mp2.setLooping(effect.definition.looping);
+				mp2.setLooping(effect.record.flag);
 			}
 			else
 			{
 				try
 				{
-					ValueHolder h = effect.definition.holder;
+					ValueHolder h = effect.record.owner;
 					String fileName = buildFileName(h.resourceId, h.typeId);
 					AssetFileDescriptor afd = MainActivity.instance.openAssetFd(fileName);
 					MediaPlayer mp = new MediaPlayer();
@@ -204,7 +204,7 @@ public class AudioPlayer {
 					// prepare() blocks until the stream is ready to start.
 					mp.prepare();
 					mp.setVolume(volume * pitch, volume * speed);
-					mp.setLooping(effect.definition.looping);
+					mp.setLooping(effect.record.flag);
 					mp.start();
 					// The tag is set only after start, so an IOException leaves it null and the
 					// next play opens the asset again.
@@ -221,7 +221,7 @@ public class AudioPlayer {
 				}
 				catch (IOException ex)
 				{
-					ErrorReporter.logWarning("Playing streamed audio failed. Id: " + effect.definition.id, "RFLib.RFMediaPlayer");
+					ErrorReporter.logWarning("Playing streamed audio failed. Id: " + effect.record.key, "RFLib.RFMediaPlayer");
 				}
 			}
 			break;
@@ -251,7 +251,7 @@ public class AudioPlayer {
 	{
 		if (effect.tag == null) return;
 
-		switch (effect.definition.holder.groupId)
+		switch (effect.record.owner.groupId)
 		{
 		case 0:
 			ScheduledItem scheduled = (ScheduledItem)effect.tag;
@@ -271,7 +271,7 @@ public class AudioPlayer {
 	{
 		if (effect.tag == null) return;
 
-		switch (effect.definition.holder.groupId)
+		switch (effect.record.owner.groupId)
 		{
 		case 0:
 			ScheduledItem scheduled = (ScheduledItem)effect.tag;
@@ -307,7 +307,7 @@ public class AudioPlayer {
 		}
 
 
-		switch (effect.definition.holder.groupId)
+		switch (effect.record.owner.groupId)
 		{
 			case 0:
 				ScheduledItem scheduled = (ScheduledItem)effect.tag;
@@ -340,11 +340,11 @@ public class AudioPlayer {
 
 		if (effect.tag == null) return result;
 
-		switch (effect.definition.holder.groupId)
+		switch (effect.record.owner.groupId)
 		{
 		case 0:
 			ScheduledItem scheduled = (ScheduledItem)effect.tag;
-			result = effect.definition.looping || scheduled.triggerTime >= frameTime;
+			result = effect.record.flag || scheduled.triggerTime >= frameTime;
 			break;
 		case 1:
 			MediaPlayer mp = (MediaPlayer)effect.tag;

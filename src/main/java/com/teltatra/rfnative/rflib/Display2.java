@@ -4,8 +4,10 @@ import android.opengl.GLES20;
 
 import com.teltatra.pool.Counters;
 import com.teltatra.pool.Sprite;
+import com.teltatra.pool.ViewState;
 import com.teltatra.loader.UniformSetBuilder;
 import com.teltatra.effects.scene.ItemQueue;
+import com.teltatra.engine.core.ScreenSize;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -66,6 +68,8 @@ public class Display2 {
 		Counters.pendingCount = width;
 		GlState.viewHeight = height;
 		Counters.pendingLimit = height;
+		ScreenSize.width = width;
+		ScreenSize.height = height;
 		GlState.init();
 
 		applyViewport();
@@ -256,6 +260,22 @@ public class Display2 {
 
 	public static void flush()
 	{
+	}
+
+	/**
+	 * Frees the GL textures of all header parts while the activity is inactive; their states are
+	 * kept, so UpdateTask loads the parts again.
+	 */
+	public static void releaseAll()
+	{
+		if ((renderer != null) && (ViewState.config != null))
+		{
+			GlState.flush();
+			for (int i = 0; i < ViewState.config.parts.length; i++)
+			{
+				renderer.unloadTexture(ViewState.config.parts[i]);
+			}
+		}
 	}
 
 	public static void flushBatch()

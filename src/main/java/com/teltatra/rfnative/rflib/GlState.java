@@ -121,13 +121,13 @@ public class GlState {
 
 	public static void drawSprite(Sprite sprite, float pureColorRed, float pureColorGreen, float pureColorBlue, float pureColorAlpha, float scaleX, float scaleY) {
 
-		TextureData textureData = (TextureData) sprite.spriteData.textureData;
+		TextureData textureData = (TextureData) sprite.spriteData.payload;
 		// Premultiplied textures are drawn with blending; others have it switched off.
 		setBlendEnabled(textureData.premultiplied);
 		// Turns pixel source rectangles into 0 to 1 texture coordinates; a 256 wide texture with
 		// sourceX 64 gives u 0.25.
-		float argWidthInv = 1.0f / sprite.spriteData.width;
-		float argHeightInv = 1.0f / sprite.spriteData.height;
+		float argWidthInv = 1.0f / sprite.getDataWidth();
+		float argHeightInv = 1.0f / sprite.getDataHeight();
 
 		batch.draw(textureData.textureId,
 				argWidthInv * sprite.sourceWidth,
@@ -169,6 +169,8 @@ public class GlState {
 		if (argEnabled == blendEnabled) {
 			return;
 		}
+		// Sprites already batched keep the blend state they were queued under.
+		flush();
 		if (argEnabled) {
 			GLES20.glEnable(GLES20.GL_BLEND);
 		}
@@ -225,11 +227,24 @@ public class GlState {
 	public static void flushBatch() {
 		batch.flush();
 	}
-	public static void resetRenderState() {
+	public static void beginFrame() {
 		    GLES20.glDepthMask(false);
 			GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 			GLES20.glDisable(GLES20.GL_CULL_FACE);
 		    GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, 0);
+	}
+
+	/**
+	 * Sends the cached blend state to GL again, for a context that was recreated.
+	 */
+	public static void applyState() {
+		if (blendEnabled) {
+			GLES20.glEnable(GLES20.GL_BLEND);
+		}
+		else {
+			GLES20.glDisable(GLES20.GL_BLEND);
+		}
+		GLES20.glBlendFunc(blendFactors[Display2.getSrcFactor()], blendFactors[Display2.getDstFactor()]);
 	}
 
 	public static void flush(){

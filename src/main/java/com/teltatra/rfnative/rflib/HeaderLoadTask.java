@@ -23,10 +23,10 @@ final class HeaderLoadTask implements Runnable {
 		{
 			InputStream stream = MainActivity.instance.openAsset("head_11.rfo");
 			BinaryStreamReader reader = new BinaryStreamReader(stream);
-			this.request.pack = (FontPack)reader.readObject();
+			this.request.channel = (FontPack)reader.readObject();
 
 			stream.close();
-			this.request.complete();
+			this.request.retry();
 		}
 		catch (IOException ex) {
 			// An IOException from opening or reading fails the request with code 404.

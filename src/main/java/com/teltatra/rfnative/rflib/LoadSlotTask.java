@@ -26,7 +26,7 @@ final class LoadSlotTask implements Runnable {
 			in.close();
 			slot.retry();
 		} catch (IOException e) {
-			Log.e("RFLib", "Could not load slot " + slot.slotId, e);
+			Log.e("RFLib", "Could not load slot " + slot.index, e);
 			slot.fail(404, "RFStorageLoadTask: Failed to load: " + e.getMessage());
 		}
 	}

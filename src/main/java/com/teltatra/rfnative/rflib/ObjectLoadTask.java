@@ -23,13 +23,13 @@ final class ObjectLoadTask implements Runnable {
 		{
 			// The request holds an index, and floatTable maps it to the resource id that names the
 			// asset.
-			int resourceId = ResourceRegistry.floatTable.resolve(this.request.resourceIndex);
+			int resourceId = ResourceRegistry.indexTable.get(this.request.index);
 			InputStream stream = MainActivity.instance.openAsset(FileLoader.getObjectFileName(resourceId));
 			BinaryStreamReader reader = new BinaryStreamReader(stream);
-			this.request.loadedObject = reader.readObject();
+			this.request.data = reader.readObject();
 
 			stream.close();
-			this.request.complete();
+			this.request.retry();
 		}
 		catch (IOException ex) {
 			// An IOException fails the request with code 404.

@@ -1,6 +1,6 @@
 package com.teltatra.rfnative.rflib;
 
-import com.teltatra.pool.DbArrayPool;
+import com.teltatra.pool.MessageArrayPool;
 import com.teltatra.pool.IntArrayFontRequest;
 import com.teltatra.pool.ResourceRegistry;
 import com.teltatra.rfnative.MainActivity;
@@ -19,23 +19,23 @@ final class ObjectsLoadTask implements Runnable {
 	{
 		// The collection is assigned before loading, so objects read before a failure stay on the
 		// request.
-		this.request.collection = DbArrayPool.create();
+		this.request.bundle = MessageArrayPool.create();
 
 		try
 		{
 			// Objects are added in the order of indices. An empty array completes with an empty
 			// collection.
-			for (int i = 0; i < this.request.indices.length; i++)
+			for (int i = 0; i < this.request.array.length; i++)
 			{
-				int resourceId = ResourceRegistry.floatTable.resolve(this.request.indices[i]);
+				int resourceId = ResourceRegistry.indexTable.get(this.request.array[i]);
 				InputStream stream = MainActivity.instance.openAsset(FileLoader.getObjectFileName(resourceId));
 				BinaryStreamReader reader = new BinaryStreamReader(stream);
-				this.request.collection.add(reader.readObject());
+				this.request.bundle.add(reader.readObject());
 
 				stream.close();
 			}
 
-			this.request.complete();
+			this.request.retry();
 		}
 		catch (IOException ex) {
 			// The first failing index stops the loop, and the whole request fails with code 404.

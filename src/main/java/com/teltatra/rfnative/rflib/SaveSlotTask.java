@@ -27,7 +27,7 @@ final class SaveSlotTask implements Runnable {
 			// retry is called on success; only an IOException leads to fail with code 500.
 			slot.retry();
 		} catch (IOException e) {
-			Log.e("RFLib", "Could not save slot " + slot.slotId, e);
+			Log.e("RFLib", "Could not save slot " + slot.otherResult, e);
 			slot.fail(500, "Failed to save: " + e.getMessage());
 		}
 	}

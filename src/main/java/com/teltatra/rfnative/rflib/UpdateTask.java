@@ -26,7 +26,7 @@ final class UpdateTask implements Runnable {
 				}
 
 				SpriteState part = ViewState.config.parts[i];
-				if (part.getKind() == 1)
+				if (part.getState() == 1)
 				{
 					// Only kind 1 parts are handled: index 1 is loaded now from MutableFileCache,
 					// and the rest are queued with requestLoad.

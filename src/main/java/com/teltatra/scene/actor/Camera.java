@@ -128,7 +128,7 @@ public class Camera {
         if (width > 0.0f) {
             this.width = width;
             height = this.width * aspectRatio;
-            pixelRatio = Counters.viewWidth / width;
+            pixelRatio = Counters.pendingCount / width;
             drawWidth = this.width / scaleFactor;
             drawHeight = height / scaleFactor;
             drawScale = pixelRatio * scaleFactor;
@@ -191,7 +191,7 @@ public class Camera {
      * leaves the width unchanged.
      */
     public final float setWidthByTime(float time) {
-        setWidth(Counters.viewWidth * timeScale * time);
+        setWidth(Counters.pendingCount * timeScale * time);
         return time;
     }
 

@@ -72,8 +72,8 @@ public class ResourceRef extends Animation2 {
 
             float minZoom = camera.getOpacity();
 
-            if (scene.getTimeline().isActive()) {
-                camera.setZoom(minZoom + MathUtil.sinTurns(scene.getTimeline().getBlend() * 0.5f) * wobble);
+            if (scene.getTimeline().isBlending()) {
+                camera.setZoom(minZoom + MathUtil.sinTurns(scene.getTimeline().getWeight() * 0.5f) * wobble);
             }
         }
 
@@ -97,7 +97,7 @@ public class ResourceRef extends Animation2 {
             Display2.setDstFactor(2);
             QuadRenderer.setColor(0xFFFFFF);
             QuadRenderer.setAlpha(outlineWidth);
-            QuadRenderer.drawRect(0.0f, 0.0f, Counters.viewWidth, Counters.viewHeight);
+            QuadRenderer.drawRect(0.0f, 0.0f, Counters.pendingCount, Counters.pendingLimit);
             Display2.setDstFactor(6);
         }
     }
@@ -159,14 +159,14 @@ public class ResourceRef extends Animation2 {
                 bounds.set(scene.getCamera().getBounds());
                 // The key range starts at getDuration, which is layer << 24, and spans one layer.
                 // Example: layer 2 queries 0x2000000 to 0x3000000.
-                scene.getManager().fillGrid.query(fillBatch, bounds, getDuration(), getDuration() + 0x1000000);
-                scene.getManager().spriteGrid.queryType(spriteBatch, bounds, 0x3, getDuration(), getDuration() + 0x1000000);
+                scene.getManager().startMarker.addIdsKeyedPair(fillBatch, bounds, getDuration(), getDuration() + 0x1000000);
+                scene.getManager().endMarker.addIdsKeyedTriple(spriteBatch, bounds, 0x3, getDuration(), getDuration() + 0x1000000);
 
                 // Sorting fixes the draw order within each batch. Only sprite items get prepare.
                 Registrar.sort(fillBatch);
                 Registrar.sort(spriteBatch);
                 for (int i = 0; i < spriteBatch.size(); ++i) {
-                    GridItemRegistry.items[spriteBatch.get(i)].prepare(scene.getClock());
+                    ((AnimatedSprite)GridItemRegistry.items[spriteBatch.get(i)]).prepare(scene.getClock());
                 }
             }
         }

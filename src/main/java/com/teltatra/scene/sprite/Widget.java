@@ -5,7 +5,7 @@ import com.teltatra.game.scene.GameScene;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.Counters;
 import com.teltatra.pool.Message;
-import com.teltatra.pool.PooledListP;
+import com.teltatra.pool.ScriptStepList;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.MathUtil;
@@ -118,7 +118,11 @@ public class Widget extends Message {
     public final boolean isClicked() { return this.clickedButtons > 0; }
     public final void clearClicked(int button) { this.clickedButtons &= ~(1 << button); }
     public final void setDragged(boolean value) { this.dragged = value; }
-    public boolean isPrimaryButton(int button) { return button == 0; }
+    public boolean hasFeature(int button) { return button == 0; }
+    /**
+     * The type test under its other name; subclasses override hasFeature.
+     */
+    public final boolean isPrimaryButton(int button) { return hasFeature(button); }
     public void onUnpressed(int button) { this.unmarkPressed(button); }
     public void onUnreleased(int button) { this.unmarkReleased(button); }
     public Vec2 baseSize;
@@ -130,7 +134,11 @@ public class Widget extends Message {
     /**
      * The base depth is always 0; findChild relies on overrides for nonzero depths.
      */
-    public int getDepth() { return 0; }
+    public int getTypeId() { return 0; }
+    /**
+     * The type id under its other name; subclasses override getTypeId.
+     */
+    public final int getDepth() { return getTypeId(); }
     public boolean locked;
     public boolean pinned;
     public boolean absoluteSize;
@@ -177,15 +185,15 @@ public class Widget extends Message {
         return y;
     }
 
-    public void addPressHandler(ScriptStep step) { this.pressHandlers.add(step); }
+    public void register(ScriptStep step) { this.pressHandlers.add(step); }
 
-    public void addReleaseHandler(ScriptStep step) { this.releaseHandlers.add(step); }
+    public void addStep(ScriptStep step) { this.releaseHandlers.add(step); }
     public boolean fadeIn;
     /**
      * Each instance gets its own handler lists at construction; reset() does not clear them.
      */
-    public PooledListP pressHandlers = PooledListP.obtain();
-    public PooledListP releaseHandlers = PooledListP.obtain();
+    public ScriptStepList pressHandlers = ScriptStepList.obtain();
+    public ScriptStepList releaseHandlers = ScriptStepList.obtain();
     public float fade;
 
     /**
@@ -307,6 +315,9 @@ public class Widget extends Message {
                 hideProgress = 1f;
             }
         }
+        // The draw alpha follows the fade and the hide animation; children read their parent's.
+        opacity = fade * hideProgress;
+        parentOpacity = parent != null ? parent.opacity : 1f;
     }
 
     /**
@@ -560,6 +571,23 @@ public class Widget extends Message {
 
     public boolean visible;
 
+    // Draw and input state that the widget subclasses and menu pages read and write.
+    public float opacity = 1f;
+    public float parentOpacity = 1f;
+    /** Cleared to stop an item taking touches and to draw it dimmed. */
+    public boolean enabled = true;
+    /** A menu screen that is current, or an item that can be selected. */
+    public boolean selected;
+    public boolean highlighted;
+    public boolean focused;
+    public boolean expanded;
+    public boolean inMenu;
+    public boolean skipLayout;
+    public boolean decorated;
+    public float scrollSpeed;
+
+    public void setFocused(boolean value) { this.focused = value; }
+
 
     @Override
     public void readField(Reader reader, short tag) {
@@ -645,7 +673,7 @@ public class Widget extends Message {
             writer.writeTag((short)7516);
             writer.writeBool(this.visible);
         }
-        if(!Strings.areEqual(name,"")) {
+        if(!Strings.equalsNullSafe(name,"")) {
             writer.writeTag((short)12073);
             writer.writeString(this.name);
         }
@@ -667,6 +695,11 @@ public class Widget extends Message {
         }
     }
 
+    /**
+     * The field count under the name the widget subclasses extend.
+     */
+    public int countFields() { return fieldCount(); }
+
     @Override
     public int fieldCount() {
         // Every condition here must mirror writeFields, because the count is written ahead of the
@@ -677,7 +710,7 @@ public class Widget extends Message {
         if(this.anchor != null) { count = count + 1; }
         if(this.children != null) { count = count + 1; }
         if(!this.visible) { count = count + 1; }
-        if(!Strings.areEqual(name, "")) { count = count + 1; }
+        if(!Strings.equalsNullSafe(name, "")) { count = count + 1; }
         if(this.offsetAnchor != null) { count = count + 1; }
         if(!this.fadeIn) { count = count + 1; }
         if(this.locked) { count = count + 1; }

@@ -155,7 +155,7 @@ public class GameState extends JobListener
 	
 	public final GameState init()
 	{
-		initListener();
+		self();
 		
 		return this;
 	}
@@ -193,12 +193,12 @@ public class GameState extends JobListener
 			// written back to header.
 			if(header.count < StringTables.values.length)
 			{
-				GameConfig.getTemplate(builder.localeInfo.count).apply();
+				GameConfig.getTemplate(builder.localeInfo.count).start();
 			}
 			else
 			{
 				header.count = GameConfig.selectedIndex;
-				GameConfig.getTemplate(header.count).apply();
+				GameConfig.getTemplate(header.count).start();
 			}
 			builder = null;
 		}

@@ -55,7 +55,7 @@ public class GameStorageData extends Message
 	
 	public final GameStorageData init()
 	{
-		resetFields();
+		initBase();
 		
 		kind = 0;
 		mode = 0;

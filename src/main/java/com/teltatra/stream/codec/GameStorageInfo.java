@@ -19,7 +19,7 @@ public class GameStorageInfo extends Message
 	
 	public final GameStorageInfo init()
 	{
-		resetFields();
+		initBase();
 		
 		flags = null;
 		indexes = null;

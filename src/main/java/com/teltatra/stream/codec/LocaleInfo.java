@@ -20,7 +20,7 @@ public class LocaleInfo extends Message
 	
 	public final LocaleInfo reset()
 	{
-		resetFields();
+		initBase();
 		
 		count = 0;
 		
@@ -75,7 +75,7 @@ public class LocaleInfo extends Message
 	 */
 	public final LocaleInfo setCount(int count)
 	{
-		resetFields();
+		initBase();
 		
 		this.count = count;
 		

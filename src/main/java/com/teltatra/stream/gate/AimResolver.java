@@ -23,7 +23,7 @@ public class AimResolver extends Binder
 	{
 		// Looked up once and kept; a null result is looked up again on every dispatch.
 		if(resource == null)
-			resource = ((SceneNode)target).getRoot().getResource(((SceneNode)target).layer);
+			resource = ((SceneNode)target).getRoot().findParticleSet(((SceneNode)target).layer);
 			
 		// The resource's own bounds take precedence over the given ones
 		if(resource != null)

@@ -90,7 +90,7 @@ public class RouteMessage extends Message {
     @Override
     public void writeFields(Writer writer) {
         super.writeFields(writer);
-        if(!Strings.equal(this.key, "")) {
+        if(!Strings.equalsNullSafe(this.key, "")) {
             writer.writeTag((short)-24530);
             writer.writeString(this.key);
         }
@@ -107,15 +107,15 @@ public class RouteMessage extends Message {
             writer.writeTag((short) 27437);
             writer.writeFloat(this.weight);
         }
-        if(!Strings.equal(this.title, "")) {
+        if(!Strings.equalsNullSafe(this.title, "")) {
             writer.writeTag((short)-31900);
             writer.writeString(this.title);
         }
-        if(!Strings.equal(this.subtitle, "")) {
+        if(!Strings.equalsNullSafe(this.subtitle, "")) {
             writer.writeTag((short) 236);
             writer.writeString(this.subtitle);
         }
-        if(!Strings.equal(this.note, "")) {
+        if(!Strings.equalsNullSafe(this.note, "")) {
             writer.writeTag((short)-15066);
             writer.writeString(this.note);
         }
@@ -132,7 +132,7 @@ public class RouteMessage extends Message {
     @Override
     public int fieldCount() {
         int fieldCount = super.fieldCount();
-        if(!Strings.equal(this.key, "")) {
+        if(!Strings.equalsNullSafe(this.key, "")) {
             fieldCount = (fieldCount + 1);
         }
         if(this.kind != 0) {
@@ -144,13 +144,13 @@ public class RouteMessage extends Message {
         if(this.weight != 0.0f) {
             fieldCount = (fieldCount + 1);
         }
-        if(!Strings.equal(this.title, "")) {
+        if(!Strings.equalsNullSafe(this.title, "")) {
             fieldCount = (fieldCount + 1);
         }
-        if(!Strings.equal(this.subtitle, "")) {
+        if(!Strings.equalsNullSafe(this.subtitle, "")) {
             fieldCount = (fieldCount + 1);
         }
-        if(!Strings.equal(this.note, "")) {
+        if(!Strings.equalsNullSafe(this.note, "")) {
             fieldCount = (fieldCount + 1);
         }
         if(this.packet != null) {

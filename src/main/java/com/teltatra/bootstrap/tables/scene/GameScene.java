@@ -7,13 +7,13 @@ import com.teltatra.pool.InputState;
 import com.teltatra.pool.LocalizedStrings;
 import com.teltatra.bootstrap.profiling.Profiler;
 import com.teltatra.subtitles.Sound;
-import com.teltatra.bootstrap.tables.config.ConfigRegistry;
+import com.teltatra.stream.codec.GameStorageData;
 import com.teltatra.config.ConfigurationBase;
 import com.teltatra.config.Game;
 import com.teltatra.gui.menus.EffectManager;
 import com.teltatra.animation.DebugText;
 import com.teltatra.loading.AnimationDataLoadingJob;
-import com.teltatra.bootstrap.tables.graphics.sprite.SpriteOverlay;
+import com.teltatra.game.scene.ui.sprite.SpriteRenderer;
 
 /**
  * Top-level scene that owns the renderer, drives it with fixed time steps and rebuilds it when a
@@ -36,7 +36,7 @@ public class GameScene extends Scene {
     @Override
     public void render() {
         super.render();
-        this.renderer.render();
+        this.renderer.update();
     }
 
     /**
@@ -70,7 +70,7 @@ public class GameScene extends Scene {
         Profiler.setDepthNear(0.5f);
         Profiler.setDepthFar(1.0f);
         Profiler.setDepthRange(2.0f);
-        ConfigRegistry.initialize();
+        GameStorageData.initTables();
         this.renderer = Game.create(null, true);
         // Makes the first update set lastTime, so the first delta is 0 and not the whole time
         // since start.
@@ -95,7 +95,7 @@ public class GameScene extends Scene {
 
         if(((Game)this.renderer).hasInputModeChanged(InputState.extraFlags)) {
             ((Game)this.renderer).refreshControls();
-            SpriteOverlay.refresh();
+            SpriteRenderer.refresh();
         }
 
         // The renderer is rebuilt, keeping its animation loader, only if it reports ready. The

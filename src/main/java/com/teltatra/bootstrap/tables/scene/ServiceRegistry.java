@@ -1,7 +1,7 @@
 package com.teltatra.bootstrap.tables.scene;
 
 import com.teltatra.bootstrap.logging.Log2;
-import com.teltatra.bootstrap.particles.ParticleEmitter;
+import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.bootstrap.profiling.Profiler;
 import com.teltatra.bootstrap.state.StateManager;
 import com.teltatra.stream.codec.GameState;
@@ -24,7 +24,7 @@ public class ServiceRegistry extends StateManager {
      */
     @Override
     public void onStart() {
-        ParticleEmitter.initRandomTable();
+        LaggedFibonacciRandom.initRandomGlobal();
         JobRunner.initQueue();
         GameState.start();
         Log2.write("YOUR_ANALYTICS_API_KEY");

@@ -1,7 +1,7 @@
 package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.runtime.core.event.Action;
+import com.teltatra.group.Action;
 import com.teltatra.net.message.ActiveFlagPacket;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
@@ -42,7 +42,7 @@ public class AngleTrigger extends TriggerBase {
      */
     @Override
     public void bindListener(Action action, Animation2 host) {
-        if (action.isKind(12)) {
+        if (action.isHidden(12)) {
             final ActiveFlagPacket active = (ActiveFlagPacket) action;
             // Both scene fields are written on every message 12; the amount is set even when the
             // flag is off.
@@ -122,7 +122,7 @@ public class AngleTrigger extends TriggerBase {
         // An exact float comparison against the default; any other value, even one very close to
         // it, is written.
         if (angle != 720.0f) {
-            writer.writeShort((short) 29846); writer.writeFloat(angle);
+            writer.writeTag((short) 29846); writer.writeFloat(angle);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.runtime.core.event.Action;
-import com.teltatra.engine.runtime.core.event.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.util.InputSettings;
+import com.teltatra.pool.InputState;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -33,7 +33,7 @@ public class BranchTrigger extends TriggerBase {
      */
     public final void fireFirst() {
         if (onFirst != null) {
-            onFirst.fire(this, null);
+            onFirst.apply2(this, null);
         }
     }
 
@@ -42,7 +42,7 @@ public class BranchTrigger extends TriggerBase {
      */
     public final void fireSecond() {
         if (onSecond != null) {
-            onSecond.fire(this, null);
+            onSecond.apply2(this, null);
         }
     }
 
@@ -52,12 +52,12 @@ public class BranchTrigger extends TriggerBase {
     @Override
     public void bindListener(Action action, Animation2 host) {
 
-        if (action.isKind(38)) {
+        if (action.isHidden(38)) {
 
             // An extraFlags value of 0 or 1 takes the second path, and any other value takes the
             // first. Only message 38 is handled here; other messages are ignored and never passed
             // to super.
-            if (InputSettings.extraFlags == 1 || InputSettings.extraFlags == 0) {
+            if (InputState.extraFlags == 1 || InputState.extraFlags == 0) {
                 // Second path
                 fireSecond();
             } else {
@@ -75,11 +75,11 @@ public class BranchTrigger extends TriggerBase {
     public void onAttach(GameScene scene) {
 
         if (onFirst != null) {
-            onFirst.attach(scene);
+            onFirst.visit(scene);
         }
 
         if (onSecond != null) {
-            onSecond.attach(scene);
+            onSecond.visit(scene);
         }
 
         super.onAttach(scene);
@@ -92,11 +92,11 @@ public class BranchTrigger extends TriggerBase {
     public void onDetach(GameScene scene, boolean initialized) {
 
         if (onFirst != null) {
-            onFirst.detach(initialized);
+            onFirst.setVisible(initialized);
         }
 
         if (onSecond != null) {
-            onSecond.detach(initialized);
+            onSecond.setVisible(initialized);
         }
 
         super.onDetach(scene, initialized);
@@ -175,12 +175,12 @@ public class BranchTrigger extends TriggerBase {
         super.writeFields(writer);
 
         if (onFirst != null) {
-            writer.writeShort((short) 11980);
+            writer.writeTag((short) 11980);
             writer.writeObject(onFirst);
         }
 
         if (onSecond != null) {
-            writer.writeShort((short) 5120);
+            writer.writeTag((short) 5120);
             writer.writeObject(onSecond);
         }
     }

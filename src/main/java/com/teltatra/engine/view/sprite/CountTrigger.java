@@ -1,8 +1,8 @@
 package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.runtime.core.event.Action;
-import com.teltatra.engine.runtime.core.event.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.IndexPacket;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
@@ -43,7 +43,7 @@ public class CountTrigger extends TriggerBase {
      */
     public final void fireOnCharge() {
         if (onCharge != null) {
-            onCharge.fire(this, null);
+            onCharge.apply2(this, null);
         }
     }
 
@@ -52,7 +52,7 @@ public class CountTrigger extends TriggerBase {
      */
     public final void fireOnFull() {
         if (onFull != null) {
-            onFull.fire(this, null);
+            onFull.apply2(this, null);
         }
     }
 
@@ -64,7 +64,7 @@ public class CountTrigger extends TriggerBase {
 
         // A charge message while already full is ignored, so the count stops rising once it
         // reaches the threshold, until a reset message arrives.
-        if (action.isKind(65)) {
+        if (action.isHidden(65)) {
 
             // Charge request
             final IndexPacket packet = (IndexPacket)action;
@@ -82,7 +82,7 @@ public class CountTrigger extends TriggerBase {
                     fireOnFull();
                 }
             }
-        } else if (action.isKind(66)) {
+        } else if (action.isHidden(66)) {
             // Reset request
             count = 0;
         }
@@ -96,11 +96,11 @@ public class CountTrigger extends TriggerBase {
     public void onAttach(GameScene scene) {
 
         if (onCharge != null) {
-            onCharge.attach(scene);
+            onCharge.visit(scene);
         }
 
         if (onFull != null) {
-            onFull.attach(scene);
+            onFull.visit(scene);
         }
 
         // Reset the count
@@ -117,11 +117,11 @@ public class CountTrigger extends TriggerBase {
     public void onDetach(GameScene scene, boolean initialized) {
 
         if (onCharge != null) {
-            onCharge.detach(initialized);
+            onCharge.setVisible(initialized);
         }
 
         if (onFull != null) {
-            onFull.detach(initialized);
+            onFull.setVisible(initialized);
         }
 
         super.onDetach(scene, initialized);
@@ -209,16 +209,16 @@ public class CountTrigger extends TriggerBase {
         // Writes the threshold only when it differs from the reset default, so a reader that skips
         // the tag gets 4.
         if (threshold != 4) {
-            writer.writeShort((short) 21594); writer.writeInt(threshold);
+            writer.writeTag((short) 21594); writer.writeInt(threshold);
         }
 
         if (onCharge != null) {
-            writer.writeShort((short) 24989);
+            writer.writeTag((short) 24989);
             writer.writeObject(onCharge);
         }
 
         if (onFull != null) {
-            writer.writeShort((short) 31588);
+            writer.writeTag((short) 31588);
             writer.writeObject(onFull);
         }
     }

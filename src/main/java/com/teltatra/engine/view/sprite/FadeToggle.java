@@ -2,15 +2,15 @@ package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.game.core.event.Action;
-import com.teltatra.engine.game.core.event.Listener;
-import com.teltatra.engine.game.core.graphics.sprite.Entity;
-import com.teltatra.engine.game.core.graphics.sprite.SpriteFactory;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.effect2.Entity;
+import com.teltatra.effect2.SpriteEffect;
 import com.teltatra.net.message.HiddenFlagPacket;
 import com.teltatra.net.message.MutedFlagPacket;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.game.world.scene.behavior.Trigger;
-import com.teltatra.engine.game.world.scene.behavior.TriggerFactory;
+import com.teltatra.stream.gate.Trigger;
+import com.teltatra.stream.gate.InvertingGate;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -68,29 +68,29 @@ public class FadeToggle extends TriggerBase {
                 progress = 1;
                 // Switching the behavior off stops further ticks, so the end listener fires only
                 // once until setForward switches it on again.
-                behavior.setState(false);
+                behavior.setEnabled(false);
                 if(onFull != null)
-                    onFull.fire(this, null);
+                    onFull.apply2(this, null);
             }
         }else {
             progress -= speed * timer.getDelta();
             if(progress <= 0) {
                 progress = 0;
-                behavior.setState(false);
+                behavior.setEnabled(false);
                 if(onEmpty != null)
-                    onEmpty.fire(this, null);
+                    onEmpty.apply2(this, null);
             }
         }
 
         // sprite is null until attach has run.
         if(sprite != null)
-            sprite.fade = progress;
+            sprite.progress = progress;
     }
 
     @Override
     public void bindListener(Action action, Animation2 timeline) {
         // Type 9 jumps straight to an end without firing any listener, and the fade stays stopped.
-        if(action.isOwnType(9)) {
+        if(action.isLocked(9)) {
             if(((MutedFlagPacket)action).muted) {
                 forward = true;
                 progress = 1.0f;
@@ -100,31 +100,31 @@ public class FadeToggle extends TriggerBase {
             }
             // Unlike bindTiming, this dereferences sprite and behavior with no null check, so it
             // needs attach to have run.
-            sprite.fade = progress;
-            behavior.setState(false);
-        }else if(action.isOwnType(10)) {
+            sprite.progress = progress;
+            behavior.setEnabled(false);
+        }else if(action.isLocked(10)) {
             // Type 10 starts an animated fade toward the hidden state, through setForward.
             setForward(((HiddenFlagPacket)action).hidden);
         }
     }
 
     @Override
-    public void attach(GameScene scene) {
+    public void onAttach(GameScene scene) {
         // A tinted sprite is built from white (0xffffff), otherwise from 0.
-        sprite = scene.addEntity(SpriteFactory.fromColor(tinted ? 0xffffff : 0));
-        behavior = TriggerFactory.create(this, startVisible);
+        sprite = scene.registerObject(SpriteEffect.create(tinted ? 0xffffff : 0));
+        behavior = InvertingGate.create(this, startVisible);
         // The behavior starts off, so nothing fades until setForward changes direction.
-        behavior.setState(false);
-        scene.addEffect(behavior);
+        behavior.setEnabled(false);
+        scene.addTrigger(behavior);
 
         if(onBackward != null)
-            onBackward.attach(scene);
+            onBackward.visit(scene);
         if(onForward != null)
-            onForward.attach(scene);
+            onForward.visit(scene);
         if(onEmpty != null)
-            onEmpty.attach(scene);
+            onEmpty.visit(scene);
         if(onFull != null)
-            onFull.attach(scene);
+            onFull.visit(scene);
     }
 
     @Override
@@ -133,13 +133,13 @@ public class FadeToggle extends TriggerBase {
         behavior = null;
 
         if(onBackward != null)
-            onBackward.finish(livePlay);
+            onBackward.setVisible(livePlay);
         if(onForward != null)
-            onForward.finish(livePlay);
+            onForward.setVisible(livePlay);
         if(onEmpty != null)
-            onEmpty.finish(livePlay);
+            onEmpty.setVisible(livePlay);
         if(onFull != null)
-            onFull.finish(livePlay);
+            onFull.setVisible(livePlay);
     }
     
     //
@@ -157,7 +157,7 @@ public class FadeToggle extends TriggerBase {
     public void readField(Reader in, short h) {
         switch(h) {
             case 25006:
-                tinted = in.readBoolean();
+                tinted = in.readBool();
                 break;
             case 5297:
                 onForward = (Listener)in.readObject();
@@ -175,7 +175,7 @@ public class FadeToggle extends TriggerBase {
                 speed = in.readFloat();
                 break;
             case -27327:
-                startVisible = in.readBoolean();
+                startVisible = in.readBool();
                 break;
             default:
                 super.readField(in, h);
@@ -191,12 +191,12 @@ public class FadeToggle extends TriggerBase {
             forward = v;
             if(forward) {
                 if(onForward != null)
-                    onForward.fire(this, null);
+                    onForward.apply2(this, null);
             }else {
                 if(onBackward != null)
-                    onBackward.fire(this, null);
+                    onBackward.apply2(this, null);
             }
-            behavior.setState(true);
+            behavior.setEnabled(true);
         }
     }
     @Override
@@ -217,32 +217,32 @@ public class FadeToggle extends TriggerBase {
     public void writeFields(Writer out) {
         super.writeFields(out);
         if(onForward != null) {
-            out.writeShort((short)5297);
+            out.writeTag((short)5297);
             (out).writeObject(onForward);
         }
         if(onBackward != null) {
-            out.writeShort((short)-18249);
+            out.writeTag((short)-18249);
             (out).writeObject(onBackward);
         }
         if(onFull != null) {
-            out.writeShort((short)13747);
+            out.writeTag((short)13747);
             (out).writeObject(onFull);
         }
         if(onEmpty != null) {
-            out.writeShort((short)24343);
+            out.writeTag((short)24343);
             (out).writeObject(onEmpty);
         }
         if(speed != 1.0f) {
-            out.writeShort((short)7957);
+            out.writeTag((short)7957);
             (out).writeFloat(speed);
         }
         if(tinted) {
-            out.writeShort((short)25006);
-            (out).writeBoolean(tinted);
+            out.writeTag((short)25006);
+            (out).writeBool(tinted);
         }
         if(startVisible == false) {
-            out.writeShort((short)-27327);
-            (out).writeBoolean(startVisible);
+            out.writeTag((short)-27327);
+            (out).writeBool(startVisible);
         }
     }
     @Override
@@ -250,7 +250,7 @@ public class FadeToggle extends TriggerBase {
         return n == 94 ? true : super.isZero(n);
     }
     @Override
-    public int getTypeId() {
+    public int getDelay() {
         return 94;
     }
 }

@@ -2,9 +2,9 @@ package com.teltatra.engine.view.sprite;
 
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.engine.view.animation.Animation;
-import com.teltatra.engine.view.animation.action.Action;
-import com.teltatra.engine.view.animation.action.Listener;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
 
 /**
@@ -43,25 +43,25 @@ public class IndexTrigger extends TriggerBase {
 
 	public final void fireSelected() {
 		if (onSelected != null) {
-			onSelected.execute(this, null);
+			onSelected.apply2(this, null);
 		}
 	}
 
 	public final void fireDeselected() {
 		if (onDeselected != null) {
-			onDeselected.execute(this, null);
+			onDeselected.apply2(this, null);
 		}
 	}
 
 	public final void fireActive() {
 		if (onActive != null) {
-			onActive.execute(this, null);
+			onActive.apply2(this, null);
 		}
 	}
 
 	public final void fireInactive() {
 		if (onInactive != null) {
-			onInactive.execute(this, null);
+			onInactive.apply2(this, null);
 		}
 	}
 
@@ -80,8 +80,8 @@ public class IndexTrigger extends TriggerBase {
 	}
 
 	@Override
-	public void handle(Action action, Animation sender) {
-		if (action.isType(37)) {
+	public void bindListener(Action action, Animation2 sender) {
+		if (action.isLocked(37)) {
 			// Uses the stage saved in bindTiming, so this must not run before binding.
 			if (stage.getTimeline().isActive(targetIndex)) {
 				fireActive();
@@ -92,23 +92,23 @@ public class IndexTrigger extends TriggerBase {
 	}
 
 	@Override
-	public void bindTiming(GameScene master) {
+	public void onAttach(GameScene master) {
 		this.stage = master;
 
 		if (onSelected != null) {
-			onSelected.attach(master);
+			onSelected.visit(master);
 		}
 
 		if (onDeselected != null) {
-			onDeselected.attach(master);
+			onDeselected.visit(master);
 		}
 
 		if (onActive != null) {
-			onActive.attach(master);
+			onActive.visit(master);
 		}
 
 		if (onInactive != null) {
-			onInactive.attach(master);
+			onInactive.visit(master);
 		}
 
 		// Reports the initial state once on bind. With targetIndex -1 the else branch runs, so
@@ -120,25 +120,25 @@ public class IndexTrigger extends TriggerBase {
 			fireSelected();
 		}
 
-		super.bindTiming(master);
+		super.onAttach(master);
 	}
 
 	@Override
 	public void onDetach(GameScene through, boolean destroy) {
 		if (onSelected != null) {
-			onSelected.detach(destroy);
+			onSelected.setVisible(destroy);
 		}
 
 		if (onDeselected != null) {
-			onDeselected.detach(destroy);
+			onDeselected.setVisible(destroy);
 		}
 
 		if (onActive != null) {
-			onActive.detach(destroy);
+			onActive.setVisible(destroy);
 		}
 
 		if (onInactive != null) {
-			onInactive.detach(destroy);
+			onInactive.setVisible(destroy);
 		}
 
 		super.onDetach(through, destroy);
@@ -179,35 +179,35 @@ public class IndexTrigger extends TriggerBase {
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
 		if (targetIndex != 0) {
-			writer.writeShort((short) 13599);
+			writer.writeTag((short) 13599);
 			{
 				writer.writeInt(targetIndex);
 			}
 			;
 		}
 		if (onSelected != null) {
-			writer.writeShort((short) -31769);
+			writer.writeTag((short) -31769);
 			{
 				writer.writeObject(onSelected);
 			}
 			;
 		}
 		if (onDeselected != null) {
-			writer.writeShort((short) -20455);
+			writer.writeTag((short) -20455);
 			{
 				writer.writeObject(onDeselected);
 			}
 			;
 		}
 		if (onActive != null) {
-			writer.writeShort((short) -17233);
+			writer.writeTag((short) -17233);
 			{
 				writer.writeObject(onActive);
 			}
 			;
 		}
 		if (onInactive != null) {
-			writer.writeShort((short) -14942);
+			writer.writeTag((short) -14942);
 			{
 				writer.writeObject(onInactive);
 			}

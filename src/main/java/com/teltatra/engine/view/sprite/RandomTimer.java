@@ -55,7 +55,7 @@ public class RandomTimer extends Timer {
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
 		if (randomRange != 10) {
-			writer.writeShort((short) -26515);
+			writer.writeTag((short) -26515);
 			{
 				writer.writeFloat(randomRange);
 			}

@@ -2,14 +2,14 @@ package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.runtime.core.event.Action;
-import com.teltatra.engine.runtime.core.event.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Vec2;
 import com.teltatra.net.message.FlaggedPacket;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.runtime.game.scene.input.InputState;
-import com.teltatra.engine.runtime.game.scene.tracker.TrackerFactory;
-import com.teltatra.engine.runtime.game.scene.tracker.Trigger;
+import com.teltatra.input.state.InputState;
+import com.teltatra.stream.gate.ClosedGate;
+import com.teltatra.stream.gate.Trigger;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -70,7 +70,7 @@ public class TargetTrigger extends TriggerBase {
             // Look at the owner's control state to detect if the target
             // was pressed or released.
 
-            final InputState controls = owner.getControls();
+            final InputState controls = owner.getInputState();
 
             if (controls != null) {
 
@@ -78,11 +78,11 @@ public class TargetTrigger extends TriggerBase {
                 if (targetId >= 0) {
                     if (onHit != null &&
                             controls.isJustPressedEnabled(targetId, null)) {
-                        onHit.fire(this, null);
+                        onHit.apply2(this, null);
                     }
                     if (onMiss != null &&
                             controls.isJustReleased(targetId, null)) {
-                        onMiss.fire(this, null);
+                        onMiss.apply2(this, null);
                     }
                 }
 
@@ -91,7 +91,7 @@ public class TargetTrigger extends TriggerBase {
         }
 
         // Runs even when owner is null, so timer must already be set by onAttach before any tick.
-        enabled = timer.isActive();
+        enabled = timer.isEnabled();
     }
 
     /**
@@ -99,10 +99,10 @@ public class TargetTrigger extends TriggerBase {
      */
     @Override
     public void bindListener(Action action, Animation2 host) {
-        if (action.isKind(11)) {
+        if (action.isHidden(11)) {
             final FlaggedPacket flag = (FlaggedPacket)action;
 
-            timer.setActive(flag.flagged);
+            timer.setEnabled(flag.flagged);
             // Disabling clears enabled at once, so no input check runs on the next tick; enabling
             // waits for bindTiming to copy the state across.
             if (!flag.flagged) {
@@ -123,17 +123,17 @@ public class TargetTrigger extends TriggerBase {
         owner = scene;
 
         // Register our timer tracker
-        timer = TrackerFactory.obtain(this);
+        timer = ClosedGate.create(this);
         // The tracker starts off, so nothing fires until a flag message with the flag set arrives.
-        timer.setActive(false);
-        scene.addEffect(timer);
+        timer.setEnabled(false);
+        scene.addTrigger(timer);
 
         if (onHit != null) {
-            onHit.attach(scene);
+            onHit.visit(scene);
         }
 
         if (onMiss != null) {
-            onMiss.attach(scene);
+            onMiss.visit(scene);
         }
 
         super.onAttach(scene);
@@ -146,11 +146,11 @@ public class TargetTrigger extends TriggerBase {
     public void onDetach(GameScene scene, boolean initialized) {
 
         if (onHit != null) {
-            onHit.detach(initialized);
+            onHit.setVisible(initialized);
         }
 
         if (onMiss != null) {
-            onMiss.detach(initialized);
+            onMiss.setVisible(initialized);
         }
 
         super.onDetach(scene, initialized);
@@ -235,18 +235,18 @@ public class TargetTrigger extends TriggerBase {
         super.writeFields(writer);
 
         if (onHit != null) {
-            writer.writeShort((short) 11919);
+            writer.writeTag((short) 11919);
             writer.writeObject(onHit);
         }
 
         if (onMiss != null) {
-            writer.writeShort((short) 12221);
+            writer.writeTag((short) 12221);
             writer.writeObject(onMiss);
         }
 
         // Kept in step with fieldCount; only a targetId other than the default is written.
         if (targetId != -1) {
-            writer.writeShort((short) 31485); writer.writeInt(targetId);
+            writer.writeTag((short) 31485); writer.writeInt(targetId);
         }
     }
 

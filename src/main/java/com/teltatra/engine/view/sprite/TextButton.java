@@ -3,17 +3,17 @@ package com.teltatra.engine.view.sprite;
 import com.teltatra.pool.LocalizedStrings;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.engine.view.animation.Animation;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.view.animation.action.Action;
-import com.teltatra.engine.view.animation.action.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.geom.Box;
-import com.teltatra.engine.view.animation.render.text.Sprite;
-import com.teltatra.engine.view.animation.render.text.SpriteFactory;
+import com.teltatra.ui.text.label.Sprite;
+import com.teltatra.ui.text.label.WrappedText;
 import com.teltatra.net.message.CountPacket;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.view.game.scene.state.Trigger;
-import com.teltatra.engine.view.game.scene.state.TriggerFactory;
+import com.teltatra.stream.gate.Trigger;
+import com.teltatra.stream.gate.InvertingGate;
 
 /**
  * Text label shown on action type 43 and cleared on type 44. Each field is written only when it
@@ -96,65 +96,65 @@ public class TextButton extends TriggerBase {
 	}
 
 	@Override
-	public void update(Timing timing) {
+	public void bindTiming(Timing timing) {
 
 	}
 
 	@Override
-	public void handle(Action action, Animation sender) {
+	public void bindListener(Action action, Animation2 sender) {
 		// Any earlier sprite with the same label is removed before the new one is added, so at
 		// most one sprite per label is shown.
-		if (action.isType(43)) {
+		if (action.isLocked(43)) {
 			CountPacket data = (CountPacket) action;
 			String text = LocalizedStrings.lookupName(data.count);
 
 			// The sprite is fully configured before it reaches the stage, so it never appears with
 			// default styling.
-			Sprite textSprite = SpriteFactory.create(0.2f, -1);
-			textSprite.label = label;
-			textSprite.setFontScale(fontScale);
-			textSprite.align(offsetX, offsetY);
+			Sprite textSprite = WrappedText.create(0.2f, -1);
+			textSprite.tag = label;
+			textSprite.setScale(fontScale);
+			textSprite.setAlignment(offsetX, offsetY);
 			textSprite.setText(text, false);
-			textSprite.setTint(Box.fromBounds(tintRed, tintGreen, tintBlue, tintAlpha));
-			textSprite.setAlpha(alpha);
+			textSprite.setBounds(Box.fromBounds(tintRed, tintGreen, tintBlue, tintAlpha));
+			textSprite.setFadeSpeed(alpha);
 
 			// onReleased fires only when removeSprites reports that something was actually
 			// removed, so a first show does not fire it.
-			if (stage.removeSprites(label) && onReleased != null) {
-				onReleased.execute(this, null);
+			if (stage.stopSprites(label) && onReleased != null) {
+				onReleased.apply2(this, null);
 			}
 
 			stage.addSprite(textSprite);
 			
 			// onPressed fires after the new sprite is on the stage.
 			if (onPressed != null) {
-				onPressed.execute(this, null);
+				onPressed.apply2(this, null);
 			}
-		} else if (action.isType(44)) {
+		} else if (action.isLocked(44)) {
 			// Hiding with nothing shown is a no-op and fires no event.
-			if (stage.removeSprites(label) && onReleased != null) {
-				onReleased.execute(this, null);
+			if (stage.stopSprites(label) && onReleased != null) {
+				onReleased.apply2(this, null);
 			}
 		}
 	}
 
 	@Override
-	public void bindTiming(GameScene master) {
+	public void onAttach(GameScene master) {
 		// stage must be set before handle runs, because handle dereferences it without a null
 		// check.
 		this.stage = master;
 
 		// The trigger starts inactive; this class never activates it.
-		state = TriggerFactory.create(this, false);
-		state.setActive(false);
-		master.addEffect(state);
+		state = InvertingGate.create(this, false);
+		state.setEnabled(false);
+		master.addTrigger(state);
 
 		if (onPressed != null) {
-			onPressed.attach(master);
+			onPressed.visit(master);
 		}
 
 		if (onReleased != null) {
-			onReleased.attach(master);
+			onReleased.visit(master);
 		}
 	}
 
@@ -163,11 +163,11 @@ public class TextButton extends TriggerBase {
 		state = null;
 
 		if (onPressed != null) {
-			onPressed.detach(destroy);
+			onPressed.setVisible(destroy);
 		}
 
 		if (onReleased != null) {
-			onReleased.detach(destroy);
+			onReleased.setVisible(destroy);
 		}
 	}
 
@@ -224,14 +224,14 @@ public class TextButton extends TriggerBase {
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
 		if (tintRed != 0) {
-			writer.writeShort((short) -28157);
+			writer.writeTag((short) -28157);
 			{
 				writer.writeFloat(tintRed);
 			}
 			;
 		}
 		if (tintGreen != 0) {
-			writer.writeShort((short) 32702);
+			writer.writeTag((short) 32702);
 			{
 				writer.writeFloat(tintGreen);
 			}
@@ -240,56 +240,56 @@ public class TextButton extends TriggerBase {
 		// Default comparisons here mirror resetTextButton: tintBlue, tintAlpha, alpha, fontScale
 		// and the offsets default to 1, not 0.
 		if (tintBlue != 1) {
-			writer.writeShort((short) 12059);
+			writer.writeTag((short) 12059);
 			{
 				writer.writeFloat(tintBlue);
 			}
 			;
 		}
 		if (tintAlpha != 1) {
-			writer.writeShort((short) -1695);
+			writer.writeTag((short) -1695);
 			{
 				writer.writeFloat(tintAlpha);
 			}
 			;
 		}
 		if (alpha != 1) {
-			writer.writeShort((short) 9991);
+			writer.writeTag((short) 9991);
 			{
 				writer.writeFloat(alpha);
 			}
 			;
 		}
 		if (fontScale != 1) {
-			writer.writeShort((short) -21898);
+			writer.writeTag((short) -21898);
 			{
 				writer.writeFloat(fontScale);
 			}
 			;
 		}
 		if (offsetX != 1) {
-			writer.writeShort((short) -12582);
+			writer.writeTag((short) -12582);
 			{
 				writer.writeInt(offsetX);
 			}
 			;
 		}
 		if (offsetY != 1) {
-			writer.writeShort((short) -27411);
+			writer.writeTag((short) -27411);
 			{
 				writer.writeInt(offsetY);
 			}
 			;
 		}
 		if (onPressed != null) {
-			writer.writeShort((short) 461);
+			writer.writeTag((short) 461);
 			{
 				writer.writeObject(onPressed);
 			}
 			;
 		}
 		if (onReleased != null) {
-			writer.writeShort((short) 9901);
+			writer.writeTag((short) 9901);
 			{
 				writer.writeObject(onReleased);
 			}

@@ -2,11 +2,11 @@ package com.teltatra.engine.view.sprite;
 
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.engine.view.animation.Animation;
-import com.teltatra.engine.view.animation.action.Action;
-import com.teltatra.engine.view.animation.action.Listener;
+import com.teltatra.animation.core.Animation2;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Holds a string and two listeners that are fired only by explicit calls to fireEnter and
@@ -40,31 +40,31 @@ public class TextElement extends TriggerBase {
 	}
 
 	@Override
-	public void handle(Action action, Animation sender) {
-		super.handle(action, sender);
+	public void bindListener(Action action, Animation2 sender) {
+		super.bindListener(action, sender);
 	}
 
 	/**
 	 * Listeners attach before the base class binds, and detach before it unbinds in onDetach.
 	 */
 	@Override
-	public void bindTiming(GameScene master) {
+	public void onAttach(GameScene master) {
 		if (onEnter != null)
-			onEnter.attach(master);
+			onEnter.visit(master);
 
 		if (onExit != null)
-			onExit.attach(master);
+			onExit.visit(master);
 
-		super.bindTiming(master);
+		super.onAttach(master);
 	}
 
 	@Override
 	public void onDetach(GameScene through, boolean destroy) {
 		if (onEnter != null)
-			onEnter.detach(destroy);
+			onEnter.setVisible(destroy);
 
 		if (onExit != null)
-			onExit.detach(destroy);
+			onExit.setVisible(destroy);
 
 		super.onDetach(through, destroy);
 	}
@@ -98,9 +98,9 @@ public class TextElement extends TriggerBase {
 	/**
 	 * The given animation, not this element, is passed as the event source.
 	 */
-	public final void fireEnter(Animation slave) {
+	public final void fireEnter(Animation2 slave) {
 		if (onEnter != null) {
-			onEnter.execute(slave, null);
+			onEnter.apply2(slave, null);
 		}
 	}
 
@@ -109,22 +109,22 @@ public class TextElement extends TriggerBase {
 		super.writeFields(writer);
 		// An empty string is the default and is not written, so null and empty must stay
 		// equivalent on read.
-		if (!Strings.areEqual(text, "")) {
-			writer.writeShort((short) 7955);
+		if (!Strings.equalsNullSafe(text, "")) {
+			writer.writeTag((short) 7955);
 			{
 				writer.writeString(text);
 			}
 			;
 		}
 		if (onEnter != null) {
-			writer.writeShort((short) 22359);
+			writer.writeTag((short) 22359);
 			{
 				writer.writeObject(onEnter);
 			}
 			;
 		}
 		if (onExit != null) {
-			writer.writeShort((short) 13143);
+			writer.writeTag((short) 13143);
 			{
 				writer.writeObject(onExit);
 			}
@@ -132,9 +132,9 @@ public class TextElement extends TriggerBase {
 		}
 	}
 
-	public final void fireExit(Animation slave) {
+	public final void fireExit(Animation2 slave) {
 		if (onExit != null) {
-			onExit.execute(slave, null);
+			onExit.apply2(slave, null);
 		}
 	}
 
@@ -153,7 +153,7 @@ public class TextElement extends TriggerBase {
 	@Override
 	public int fieldCount() {
 		int superReturn = super.fieldCount();
-		if (!Strings.areEqual(text, ""))
+		if (!Strings.equalsNullSafe(text, ""))
 			superReturn += 1;
 		if (onEnter != null)
 			superReturn += 1;

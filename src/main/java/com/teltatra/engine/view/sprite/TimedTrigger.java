@@ -1,12 +1,12 @@
 package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.runtime.core.event.Listener;
+import com.teltatra.group.Listener;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.runtime.game.scene.tracker.Trigger;
-import com.teltatra.engine.runtime.game.scene.tracker.TriggerFactory;
+import com.teltatra.stream.gate.Trigger;
+import com.teltatra.stream.gate.InvertingGate;
 import com.teltatra.pool.Reader;
-import com.teltatra.engine.util.Timers;
+import com.teltatra.pool.EffectManager;
 import com.teltatra.pool.Writer;
 
 /**
@@ -49,12 +49,12 @@ public class TimedTrigger extends TriggerBase {
 
         // A state of zero or below is ignored here, so setState(0) starts the action but this tick
         // never stops it. The stop branch runs once, because state becomes -1 afterwards.
-        if (state > 0 && !Timers.isRunning(state)) {
+        if (state > 0 && !EffectManager.isRunning(state)) {
             if (stopAction != null) {
-                stopAction.fire(this, null);
+                stopAction.apply2(this, null);
             }
             // Turning the timer off here means the next tick only happens after another setState.
-            timer.setActive(false);
+            timer.setEnabled(false);
             state = -1;
         }
 
@@ -69,17 +69,17 @@ public class TimedTrigger extends TriggerBase {
         owner = scene;
 
         // Register our scene timer
-        timer = TriggerFactory.obtain(this, false);
+        timer = InvertingGate.create(this, false);
         // The timer starts off, so no tick runs until setState turns it on.
-        timer.setActive(false);
-        scene.addEffect(timer);
+        timer.setEnabled(false);
+        scene.addTrigger(timer);
 
         if (startAction != null) {
-            startAction.attach(scene);
+            startAction.visit(scene);
         }
 
         if (stopAction != null) {
-            stopAction.attach(scene);
+            stopAction.visit(scene);
         }
 
     }
@@ -95,11 +95,11 @@ public class TimedTrigger extends TriggerBase {
         timer = null;
 
         if (startAction != null) {
-            startAction.detach(initialized);
+            startAction.setVisible(initialized);
         }
 
         if (stopAction != null) {
-            stopAction.detach(initialized);
+            stopAction.setVisible(initialized);
         }
 
     }
@@ -113,10 +113,10 @@ public class TimedTrigger extends TriggerBase {
         // blocks the stop check in bindTiming.
         if (state >= 0) {
             if (startAction != null) {
-                startAction.fire(this, null);
+                startAction.apply2(this, null);
             }
             // Requires a prior onAttach; before that the timer is null and this line throws.
-            timer.setActive(true);
+            timer.setEnabled(true);
         }
         this.state = state;
     }
@@ -201,12 +201,12 @@ public class TimedTrigger extends TriggerBase {
         // The order and conditions must match fieldCount so the count in the header stays
         // accurate.
         if (startAction != null) {
-            writer.writeShort((short) 22343);
+            writer.writeTag((short) 22343);
             writer.writeObject(startAction);
         }
 
         if (stopAction != null) {
-            writer.writeShort((short) 30868);
+            writer.writeTag((short) 30868);
             writer.writeObject(stopAction);
         }
     }

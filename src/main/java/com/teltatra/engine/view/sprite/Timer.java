@@ -2,15 +2,15 @@ package com.teltatra.engine.view.sprite;
 
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.engine.view.animation.Animation;
+import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.view.animation.action.Action;
-import com.teltatra.engine.view.animation.action.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.LockedFlagPacket;
 import com.teltatra.net.message.VisibleFlagPacket;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.view.game.scene.state.Trigger;
-import com.teltatra.engine.view.game.scene.state.TriggerFactory;
+import com.teltatra.stream.gate.Trigger;
+import com.teltatra.stream.gate.InvertingGate;
 
 /**
  * Counts remaining down each update and cycles when it reaches zero; state.isActive() tracks
@@ -53,11 +53,11 @@ public class Timer extends TriggerBase {
 	 * fire twice in a row.
 	 */
 	public void pauseTimer() {
-		if (state.isActive() && !paused) {
+		if (state.isEnabled() && !paused) {
 			paused = true;
 
 			if (onPause != null)
-				onPause.execute(this, null);
+				onPause.apply2(this, null);
 		}
 	}
 
@@ -68,15 +68,15 @@ public class Timer extends TriggerBase {
 	public void startTimer() {
 		// A paused timer keeps its remaining time when restarted; resumeTimer then clears paused
 		// and fires onResume after onStart.
-		if (!state.isActive()) {
-			state.setActive(true);
+		if (!state.isEnabled()) {
+			state.setEnabled(true);
 
 			if (!paused) {
 				remaining = getCycleDuration();
 			}
 
 			if (onStart != null) {
-				onStart.execute(this, null);
+				onStart.apply2(this, null);
 			}
 
 			if (paused) {
@@ -86,25 +86,25 @@ public class Timer extends TriggerBase {
 	}
 
 	public void stop() {
-		if (state.isActive()) {
-			state.setActive(false);
+		if (state.isEnabled()) {
+			state.setEnabled(false);
 			if (onStop != null)
-				onStop.execute(this, null);
+				onStop.apply2(this, null);
 		}
 	}
 
 	public void resumeTimer() {
-		if (state.isActive() && paused) {
+		if (state.isEnabled() && paused) {
 			paused = false;
 
 			if (onResume != null)
-				onResume.execute(this, null);
+				onResume.apply2(this, null);
 		}
 	}
 
 	public void cycle() {
 		if (onCycle != null) {
-			onCycle.execute(this, null);
+			onCycle.apply2(this, null);
 		}
 		// Adds rather than sets, so overshoot carries over: remaining -0.3 with duration 10 gives
 		// 9.7.
@@ -129,10 +129,10 @@ public class Timer extends TriggerBase {
 	}
 
 	@Override
-	public void update(Timing timing) {
+	public void bindTiming(Timing timing) {
 		// update does not check state.isActive(); it relies on the trigger driving it only while
 		// active.
-		if (!paused && stage.getTimeline().isEnabled(targetIndex)) {
+		if (!paused && stage.getTimeline().isActive(targetIndex)) {
 			remaining -= useRealTime ? timing.getDelta() : timing.getEffectiveDelta();
 			if (remaining <= 0.0f) {
 				// stop runs before cycle, so onStop fires before onCycle for a one-shot timer.
@@ -145,8 +145,8 @@ public class Timer extends TriggerBase {
 	}
 
 	@Override
-	public void handle(Action action, Animation sender) {
-		if (action.isType(7)) {
+	public void bindListener(Action action, Animation2 sender) {
+		if (action.isLocked(7)) {
 			VisibleFlagPacket data = (VisibleFlagPacket) action;
 
 			if (data.visible) {
@@ -154,7 +154,7 @@ public class Timer extends TriggerBase {
 			} else {
 				stop();
 			}
-		} else if (action.isType(8)) {
+		} else if (action.isLocked(8)) {
 			LockedFlagPacket data = (LockedFlagPacket) action;
 
 			if (data.locked) {
@@ -166,32 +166,32 @@ public class Timer extends TriggerBase {
 	}
 
 	@Override
-	public void bindTiming(GameScene master) {
+	public void onAttach(GameScene master) {
 		this.stage = master;
 
 		// state must exist before autoStart calls startTimer, which dereferences it.
-		state = TriggerFactory.create(this, false);
-		state.setActive(false);
-		master.addEffect(state);
+		state = InvertingGate.create(this, false);
+		state.setEnabled(false);
+		master.addTrigger(state);
 
 		if (onStart != null) {
-			onStart.attach(master);
+			onStart.visit(master);
 		}
 
 		if (onStop != null) {
-			onStop.attach(master);
+			onStop.visit(master);
 		}
 
 		if (onPause != null) {
-			onPause.attach(master);
+			onPause.visit(master);
 		}
 
 		if (onResume != null) {
-			onResume.attach(master);
+			onResume.visit(master);
 		}
 
 		if (onCycle != null) {
-			onCycle.attach(master);
+			onCycle.visit(master);
 		}
 
 		if (autoStart) {
@@ -220,10 +220,10 @@ public class Timer extends TriggerBase {
 				onCycle = (Listener) reader.readObject();
 				break;
 			case 20591:
-				autoStart = reader.readBoolean();
+				autoStart = reader.readBool();
 				break;
 			case -30953:
-				keepRunning = reader.readBoolean();
+				keepRunning = reader.readBool();
 				break;
 			case -1827:
 				duration = reader.readFloat();
@@ -235,7 +235,7 @@ public class Timer extends TriggerBase {
 				onResume = (Listener) reader.readObject();
 				break;
 			case -10954:
-				useRealTime = reader.readBoolean();
+				useRealTime = reader.readBool();
 				break;
 			// Key 13599 matches IndexTrigger's targetIndex key, but here the default is -1.
 			case 13599:
@@ -258,71 +258,71 @@ public class Timer extends TriggerBase {
 	public void writeFields(Writer writer) {
 		super.writeFields(writer);
 		if (onStart != null) {
-			writer.writeShort((short) 9387);
+			writer.writeTag((short) 9387);
 			{
 				writer.writeObject(onStart);
 			}
 			;
 		}
 		if (onStop != null) {
-			writer.writeShort((short) 30868);
+			writer.writeTag((short) 30868);
 			{
 				writer.writeObject(onStop);
 			}
 			;
 		}
 		if (onCycle != null) {
-			writer.writeShort((short) 2015);
+			writer.writeTag((short) 2015);
 			{
 				writer.writeObject(onCycle);
 			}
 			;
 		}
 		if (autoStart) {
-			writer.writeShort((short) 20591);
+			writer.writeTag((short) 20591);
 			{
-				writer.writeBoolean(autoStart);
+				writer.writeBool(autoStart);
 			}
 			;
 		}
 		if (keepRunning) {
-			writer.writeShort((short) -30953);
+			writer.writeTag((short) -30953);
 			{
-				writer.writeBoolean(keepRunning);
+				writer.writeBool(keepRunning);
 			}
 			;
 		}
 		// 10 is the reset default for duration, so it is never written.
 		if (duration != 10.0f) {
-			writer.writeShort((short) -1827);
+			writer.writeTag((short) -1827);
 			{
 				writer.writeFloat(duration);
 			}
 			;
 		}
 		if (onPause != null) {
-			writer.writeShort((short) -21718);
+			writer.writeTag((short) -21718);
 			{
 				writer.writeObject(onPause);
 			}
 			;
 		}
 		if (onResume != null) {
-			writer.writeShort((short) -27302);
+			writer.writeTag((short) -27302);
 			{
 				writer.writeObject(onResume);
 			}
 			;
 		}
 		if (useRealTime) {
-			writer.writeShort((short) -10954);
+			writer.writeTag((short) -10954);
 			{
-				writer.writeBoolean(useRealTime);
+				writer.writeBool(useRealTime);
 			}
 			;
 		}
 		if (targetIndex != -1) {
-			writer.writeShort((short) 13599);
+			writer.writeTag((short) 13599);
 			{
 				writer.writeInt(targetIndex);
 			}

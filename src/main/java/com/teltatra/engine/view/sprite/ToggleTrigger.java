@@ -1,8 +1,8 @@
 package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Animation2;
-import com.teltatra.engine.runtime.core.event.Action;
-import com.teltatra.engine.runtime.core.event.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.EnabledFlagPacket;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
@@ -57,26 +57,26 @@ public class ToggleTrigger extends TriggerBase {
     public final void activate() {
         active = true;
         if (onActivate != null) {
-            onActivate.fire(this, null);
+            onActivate.apply2(this, null);
         }
     }
 
     public final void deactivate() {
         active = false;
         if (onDeactivate != null) {
-            onDeactivate.fire(this, null);
+            onDeactivate.apply2(this, null);
         }
     }
 
     public final void fireIfActive() {
         if (onTriggerOn != null) {
-            onTriggerOn.fire(this, null);
+            onTriggerOn.apply2(this, null);
         }
     }
 
     public final void fireIfInactive() {
         if (onTriggerOff != null) {
-            onTriggerOff.fire(this, null);
+            onTriggerOff.apply2(this, null);
         }
     }
 
@@ -88,7 +88,7 @@ public class ToggleTrigger extends TriggerBase {
 
         // On message 36 the listener fires only when the flag actually changes; a repeated on or
         // off message does nothing.
-        if (action.isKind(36)) {
+        if (action.isHidden(36)) {
 
             // Toggle request
             if (((EnabledFlagPacket)action).enabled) {
@@ -102,7 +102,7 @@ public class ToggleTrigger extends TriggerBase {
                     deactivate();
                 }
             }
-        } else if (action.isKind(37)) {
+        } else if (action.isHidden(37)) {
 
             // Trigger Event
             if (active) {
@@ -121,19 +121,19 @@ public class ToggleTrigger extends TriggerBase {
     public void onAttach(GameScene scene) {
 
         if (onActivate != null) {
-            onActivate.attach(scene);
+            onActivate.visit(scene);
         }
 
         if (onDeactivate != null) {
-            onDeactivate.attach(scene);
+            onDeactivate.visit(scene);
         }
 
         if (onTriggerOn != null) {
-            onTriggerOn.attach(scene);
+            onTriggerOn.visit(scene);
         }
 
         if (onTriggerOff != null) {
-            onTriggerOff.attach(scene);
+            onTriggerOff.visit(scene);
         }
 
         // Apply the initial state now that the listeners are attached
@@ -158,19 +158,19 @@ public class ToggleTrigger extends TriggerBase {
     public void onDetach(GameScene scene, boolean initialized) {
 
         if (onActivate != null) {
-            onActivate.detach(initialized);
+            onActivate.setVisible(initialized);
         }
 
         if (onDeactivate != null) {
-            onDeactivate.detach(initialized);
+            onDeactivate.setVisible(initialized);
         }
 
         if (onTriggerOn != null) {
-            onTriggerOn.detach(initialized);
+            onTriggerOn.setVisible(initialized);
         }
 
         if (onTriggerOff != null) {
-            onTriggerOff.detach(initialized);
+            onTriggerOff.setVisible(initialized);
         }
 
         super.onDetach(scene, initialized);
@@ -228,7 +228,7 @@ public class ToggleTrigger extends TriggerBase {
     public void readField(Reader reader, short tag) {
         switch(tag) {
             case 8050:
-                initiallyActive = reader.readBoolean();
+                initiallyActive = reader.readBool();
                 break;
             case 5165:
                 onActivate = (Listener)reader.readObject();
@@ -271,26 +271,26 @@ public class ToggleTrigger extends TriggerBase {
 
         // Only true is written, because false is the reset default a reader already holds.
         if (initiallyActive) {
-            writer.writeShort((short) 8050); writer.writeBoolean(initiallyActive);
+            writer.writeTag((short) 8050); writer.writeBool(initiallyActive);
         }
 
         if (onActivate != null) {
-            writer.writeShort((short) 5165);
+            writer.writeTag((short) 5165);
             writer.writeObject(onActivate);
         }
 
         if (onDeactivate != null) {
-            writer.writeShort((short) 17062);
+            writer.writeTag((short) 17062);
             writer.writeObject(onDeactivate);
         }
 
         if (onTriggerOn != null) {
-            writer.writeShort((short) -17981);
+            writer.writeTag((short) -17981);
             writer.writeObject(onTriggerOn);
         }
 
         if (onTriggerOff != null) {
-            writer.writeShort((short) -5478);
+            writer.writeTag((short) -5478);
             writer.writeObject(onTriggerOff);
         }
     }

@@ -5,7 +5,7 @@ import com.teltatra.animation.core.Timing;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Base of the scene triggers. Holds an optional label and the serialization
@@ -125,8 +125,8 @@ public class TriggerBase extends Animation2 {
 
         // This condition must match the one in fieldCount, or the count written in the header will
         // differ from the fields that follow.
-        if (!Strings.isEqual(label, null)) {
-            writer.writeShort((short) 12073); writer.writeString(label);
+        if (!Strings.equalsNullSafe(label, null)) {
+            writer.writeTag((short) 12073); writer.writeString(label);
         }
     }
 
@@ -163,7 +163,7 @@ public class TriggerBase extends Animation2 {
 
         // Kept in step with writeFields: one field is counted only when the label is going to be
         // written.
-        if (!Strings.isEqual(label, null)) {
+        if (!Strings.equalsNullSafe(label, null)) {
             ++fieldCount;
         }
 

@@ -2,12 +2,12 @@ package com.teltatra.engine.view.sprite;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.engine.runtime.core.event.Action;
-import com.teltatra.engine.runtime.core.event.Listener;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
 import com.teltatra.net.message.FlaggedPacket;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.engine.runtime.game.scene.tracker.TrackerFactory;
-import com.teltatra.engine.runtime.game.scene.tracker.Trigger;
+import com.teltatra.stream.gate.ClosedGate;
+import com.teltatra.stream.gate.Trigger;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -63,13 +63,13 @@ public class VisibilityTrigger extends TriggerBase {
             if (!wasVisible && owner.host.isVisible()) {
                 // Just entered
                 if (this.onEnter != null) {
-                    this.onEnter.fire(this, null);
+                    this.onEnter.apply2(this, null);
                 }
             }
             if (wasVisible && !owner.host.isVisible()) {
                 // Just exited
                 if (this.onExit != null) {
-                    this.onExit.fire(this, null);
+                    this.onExit.apply2(this, null);
                 }
             }
 
@@ -80,7 +80,7 @@ public class VisibilityTrigger extends TriggerBase {
 
         // Becomes true one tick after the flag turns the timer on, which delays the first check by
         // a tick.
-        enabled = timer.isActive();
+        enabled = timer.isEnabled();
     }
 
     /**
@@ -88,11 +88,11 @@ public class VisibilityTrigger extends TriggerBase {
      */
     @Override
     public void bindListener(Action action, Animation2 host) {
-        if (action.isKind(11)) {
+        if (action.isHidden(11)) {
             final FlaggedPacket flag = (FlaggedPacket)action;
 
             // Turning off clears enabled immediately so no enter or exit fires after the disable.
-            timer.setActive(flag.flagged);
+            timer.setEnabled(flag.flagged);
             if (!flag.flagged) {
                 enabled = false;
             }
@@ -111,16 +111,16 @@ public class VisibilityTrigger extends TriggerBase {
         this.owner = scene;
 
         // Register our timer tracker
-        this.timer = TrackerFactory.obtain(this);
-        this.timer.setActive(false);
-        scene.addEffect(timer);
+        this.timer = ClosedGate.create(this);
+        this.timer.setEnabled(false);
+        scene.addTrigger(timer);
 
         if (this.onEnter != null) {
-            this.onEnter.attach(scene);
+            this.onEnter.visit(scene);
         }
 
         if (this.onExit != null) {
-            this.onExit.attach(scene);
+            this.onExit.visit(scene);
         }
 
         super.onAttach(scene);
@@ -133,11 +133,11 @@ public class VisibilityTrigger extends TriggerBase {
     public void onDetach(GameScene scene, boolean initialized) {
 
         if (this.onEnter != null) {
-            this.onEnter.detach(initialized);
+            this.onEnter.setVisible(initialized);
         }
 
         if (this.onExit != null) {
-            this.onExit.detach(initialized);
+            this.onExit.setVisible(initialized);
         }
 
         super.onDetach(scene, initialized);
@@ -217,12 +217,12 @@ public class VisibilityTrigger extends TriggerBase {
         super.writeFields(writer);
 
         if (onEnter != null) {
-            writer.writeShort((short) 10657);
+            writer.writeTag((short) 10657);
             writer.writeObject(onEnter);
         }
 
         if (onExit != null) {
-            writer.writeShort((short) -9270);
+            writer.writeTag((short) -9270);
             writer.writeObject(onExit);
         }
     }

@@ -1,8 +1,8 @@
 package com.teltatra.game.entity.query;
 
-import com.teltatra.game.core.world.util.DebugText;
+import com.teltatra.animation.DebugText;
 import com.teltatra.pool.IntArrayPool;
-import com.teltatra.pool.PooledListI;
+import com.teltatra.pool.GridItemList;
 
 /*
  * entity lists
@@ -26,7 +26,7 @@ public class EntityCollector {
 				final GridItem item = GridItemRegistry.items[ents];
 				if (item != null) {
 					// Range is half-open: min is included, max excluded.
-					if (!item.needsUpdate && item.getPosition() >= min && item.getPosition() < max) {
+					if (!item.needsUpdate && item.getDuration() >= min && item.getDuration() < max) {
 						item.needsUpdate = true;
 						arrPool.add(ents);
 					}
@@ -38,8 +38,8 @@ public class EntityCollector {
 				final int ents = entityIds.get(i);
 				final GridItem item = GridItemRegistry.items[ents];
 				if (item != null) {
-					if (typeId == item.typeId()) {
-						if (!item.needsUpdate && item.getPosition() >= min && item.getPosition() < max) {
+					if (typeId == item.getDelay()) {
+						if (!item.needsUpdate && item.getDuration() >= min && item.getDuration() < max) {
 							item.needsUpdate = true;
 							arrPool.add(ents);
 						}
@@ -69,7 +69,7 @@ public class EntityCollector {
 				final int ents = entityIds.get(i);
 				final GridItem item = GridItemRegistry.items[ents];
 				if (item != null) {
-					if (typeId == item.typeId()) {
+					if (typeId == item.getDelay()) {
 						if (!item.needsUpdate) {
 							item.needsUpdate = true;
 							arrPool.add(entityIds.get(i));
@@ -80,14 +80,14 @@ public class EntityCollector {
 		}
 	}
 	
-	public final void collectMatching(int typeId, PooledListI pool) {
+	public final void collectMatching(int typeId, GridItemList pool) {
 		int i = 0;
 		int s = entityIds.size();
 		for (;i < s; i++) {
 			final int ents = entityIds.get(i);
 			final GridItem item = GridItemRegistry.items[ents];
 			if (item != null) {
-				if (!item.needsUpdate && item.hasFlag(typeId)) {
+				if (!item.needsUpdate && item.isZero(typeId)) {
 					item.needsUpdate = true;
 					pool.add(item);
 				}
@@ -95,7 +95,7 @@ public class EntityCollector {
 		}
 	}
 	
-	public final void collectActive(PooledListI entities) {
+	public final void collectActive(GridItemList entities) {
 		int i = 0;
 		int s = entityIds.size();
 		for (; i < s; i++) {
@@ -132,7 +132,7 @@ public class EntityCollector {
 			final int ents = entityIds.get(i);
 			final GridItem item = GridItemRegistry.items[ents];
 			if (item != null) {
-				int coord = item.getPosition();
+				int coord = item.getDuration();
 				// Same half-open range as collectInRange, with end excluded.
 				if (coord < end && coord >= begin) {
 					if (item.isBlocking() && !item.needsUpdate) {
@@ -151,7 +151,7 @@ public class EntityCollector {
 			final int ents = entityIds.get(i);
 			final GridItem item = GridItemRegistry.items[ents];
 			if (item != null) {
-				if (!item.needsUpdate && item.hasFlag(typeId)) { 
+				if (!item.needsUpdate && item.isZero(typeId)) { 
 					item.needsUpdate = true;
 					arrPool.add(entityIds.get(i));
 				}
@@ -169,7 +169,7 @@ public class EntityCollector {
 	}
 	
 	public final void addEntity(GridItem item) {
-		DebugText.logAdd();
+		DebugText.countCellAdd();
 		// The list stores registry indices rather than items, so lookups go through
 		// GridItemRegistry and an id added twice is visited twice; the needsUpdate check keeps it
 		// out of a second result.
@@ -177,7 +177,7 @@ public class EntityCollector {
 	}
 	
 	public final void removeEntity(GridItem item) {
-		DebugText.logRemove();
+		DebugText.countCellRemove();
 		entityIds.remove(item.registryIndex);
 	}
 

@@ -2,7 +2,7 @@ package com.teltatra.game.entity.query;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.geom.Box;
-import com.teltatra.game.core.scene.view.camera.Camera;
+import com.teltatra.scene.actor.Camera;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -198,17 +198,17 @@ public class GridItem extends Animation2 {
     @Override
     public void writeFields(Writer writer){
         super.writeFields(writer);
-        if (!enabled){ writer.writeShort((short) -31178); writer.writeBoolean(enabled); }
-        if (!persistent){ writer.writeShort((short) -30615); writer.writeBoolean(persistent); }
+        if (!enabled){ writer.writeTag((short) -31178); writer.writeBool(enabled); }
+        if (!persistent){ writer.writeTag((short) -30615); writer.writeBool(persistent); }
     }
     @Override
     public void readField(Reader reader, short id){
         switch(id){
         case -31178:
-            enabled = reader.readBoolean();
+            enabled = reader.readBool();
             break;
         case -30615:
-            persistent = reader.readBoolean();
+            persistent = reader.readBool();
             break;
         default:
             super.readField(reader, id);

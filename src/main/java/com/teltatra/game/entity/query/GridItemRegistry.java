@@ -1,6 +1,6 @@
 package com.teltatra.game.entity.query;
 
-import com.teltatra.game.core.scene.view.node.GraphNode;
+import com.teltatra.game.entity.SceneNode;
 
 /**
  * Global table of items by registryIndex, used to map ids from grid queries back to items.
@@ -34,7 +34,7 @@ public class GridItemRegistry {
 
       //Register all children
       if(item.isZero(5)){
-          GraphNode node = (GraphNode)item;
+          SceneNode node = (SceneNode)item;
           if(node.children != null){
               for(int ii=0; ii < node.children.length; ++ii){
                   if(node.children[ii] != null){
@@ -61,7 +61,7 @@ public class GridItemRegistry {
           
           //Unregister all children
           if(item.isZero(5)){
-            GraphNode node = (GraphNode)item;
+            SceneNode node = (SceneNode)item;
               if(node.children != null){
                   for(int ii=0; ii < node.children.length; ++ii){
                       if(node.children[ii] != null){

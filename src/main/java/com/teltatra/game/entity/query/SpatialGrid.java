@@ -4,7 +4,7 @@ import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.IntArrayPool;
 import com.teltatra.pool.Message;
-import com.teltatra.pool.PooledListI;
+import com.teltatra.pool.GridItemList;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
@@ -39,7 +39,7 @@ public class SpatialGrid extends Message {
      * gives 10, so the grid has 11 x 11 = 121 cells.
      */
     public final void allocateCells(){
-        this.bounds = Box.fromBounds(originX, originY, width, height);
+        this.bounds = Box.fromBounds(originX, originY, originX + width, originY + height);
         this.columns = ((int)(this.width/this.cellWidth))+1;
         this.rows = ((int)(this.height/this.cellHeight))+1;
         int len = this.rows * this.columns;
@@ -101,7 +101,7 @@ public class SpatialGrid extends Message {
      * column 2. A value in (-100, 0) truncates to 0, so a box just left of the origin still maps
      * to column 0.
      */
-    public final PooledListI addAll(PooledListI list, Box bounds){
+    public final GridItemList addAll(GridItemList list, Box bounds){
         int minX = (int)((bounds.minX - this.originX)/this.cellWidth);
         int maxX = (int)((bounds.maxX - this.originX)/this.cellWidth);
         int minY = (int)((bounds.minY - this.originY)/this.cellHeight);
@@ -144,7 +144,7 @@ public class SpatialGrid extends Message {
         return list;
     }
 
-    public final PooledListI addAllKeyed(PooledListI list, Box bounds, int context_id){
+    public final GridItemList addAllKeyed(GridItemList list, Box bounds, int context_id){
         int minX = (int)((bounds.minX - this.originX)/this.cellWidth);
         int maxX = (int)((bounds.maxX - this.originX)/this.cellWidth);
         int minY = (int)((bounds.minY - this.originY)/this.cellHeight);
@@ -356,7 +356,7 @@ public class SpatialGrid extends Message {
 
         //Clamp values to this grid
         if(minX >= columns || maxX < 0 || minY >= rows || maxY < 0) return dst;
-        PooledListI.obtain();
+        GridItemList.obtain();
         if(minX < 0) minX = 0;
         if(maxX > columns-1) maxX = columns-1;
         if(minY < 0) minY = 0;
@@ -465,12 +465,12 @@ public class SpatialGrid extends Message {
         super.writeFields(writer);
         // A field is written only when it differs from its reset default. On read, an absent field
         // keeps whatever value the instance already had.
-        if (width != 1000){ writer.writeShort((short) 10224); writer.writeFloat(width); }
-        if (height != 1000){ writer.writeShort((short) 4824); writer.writeFloat(height); }
-        if (cellWidth != 100){ writer.writeShort((short) -12047); writer.writeFloat(cellWidth); }
-        if (cellHeight != 100){ writer.writeShort((short) -13757); writer.writeFloat(cellHeight); }
-        if (originX != 0){ writer.writeShort((short) -31637); writer.writeFloat(originX); }
-        if (originY != 0){ writer.writeShort((short) -16141); writer.writeFloat(originY); }
+        if (width != 1000){ writer.writeTag((short) 10224); writer.writeFloat(width); }
+        if (height != 1000){ writer.writeTag((short) 4824); writer.writeFloat(height); }
+        if (cellWidth != 100){ writer.writeTag((short) -12047); writer.writeFloat(cellWidth); }
+        if (cellHeight != 100){ writer.writeTag((short) -13757); writer.writeFloat(cellHeight); }
+        if (originX != 0){ writer.writeTag((short) -31637); writer.writeFloat(originX); }
+        if (originY != 0){ writer.writeTag((short) -16141); writer.writeFloat(originY); }
     }
     @Override
     public void readField(Reader reader, short id){

@@ -1,9 +1,8 @@
 package com.teltatra.game.entity.widget;
 
 import com.teltatra.pool.Reader;
-import com.teltatra.game.pool.Sprites;
 import com.teltatra.pool.Writer;
-import com.teltatra.game.scene.ui.color.ColorUtil;
+import com.teltatra.animation.ColorLerp;
 import com.teltatra.game.scene.ui.sprite.SpriteRenderer;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.rfnative.rflib.Display2;
@@ -63,13 +62,13 @@ public class AnimatedElement extends HighlightElement
 		// glowMax sets the lowest brightness: with glowMax 0.5 and fade 0 the factor is 0.5, and
 		// with fade 1 it is 1, then scaled by opacity and transition.
 		float drawAlpha = (1.0f - (1.0f - this.glowMax) * (1.0f - this.fade)) * this.opacity * this.transition;
-		final float centerX = this.getScreenX() + this.size.width * 0.5f;
-		final float centerY = this.getScreenY() + this.size.height * 0.5f;
+		final float centerX = this.getLeft() + this.hitSize.x * 0.5f;
+		final float centerY = this.getTop() + this.hitSize.y * 0.5f;
 		if (this.glow != 0.0f && (this.hoverMode == this.hoverFrame || this.hoverMode == 0)) {
-			Display2.setColor(ColorUtil.blend(16777215, 16719904, this.glow));
+			Display2.setTint(ColorLerp.lerpColor(16777215, 16719904, this.glow));
 		}
 		else {
-			Display2.setColor(16777215);
+			Display2.setTint(16777215);
 		}
 		// A disabled element with no pressed frame still draws its normal frames.
 		if (this.enabled || this.pressedFrame == 0) {
@@ -85,7 +84,7 @@ public class AnimatedElement extends HighlightElement
 		}
 		// Restores white so later draws are not tinted by the glow colour.
 		if (this.glow != 0.0f) {
-			Display2.setColor(16777215);
+			Display2.setTint(16777215);
 		}
 	}
 
@@ -125,7 +124,7 @@ public class AnimatedElement extends HighlightElement
 				this.transition = 1.0f;
 			}
 		}
-		if ((this.isPressed() || (this.isHovered() && this.selected)) && this.enabled) {
+		if ((this.isPressed() || (this.hoveredButtons != 0 && this.selected)) && this.enabled) {
 			if (this.pulse < 1.0f) {
 				this.pulse += this.glowSpeed * delta;
 				if (this.pulse > 1.0f) {
@@ -189,15 +188,15 @@ public class AnimatedElement extends HighlightElement
 	}
 
 	@Override
-	public void writeTo(final Writer writer) {
+	public void writeHeader(final Writer writer) {
 		writer.writeInt(-54830867);
 		writer.writeInt(this.countFields());
 		this.writeFields(writer);
 	}
 
 	@Override
-	public void reset(final boolean value) {
-		super.reset(value);
+	public void resetState(final boolean value) {
+		super.resetState(value);
 		// Setting the targets equal to the current frames stops a pending cross-fade, so no
 		// transition starts after a reset.
 		this.setTargetFrames(this.baseFrame, this.overlayFrame);
@@ -211,23 +210,23 @@ public class AnimatedElement extends HighlightElement
 	public void writeFields(final Writer writer) {
 		super.writeFields(writer);
 		if (this.baseFrame != 0) {
-			writer.writeShort((short)(-455));
+			writer.writeTag((short)(-455));
 			writer.writeInt(this.baseFrame);
 		}
 		if (this.overlayFrame != 0) {
-			writer.writeShort((short)(-25517));
+			writer.writeTag((short)(-25517));
 			writer.writeInt(this.overlayFrame);
 		}
 		if (this.pressedFrame != 0) {
-			writer.writeShort((short)(-31178));
+			writer.writeTag((short)(-31178));
 			writer.writeInt(this.pressedFrame);
 		}
 		if (this.glowSpeed != 4.0f) {
-			writer.writeShort((short)45);
+			writer.writeTag((short)45);
 			writer.writeFloat(this.glowSpeed);
 		}
 		if (this.glowMax != 0.5f) {
-			writer.writeShort((short)(-6504));
+			writer.writeTag((short)(-6504));
 			writer.writeFloat(this.glowMax);
 		}
 	}
@@ -249,20 +248,20 @@ public class AnimatedElement extends HighlightElement
 	}
 
 	@Override
-	public void setSize(final float newSize) {
+	public void setScale(final float newSize) {
 		// scale is twice the given size, for example 0.5 gives 1.0.
 		this.scale = newSize / 0.5f;
 		if (this.baseFrame != 0) {
 			// A zero preferred size is filled from the base sprite's size; values already set are
 			// kept.
-			if (this.preferredSize.width == 0.0f) {
-				this.preferredSize.width = Sprites.getWidth(this.baseFrame);
+			if (this.fullSize.x == 0.0f) {
+				this.fullSize.x = com.teltatra.pool.SpriteRenderer.getWidth(this.baseFrame);
 			}
-			if (this.preferredSize.height == 0.0f) {
-				this.preferredSize.height = Sprites.getHeight(this.baseFrame);
+			if (this.fullSize.y == 0.0f) {
+				this.fullSize.y = com.teltatra.pool.SpriteRenderer.getHeight(this.baseFrame);
 			}
 		}
-		super.setSize(newSize);
+		super.setScale(newSize);
 	}
 
 	@Override

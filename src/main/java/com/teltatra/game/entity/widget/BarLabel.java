@@ -5,7 +5,7 @@ import com.teltatra.pool.LocalizedStrings;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * An outlined box with a centred or left-aligned caption. Its text is looked up again on every
@@ -19,10 +19,10 @@ public class BarLabel extends HighlightElement {
     public float width;
 
     public static BarLabel createBarLabel() {
-        return new BarLabel().reset();
+        return new BarLabel().initBarLabel();
     }
 
-    public final BarLabel reset() {
+    public final BarLabel initBarLabel() {
         initDefaults();
         this.literalText = "";
         this.textId = 0;
@@ -38,19 +38,19 @@ public class BarLabel extends HighlightElement {
         // An invisible bar is drawn at half alpha.
         float f = this.visible ? 1.0f : 0.5f;
         // The background is darker unless the bar is active, or interactive and selected.
-        float f2 = (isActive() || (isInteractive() && this.selected)) ? 0.8f : 0.5f;
+        float f2 = (isActive() || (this.enabled && this.selected)) ? 0.8f : 0.5f;
         QuadRenderer.setAlpha(f * f2);
         QuadRenderer.setColor(0);
-        QuadRenderer.drawRect(getX(), getY(), this.size.x, this.size.y);
+        QuadRenderer.drawRect(getLeft(), getTop(), this.hitSize.x, this.hitSize.y);
         // The outline colour shows hover, and hover while active. Otherwise it uses the default
         // colour.
-        if (this.hoverTime > 0) {
+        if (this.hoveredButtons != 0) {
             QuadRenderer.setColor(isActive() ? 16776960 : 16711935);
         } else {
             QuadRenderer.setColor(65280);
         }
         QuadRenderer.setAlpha(f);
-        QuadRenderer.drawOutline(getX(), getY(), this.size.x, this.size.y);
+        QuadRenderer.drawOutline(getLeft(), getTop(), this.hitSize.x, this.hitSize.y);
         // The same default colour and text fallback as TextLabel.refreshText.
         int i = -446722232;
         if (this.color != 0) {
@@ -62,13 +62,13 @@ public class BarLabel extends HighlightElement {
             str = this.literalText;
         }
         if (this.align == 0 || this.align == 2) {
-            x = getX();
+            x = getLeft();
         } else {
-            x = getX() + (this.size.x * 0.5f);
+            x = getLeft() + (this.hitSize.x * 0.5f);
         }
         // No caption is drawn while the bar is invisible, but the box still is.
-        if (!Strings.isEqual(str, null) && this.visible) {
-            FontRenderer.drawString(i, str, x, getY() + (this.size.y * 0.5f), this.width * 0.5f, 0.5f * this.width, 0.0f, this.opacity, 0, -1, this.align, 2);
+        if (!Strings.equalsNullSafe(str, null) && this.visible) {
+            FontRenderer.drawString(i, str, x, getTop() + (this.hitSize.y * 0.5f), this.width * 0.5f, 0.5f * this.width, 0.0f, this.opacity, 0, -1, this.align, 2);
         }
     }
 
@@ -95,7 +95,7 @@ public class BarLabel extends HighlightElement {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         // The type tag written first, before the field count.
         writer.writeInt(-1100687580);
         writer.writeInt(countFields());
@@ -108,20 +108,20 @@ public class BarLabel extends HighlightElement {
     @Override
     public void writeFields(Writer writer) {
         super.writeFields(writer);
-        if (!Strings.isEqual(this.literalText, "")) {
-            writer.writeId((short) -27840);
+        if (!Strings.equalsNullSafe(this.literalText, "")) {
+            writer.writeTag((short) -27840);
             writer.writeString(this.literalText);
         }
         if (this.textId != 0) {
-            writer.writeId((short) -4045);
+            writer.writeTag((short) -4045);
             writer.writeInt(this.textId);
         }
         if (this.color != 0) {
-            writer.writeId((short) 12957);
+            writer.writeTag((short) 12957);
             writer.writeInt(this.color);
         }
         if (this.align != 1) {
-            writer.writeId((short) 5797);
+            writer.writeTag((short) 5797);
             writer.writeInt(this.align);
         }
     }
@@ -135,10 +135,10 @@ public class BarLabel extends HighlightElement {
     }
 
     @Override
-    public void setSize(float f) {
+    public void setScale(float f) {
         // width is twice the given size, with no text scale applied.
         this.width = f / 0.5f;
-        super.setSize(f);
+        super.setScale(f);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class BarLabel extends HighlightElement {
     @Override
     public int countFields() {
         int countFields = super.countFields();
-        if (!Strings.isEqual(this.literalText, "")) {
+        if (!Strings.equalsNullSafe(this.literalText, "")) {
             countFields++;
         }
         if (this.textId != 0) {

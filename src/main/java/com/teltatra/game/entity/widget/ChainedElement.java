@@ -48,8 +48,8 @@ public class ChainedElement extends AnimatedElement
 	public void drawHighlight() {
 		super.drawHighlight();
 		if (this.chainFrame != 0) {
-			final float centerX = this.getScreenX() + this.size.width * 0.5f;
-			final float centerY = this.getScreenY() + this.size.height * 0.5f;
+			final float centerX = this.getLeft() + this.hitSize.x * 0.5f;
+			final float centerY = this.getTop() + this.hitSize.y * 0.5f;
 			SpriteRenderer.drawEntry(this.chainFrame, centerX, centerY, false, 0.0f, this.chainAlpha * this.fade * this.opacity, this.scale, this.scale, true);
 		}
 	}
@@ -95,7 +95,7 @@ public class ChainedElement extends AnimatedElement
 	}
 
 	@Override
-	public void writeTo(final Writer writer) {
+	public void writeHeader(final Writer writer) {
 		writer.writeInt(807840076);
 		writer.writeInt(this.countFields());
 		this.writeFields(writer);

@@ -3,7 +3,7 @@ package com.teltatra.game.entity.widget;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.core.world.animation.FrameAnimation;
 import com.teltatra.scene.sprite.Widget;
-import com.teltatra.game.core.world.util.CellMath;
+
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -22,44 +22,44 @@ public class ClockEntity extends Widget {
 	public float minuteAngle;
 	
 	public static ClockEntity create() {
-		return new ClockEntity().init();
+		return new ClockEntity().initClock();
 	}
 	
 	@Override
-	public void tick() {
+	public void draw() {
 
-		if (isVisible()) {
+		if (visible) {
 			drawHands();
 		}
-		super.tick();
+		super.draw();
 	}
 	
 	public void drawHands() {
 		// Nothing is drawn before onAttach has created the animator; update assumes it exists once
 		// a target is set.
 		if (animator != null) {
-			float px = CellMath.toCellX(getX() + bounds.width*0.5f);
-			float py = CellMath.toCellY(getY() + bounds.height*0.5f);
-			float scl = alpha * alphaMultiplier;
+			float px = getLeft() + hitSize.x*0.5f;
+			float py = getTop() + hitSize.y*0.5f;
+			float scl = opacity * parentOpacity;
 			animator.draw(px, py, scaleFactor, scl, 0.0f, false);
 			SpriteRenderer.draw(-1974466925, px, py, false, hourAngle, scl, scaleFactor, scaleFactor);
 			SpriteRenderer.draw(324622121, px, py, false, minuteAngle, scl, scaleFactor, scaleFactor);
 		}
 	}
 	
-	public final ClockEntity init() {
+	public final ClockEntity initClock() {
 		
-		initWidget();
+		reset();
 		return this;
 	}
 	
 	@Override
 	public void update(float dt, GameScene level) {
 		if (target != null && target.getTimeline() != null) {
-			if (target.getClock() != null && !target.paused && !target.getClock().isStopped()) {
+			if (target.getClock() != null && !target.paused && !target.getClock().isAtStart()) {
 				// While the phase is unchanged the blend rises to 1; after a phase change it falls
 				// to 0, and only then is the new phase adopted as lastPhase.
-				if (target.getTimeline().getPhase() == lastPhase) {
+				if (target.getTimeline().getCurrentIndex() == lastPhase) {
 					if (blend < 1f) {
 						blend += dt;
 						if (blend > 1f) {
@@ -72,12 +72,12 @@ public class ClockEntity extends Widget {
 						blend -= dt;
 						if (blend <= 0f) {
 							blend = 0f;
-							lastPhase = target.getTimeline().getPhase();
+							lastPhase = target.getTimeline().getCurrentIndex();
 						}	
 					}
 				}
-				if (target.getTimeline().isRunning()) {
-					if (target.getTimeline().isReversed()) {
+				if (target.getTimeline().isBlending()) {
+					if (!target.getTimeline().isIncreasing()) {
 						// States are set only on change, so the running animation is not restarted
 						// every frame.
 						if (animator.state != 4) animator.setState(4);
@@ -87,7 +87,7 @@ public class ClockEntity extends Widget {
 					}
 				}
 				else {
-					if (target.getTimeline().getPhase() == 0) {
+					if (target.getTimeline().getCurrentIndex() == 0) {
 						// When stopped, the state goes to 1 at phase 0 and to 2 otherwise; it
 						// switches only from the opposite resting state or before the first start.
 						if (animator.state == 2 || !animator.started) animator.setState(1);
@@ -98,8 +98,8 @@ public class ClockEntity extends Widget {
 				}
 				// A timeline speed of zero or below falls back to real time, so the animation
 				// never stalls or runs backward.
-				if (target.getTimeline().getSpeed() > 0) {
-					animator.advance(dt * target.getTimeline().getSpeed());
+				if (target.getTimeline().getOverrideRate() > 0) {
+					animator.advance(dt * target.getTimeline().getOverrideRate());
 				}
 				else {
 					animator.advance(dt);
@@ -114,7 +114,7 @@ public class ClockEntity extends Widget {
 				// and 3 extra turns ahead and winds them back to the time; state 4 winds them
 				// forward.
 				float f = 1.5f * animator.getProgress();
-				f = MathUtil.min(1f, f / animator.getLength(-1));
+				f = MathUtil.minFloat(1f, f / animator.getLength(-1));
 				if (animator.state == 3) {
 					hourAngle += (1f-f)*1f;
 					minuteAngle += (1f-f)*3f;
@@ -129,12 +129,12 @@ public class ClockEntity extends Widget {
 	}
 	
 	@Override
-	public void onAttach(GameScene level) {
+	public void layout(GameScene level) {
 		// The resource fetched here is released in onDetach; the two must stay paired.
-		animator = FrameAnimation.create(level.getListener().getResource(220649407));
+		animator = FrameAnimation.create(level.getListener().findLoadedData(220649407));
 		animator.setState(1);
-		updateBounds();
-		super.onAttach(level);
+		updateLayout();
+		super.layout(level);
 	}
 
 	@Override
@@ -143,9 +143,9 @@ public class ClockEntity extends Widget {
 	}
 
 	@Override
-	public void write(Writer writer) {
+	public void writeHeader(Writer writer) {
 		writer.writeInt(-1503552567);
-		writer.writeInt(countSavedFields());
+		writer.writeInt(countFields());
 		writeFields(writer);
 	}
 	
@@ -155,9 +155,9 @@ public class ClockEntity extends Widget {
 	}
 	
 	@Override
-	public void onDetach(GameScene level) {
-		level.getListener().releaseResource(220649407);
-		super.onDetach(level);
+	public void destroy(GameScene level) {
+		level.getListener().releaseData(level.getListener().findLoadedData(220649407));
+		super.destroy(level);
 	}
 
 	public final void setTarget(GameScene level) {
@@ -165,13 +165,13 @@ public class ClockEntity extends Widget {
 	}
 	
 	@Override
-	public boolean matchesType(int typeId) {
+	public boolean hasFeature(int typeId) {
 		if (typeId == 5) return true;
-		return super.matchesType(typeId);
+		return super.hasFeature(typeId);
 	}
 	
 	@Override
-	public int typeId() {
+	public int getTypeId() {
 		return 5;
 	}
 	
@@ -182,17 +182,17 @@ public class ClockEntity extends Widget {
 		if (scl > 0.7f && scl < 1.3f) scl = 1f;
 		scale = scl;
 		scaleFactor = scale / 0.5f;
-		if (attachmentKey != null) {
-			attachments.get(attachmentKey).resize(scale);
+		if (children != null) {
+			scaleChildren(scale);
 		}
-		bounds.width = SpriteRenderer.getWidth(673941744) * scaleFactor;
-		bounds.height = SpriteRenderer.getHeight(673941744) * scaleFactor;
-		applyScale(scale);
+		hitSize.x = SpriteRenderer.getWidth(673941744) * scaleFactor;
+		hitSize.y = SpriteRenderer.getHeight(673941744) * scaleFactor;
+		updateLayout();
 	}
 	
 	@Override
-	public int countSavedFields() {
-		return super.countSavedFields();
+	public int countFields() {
+		return super.countFields();
 	}
 
 }

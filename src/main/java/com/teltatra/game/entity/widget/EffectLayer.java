@@ -3,7 +3,7 @@ package com.teltatra.game.entity.widget;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Counters;
-import com.teltatra.pool.PooledListH;
+import com.teltatra.pool.WidgetList;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.TouchInput;
 import com.teltatra.pool.Writer;
@@ -13,7 +13,7 @@ import com.teltatra.pool.Writer;
  * registered widgets.
  */
 public class EffectLayer extends Widget {
-    public static PooledListH sharedManager;
+    public static WidgetList sharedManager;
     public float baseScale;
     public float[] lastX = new float[16];
     public float[] lastY = new float[16];
@@ -23,7 +23,7 @@ public class EffectLayer extends Widget {
      * This must run before register, stopById or updateManager, or sharedManager is null.
      */
     public static void initManager() {
-        sharedManager = PooledListH.obtain();
+        sharedManager = WidgetList.obtain();
     }
 
     /**
@@ -34,7 +34,7 @@ public class EffectLayer extends Widget {
     }
 
     public static EffectLayer create() {
-        return new EffectLayer().reset();
+        return new EffectLayer().initLayer();
     }
 
     public static void register(Widget widget) {
@@ -45,44 +45,44 @@ public class EffectLayer extends Widget {
      * Deactivates every registered widget that matches this pointer id.
      */
     public static void stopById(int i) {
-        for (int i2 = 0; i2 < sharedManager.size(); i2++) {
-            if (sharedManager.get(i2).matchesId(i)) {
-                sharedManager.get(i2).setActive(false);
+        for (int i2 = 0; i2 < sharedManager.getSize(); i2++) {
+            if (sharedManager.get(i2).isHovered(i)) {
+                sharedManager.get(i2).resetState(false);
             }
         }
     }
 
     @Override
-    public void tick() {
-        super.tick();
+    public void draw() {
+        super.draw();
     }
 
     @Override
-    public void attach() {
-        super.attach();
-        this.bounds.x = Counters.pendingCount;
-        this.bounds.y = Counters.pendingLimit;
-        this.layout.stretchX = true;
-        this.layout.stretchY = true;
+    public void init() {
+        super.init();
+        this.fullSize.x = Counters.pendingCount;
+        this.fullSize.y = Counters.pendingLimit;
+        this.anchor.anchorLeft = true;
+        this.anchor.anchorTop = true;
     }
 
     public final void fitScale() {
-        setSize(Counters.pendingCount / this.baseScale);
+        setScale(Counters.pendingCount / this.baseScale);
     }
 
     public final void clearChildren() {
         this.children = null;
     }
 
-    public final EffectLayer reset() {
-        initWidget();
+    public final EffectLayer initLayer() {
+        reset();
         this.baseScale = 1024.0f;
         return this;
     }
 
     @Override
     public void update(float f, GameScene gameScene) {
-        if (this.inputEnabled && this.visible) {
+        if (this.enabled && this.visible) {
             for (int i = 0; i < TouchInput.activeCount; i++) {
                 float x = TouchInput.getX(i);
                 float y = TouchInput.getY(i);
@@ -91,16 +91,16 @@ public class EffectLayer extends Widget {
                 if (state == 2) {
                     // A new press first stops anything still tied to the same pointer id.
                     stopById(pointerId);
-                    onPress(pointerId, x, y);
+                    press(pointerId, x, y, true);
                 }
                 if (state == 3) {
-                    onMove(pointerId, x, y);
+                    drag(pointerId, x, y);
                 }
                 if (state == 4) {
-                    onRelease(pointerId, x, y);
+                    cancel(pointerId, x, y);
                 }
                 if (TouchInput.getDeltaX(i) != 0.0f || TouchInput.getDeltaY(i) != 0.0f) {
-                    onTouch(pointerId, x, y, state == 2 || state == 3);
+                    handleTouch(pointerId, x, y, state == 2 || state == 3);
                     // Pointer ids index arrays of 16, so a pointer id of 16 or more would overflow
                     // them.
                     this.slotActive[pointerId] = true;
@@ -136,10 +136,10 @@ public class EffectLayer extends Widget {
     }
 
     @Override
-    public void prepare(GameScene gameScene) {
+    public void layout(GameScene gameScene) {
         // The scale is the screen count divided by baseScale, for example 2048 / 1024 = 2.
-        setSize(Counters.pendingCount / this.baseScale);
-        super.prepare(gameScene);
+        setScale(Counters.pendingCount / this.baseScale);
+        super.layout(gameScene);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class EffectLayer extends Widget {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         writer.writeInt(1465938136);
         writer.writeInt(countFields());
         writeFields(writer);
@@ -165,7 +165,7 @@ public class EffectLayer extends Widget {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.baseScale != 1024.0f) {
-            writer.writeId((short) 12305);
+            writer.writeTag((short) 12305);
             writer.writeFloat(this.baseScale);
         }
     }
@@ -182,24 +182,24 @@ public class EffectLayer extends Widget {
      * The size always comes from Counters, so the argument f affects only drawScale and layout.
      */
     @Override
-    public void setSize(float f) {
-        if (this.fullscreen) {
-            this.size.x = Counters.pendingCount;
-            this.size.y = this.bounds.y;
+    public void setScale(float f) {
+        if (this.absoluteSize) {
+            this.hitSize.x = Counters.pendingCount;
+            this.hitSize.y = this.fullSize.y;
         } else {
-            this.size.set(Counters.pendingCount, Counters.pendingLimit);
+            this.hitSize.set(Counters.pendingCount, Counters.pendingLimit);
         }
         if (this.baseSize != null) {
             // In fullscreen only the horizontal axis is scaled.
-            if (this.fullscreen) {
-                this.drawScale.x = this.baseSize.x * f;
-                this.drawScale.y = this.baseSize.y;
+            if (this.absoluteSize) {
+                this.renderSize.x = this.baseSize.x * f;
+                this.renderSize.y = this.baseSize.y;
             } else {
-                this.drawScale.copyFrom(this.baseSize).scale(f);
+                this.renderSize.copyFrom(this.baseSize).scale(f);
             }
         }
-        updateBounds();
-        layoutChildren(f);
+        updateLayout();
+        scaleChildren(f);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.teltatra.game.entity.widget;
 
-import com.teltatra.game.core.ui.entity.SpriteAtlas;
+import com.teltatra.game.scene.ui.sprite.SpriteRenderer;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
-import com.teltatra.rfnative.rflib.text.Strings;
+
 
 /**
  * Draws one atlas effect and crossfades when a different effect is requested.
@@ -20,28 +20,28 @@ public class EffectOverlay extends Widget {
     public int targetType;
 
     public static EffectOverlay create() {
-        return new EffectOverlay().reset();
+        return new EffectOverlay().initOverlay();
     }
 
     @Override
-    public void tick() {
+    public void draw() {
         // The draw happens before super.tick, so the effect sits under whatever the parent draws.
-        if (canDraw()) {
+        if (this.visible) {
             drawEffect();
         }
-        super.tick();
+        super.draw();
     }
 
     public void drawEffect() {
         // Nothing is drawn when there is no effect, it is fully faded, or the target character
         // does not match.
         if (this.activeEffect != 0 && this.progress > 0.0f && this.active) {
-            SpriteAtlas.drawEntry(this.activeEffect, getX(), getY(), false, 0.0f, this.progress * this.opacity, this.effectScale, this.effectScale, false);
+            SpriteRenderer.drawEntry(this.activeEffect, getLeft(), getTop(), false, 0.0f, this.progress * this.opacity, this.effectScale, this.effectScale, false);
         }
     }
 
-    public final EffectOverlay reset() {
-        initWidget();
+    public final EffectOverlay initOverlay() {
+        reset();
         this.speed = 1.0f;
         return this;
     }
@@ -67,9 +67,9 @@ public class EffectOverlay extends Widget {
                 this.activeEffect = this.pendingEffect;
                 if (this.activeEffect != 0) {
                     // The size is recomputed from the new effect's atlas offsets times the scale.
-                    this.effectScale = SpriteAtlas.scaleForDevice(this.activeEffect, this.effectScale);
-                    this.size.x = this.effectScale * SpriteAtlas.getOffsetX(this.activeEffect);
-                    this.size.y = this.effectScale * SpriteAtlas.getOffsetY(this.activeEffect);
+                    this.effectScale = SpriteRenderer.scaleForDevice(this.activeEffect, this.effectScale);
+                    this.hitSize.x = this.effectScale * SpriteRenderer.getOffsetX(this.activeEffect);
+                    this.hitSize.y = this.effectScale * SpriteRenderer.getOffsetY(this.activeEffect);
                 }
             }
         }
@@ -83,10 +83,10 @@ public class EffectOverlay extends Widget {
             if (gameScene != null) {
                 this.active = false;
                 if (this.targetType == 1) {
-                    if (Strings.contains(gameScene.getActiveCharacter().name, "Inventor")) {
+                    if (String.valueOf(gameScene.getActiveCharacter().nodeName).contains("Inventor")) {
                         this.active = true;
                     }
-                } else if (this.targetType == 2 && Strings.contains(gameScene.getActiveCharacter().name, "Snail")) {
+                } else if (this.targetType == 2 && String.valueOf(gameScene.getActiveCharacter().nodeName).contains("Snail")) {
                     this.active = true;
                 }
             }
@@ -107,7 +107,7 @@ public class EffectOverlay extends Widget {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         writer.writeInt(-810264011);
         writer.writeInt(countFields());
         writeFields(writer);
@@ -117,7 +117,7 @@ public class EffectOverlay extends Widget {
     public void writeFields(Writer writer) {
         super.writeFields(writer);
         if (this.speed != 1.0f) {
-            writer.writeId((short) 26163);
+            writer.writeTag((short) 26163);
             writer.writeFloat(this.speed);
         }
     }
@@ -139,12 +139,12 @@ public class EffectOverlay extends Widget {
     }
 
     @Override
-    public void setSize(float f) {
-        float scaleForDevice = SpriteAtlas.scaleForDevice(this.activeEffect, f);
+    public void setScale(float f) {
+        float scaleForDevice = SpriteRenderer.scaleForDevice(this.activeEffect, f);
         this.effectScale = scaleForDevice / 0.5f;
         // Clearing activeEffect makes the next update load the pending effect with the new scale.
         this.activeEffect = 0;
-        super.setSize(scaleForDevice);
+        super.setScale(scaleForDevice);
     }
 
     @Override

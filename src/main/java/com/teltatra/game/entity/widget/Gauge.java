@@ -1,9 +1,9 @@
 package com.teltatra.game.entity.widget;
 
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.game.core.scene.state.GameState;
-import com.teltatra.game.core.world.util.Gfx;
-import com.teltatra.game.pool.Flags;
+import com.teltatra.stream.codec.GameState;
+import com.teltatra.animation.Gfx;
+import com.teltatra.pool.EffectManager;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
@@ -29,10 +29,10 @@ public class Gauge extends AnimatedElement {
 	}
 	
 	public static Gauge create() {
-		return new Gauge().reset();
+		return new Gauge().initGauge();
 	}
 	
-	public final Gauge reset() {
+	public final Gauge initGauge() {
 		initAnimated();
 		this.extraState = 0;
 		this.vertical = false;
@@ -47,8 +47,8 @@ public class Gauge extends AnimatedElement {
 		if (enabled) mult += 0.5f;
 		float drawFade = mult;
 		float alpha = 0.8f;
-		if (!isSelected()) {
-			alpha = (isHovered() && hoverHighlight)?0.8f:0.5f;
+		if (!selected) {
+			alpha = (hoveredButtons != 0 && focused)?0.8f:0.5f;
 		}
 		QuadRenderer.setAlpha(alpha*drawFade);
 		QuadRenderer.setColor(0x000000);
@@ -56,11 +56,11 @@ public class Gauge extends AnimatedElement {
 		
 		// Colour and the highlighted flag depend on touch or press state; a disabled gauge is
 		// always drawn unhighlighted.
-		if (touchCount <= 0 && !pressed || disabled) {
+		if (hoveredButtons == 0 && !isPressed() || !enabled) {
 			QuadRenderer.setColor(0x00FF00);
 			highlighted = false;
 		} else {
-			QuadRenderer.setColor((isSelected())?0xffff00:0xff00ff);
+			QuadRenderer.setColor((selected)?0xffff00:0xff00ff);
 			color = true;
 			highlighted = true;
 		}
@@ -69,20 +69,20 @@ public class Gauge extends AnimatedElement {
 		// Only horizontal gauges draw the bar; both orientations draw the marker at the current
 		// offset.
 		if (!vertical) drawFuelBar(
-			getX(), getY() - 0.5f*bounds.height,
-			bounds.width, bounds.height, 1f, color);
+			getLeft(), getTop() - 0.5f*hitSize.y,
+			hitSize.x, hitSize.y, 1f, color);
 		
-		if (!vertical) SpriteRenderer.draw(-1297070750, offsetX + getX(), getCenterY(), false, 0, 1f, 2f * scale, 2f * scale);
-		else SpriteRenderer.draw(-1297070750, getCenterX(), offsetY + getY(), false, 0, 1f, 2f * scale, 2f * scale);
+		if (!vertical) SpriteRenderer.draw(-1297070750, offsetX + getLeft(), getAnchoredY(), false, 0, 1f, 2f * scale, 2f * scale);
+		else SpriteRenderer.draw(-1297070750, getAnchoredX(), offsetY + getTop(), false, 0, 1f, 2f * scale, 2f * scale);
 	}
 	
 	public final void syncOffsets() {
 		// Offsets are level times size, so the fractions come back equal to the stored level; a
 		// zero width or height gives NaN fractions.
-		offsetX = GameState.getInstance().gaugeLevels[index] * bounds.width;
-		offsetY = GameState.getInstance().gaugeLevels[index] * bounds.height;
-		fractionX = offsetX / bounds.width;
-		fractionY = offsetY / bounds.height;
+		offsetX = GameState.getCache().weights[index] * hitSize.x;
+		offsetY = GameState.getCache().weights[index] * hitSize.y;
+		fractionX = offsetX / hitSize.x;
+		fractionY = offsetY / hitSize.y;
 	}
 	
 	public final void drawFuelBar(float x, float y, float width, float height, float alpha, boolean highlighted) {
@@ -108,25 +108,25 @@ public class Gauge extends AnimatedElement {
 			needsRefresh = false;
 		}
 		
-		if (isPointerDown(0) && isPointerOver(0)) {
+		if (isButtonPressed(0) && isHovered(0)) {
 			if (!vertical) {
-				fractionX = GameState.getInstance().gaugeLevels[index];
-				offsetX = fractionX * bounds.width;
+				fractionX = GameState.getCache().weights[index];
+				offsetX = fractionX * hitSize.x;
 			} else {
-				fractionY = GameState.getInstance().gaugeLevels[index];
-				offsetY = fractionY * bounds.height;
+				fractionY = GameState.getCache().weights[index];
+				offsetY = fractionY * hitSize.y;
 			}
 			
 			// A pointer left of or above the gauge origin keeps the stored offset instead of going
 			// negative; a pointer past the far edge is not clamped here, so a fraction above 1 is
 			// possible before the snap.
-			float dx = pointerX - getX();
+			float dx = touchX - getLeft();
 			offsetX = (dx < 0) ? offsetX : dx;
-			float dy = pointerY - getY();
+			float dy = touchY - getTop();
 			offsetY = (dy < 0) ? offsetY : dy;
 			
-			fractionX = offsetX / bounds.width;
-			fractionY = offsetY / bounds.height;
+			fractionX = offsetX / hitSize.x;
+			fractionY = offsetY / hitSize.y;
 			
 			// snap to the ends
 			if (fractionX < 0.02f) {
@@ -140,19 +140,19 @@ public class Gauge extends AnimatedElement {
 			
 			// The shared level in GameState is the source of truth: the drag writes back the
 			// fraction for this gauge's orientation, and other gauges with the same index read it.
-			if (!vertical) GameState.getInstance().gaugeLevels[index] = fractionX;
-			else GameState.getInstance().gaugeLevels[index] = fractionY;
+			if (!vertical) GameState.getCache().weights[index] = fractionX;
+			else GameState.getCache().weights[index] = fractionY;
 			if (index == 0) {
-				if (!Flags.isSet(664769319)) {
-					Gfx.apply(664769319, index, 1f, 0, 1f);
+				if (!EffectManager.isActiveFor(664769319)) {
+					Gfx.playSound(664769319, index, 1f, 0, 1f);
 				}
 			}
 			else if (index == 1) {
-				if (!Flags.isSet(143163230)) {
-					Gfx.apply(143163230, index, 1f, 0, 1f);	
+				if (!EffectManager.isActiveFor(143163230)) {
+					Gfx.playSound(143163230, index, 1f, 0, 1f);	
 				}
 			}
-			Gfx.refresh(index);
+			Gfx.notifyEvent(index);
 		}
 		// Increment and decrement in the same frame cancel, because both are applied before
 		// clamping to 0..1.
@@ -162,17 +162,17 @@ public class Gauge extends AnimatedElement {
 				if (!vertical) {
 					// One step moves 20 units along the gauge, so the fraction step depends on
 					// size: a 200-wide gauge changes by 0.1 per step.
-					fractionX += 20f / bounds.width;
+					fractionX += 20f / hitSize.x;
 				} else {
-					fractionY += 20f / bounds.height;
+					fractionY += 20f / hitSize.y;
 				}
 			}
 			if (decrementPending) {
 				decrementPending = false;
 				if (!vertical) {
-					fractionX -= 20f / bounds.width;
+					fractionX -= 20f / hitSize.x;
 				} else {
-					fractionY -= 20f / bounds.height;
+					fractionY -= 20f / hitSize.y;
 				}
 			}
 			
@@ -182,20 +182,20 @@ public class Gauge extends AnimatedElement {
 			if (fractionY < 0) fractionY = 0;
 			if (fractionY > 1) fractionY = 1;
 			
-			if (!vertical) GameState.getInstance().gaugeLevels[index] = fractionX;
-			else GameState.getInstance().gaugeLevels[index] = fractionY;
-			Gfx.refresh(index);
+			if (!vertical) GameState.getCache().weights[index] = fractionX;
+			else GameState.getCache().weights[index] = fractionY;
+			Gfx.notifyEvent(index);
 			if (index == 0) {
-				if (!Flags.isSet(664769319)) {
-					Gfx.apply(664769319, index, 1f, 0, 1f);
+				if (!EffectManager.isActiveFor(664769319)) {
+					Gfx.playSound(664769319, index, 1f, 0, 1f);
 				}
 			}
 			else if (index == 1) {
-				if (!Flags.isSet(143163230)) {
-					Gfx.apply(143163230, index, 1f, 0, 1f);
+				if (!EffectManager.isActiveFor(143163230)) {
+					Gfx.playSound(143163230, index, 1f, 0, 1f);
 				}
 			}
-			Gfx.refresh(index);
+			Gfx.notifyEvent(index);
 			// Re-derives the offsets from the stored level so the marker matches the clamped
 			// value.
 			syncOffsets();
@@ -210,7 +210,7 @@ public class Gauge extends AnimatedElement {
 			index = reader.readInt();
 			break;
 		case 18378:
-			vertical = reader.readBoolean();
+			vertical = reader.readBool();
 			break;
 		case -9060:
 			extraState = reader.readInt();
@@ -222,9 +222,9 @@ public class Gauge extends AnimatedElement {
 	}
 
 	@Override
-	public void write(Writer writer) {
+	public void writeHeader(Writer writer) {
 		writer.writeInt(-1188503449);
-		writer.writeInt(countSavedFields());
+		writer.writeInt(countFields());
 		writeFields(writer);
 	}
 	
@@ -234,25 +234,25 @@ public class Gauge extends AnimatedElement {
 		// Fields equal to their reset defaults are omitted; countSavedFields must apply the same
 		// conditions so the count written before the fields matches.
 		if (extraState != 0) {
-			writer.writeField((short) -9060);
+			writer.writeTag((short) -9060);
 			writer.writeInt(extraState);
 		}
 		if (vertical) {
-			writer.writeField((short) 18378);
-			writer.writeBoolean(vertical);
+			writer.writeTag((short) 18378);
+			writer.writeBool(vertical);
 		}
 		if (index != 0) {
-			writer.writeField((short) -17608);
+			writer.writeTag((short) -17608);
 			writer.writeInt(index);
 		}
 	}
 	
 	@Override
-	public boolean matchesType(int typeId) {
+	public boolean hasFeature(int typeId) {
 		if (typeId == 10) {
 			return true;
 		}
-		return super.matchesType(typeId);
+		return super.hasFeature(typeId);
 	}
 	
 	@Override
@@ -264,13 +264,13 @@ public class Gauge extends AnimatedElement {
 	}
 	
 	@Override
-	public int typeId() {
+	public int getTypeId() {
 		return 10;
 	}
 	
 	@Override
-	public int countSavedFields() {
-		int count = super.countSavedFields();
+	public int countFields() {
+		int count = super.countFields();
 		if (extraState != 0) count++;
 		if (vertical) count++;
 		if (index != 0) count++;

@@ -11,7 +11,7 @@ import com.teltatra.rfnative.rflib.QuadRenderer;
  */
 public class HighlightElement extends Widget
 {
-	public boolean selected;
+
 
 	public HighlightElement() {
 		super();
@@ -24,14 +24,14 @@ public class HighlightElement extends Widget
 	@Override
 	public void draw() {
 		// The highlight is drawn first so the children drawn by super.draw() sit on top of it.
-		if (this.isVisible()) {
+		if (this.visible) {
 			this.drawHighlight();
 		}
 		super.draw();
 	}
 
 	public void drawHighlight() {
-		if (this.pointerCount > 0) {
+		if (this.hoveredButtons != 0) {
 			// With at least one pointer on it, pressed and unpressed use different colours; with
 			// no pointer a third colour is used.
 			QuadRenderer.setColor(this.isPressed() ? 16776960 : 16711935);
@@ -40,11 +40,11 @@ public class HighlightElement extends Widget
 			QuadRenderer.setColor(65280);
 		}
 		QuadRenderer.setAlpha(this.opacity * this.parentOpacity);
-		QuadRenderer.drawOutline(this.getScreenX(), this.getScreenY(), this.size.width, this.size.height);
+		QuadRenderer.drawOutline(this.getLeft(), this.getTop(), this.hitSize.x, this.hitSize.y);
 	}
 
 	public final HighlightElement initDefaults() {
-		this.initWidget();
+		this.reset();
 		this.selected = false;
 		return this;
 	}
@@ -53,7 +53,7 @@ public class HighlightElement extends Widget
 	public void readField(final Reader reader, final short tag) {
 		switch (tag) {
 		case 24724: {
-			this.selected = reader.readBoolean();
+			this.selected = reader.readBool();
 			break;
 		}
 		default: {
@@ -64,7 +64,7 @@ public class HighlightElement extends Widget
 	}
 
 	@Override
-	public void writeTo(final Writer writer) {
+	public void writeHeader(final Writer writer) {
 		writer.writeInt(-1093919323);
 		writer.writeInt(this.countFields());
 		this.writeFields(writer);
@@ -76,8 +76,8 @@ public class HighlightElement extends Widget
 		// selected is written only when true, matching countFields; false is the default set in
 		// initDefaults.
 		if (this.selected) {
-			writer.writeShort((short)24724);
-			writer.writeBoolean(this.selected);
+			writer.writeTag((short)24724);
+			writer.writeBool(this.selected);
 		}
 	}
 

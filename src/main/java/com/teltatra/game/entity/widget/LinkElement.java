@@ -21,7 +21,7 @@ public class LinkElement extends Widget
 	}
 
 	public final LinkElement initLink() {
-		this.initWidget();
+		this.reset();
 		return this;
 	}
 
@@ -36,7 +36,7 @@ public class LinkElement extends Widget
 	}
 
 	@Override
-	public void writeTo(final Writer writer) {
+	public void writeHeader(final Writer writer) {
 		writer.writeInt(-1847097886);
 		writer.writeInt(this.countFields());
 		this.writeFields(writer);
@@ -48,15 +48,15 @@ public class LinkElement extends Widget
 	}
 
 	@Override
-	public boolean hitTest(final float x, final float y) {
+	public boolean containsPoint(final float x, final float y) {
 		// Always false, so this widget itself never receives pointer hits.
 		return false;
 	}
 
 	@Override
-	public void onHoverChanged(final boolean active, final boolean notify) {
+	public void setFadeIn(final boolean active, final boolean notify) {
 		// The notify argument is ignored; super is always called with true.
-		super.onHoverChanged(active, true);
+		super.setFadeIn(active, true);
 		if (active && !this.locked) {
 			this.setLinkFrame(this.linkFrame);
 		}
@@ -68,11 +68,11 @@ public class LinkElement extends Widget
 	}
 
 	@Override
-	public void onPressChanged(final boolean active, final boolean notify) {
-		super.onPressChanged(active, true);
+	public void setHiding(final boolean active, final boolean notify) {
+		super.setHiding(active, true);
 		// On release the current frame is forwarded only while linked; otherwise it is cleared to
 		// 0.
-		if (!active && this.linked) {
+		if (!active && this.pinned) {
 			this.setLinkFrame(this.linkFrame);
 		}
 		else {
@@ -95,8 +95,8 @@ public class LinkElement extends Widget
 	public final int setLinkFrame(final int linkFrame) {
 		this.linkFrame = linkFrame;
 		// Forward the frame to a linked chained element
-		if (!this.locked && this.linked && this.linkTarget != null && this.linkTarget.getTypeId() == 8) {
-			((ChainedElement)this.linkTarget).setPendingOverride(this.linkFrame);
+		if (!this.locked && this.pinned && this.parent != null && this.parent.getTypeId() == 8) {
+			((ChainedElement)this.parent).setPendingOverride(this.linkFrame);
 		}
 		return linkFrame;
 	}

@@ -25,7 +25,7 @@ public class SpriteElement extends Widget
 	}
 
 	public final SpriteElement initDefaults() {
-		this.initWidget();
+		this.reset();
 		// These defaults must stay equal to the values skipped in writeFields and countFields, or
 		// the count and the written fields will disagree.
 		this.frameIndex = -1;
@@ -73,7 +73,7 @@ public class SpriteElement extends Widget
 	}
 
 	@Override
-	public void writeTo(final Writer writer) {
+	public void writeHeader(final Writer writer) {
 		writer.writeInt(-1177202044);
 		// The count is written before the fields, so countFields must count exactly the fields
 		// writeFields emits.
@@ -87,27 +87,27 @@ public class SpriteElement extends Widget
 		// A field is written only when it differs from its default; a reader that starts from
 		// initDefaults gets the same object back.
 		if (this.frameIndex != -1) {
-			writer.writeShort((short)1789);
+			writer.writeTag((short)1789);
 			writer.writeInt(this.frameIndex);
 		}
 		if (this.sheetIndex != -1) {
-			writer.writeShort((short)28369);
+			writer.writeTag((short)28369);
 			writer.writeInt(this.sheetIndex);
 		}
 		if (this.rotation != 0.0f) {
-			writer.writeShort((short)22460);
+			writer.writeTag((short)22460);
 			writer.writeFloat(this.rotation);
 		}
 		if (this.spacing != 8.0f) {
-			writer.writeShort((short)22000);
+			writer.writeTag((short)22000);
 			writer.writeFloat(this.spacing);
 		}
 		if (this.margin != 4.0f) {
-			writer.writeShort((short)4709);
+			writer.writeTag((short)4709);
 			writer.writeFloat(this.margin);
 		}
 		if (this.alpha != 0.5f) {
-			writer.writeShort((short)-27103);
+			writer.writeTag((short)-27103);
 			writer.writeFloat(this.alpha);
 		}
 	}

@@ -5,12 +5,12 @@ import com.teltatra.pool.BitmapFont;
 import com.teltatra.pool.FontRenderer;
 import com.teltatra.pool.LocalizedStrings;
 import com.teltatra.pool.Reader;
-import com.teltatra.game.pool.SpriteRenderer;
+import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
 import com.teltatra.rfnative.rflib.Display2;
 import com.teltatra.rfnative.rflib.MathUtil;
 import com.teltatra.rfnative.rflib.QuadRenderer;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * A text widget whose content comes either from a localized string id or from a literal, and which
@@ -34,7 +34,7 @@ public class TextLabel extends AnimatedElement {
     public int color = 0;
 
     public static TextLabel createTextLabel() {
-        return new TextLabel().reset();
+        return new TextLabel().initTextLabel();
     }
 
     @Override
@@ -52,38 +52,38 @@ public class TextLabel extends AnimatedElement {
         } else {
             f = this.glowMax;
         }
-        int color = Display2.getColor();
+        int color = Display2.getTint();
         // A textColor of 0 means refreshText has not run yet, so nothing is drawn.
         if (this.textColor != 0) {
-            if (this.hoverTime > 0) {
+            if (this.hoveredButtons != 0) {
             }
             // Dimmed when idle, locked or invisible; ticks are drawn only for a bright, non-hidden label
-            if ((this.pressTime > 0 || this.focused || this.hidden) && (!this.locked || this.hidden)) {
+            if ((this.pressedButtons != 0 || this.focused || this.hidden) && (!this.locked || this.hidden)) {
                 if (this.visible) {
-                    Display2.setColor(16777215);
+                    Display2.setTint(16777215);
                     i = this.hidden ? 0 : 1;
                 } else {
-                    Display2.setColor(11184810);
+                    Display2.setTint(11184810);
                     i = 0;
                 }
             } else {
-                Display2.setColor(11184810);
+                Display2.setTint(11184810);
                 i = 0;
             }
             // Both alignments 0 and 2 start at the left edge, and any other value centres on the
             // widget.
-            if (!Strings.isEqual(this.text, null)) {
+            if (!Strings.equalsNullSafe(this.text, null)) {
                 if (this.align == 0 || this.align == 2) {
-                    f2 = getX();
+                    f2 = getLeft();
                 } else {
-                    f2 = getX() + (this.size.x * 0.5f);
+                    f2 = getLeft() + (this.hitSize.x * 0.5f);
                 }
                 if (this.multiLine) {
                     // With anchor 1, multi-line text is centred horizontally whatever align says.
                     if (this.anchor == 1) {
-                        f2 = getX() + (this.size.x * 0.5f);
+                        f2 = getLeft() + (this.hitSize.x * 0.5f);
                     }
-                    float y = getY();
+                    float y = getTop();
                     for (int i2 = 0; i2 < this.lines.length; i2++) {
                         FontRenderer.drawString(this.textColor, this.lines[i2], f2, y, this.width * 0.5f, this.width * 0.5f, 0.0f, 1.0f * this.opacity * f, 0, -1, this.anchor, 0);
                         // Each line moves down by one font line height plus a gap of a tenth of
@@ -92,7 +92,7 @@ public class TextLabel extends AnimatedElement {
                     }
                 } else {
                     // Single-line text is centred vertically, at half the widget height.
-                    FontRenderer.drawString(this.textColor, this.decorated ? Strings.concat("€ ", this.text) : this.text, f2, (this.size.y * 0.5f) + getY(), this.width * 0.5f, this.width * 0.5f, 0.0f, 1.0f * this.opacity * f, 0, -1, this.align, 2);
+                    FontRenderer.drawString(this.textColor, this.decorated ? Strings.concatNullSafe("€ ", this.text) : this.text, f2, (this.hitSize.y * 0.5f) + getTop(), this.width * 0.5f, this.width * 0.5f, 0.0f, 1.0f * this.opacity * f, 0, -1, this.align, 2);
                 }
                 // Ticks are drawn only when the bright, non-hidden branch above set the flag.
                 if (i != 0) {
@@ -100,7 +100,7 @@ public class TextLabel extends AnimatedElement {
                 }
             }
         }
-        Display2.setColor(color);
+        Display2.setTint(color);
         QuadRenderer.setAlpha(alpha);
     }
 
@@ -124,20 +124,20 @@ public class TextLabel extends AnimatedElement {
         if (this.multiLine) {
             // Empty or null text leaves lines, lineHeight and bounds unchanged from the previous
             // call.
-            if (!Strings.isEqual(this.text, null) && this.text.length() != 0) {
+            if (!Strings.equalsNullSafe(this.text, null) && this.text.length() != 0) {
                 this.lines = FontRenderer.wrapText(this.wrapWidth, this.text, this.textColor, 1.0f);
-                this.bounds.x = this.wrapWidth;
+                this.fullSize.x = this.wrapWidth;
                 BitmapFont font = FontRenderer.getFont(this.textColor);
                 this.lineHeight = 1.0f * font.getLineHeight();
                 this.lineGap = font.getLineHeight() * 0.1f;
                 // Gaps come only between lines, so 3 lines give 3 heights plus 2 gaps, and 1 line
                 // gives no gap.
-                this.bounds.y = (this.lineHeight * this.lines.length) + (this.lineGap * MathUtil.clamp(0, this.lines.length - 1));
+                this.fullSize.y = (this.lineHeight * this.lines.length) + (this.lineGap * MathUtil.maxInt(0, this.lines.length - 1));
             }
-        } else if (!Strings.isEqual(this.text, null) && this.text.length() != 0) {
-            this.bounds.x = FontRenderer.measureWidth(this.textColor, this.text, 1.0f, 0, -1);
+        } else if (!Strings.equalsNullSafe(this.text, null) && this.text.length() != 0) {
+            this.fullSize.x = FontRenderer.measureWidth(this.textColor, this.text, 1.0f, 0, -1);
             BitmapFont font2 = FontRenderer.getFont(this.textColor);
-            this.bounds.y = (font2.baseline + font2.bottomMargin) * 1.0f;
+            this.fullSize.y = (font2.baseline + font2.bottomMargin) * 1.0f;
         }
     }
 
@@ -145,12 +145,12 @@ public class TextLabel extends AnimatedElement {
      * Draws a row of sprites under the text: a left cap, repeated middle pieces, and a right cap.
      */
     public final void drawTicks() {
-        float measureWidth = FontRenderer.measureWidth(this.textColor, this.decorated ? Strings.concat(Strings.concat(".", this.text), ".") : this.text, this.width * 0.5f, 0, -1);
-        float x = getX();
+        float measureWidth = FontRenderer.measureWidth(this.textColor, this.decorated ? Strings.concatNullSafe(Strings.concatNullSafe(".", this.text), ".") : this.text, this.width * 0.5f, 0, -1);
+        float x = getLeft();
         if (this.align != 0 && this.align != 2) {
-            x = (this.size.x * 0.5f) + getX() + (measureWidth * (-0.5f));
+            x = (this.hitSize.x * 0.5f) + getLeft() + (measureWidth * (-0.5f));
         } else {
-            getX();
+            getLeft();
         }
         // Left cap, repeated middle pieces, right cap
         int width = (((int) (measureWidth / SpriteRenderer.getWidth(1418335719))) + 1) - 2;
@@ -160,7 +160,7 @@ public class TextLabel extends AnimatedElement {
             width = 0;
         }
         // The row sits at 85% of the widget height.
-        float y = getY() + (this.size.y * 0.85f);
+        float y = getTop() + (this.hitSize.y * 0.85f);
         SpriteRenderer.draw(169335543, x, y, false, 0.0f, 1.0f, 1.0f, 2.0f);
         float width2 = x + SpriteRenderer.getWidth(1418335719);
         for (int i = 0; i < width + 0; i++) {
@@ -174,7 +174,7 @@ public class TextLabel extends AnimatedElement {
      * Sets the defaults that writeFields leaves out, so a reset label writes none of them. Align
      * and anchor default to 1.
      */
-    public final TextLabel reset() {
+    public final TextLabel initTextLabel() {
         initAnimated();
         this.literalText = "";
         this.textId = 0;
@@ -205,7 +205,7 @@ public class TextLabel extends AnimatedElement {
                 this.textId = reader.readInt();
                 return;
             case -2486:
-                this.multiLine = reader.readBoolean();
+                this.multiLine = reader.readBool();
                 return;
             case 5797:
                 this.align = reader.readInt();
@@ -223,7 +223,7 @@ public class TextLabel extends AnimatedElement {
     }
 
     @Override
-    public void writeTo(Writer writer) {
+    public void writeHeader(Writer writer) {
         // The type tag written first, before the field count.
         writer.writeInt(1849239376);
         // This count must equal the number of fields writeFields actually writes, or a reader will
@@ -237,32 +237,32 @@ public class TextLabel extends AnimatedElement {
         super.writeFields(writer);
         // Only values that differ from the reset defaults are written, and countFields skips the
         // same ones.
-        if (!Strings.isEqual(this.literalText, "")) {
-            writer.writeId((short) -27840);
+        if (!Strings.equalsNullSafe(this.literalText, "")) {
+            writer.writeTag((short) -27840);
             writer.writeString(this.literalText);
         }
         if (this.textId != 0) {
-            writer.writeId((short) -4045);
+            writer.writeTag((short) -4045);
             writer.writeInt(this.textId);
         }
         if (this.color != 0) {
-            writer.writeId((short) 12957);
+            writer.writeTag((short) 12957);
             writer.writeInt(this.color);
         }
         if (this.align != 1) {
-            writer.writeId((short) 5797);
+            writer.writeTag((short) 5797);
             writer.writeInt(this.align);
         }
         if (this.multiLine) {
-            writer.writeId((short) -2486);
-            writer.writeBoolean(this.multiLine);
+            writer.writeTag((short) -2486);
+            writer.writeBool(this.multiLine);
         }
         if (this.wrapWidth != 0) {
-            writer.writeId((short) 20535);
+            writer.writeTag((short) 20535);
             writer.writeInt(this.wrapWidth);
         }
         if (this.anchor != 1) {
-            writer.writeId((short) -23881);
+            writer.writeTag((short) -23881);
             writer.writeInt(this.anchor);
         }
     }
@@ -281,12 +281,12 @@ public class TextLabel extends AnimatedElement {
     }
 
     @Override
-    public void setSize(float f) {
+    public void setScale(float f) {
         // width is twice the given size times textScale, and it is computed before refreshText
         // runs.
         this.width = f / 0.5f * 1.0f * this.textScale;
         refreshText();
-        super.setSize(f);
+        super.setScale(f);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class TextLabel extends AnimatedElement {
     @Override
     public int countFields() {
         int countFields = super.countFields();
-        if (!Strings.isEqual(this.literalText, "")) {
+        if (!Strings.equalsNullSafe(this.literalText, "")) {
             countFields++;
         }
         if (this.textId != 0) {

@@ -26,7 +26,7 @@ public class ArcEffect
 		boolean anyHits = false;
 		
 		// A segment of length 2·width, centred on the transform and turned by its rotation.
-		segment.setFromCenter(tm.getMatrix(), tm.rotation, 2f * width);
+		segment.setPolar(tm.getMatrix(), tm.rotation, 2f * width);
 
 		Vec2 centerNormal = segment.normalAt(0f);
 		// One-sided: a sweep moving along the normal passes through. Because of short-circuiting,

@@ -98,7 +98,7 @@ public class PathCursor
 		// path holds the sweep segment until selectIndex replaces it, and it stays that way when
 		// nothing is hit.
 		path = Segment.between(from, Vec2.plus(from, relTo));
-		ObjectList cells = EffectResolver.create().collectHits(g, path, 4, null);
+		ObjectList cells = EffectResolver.create().collect(g, path, 4, null);
 
 		bestPiece = null;
 

@@ -32,14 +32,12 @@ public class NotificationReciever extends BroadcastReceiver
 			Notification notification = notificationCompatBuilder.build();
 		    // The content intent rebroadcasts this same intent, keyed by its id extra.
 		    // FLAG_UPDATE_CURRENT refreshes the extras of a matching one.
-		    notification.setLatestEventInfo(context, 
-		    		intent.getStringExtra("name"),
-					intent.getStringExtra("message"), 
+		    notification.contentIntent = (
 					PendingIntent.getBroadcast
 					(MainActivity.instance, 
 							intent.getIntExtra("id", 0),
 							intent,
-							PendingIntent.FLAG_UPDATE_CURRENT));
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		    // A fixed id makes each new notification replace the previous one rather than stack.
 		    notificationManager.notify(580087331, notification);
 		    Broadcaster.broadcast(intent.getStringExtra("name"));

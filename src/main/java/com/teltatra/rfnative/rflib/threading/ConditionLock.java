@@ -38,7 +38,7 @@ public class ConditionLock {
 		
 	}
 
-	public void signalAll() {
+	public void signal() {
 
 		condition.signalAll();
 	}

@@ -12,7 +12,7 @@ public class PositionedText extends Sprite {
 
     @Override
     public void draw() {
-        if (!Strings.equal(this.text, null) && this.alpha > 0.0f) {
+        if (!Strings.equalsNullSafe(this.text, null) && this.alpha > 0.0f) {
             FontRenderer.drawString(this.color, this.text, this.x, this.y, this.scale, this.scale, 0.0f, this.alpha, 0, -1, this.alignH, this.alignV);
         }
     }

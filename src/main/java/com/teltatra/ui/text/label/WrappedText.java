@@ -32,20 +32,20 @@ public class WrappedText extends PositionedText {
         if (this.lines != null && this.alpha > 0.0f) {
             // "StartText" labels swap between their plain text and a variant built with a looked-up string
             if (this.lastState != InputState.extraFlags) {
-                if (!Strings.equal(this.tag, null)) {
-                    if (Strings.matches(this.tag, "StartText")) {
+                if (!Strings.equalsNullSafe(this.tag, null)) {
+                    if (Strings.equalsNullSafe(this.tag, "StartText")) {
                         // The original text is kept in savedText before formatting, so it can be
                         // restored once extraFlags leaves 1.
                         if (InputState.extraFlags == 1) {
-                            if (Strings.equal(this.startText, null)) {
+                            if (Strings.equalsNullSafe(this.startText, null)) {
                                 String name = LocalizedStrings.lookupName(-1481856856);
                                 this.savedText = this.text;
-                                this.startText = Strings.format(this.text, name);
+                                this.startText = String.format(this.text, name);
                                 // setText marks the label dirty, so the new text is wrapped on the
                                 // next update, not this draw.
                                 setText(this.startText, false);
                             }
-                        } else if (!Strings.equal(this.savedText, null)) {
+                        } else if (!Strings.equalsNullSafe(this.savedText, null)) {
                             setText(this.savedText, false);
                         }
                     }

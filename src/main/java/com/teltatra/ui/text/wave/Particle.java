@@ -187,7 +187,7 @@ public class Particle {
         if (this.scene.isZero(13)) {
             this.mirrored = ((ControlNode) this.scene).isFacingRight();
         }
-        this.scratchPoint.copyFrom(this.scene.getLocalTransform().getPosition());
+        this.scratchPoint.copyFrom(this.scene.getLocalTransform().getMatrix());
         this.scratchPoint.y -= this.offsetY;
         camera.transformInto(this.scratchPoint, this.scratchPoint);
         int i;

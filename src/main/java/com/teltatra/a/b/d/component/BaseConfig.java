@@ -52,7 +52,7 @@ public class BaseConfig extends Message
     @Override
     public void writeFields( Writer s ) {
         super.writeFields( s );
-        if (!Strings.areEqual(label,""))
+        if (!Strings.equalsNullSafe(label,""))
         {
             s.writeTag( (short)12073 );
             s.writeString( label );
@@ -62,7 +62,7 @@ public class BaseConfig extends Message
     @Override
     public int fieldCount() {
         int count = super.fieldCount();
-        if (!Strings.areEqual(label,"")) count++; 
+        if (!Strings.equalsNullSafe(label,"")) count++; 
         return count;
     }
 }

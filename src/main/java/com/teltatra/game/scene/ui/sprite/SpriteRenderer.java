@@ -1,13 +1,12 @@
 package com.teltatra.game.scene.ui.sprite;
 
-import com.teltatra.game.audio.Sound;
+import com.teltatra.subtitles.Sound;
 import com.teltatra.pool.FontRenderer;
 import com.teltatra.pool.InputState;
 import com.teltatra.pool.IntIntMap;
 import com.teltatra.pool.LocalizedStrings;
-import com.teltatra.game.pool.Sprites;
 import com.teltatra.rfnative.rflib.MathUtil;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Keeps two id maps, a font id and a label gap that are set up in initialize(); drawEntry,
@@ -78,19 +77,19 @@ public class SpriteRenderer {
 		// is 0 or 1.
 		if (SpriteRenderer.primaryTable.containsKey(oldId)) {
 			if (InputState.extraFlags == 1 || InputState.extraFlags == 0) {
-				y -= Sound.offsetY;
+				y -= Sound.scrollPosition;
 			}
 		}
 		// Drawing remaps the id for extraFlags 0 or 1, while getOffsetX and getOffsetY remap only
 		// for 1, so for 0 the measured size can come from a different sprite than the one drawn.
 		int id = ((InputState.extraFlags == 1) || (InputState.extraFlags == 0)) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
-		Sprites.draw(id, x, y, isMirror, angle, alpha, scaleX, scaleY);
+		com.teltatra.pool.SpriteRenderer.draw(id, x, y, isMirror, angle, alpha, scaleX, scaleY);
 		// The label check uses the caller's original id, not the remapped one.
 		if (SpriteRenderer.secondaryTable.containsKey(oldId)) {
 			// The label starts one line height past the sprite's right edge, scaled with it; for
 			// example width 40, line height 20 and scaleX 0.5 move x by 30.
-			x += (Sprites.getWidth(id) + SpriteRenderer.baseLineHeight) * scaleX * 1.0f;
-			y += Sprites.getHeight(id) * scaleY * 0.5f;
+			x += (com.teltatra.pool.SpriteRenderer.getWidth(id) + SpriteRenderer.baseLineHeight) * scaleX * 1.0f;
+			y += com.teltatra.pool.SpriteRenderer.getHeight(id) * scaleY * 0.5f;
 			if (!hideLabel) {
 				FontRenderer.drawString(SpriteRenderer.fontId, LocalizedStrings.lookupName(SpriteRenderer.secondaryTable.get(oldId)), x, y, scaleX, scaleY, angle, alpha, 0, -1, 0, 2);
 			}
@@ -114,7 +113,7 @@ public class SpriteRenderer {
 	public static float scaleForDevice(int id, float scale) {
 		// Rounds the scale to the nearest half for ids in primaryTable, so 0.8 becomes 0.5 *
 		// round(1.6) = 1.0.
-		return (Strings.matches("Android", "MonoGame") && SpriteRenderer.hasEntry(id)) ? (0.5f * MathUtil.round(2.0f * scale)) : scale;
+		return (Strings.equalsNullSafe("Android", "MonoGame") && SpriteRenderer.hasEntry(id)) ? (0.5f * MathUtil.floorToInt(2.0f * scale + 0.5f)) : scale;
 	}
 
 	public static boolean hasEntry(int id) {
@@ -129,19 +128,19 @@ public class SpriteRenderer {
 			offsetX += (int) (SpriteRenderer.baseLineHeight + FontRenderer.measureWidth(SpriteRenderer.fontId, LocalizedStrings.lookupName(SpriteRenderer.secondaryTable.get(oldId)), 1.0f, 0, -1));
 		}
 		int id = (InputState.extraFlags == 1) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
-		offsetX += Sprites.getWidth(id);
+		offsetX += com.teltatra.pool.SpriteRenderer.getWidth(id);
 		return offsetX;
 	}
 
 	public static int getOffsetY(int oldId) {
 		int id = (InputState.extraFlags == 1) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
-		return Sprites.getHeight(id);
+		return com.teltatra.pool.SpriteRenderer.getHeight(id);
 	}
 
 	public static void initialize() {
 		SpriteRenderer.fontId = -1779810981;
 		// The font must be loadable here, since its line height is read straight away.
-		SpriteRenderer.baseLineHeight = FontRenderer.getFont(SpriteRenderer.fontId).lineHeight;
+		SpriteRenderer.baseLineHeight = FontRenderer.getFont(SpriteRenderer.fontId).getLineHeight();
 		SpriteRenderer.ensureTables(false);
 		if (SpriteRenderer.secondaryTable == null) {
 			SpriteRenderer.secondaryTable = IntIntMap.create();

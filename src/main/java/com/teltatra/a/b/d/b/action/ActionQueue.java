@@ -1,7 +1,7 @@
 package com.teltatra.a.b.d.b.action;
 
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.pool.PooledListO;
+import com.teltatra.pool.ActionList;
 
 /**
  * Deferred action dispatch: queued actions are executed later, in order,
@@ -9,13 +9,13 @@ import com.teltatra.pool.PooledListO;
  */
 public class ActionQueue {
 
-    public static PooledListO queue;
+    public static ActionList queue;
 
     /**
      * Must run before enqueue or drain, since both use the static queue directly.
      */
     public static void init() {
-        queue = PooledListO.obtain();
+        queue = ActionList.obtain();
     }
 
     public static void enqueue(Action action) {

@@ -27,7 +27,7 @@ public class SetFlagAction extends Action {
 	public void execute(GameScene owner)
     {
         // A name with no matching trigger makes the action a silent no-op.
-        TriggerBase next = owner.getManager().find(this.name);
+        TriggerBase next = owner.getManager().findTypeByName(this.name);
         if (next == null) {
             return;
         }

@@ -1,8 +1,8 @@
 package com.teltatra.a.b.d.e.job;
 
-import com.teltatra.game.core.animation.scheduler.Job;
-import com.teltatra.game.core.animation.scheduler.Owner;
-import com.teltatra.game.core.config.storage.GameStorageData;
+import com.teltatra.animation.Job;
+import com.teltatra.animation.JobListener;
+import com.teltatra.stream.codec.GameStorageData;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.IndexedTask;
 
@@ -19,7 +19,7 @@ public class GameStorageLoadContainerJob extends Job
     public boolean succeeded;
     public int slot;
     
-    public static GameStorageLoadContainerJob create(Owner owner, int slot)
+    public static GameStorageLoadContainerJob create(JobListener owner, int slot)
     {
         GameStorageLoadContainerJob job = new GameStorageLoadContainerJob();
         
@@ -29,7 +29,7 @@ public class GameStorageLoadContainerJob extends Job
     }
     
     @Override
-    public String typeName()
+    public String getName()
     {
         return "JobGameStorageLoadContainer";
     }
@@ -54,11 +54,11 @@ public class GameStorageLoadContainerJob extends Job
                 
                 this.gameData = gameData;
                 
-                onSucceeded();
+                onComplete();
             }
             else
             {
-                onFailed();
+                onFailure();
             }
             
             // Dropping the task reference means later update() calls fall out at the started
@@ -68,19 +68,19 @@ public class GameStorageLoadContainerJob extends Job
     }
     
     @Override
-    public boolean isDone()
+    public boolean isReady()
     {
         return done;
     }
     
     @Override
-    public boolean isSucceeded()
+    public boolean isFinished()
     {
         return succeeded;
     }
     
     @Override
-    public void start()
+    public void onStart()
     {
         if(!started)
         {
@@ -92,28 +92,28 @@ public class GameStorageLoadContainerJob extends Job
             done = false;
             succeeded = false;
             
-            super.start();
+            super.onStart();
         }
     }
     
     @Override
-    public void onSucceeded()
+    public void onComplete()
     {
-        super.onSucceeded();
+        super.onComplete();
     }
     
     @Override
-    public void onFailed()
+    public void onFailure()
     {
-        super.onFailed();
+        super.onFailure();
     }
     
     /**
      * Example: init(owner, 2) stores slot 3.
      */
-    public final GameStorageLoadContainerJob init(Owner owner, int slot)
+    public final GameStorageLoadContainerJob init(JobListener owner, int slot)
     {
-        super.attach(owner);
+        super.setListener(owner);
         
         // storage slot 0 holds the info record, containers follow it
         this.slot = slot + 1;

@@ -1,8 +1,8 @@
 package com.teltatra.a.b.d.e.job;
 
-import com.teltatra.game.core.animation.scheduler.Job;
-import com.teltatra.game.core.animation.scheduler.Owner;
-import com.teltatra.game.core.config.storage.GameStorageInfo;
+import com.teltatra.animation.Job;
+import com.teltatra.animation.JobListener;
+import com.teltatra.stream.codec.GameStorageInfo;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.IndexedTask;
 
@@ -17,7 +17,7 @@ public class GameStorageLoadInfoJob extends Job
     public boolean done;
     public boolean succeeded;
     
-    public static GameStorageLoadInfoJob create(Owner owner)
+    public static GameStorageLoadInfoJob create(JobListener owner)
     {
         GameStorageLoadInfoJob job = new GameStorageLoadInfoJob();
         
@@ -27,7 +27,7 @@ public class GameStorageLoadInfoJob extends Job
     }
     
     @Override
-    public String typeName()
+    public String getName()
     {
         return "JobGameStorageLoadInfo";
     }
@@ -54,16 +54,16 @@ public class GameStorageLoadInfoJob extends Job
                 {
                     succeeded = false;
                     
-                    onFailed();
+                    onFailure();
                 }
                 else
                 {
-                    onSucceeded();
+                    onComplete();
                 }
             }
             else
             {
-                onFailed();
+                onFailure();
             }
             
             // Cleared after the callbacks, so they can still read loadTask.
@@ -72,19 +72,19 @@ public class GameStorageLoadInfoJob extends Job
     }
     
     @Override
-    public boolean isDone()
+    public boolean isReady()
     {
         return done;
     }
     
     @Override
-    public boolean isSucceeded()
+    public boolean isFinished()
     {
         return succeeded;
     }
     
     @Override
-    public void start()
+    public void onStart()
     {
         if(!started)
         {
@@ -96,25 +96,25 @@ public class GameStorageLoadInfoJob extends Job
             done = false;
             succeeded = false;
             
-            super.start();
+            super.onStart();
         }
     }
     
     @Override
-    public void onSucceeded()
+    public void onComplete()
     {
-        super.onSucceeded();
+        super.onComplete();
     }
     
     @Override
-    public void onFailed()
+    public void onFailure()
     {
-        super.onFailed();
+        super.onFailure();
     }
     
-    public final GameStorageLoadInfoJob init(Owner owner)
+    public final GameStorageLoadInfoJob init(JobListener owner)
     {
-        super.attach(owner);
+        super.setListener(owner);
         
         return this;
     }

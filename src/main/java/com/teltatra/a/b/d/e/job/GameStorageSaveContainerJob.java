@@ -1,8 +1,8 @@
 package com.teltatra.a.b.d.e.job;
 
-import com.teltatra.game.core.animation.scheduler.Job;
-import com.teltatra.game.core.animation.scheduler.Owner;
-import com.teltatra.game.core.config.storage.GameStorageData;
+import com.teltatra.animation.Job;
+import com.teltatra.animation.JobListener;
+import com.teltatra.stream.codec.GameStorageData;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.DualTask;
 
@@ -18,7 +18,7 @@ public class GameStorageSaveContainerJob extends Job
     public boolean succeeded;
     public int slot;
     
-    public static GameStorageSaveContainerJob create(Owner owner, int slot, GameStorageData gameData)
+    public static GameStorageSaveContainerJob create(JobListener owner, int slot, GameStorageData gameData)
     {
         GameStorageSaveContainerJob job = new GameStorageSaveContainerJob();
         
@@ -28,7 +28,7 @@ public class GameStorageSaveContainerJob extends Job
     }
     
     @Override
-    public String typeName()
+    public String getName()
     {
         return "JobGameStorageSaveContainer";
     }
@@ -43,11 +43,11 @@ public class GameStorageSaveContainerJob extends Job
             {
                 succeeded = true;
                 
-                onSucceeded();
+                onComplete();
             }
             else
             {
-                onFailed();
+                onFailure();
             }
             
             // done is set only after the callback, so isDone() is still false inside onSucceeded
@@ -59,19 +59,19 @@ public class GameStorageSaveContainerJob extends Job
     }
     
     @Override
-    public boolean isDone()
+    public boolean isReady()
     {
         return done;
     }
     
     @Override
-    public boolean isSucceeded()
+    public boolean isFinished()
     {
         return succeeded;
     }
     
     @Override
-    public void start()
+    public void onStart()
     {
         // A second start() while saving is ignored rather than launching a parallel write to the
         // same slot.
@@ -84,29 +84,29 @@ public class GameStorageSaveContainerJob extends Job
             done = false;
             succeeded = false;
             
-            super.start();
+            super.onStart();
         }
     }
     
     @Override
-    public void onSucceeded()
+    public void onComplete()
     {
-        super.onSucceeded();
+        super.onComplete();
     }
     
     @Override
-    public void onFailed()
+    public void onFailure()
     {
-        super.onFailed();
+        super.onFailure();
     }
     
     /**
      * Example: init(owner, 0, data) writes to storage index 1, leaving index 0 for the info
      * record.
      */
-    public final GameStorageSaveContainerJob init(Owner owner, int slot, GameStorageData gameData)
+    public final GameStorageSaveContainerJob init(JobListener owner, int slot, GameStorageData gameData)
     {
-        super.attach(owner);
+        super.setListener(owner);
         
         // storage slot 0 holds the info record, containers follow it
         this.slot = slot + 1;

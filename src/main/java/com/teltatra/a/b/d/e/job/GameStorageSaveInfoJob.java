@@ -1,8 +1,8 @@
 package com.teltatra.a.b.d.e.job;
 
-import com.teltatra.game.core.animation.scheduler.Job;
-import com.teltatra.game.core.animation.scheduler.Owner;
-import com.teltatra.game.core.config.storage.GameStorageInfo;
+import com.teltatra.animation.Job;
+import com.teltatra.animation.JobListener;
+import com.teltatra.stream.codec.GameStorageInfo;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.DualTask;
 
@@ -17,7 +17,7 @@ public class GameStorageSaveInfoJob extends Job
     public boolean done;
     public boolean succeeded;
 
-    public static GameStorageSaveInfoJob create(Owner owner, GameStorageInfo gameInfo)
+    public static GameStorageSaveInfoJob create(JobListener owner, GameStorageInfo gameInfo)
     {
         GameStorageSaveInfoJob job = new GameStorageSaveInfoJob();
         
@@ -27,7 +27,7 @@ public class GameStorageSaveInfoJob extends Job
     }
 
     @Override
-    public String typeName()
+    public String getName()
     {
         return "JobGameStorageSaveInfo";
     }
@@ -42,11 +42,11 @@ public class GameStorageSaveInfoJob extends Job
             {
                 succeeded = true;
                 
-                onSucceeded();
+                onComplete();
             }
             else
             {
-                onFailed();
+                onFailure();
             }
             
             // done is set last, so callbacks observe isDone() as false.
@@ -57,19 +57,19 @@ public class GameStorageSaveInfoJob extends Job
     }
     
     @Override
-    public boolean isDone()
+    public boolean isReady()
     {
         return done;
     }
     
     @Override
-    public boolean isSucceeded()
+    public boolean isFinished()
     {
         return succeeded;
     }
     
     @Override
-    public void start()
+    public void onStart()
     {
         if(!saving)
         {
@@ -81,25 +81,25 @@ public class GameStorageSaveInfoJob extends Job
             done = false;
             succeeded = false;
             
-            super.start();
+            super.onStart();
         }
     }
     
     @Override
-    public void onSucceeded()
+    public void onComplete()
     {
-        super.onSucceeded();
+        super.onComplete();
     }
     
     @Override
-    public void onFailed()
+    public void onFailure()
     {
-        super.onFailed();
+        super.onFailure();
     }
 
-    public final GameStorageSaveInfoJob init(Owner owner, GameStorageInfo gameInfo)
+    public final GameStorageSaveInfoJob init(JobListener owner, GameStorageInfo gameInfo)
     {
-        super.attach(owner);
+        super.setListener(owner);
         
         this.gameInfo = gameInfo;
         

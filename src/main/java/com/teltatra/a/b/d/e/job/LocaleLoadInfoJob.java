@@ -1,8 +1,8 @@
 package com.teltatra.a.b.d.e.job;
 
-import com.teltatra.game.core.animation.scheduler.Job;
-import com.teltatra.game.core.animation.scheduler.Owner;
-import com.teltatra.game.core.config.storage.LocaleInfo;
+import com.teltatra.animation.Job;
+import com.teltatra.animation.JobListener;
+import com.teltatra.stream.codec.LocaleInfo;
 import com.teltatra.pool.GameConfig;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.IndexedTask;
@@ -18,7 +18,7 @@ public class LocaleLoadInfoJob extends Job
     public boolean done;
     public boolean succeeded;
     
-    public static LocaleLoadInfoJob create(Owner owner)
+    public static LocaleLoadInfoJob create(JobListener owner)
     {
         LocaleLoadInfoJob job = new LocaleLoadInfoJob();
         
@@ -28,7 +28,7 @@ public class LocaleLoadInfoJob extends Job
     }
     
     @Override
-    public String typeName()
+    public String getName()
     {
         return "JobLocaleLoadInfo";
     }
@@ -53,11 +53,11 @@ public class LocaleLoadInfoJob extends Job
                 // check.
                 this.localeInfo.config = GameConfig.defaultConfig;
                 
-                onSucceeded();
+                onComplete();
             }
             else
             {
-                onFailed();
+                onFailure();
             }
             
             // Cleared after the callbacks, so they can still read loadTask.
@@ -66,19 +66,19 @@ public class LocaleLoadInfoJob extends Job
     }
     
     @Override
-    public boolean isDone()
+    public boolean isReady()
     {
         return done;
     }
     
     @Override
-    public boolean isSucceeded()
+    public boolean isFinished()
     {
         return succeeded;
     }
     
     @Override
-    public void start()
+    public void onStart()
     {
         if(!started)
         {
@@ -90,25 +90,25 @@ public class LocaleLoadInfoJob extends Job
             done = false;
             succeeded = false;
             
-            super.start();
+            super.onStart();
         }
     }
     
     @Override
-    public void onSucceeded()
+    public void onComplete()
     {
-        super.onSucceeded();
+        super.onComplete();
     }
     
     @Override
-    public void onFailed()
+    public void onFailure()
     {
-        super.onFailed();
+        super.onFailure();
     }
     
-    public final LocaleLoadInfoJob init(Owner owner)
+    public final LocaleLoadInfoJob init(JobListener owner)
     {
-        super.attach(owner);
+        super.setListener(owner);
         
         return this;
     }

@@ -1,8 +1,8 @@
 package com.teltatra.a.b.d.e.job;
 
-import com.teltatra.game.core.animation.scheduler.Job;
-import com.teltatra.game.core.animation.scheduler.Owner;
-import com.teltatra.game.core.config.storage.LocaleInfo;
+import com.teltatra.animation.Job;
+import com.teltatra.animation.JobListener;
+import com.teltatra.stream.codec.LocaleInfo;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.tasks.DualTask;
 
@@ -17,7 +17,7 @@ public class LocaleSaveInfoJob extends Job
     public boolean done;
     public boolean succeeded;
     
-    public static LocaleSaveInfoJob create(Owner owner, LocaleInfo localeInfo)
+    public static LocaleSaveInfoJob create(JobListener owner, LocaleInfo localeInfo)
     {
         LocaleSaveInfoJob job = new LocaleSaveInfoJob();
         
@@ -27,7 +27,7 @@ public class LocaleSaveInfoJob extends Job
     }
     
     @Override
-    public String typeName()
+    public String getName()
     {
         return "JobLocaleSaveInfo";
     }
@@ -42,11 +42,11 @@ public class LocaleSaveInfoJob extends Job
             {
                 succeeded = true;
                 
-                onSucceeded();
+                onComplete();
             }
             else
             {
-                onFailed();
+                onFailure();
             }
             
             // done is set last, so callbacks still see isDone() as false.
@@ -57,19 +57,19 @@ public class LocaleSaveInfoJob extends Job
     }
     
     @Override
-    public boolean isDone()
+    public boolean isReady()
     {
         return done;
     }
     
     @Override
-    public boolean isSucceeded()
+    public boolean isFinished()
     {
         return succeeded;
     }
     
     @Override
-    public void start()
+    public void onStart()
     {
         // Repeated start() calls during a save are ignored.
         if(!saving)
@@ -81,25 +81,25 @@ public class LocaleSaveInfoJob extends Job
             done = false;
             succeeded = false;
             
-            super.start();
+            super.onStart();
         }
     }
     
     @Override
-    public void onSucceeded()
+    public void onComplete()
     {
-        super.onSucceeded();
+        super.onComplete();
     }
     
     @Override
-    public void onFailed()
+    public void onFailure()
     {
-        super.onFailed();
+        super.onFailure();
     }
     
-    public final LocaleSaveInfoJob init(Owner owner, LocaleInfo localeInfo)
+    public final LocaleSaveInfoJob init(JobListener owner, LocaleInfo localeInfo)
     {
-        super.attach(owner);
+        super.setListener(owner);
         
         this.localeInfo = localeInfo;
         

@@ -4,7 +4,7 @@ import com.teltatra.scene.sprite.Widget;
 import com.teltatra.a.b.d.b.action.ActionQueue;
 import com.teltatra.a.b.d.b.action.SetFlagAction;
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Queues a SetFlagAction with arg0 as the trigger name and arg1 parsed as the flag.
@@ -24,8 +24,8 @@ public class ActionStep extends ScriptStep {
 	public void apply(Widget w) {
         // Always true after setArgs, because values always has three slots.
         if (this.args.values.length > 1) {
-            ActionQueue.enqueue(SetFlagAction.create(Strings.normalize(this.args.values[0]),
-                    FloatFormat.parseBoolean(Strings.normalize(this.args.values[1]))));
+            ActionQueue.enqueue(SetFlagAction.create(Strings.trim(this.args.values[0]),
+                    FloatFormat.parseBoolean(Strings.trim(this.args.values[1]))));
         }
     }
 

@@ -1,7 +1,7 @@
 package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
-import com.teltatra.app.core.game.Session;
+import com.teltatra.config.PurchaseManager;
 
 /**
  * Clears the current session's state; the arguments are ignored.
@@ -20,8 +20,8 @@ public class ClearStateStep extends ScriptStep {
     @Override
 	public void apply(Widget w) {
         // With no active session this step does nothing.
-        if (Session.current != null) {
-            Session.current.clearState();
+        if (PurchaseManager.instance != null) {
+            PurchaseManager.instance.startPurchase();
         }
     }
 

@@ -25,12 +25,12 @@ public class ConfigStep extends ScriptStep {
 	public void apply(Widget w) {
         // arg0 is parsed as it stands; an empty arg0 is parsed as the empty string, with no length
         // guard.
-        Game.current.sceneIndex = FloatFormat.parseInt(this.args.values[0]);
-        Game.current.pendingReset = true;
-        Game.current.pendingPause = true;
-        Game.current.pendingResume = true;
+        Game.pendingLevel.sceneIndex = FloatFormat.parseInteger(this.args.values[0]);
+        Game.pendingLevel.pendingReset = true;
+        Game.pendingLevel.pendingPause = true;
+        Game.pendingLevel.pendingResume = true;
         ActionQueue.enqueue(PauseAction.create());
-        EffectManager.open(-1, true);
+        EffectManager.setSelectedIndex(-1, true);
     }
 
 }

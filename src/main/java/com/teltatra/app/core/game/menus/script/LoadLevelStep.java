@@ -20,7 +20,7 @@ public class LoadLevelStep extends ScriptStep {
 
     @Override
 	public void apply(Widget w) {
-        EffectManager.open(FloatFormat.parseInt(this.args.values[0]), true);
+        EffectManager.setSelectedIndex(FloatFormat.parseInteger(this.args.values[0]), true);
     }
 
 }

@@ -2,7 +2,7 @@ package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.gui.menus.EffectManager;
-import com.teltatra.app.core.game.state.GameState;
+import com.teltatra.stream.codec.GameState;
 import com.teltatra.rfnative.rflib.FloatFormat;
 
 /**
@@ -30,10 +30,10 @@ public class ResetStep extends ScriptStep {
         }
 
         if (slotActive) {
-            GameState.reset(null, false);
+            GameState.applyBlock(null, false);
         }
 
-        EffectManager.clear();
+        EffectManager.selectCurrent();
     }
 
 }

@@ -1,13 +1,13 @@
 package com.teltatra.app.core.game.menus.script;
 
-import com.teltatra.app.audio.Sound;
+import com.teltatra.stream.codec.GameState;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.gui.menus.EffectManager;
 import com.teltatra.a.b.d.b.action.ActionQueue;
 import com.teltatra.a.b.d.b.action.PauseAction;
 import com.teltatra.a.b.d.b.action.ResumeAction;
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Queues a pause or a resume depending on arg0, then saves sound settings and opens the effect
@@ -30,7 +30,7 @@ public class SaveSlotStep extends ScriptStep {
 
         // An empty or missing arg0 counts as false, which queues a pause.
         if (this.args != null && this.args.values.length > 0 && this.args.values[0].length() > 0) {
-            slotActive = FloatFormat.parseBoolean(Strings.normalize(this.args.values[0]));
+            slotActive = FloatFormat.parseBoolean(Strings.trim(this.args.values[0]));
         }
 
         if (!slotActive) {
@@ -41,8 +41,8 @@ public class SaveSlotStep extends ScriptStep {
         }
 
         // Runs for both branches, after the action has been queued.
-        Sound.save();
-        EffectManager.open(-1, true);
+        GameState.applyBlock(null, false);
+        EffectManager.setSelectedIndex(-1, true);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Base class for scripted steps built from up to three string arguments.
@@ -28,15 +28,15 @@ public class ScriptStep {
 
         // A null argument leaves its slot as the empty string, so length() checks on the slot
         // never see null.
-        if (!Strings.areEqual(arg0, null)) {
+        if (!Strings.equalsNullSafe(arg0, null)) {
             this.args.values[0] = arg0;
         }
 
-        if (!Strings.areEqual(arg1, null)) {
+        if (!Strings.equalsNullSafe(arg1, null)) {
             this.args.values[1] = arg1;
         }
 
-        if (!Strings.areEqual(arg2, null)) {
+        if (!Strings.equalsNullSafe(arg2, null)) {
             this.args.values[2] = arg2;
         }
 

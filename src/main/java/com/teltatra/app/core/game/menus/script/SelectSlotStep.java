@@ -1,11 +1,11 @@
 package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
-import com.teltatra.app.core.game.state.GameState;
+import com.teltatra.stream.codec.GameState;
 import com.teltatra.pool.ErrorReporter;
 import com.teltatra.rfnative.rflib.FloatFormat;
-import com.teltatra.rfnative.rflib.text.NumberFormat;
-import com.teltatra.rfnative.rflib.text.Strings;
+import com.teltatra.rfnative.rflib.util.NumberFormat;
+import com.teltatra.rfnative.rflib.util.Strings;
 
 /**
  * Selects a storage slot from arg0 and reports the change.
@@ -27,13 +27,13 @@ public class SelectSlotStep extends ScriptStep {
         int slotIndex = -1;
 
         if (this.args.values[0].length() > 0) {
-            slotIndex = FloatFormat.parseInt(this.args.values[0]);
+            slotIndex = FloatFormat.parseInteger(this.args.values[0]);
         }
 
         // Only non-negative indices are logged and applied.
         if (slotIndex >= 0) {
-            ErrorReporter.report(Strings.concat("Setting current storage slot to: ", NumberFormat.format(slotIndex)), null);
-            GameState.selectSlot(slotIndex);
+            ErrorReporter.logInfo(Strings.concatNullSafe("Setting current storage slot to: ", NumberFormat.format(slotIndex)), null);
+            GameState.forceIndex(slotIndex);
         }
     }
 

@@ -2,7 +2,7 @@ package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.gui.menus.LanguageMenu;
-import com.teltatra.app.core.game.state.GameState;
+import com.teltatra.stream.codec.GameState;
 import com.teltatra.pool.GameConfig;
 import com.teltatra.tasks.Callback;
 import com.teltatra.tasks.CallbackTask;
@@ -35,15 +35,15 @@ public class SlotSelectStep extends ScriptStep implements Callback {
 
     @Override
 	public void apply(Widget w) {
-        int value = FloatFormat.parseInt(this.args.values[0]);
+        int value = FloatFormat.parseInteger(this.args.values[0]);
 
         // Negative slot values are ignored, and slotIndex keeps its previous value.
         if (value >= 0) {
-            int slotId = FloatFormat.parseInt(this.args.values[0]);
-            GameState.instance().slotIndex = slotId;
+            int slotId = FloatFormat.parseInteger(this.args.values[0]);
+            GameState.getHeader().count = slotId;
             // The callback runs after the load finishes, so refreshPending is not set when apply
             // returns.
-            GameConfig.load(slotId).withCallback(this, null).start();
+            GameConfig.getTemplate(slotId).withCallback(this, null).start();
         }
     }
 

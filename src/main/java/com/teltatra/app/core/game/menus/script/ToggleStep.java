@@ -1,6 +1,6 @@
 package com.teltatra.app.core.game.menus.script;
 
-import com.teltatra.app.audio.Sound;
+import com.teltatra.subtitles.Sound;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.game.entity.widget.TextLabel;
 

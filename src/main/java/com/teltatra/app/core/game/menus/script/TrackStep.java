@@ -4,7 +4,7 @@ import com.teltatra.scene.sprite.Widget;
 import com.teltatra.pool.ViewState;
 
 /**
- * Calls ViewState.track; the arguments are ignored.
+ * Calls ViewState.setReady, which ends the app; the arguments are ignored.
  */
 public class TrackStep extends ScriptStep {
 
@@ -19,7 +19,7 @@ public class TrackStep extends ScriptStep {
 
     @Override
 	public void apply(Widget w) {
-        ViewState.track();
+        ViewState.setReady();
     }
 
 }

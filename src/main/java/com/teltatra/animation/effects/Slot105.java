@@ -1,0 +1,8 @@
+package com.teltatra.animation.effects;
+
+public class Slot105
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.animation.effects;
+
+public class Slot127
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.animation.effects;
+
+public class Slot85
+{
+    public static void reset()
+    {
+    }
+}

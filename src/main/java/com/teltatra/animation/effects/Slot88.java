@@ -1,0 +1,8 @@
+package com.teltatra.animation.effects;
+
+public class Slot88
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.billing;
+
+public class Receipts
+{
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.game.config;
+
+public class GameConfig
+{
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.game.core.animation.timeline;
+
+public class Keyframes
+{
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.game.core.gfx;
+
+public class Surface
+{
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.game.data;
+
+public class TableOmega
+{
+    public static void reset()
+    {
+    }
+}

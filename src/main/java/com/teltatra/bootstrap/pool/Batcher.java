@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.pool;
+
+public class Batcher
+{
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.pool;
+
+public class Intervals
+{
+    public static void initialize()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.pool.broadcast;
+
+public class Startup
+{
+    public static void prepare()
+    {
+    }
+}

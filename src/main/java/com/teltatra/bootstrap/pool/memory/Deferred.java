@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.pool.memory;
+
+public class Deferred
+{
+    public static void init()
+    {
+    }
+}

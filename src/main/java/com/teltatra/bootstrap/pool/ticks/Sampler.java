@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.pool.ticks;
+
+public class Sampler
+{
+    public static void init()
+    {
+    }
+}

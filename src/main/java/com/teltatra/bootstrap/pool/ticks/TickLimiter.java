@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.pool.ticks;
+
+public class TickLimiter
+{
+    public static void init()
+    {
+    }
+}

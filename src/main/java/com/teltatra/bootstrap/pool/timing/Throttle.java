@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.pool.timing;
+
+public class Throttle
+{
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.bootstrap.runtime;
+
+public class Lookup
+{
+    public static void init()
+    {
+    }
+}

@@ -1,0 +1,7 @@
+package com.teltatra.bootstrap.state;
+
+/**
+ * Element type of pool/ObjectArrayList.
+ */
+public interface StateListener {
+}

@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableAlpha
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableBeta
+{
+    public static void reset()
+    {
+    }
+}

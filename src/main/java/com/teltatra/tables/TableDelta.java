@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableDelta
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableEta
+{
+    public static void reset()
+    {
+    }
+}

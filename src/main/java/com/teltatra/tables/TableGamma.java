@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableGamma
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableIota
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableLambda
+{
+    public static void reset()
+    {
+    }
+}

@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableMu
+{
+    public static void reset()
+    {
+    }
+}

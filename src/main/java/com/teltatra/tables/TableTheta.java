@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableTheta
+{
+    public static void reset()
+    {
+    }
+}

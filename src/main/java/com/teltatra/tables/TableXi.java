@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableXi
+{
+    public static void reset()
+    {
+    }
+}

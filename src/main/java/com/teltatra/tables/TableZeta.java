@@ -1,0 +1,8 @@
+package com.teltatra.tables;
+
+public class TableZeta
+{
+    public static void reset()
+    {
+    }
+}

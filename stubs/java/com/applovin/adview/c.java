@@ -1,0 +1,10 @@
+/* Stand-in for the ad library (outside code that can't be had): a plain placeholder with only the members the game's files use. */
+package com.applovin.adview;
+
+import android.app.Activity;
+
+public class c {
+    /** Ad view start-up: nothing to show in the stand-in. */
+    public static void l(Activity activity) {
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the ad library (outside code that can't be had): a plain placeholder with only the members the game's files use. */
+package com.applovin.api;
+
+import android.util.Log;
+
+public class SdkLogger {
+    public void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+}

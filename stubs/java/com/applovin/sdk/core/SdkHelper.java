@@ -1,0 +1,10 @@
+/* Stand-in for the ad library (outside code that can't be had): a plain placeholder with only the members the game's files use. */
+package com.applovin.sdk.core;
+
+class SdkHelper {
+    final SdkCore sdk;
+
+    SdkHelper(SdkCore sdk) {
+        this.sdk = sdk;
+    }
+}

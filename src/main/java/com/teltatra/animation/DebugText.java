@@ -23,11 +23,6 @@ public class DebugText {
     public static void beginFrame() {
     }
 
-    public static void init() {
-        matrixCalcCount = matrixInvertCount = cellAddCount = cellRemoveCount = 0;
-        cellsInUse = peakCellAdds = peakCellRemoves = framesSincePeak = 0;
-    }
-
     public static String getSummary() {
         return Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe("CalculateMatrix count ",
                 NumberFormat.format(matrixCalcCount)), " - MatrixInvert count "),

@@ -386,7 +386,7 @@ public class Bootstrap {
         BoneArrayPool.initEmptyArray();
         PooledListIArrayHolder.initEmptyArray();
         StoreListenerArrayPool.initEmptyArray();
-        // This is the one call on PendingPurchaseTask, and it uses reset20 rather than a plain
+        // This is the one call on PendingPurchaseTask, and it uses resetStatics rather than a plain
         // reset.
         PendingPurchaseTask.resetStatics();
         TaskQueue.initEmpty();

@@ -25,21 +25,21 @@ public class KeyRotation
   public static void advanceIndex()
   {
     int index;
-    index = GameState.getPending().mode + 1;
+    index = GameState.getCache().level + 1;
     // Wraps to 0 at the length of keysA, so keysC must be at least as long as keysA.
     if (index >= KeyRotation.keysA.length) {
       index = 0;
     }
-    GameState.getPending().mode = index;
+    GameState.getCache().level = index;
   }
 
   public static int currentKeyA()
   {
-    return KeyRotation.keysA[GameState.getPending().mode];
+    return KeyRotation.keysA[GameState.getCache().level];
   }
 
   public static int currentKeyC()
   {
-    return KeyRotation.keysC[GameState.getPending().mode];
+    return KeyRotation.keysC[GameState.getCache().level];
   }
 }

@@ -6,7 +6,7 @@ import com.teltatra.rfnative.rflib.util.ObjectUtil;
  * Growable array of triggers with removal by value or index, keeping order.
  */
 public class TriggerArrayPool {
-	public com.teltatra.core.game.world.scene.trigger.Trigger[] items = null;
+	public com.teltatra.stream.gate.Trigger[] items = null;
 
 	public int size = 0;
 
@@ -14,11 +14,11 @@ public class TriggerArrayPool {
 		return this.size;
 	}
 
-	final public com.teltatra.core.game.world.scene.trigger.Trigger get(int index) {
+	final public com.teltatra.stream.gate.Trigger get(int index) {
 		return items[index];
 	}
 	
-	final public int add(com.teltatra.core.game.world.scene.trigger.Trigger value) {
+	final public int add(com.teltatra.stream.gate.Trigger value) {
 		if (this.size == items.length)
 			ensureCapacity(this.size + 1);
 		this.items[this.size] = value;
@@ -28,7 +28,7 @@ public class TriggerArrayPool {
 	/**
 	 * Removes just the first equal entry; absent values leave the pool unchanged.
 	 */
-	final public void remove(com.teltatra.core.game.world.scene.trigger.Trigger value) {
+	final public void remove(com.teltatra.stream.gate.Trigger value) {
 		int index = indexOf(value, 0);
 		if (index >= 0)
 			removeAt(index);
@@ -37,7 +37,7 @@ public class TriggerArrayPool {
 	/**
 	 * Compares with SdkCore.areEqual over startIndex to size and returns -1 if no entry matches.
 	 */
-	final public int indexOf(com.teltatra.core.game.world.scene.trigger.Trigger value, int startIndex) {
+	final public int indexOf(com.teltatra.stream.gate.Trigger value, int startIndex) {
 		for (int i = startIndex; i < size; i++) {
 			if (ObjectUtil.equal(items[i], value))
 				return i;
@@ -58,10 +58,10 @@ public class TriggerArrayPool {
 		this.items[this.size] = null;
 	}
 	
-	static public com.teltatra.core.game.world.scene.trigger.Trigger[] emptyArray;
+	static public com.teltatra.stream.gate.Trigger[] emptyArray;
 	
 	public static void initEmptyArray() {
-		emptyArray = new com.teltatra.core.game.world.scene.trigger.Trigger[0];
+		emptyArray = new com.teltatra.stream.gate.Trigger[0];
 	}
 	
 	/**
@@ -83,14 +83,14 @@ public class TriggerArrayPool {
 	final public void resize(int newCapacity) {
 		if (newCapacity != items.length) {
 			if (newCapacity > 0) {
-				com.teltatra.core.game.world.scene.trigger.Trigger[] newArray = new com.teltatra.core.game.world.scene.trigger.Trigger[newCapacity];
+				com.teltatra.stream.gate.Trigger[] newArray = new com.teltatra.stream.gate.Trigger[newCapacity];
 				if (this.size > 0) {
 					for (int i = 0; i < this.size; i++)
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
 			} else
-				this.items = new com.teltatra.core.game.world.scene.trigger.Trigger[4];
+				this.items = new com.teltatra.stream.gate.Trigger[4];
 		}
 	}
 

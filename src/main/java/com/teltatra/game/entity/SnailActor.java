@@ -20,7 +20,6 @@ import com.teltatra.a.b.d.component.CombatConfig;
 import com.teltatra.net.message.ReferenceOperation;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.game.scene.Transform;
-import com.teltatra.engine.base.game.world.WorldLayer;
 import com.teltatra.stream.gate.Binder;
 import com.teltatra.input.state.InputState;
 import com.teltatra.scene.actor.Camera;
@@ -130,7 +129,7 @@ public class SnailActor extends Character {
   // --- Public accessors ---
   
   @Override
-  public boolean canBeHit() {
+  public boolean canFlip() {
     return true;
   }
   
@@ -155,7 +154,7 @@ public class SnailActor extends Character {
   }
   
   @Override
-  public int getResourceId(int kind, int variant) {
+  public int scoreFor(int kind, int variant) {
     int id;
     switch (kind) {
     case 3:
@@ -295,7 +294,7 @@ public class SnailActor extends Character {
   
   public final void applyGroundContact() {
     if (root == null) return;
-    slotTable.collide(getRoot().startMarker, getOwnPosition(), null, bodyRadius, this);
+    slotTable.collect(getRoot().startMarker, getOwnPosition(), null, bodyRadius, this);
   }
   
   // --- Drag direction ---
@@ -405,13 +404,13 @@ public class SnailActor extends Character {
   
   public final void applyDragMovement(float delta, Vec2 direction, float magnitude) {
     if (pathFollower.family == null) return;
-    WorldLayer layer = root.getRoot().getGame().getCurrentLayer();
-    pathFollower.getSegmentLength();
-    pathPoint.addInPlace(pathFollower.getNormal());
+    int layer = root.getRoot().getScene().getTimeline().getCurrentIndex();
+    pathFollower.getLength();
+    pathPoint.addInPlace(pathFollower.getOffsetDirection());
     pathPoint.normalize();
     // The perpendicular (-y, x) of the averaged normal is the track direction. Only the part of
     // the input along the track moves the snail, in world units per second times delta.
-    float distance = direction.dotXY(-pathPoint.y, pathPoint.x) * settings.moveSpeed * delta;
+    float distance = direction.dotXY(-pathPoint.y, pathPoint.x) * settings.speed * delta;
     // Input that opposes the current drag direction is ignored until the drag is released. When
     // not dragging, even a zero distance starts a forward drag, and the loop below then does
     // nothing.
@@ -421,7 +420,7 @@ public class SnailActor extends Character {
       // Example: on an 80-unit piece at progress 0.1, a move of -20 reaches -0.15, so -12 units
       // carry onto the previous piece starting at progress 1.
       while (distance != 0f) {
-        float segmentLength = pathFollower.getSegmentLength();
+        float segmentLength = pathFollower.getLength();
         float step = distance / segmentLength;
         // These flags come from the last layoutNodes, so movement stops once the end body node
         // reaches an open track end, not the centre.
@@ -444,8 +443,8 @@ public class SnailActor extends Character {
               pathFollower.progress = 0f;
               distance = 0f;
             }
-          } else if (!pathFollower.family.layers[layer.getIndex()]
-              .nodes[pathFollower.family.pieces[pathFollower.index].endNode].passable) {
+          } else if (!pathFollower.family.poses[layer]
+              .bones[pathFollower.family.sticks[pathFollower.index].endNode].active) {
             pathFollower.index++;
             pathFollower.progress = 0f;
             if (pathFollower.index >= pathFollower.family.getStickCount()) {
@@ -472,8 +471,8 @@ public class SnailActor extends Character {
               pathFollower.index = pathFollower.family.getStickCount() - 1;
               distance = 0f;
             }
-          } else if (!pathFollower.family.layers[layer.getIndex()]
-              .nodes[pathFollower.family.pieces[pathFollower.index].startNode].passable) {
+          } else if (!pathFollower.family.poses[layer]
+              .bones[pathFollower.family.sticks[pathFollower.index].startNode].active) {
             pathFollower.index--;
             pathFollower.progress = 1f;
             if (pathFollower.index < 0) {
@@ -498,7 +497,7 @@ public class SnailActor extends Character {
   public void attachTo(GameScene stage, SceneNode newParent) {
     ownerScene = stage;
     animator = Binder.create(this);
-    settings = (CombatConfig) stage.getWorld().getConfigStore().find("SnailConfig");
+    settings = (CombatConfig) stage.getManager().getOwner().findEntry("SnailConfig");
     shellMesh = FloatBuffer2.create(-1815744691, meshVertexCount, meshIndexCount * 3);
     int i = 0;
     // Each sample s spans a quad of vertices 2s..2s+3: the outer and inner vertex of column s and
@@ -544,9 +543,9 @@ public class SnailActor extends Character {
       shellOuter[n] = Vec2.zero();
     }
     shellCurve = CatmullRomSpline.createWithTension(0f);
-    bodyAnimator = EventAnimationPlayer.create(stage.getListener().load(1450027317));
+    bodyAnimator = EventAnimationPlayer.create(stage.getListener().findLoadedData(1450027317));
     bodyAnimator.selectAnimation(0);
-    faceAnimator = EventAnimationPlayer.create(stage.getListener().load(67469522));
+    faceAnimator = EventAnimationPlayer.create(stage.getListener().findLoadedData(67469522));
     faceAnimator.selectAnimation(0);
     // Needs bodyAnimator, which is created just above. state starts at 0, so this always applies
     // the default state.
@@ -578,12 +577,12 @@ public class SnailActor extends Character {
   }
   
   @Override
-  public void onPlaced(GameScene stage, SceneNode newParent) {
+  public void detach(GameScene stage, SceneNode newParent) {
     applyArmConstraints();
     // Starts the arm ends at rest on their targets.
     leftEnd.copyFrom(leftTarget);
     rightEnd.copyFrom(rightTarget);
-    super.onPlaced(stage, newParent);
+    super.detach(stage, newParent);
   }
   
   @Override
@@ -628,8 +627,8 @@ public class SnailActor extends Character {
   
   @Override
   public void onDestroy(GameScene stage) {
-    stage.getListener().unload(1450027317);
-    stage.getListener().unload(67469522);
+    stage.getListener().releaseData(stage.getListener().findLoadedData(1450027317));
+    stage.getListener().releaseData(stage.getListener().findLoadedData(67469522));
     super.onDestroy(stage);
   }
   
@@ -651,7 +650,7 @@ public class SnailActor extends Character {
     Scaled dest = null;
     // A linked target wins; otherwise the landing zone is the named character's faction.
     if (rider.isZero(41))
-      dest = ((LinkedTarget) rider).resolveTarget();
+      dest = ((LinkedTarget) rider).getTarget();
     if (dest == null)
       dest = ((Character) getRoot().findByName("Inventor")).faction;
     if (dest != null) {
@@ -687,7 +686,7 @@ public class SnailActor extends Character {
   
   @Override
   public void bindTiming(Timing timing) {
-    if (isAlive()) {
+    if (isPersistent()) {
       if (dragging) {
         // The shell spins one way when pulling back and the other when pushing forward, in
         // proportion to path speed. spinBlend moves at 4 per second, so fading fully in or out
@@ -704,7 +703,7 @@ public class SnailActor extends Character {
       }
       // Keeps the position from before this frame's motion.
       scratchVector.copyFrom(worldTransform.getMatrix());
-      updateMotion(timing, true);
+      setActive(timing, true);
       dragInput.copyFrom(canvas);
       updateRider(timing.getDelta(), dragInput);
       // The track position overrides whatever updateMotion did to the world position.
@@ -749,8 +748,8 @@ public class SnailActor extends Character {
           updateTargeting(timing.getDelta(), dragInput, pathFollower.bestPiece);
           // Toggle the view and lock the snail
           if (dragInput.isJustPressedEnabled(5, drawState)) {
-            if (getRoot().getGame().getViewState().reversed) getRoot().getGame().restoreView();
-            else getRoot().getGame().reverseView();
+            if (getRoot().getScene().getClock().reversed) getRoot().getScene().resumeClock();
+            else getRoot().getScene().tryPause();
             changeState(STATE_LOCKED, false);
           }
         }
@@ -782,8 +781,8 @@ public class SnailActor extends Character {
         // Pressing again toggles the view back. Re-entering the same state without force changes
         // nothing, so the lock lasts until animation 6 stops playing.
         if (dragInput.isJustPressedEnabled(5, drawState)) {
-          if (getRoot().getGame().getViewState().reversed) getRoot().getGame().restoreView();
-          else getRoot().getGame().reverseView();
+          if (getRoot().getScene().getClock().reversed) getRoot().getScene().resumeClock();
+          else getRoot().getScene().tryPause();
           changeState(STATE_LOCKED, false);
         } else if (!bodyAnimator.playing) {
           changeState(STATE_DEFAULT, false);

@@ -501,14 +501,14 @@ public class GameScene {
             startTransition(2f);
         }
         if (Strings.compare(actor.nodeName, "Inventor") == 0) {
-            sceneManager.selectInventor();
+            sceneManager.onHit();
             showIndicator = true;
         } else
         if (Strings.compare(actor.nodeName, "Snail") == 0) {
-            sceneManager.selectSnail();
+            sceneManager.onDrop();
             showIndicator = true;
         } else {
-            sceneManager.selectDefault();
+            sceneManager.onExit();
             showIndicator = false;
         }
         // The first selection never shows the indicator
@@ -594,7 +594,7 @@ public class GameScene {
                 if (controls.isJustPressedEnabled(6, null) || isPressed) {
                     if (EffectManager.state == EffectManager.STATE_IDLE) {
                         if (getManager() != null)
-                            getManager().saveProgress();
+                            getManager().onComplete();
                         EffectManager.setSelectedIndex(EffectManager.SCREEN_PAUSE, true);
                     }
                 }
@@ -655,7 +655,7 @@ public class GameScene {
         }
         if (!waitForActor) {
             Profiler.pause();
-            if (getManager().clearBackground) {
+            if (getManager().visible9) {
                 Display2.clearScreen(16777215);
             }
             if (subScene != null) {

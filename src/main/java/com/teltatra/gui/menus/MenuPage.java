@@ -104,7 +104,7 @@ public class MenuPage {
 			float leftEdge = 0;
 			// left edge of the first laid-out child, right edge of the last visible one
 			for (int i = 0; i < rootItem.children.length; i++) {
-				if (rootItem.children[i] != null && rootItem.children[i].visible && !rootItem.children[i].isHidden()
+				if (rootItem.children[i] != null && rootItem.children[i].isVisible() && !rootItem.children[i].isHidden()
 						&& !rootItem.children[i].skipLayout) {
 					leftEdge = rootItem.children[i].baseSize.x;
 					break;
@@ -113,7 +113,7 @@ public class MenuPage {
 			
 			// This pass does not skip null children or skipLayout ones, unlike the first pass.
 			for (int i = rootItem.children.length - 1; i >= 0; i--) {
-				if (rootItem.children[i].visible && !rootItem.children[i].isHidden()) {
+				if (rootItem.children[i].isVisible() && !rootItem.children[i].isHidden()) {
 					float rightEdgeCandidate = rootItem.children[i].baseSize.x + rootItem.children[i].fullSize.x;
 					rightEdge = rightEdgeCandidate;
 					break;

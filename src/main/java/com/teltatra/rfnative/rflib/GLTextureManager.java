@@ -140,9 +140,16 @@ public class GLTextureManager extends ItemQueue implements ChangeListener {
 		}
 	}
 
+	/**
+	 * Off the GL thread the state is put back, so the pump on the GL thread takes it up again.
+	 */
 	@Override
 	public void onPromoted(Linkable item) {
 		SpriteState state = (SpriteState) item;
+		if (!BackgroundRunner.isMainThread()) {
+			state.setState(0);
+			return;
+		}
 		byte[] data;
 		synchronized (pendingData) {
 			data = pendingData.remove(state);
@@ -153,6 +160,10 @@ public class GLTextureManager extends ItemQueue implements ChangeListener {
 	@Override
 	public void onDemoted(Linkable item) {
 		SpriteState state = (SpriteState) item;
+		if (!BackgroundRunner.isMainThread()) {
+			state.setState(1);
+			return;
+		}
 		unloadTexture(state);
 		state.setState(0);
 	}

@@ -109,6 +109,7 @@ public class QuadRenderer {
 			dynamicVertices.put(dynamicVertexData, 0, 8);
 			GLES20.glVertexAttribPointer(positionAttrib, 2, GLES20.GL_FLOAT, false, 0, dynamicVertices.position(0));
 		}
+		GLES20.glEnableVertexAttribArray(positionAttrib);
 		GLES20.glDrawElements(GLES20.GL_TRIANGLES, 6, GLES20.GL_UNSIGNED_SHORT, quadIndices);
 
 		GlState.setBlendEnabled(true);

@@ -23,7 +23,7 @@ public class ShaderProgram {
 			if (errCode == GLES20.GL_NO_ERROR) {
 				return;
 			}
-			Logger.log("com.teltatra.rfnative.rflib.Shader", 4, "glError: " + errCode);
+			Logger.log("com.teltatra.rfnative.rflib.Shader", 3, "glError: " + errCode);
 		}
 
 	}

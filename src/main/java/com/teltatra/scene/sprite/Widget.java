@@ -118,11 +118,11 @@ public class Widget extends Message {
     public final boolean isClicked() { return this.clickedButtons > 0; }
     public final void clearClicked(int button) { this.clickedButtons &= ~(1 << button); }
     public final void setDragged(boolean value) { this.dragged = value; }
-    public boolean hasFeature(int button) { return button == 0; }
+    public boolean hasFeature(int feature) { return feature == 0; }
     /**
      * The type test under its other name; subclasses override hasFeature.
      */
-    public final boolean isPrimaryButton(int button) { return hasFeature(button); }
+    public final boolean isPrimaryButton(int feature) { return hasFeature(feature); }
     public void onUnpressed(int button) { this.unmarkPressed(button); }
     public void onUnreleased(int button) { this.unmarkReleased(button); }
     public Vec2 baseSize;
@@ -574,7 +574,7 @@ public class Widget extends Message {
     // Draw and input state that the widget subclasses and menu pages read and write.
     public float opacity = 1f;
     public float parentOpacity = 1f;
-    /** Cleared to stop an item taking touches and to draw it dimmed. */
+    /** A layer takes touches only while enabled; elements draw their disabled look while cleared. */
     public boolean enabled = true;
     /** A menu screen that is current, or an item that can be selected. */
     public boolean selected;
@@ -587,6 +587,7 @@ public class Widget extends Message {
     public float scrollSpeed;
 
     public void setFocused(boolean value) { this.focused = value; }
+    public final boolean isVisible() { return visible; }
 
 
     @Override

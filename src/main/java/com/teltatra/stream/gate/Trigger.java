@@ -7,8 +7,14 @@ public class Trigger
 {
 	public boolean enabled;
 	public boolean suspended;
+	/** Set while a character is inside the area of the node that owns this gate. */
+	public boolean triggered;
 	
 	public final boolean isEnabled() { return enabled; }
+	
+	public final boolean isTriggered() { return triggered; }
+	
+	public final void setTriggered(boolean triggered) { this.triggered = triggered; }
 	
 	public boolean isReady() { return true; }
 	

@@ -28,7 +28,7 @@ public class ClockEntity extends Widget {
 	@Override
 	public void draw() {
 
-		if (visible) {
+		if (isVisible()) {
 			drawHands();
 		}
 		super.draw();
@@ -129,12 +129,12 @@ public class ClockEntity extends Widget {
 	}
 	
 	@Override
-	public void layout(GameScene level) {
+	public void postRender(GameScene level) {
 		// The resource fetched here is released in onDetach; the two must stay paired.
 		animator = FrameAnimation.create(level.getListener().findLoadedData(220649407));
 		animator.setState(1);
 		updateLayout();
-		super.layout(level);
+		super.postRender(level);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class HighlightElement extends Widget
 	@Override
 	public void draw() {
 		// The highlight is drawn first so the children drawn by super.draw() sit on top of it.
-		if (this.visible) {
+		if (this.isVisible()) {
 			this.drawHighlight();
 		}
 		super.draw();

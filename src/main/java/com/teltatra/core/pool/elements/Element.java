@@ -1,0 +1,7 @@
+package com.teltatra.core.pool.elements;
+
+/**
+ * Element type of pool/ElementArrayHolder. Nothing in the game reads or writes its members, so it has none.
+ */
+public class Element {
+}

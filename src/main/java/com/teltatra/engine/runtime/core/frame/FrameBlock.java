@@ -1,0 +1,7 @@
+package com.teltatra.engine.runtime.core.frame;
+
+/**
+ * Element type of pool/FrameBlockList. Nothing in the game reads or writes its members, so it has none.
+ */
+public class FrameBlock {
+}

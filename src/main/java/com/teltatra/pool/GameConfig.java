@@ -10,6 +10,8 @@ public class GameConfig
 {
  public static int lastStatus = 0;
  public static int selectedIndex = 0;
+ /** The configuration a loaded locale is tagged with. */
+ public static Object defaultConfig;
 
  /**
   * Applies a loaded SceneData's effects, sprites and named counts, in that order.

@@ -475,11 +475,11 @@ public class Widget extends Message {
         }
     }
 
-    public void postRender(GameScene gameScene) {
+    public void onAttach(GameScene gameScene) {
         if(children != null) {
             for(int i=0;i < children.length;i++){
                 if(children[i] != null) {
-                    children[i].postRender(gameScene);
+                    children[i].onAttach(gameScene);
                 }
             }
         }
@@ -536,11 +536,11 @@ public class Widget extends Message {
         }
     }
 
-    public void destroy(GameScene gameScene) {
+    public void onDetach(GameScene gameScene) {
         if(children != null) {
             for(int i=0;i < children.length;i++){
                 if(children[i] != null) {
-                    children[i].destroy(gameScene);
+                    children[i].onDetach(gameScene);
                 }
             }
         }

@@ -7,6 +7,8 @@ import com.teltatra.pool.Writer;
 public class LocaleInfo extends Message
 {
 	public int count;
+	/** The configuration the loaded locale was made with; not saved. */
+	public Object config;
 	
 	public static LocaleInfo create()
 	{

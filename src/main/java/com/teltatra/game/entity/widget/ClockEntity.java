@@ -129,12 +129,12 @@ public class ClockEntity extends Widget {
 	}
 	
 	@Override
-	public void postRender(GameScene level) {
+	public void onAttach(GameScene level) {
 		// The resource fetched here is released in onDetach; the two must stay paired.
 		animator = FrameAnimation.create(level.getListener().findLoadedData(220649407));
 		animator.setState(1);
 		updateLayout();
-		super.postRender(level);
+		super.onAttach(level);
 	}
 
 	@Override
@@ -155,9 +155,9 @@ public class ClockEntity extends Widget {
 	}
 	
 	@Override
-	public void destroy(GameScene level) {
+	public void onDetach(GameScene level) {
 		level.getListener().releaseData(level.getListener().findLoadedData(220649407));
-		super.destroy(level);
+		super.onDetach(level);
 	}
 
 	public final void setTarget(GameScene level) {

@@ -21,7 +21,7 @@ public class ResumeAction extends Action {
     {
         // A null scene or manager is skipped rather than throwing.
         if (owner != null && owner.getManager() != null) {
-            owner.getManager().resume();
+            owner.getManager().onStart();
         }
     }
 

@@ -4,7 +4,7 @@ import com.teltatra.scene.sprite.Widget;
 import com.teltatra.config.PurchaseManager;
 
 /**
- * Clears the current session's state; the arguments are ignored.
+ * Requests the Part II purchase from the game's purchase manager; the arguments are ignored.
  */
 public class ClearStateStep extends ScriptStep {
 
@@ -19,9 +19,9 @@ public class ClearStateStep extends ScriptStep {
 
     @Override
 	public void apply(Widget w) {
-        // With no active session this step does nothing.
+        // With no purchase manager this step does nothing.
         if (PurchaseManager.instance != null) {
-            PurchaseManager.instance.startPurchase();
+            PurchaseManager.instance.refreshPurchase();
         }
     }
 

@@ -1,0 +1,97 @@
+package com.teltatra.start;
+
+import com.teltatra.rfnative.GameSurfaceView;
+import com.teltatra.rfnative.MainActivity;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.Field;
+
+/**
+ * Reads what the game shows, from the state it keeps: the view's run state, the current state
+ * object, the menu screen that is open (gui/menus/EffectManager) and the level on show
+ * (config/Game.pendingLevel). Read only; a part that isn't there yet reads "-".
+ */
+final class GameView {
+	private GameView() {
+	}
+
+	static final String[] VIEW_STATES = { "loading-wait", "loading", "running", "paused", "exiting" };
+
+	static String describe(GameSurfaceView view, MainActivity activity) {
+		StringBuilder s = new StringBuilder();
+		Object state = field(view, "mState");
+		s.append("view ").append(state instanceof Integer && (Integer) state >= 0 && (Integer) state < 5 ? VIEW_STATES[(Integer) state] : state);
+		s.append(activity.isLoadingViewShown() ? " +spinner" : "");
+		Object listener = staticField("com.teltatra.pool.ViewState", "listener");
+		s.append(" | state ").append(listener == null ? "-" : listener.getClass().getSimpleName());
+		if (!Boolean.TRUE.equals(staticField("com.teltatra.pool.ViewState", "initialized"))) {
+			s.append(" (loading)");
+		}
+		s.append(" | screen ").append(screen());
+		s.append(" | level ").append(level());
+		return s.toString();
+	}
+
+	static String screen() {
+		Object screens = staticField("com.teltatra.gui.menus.EffectManager", "screens");
+		Object active = staticField("com.teltatra.gui.menus.EffectManager", "activeIndex");
+		Object pending = staticField("com.teltatra.gui.menus.EffectManager", "pendingIndex");
+		if (screens == null || !(active instanceof Integer)) {
+			return "-";
+		}
+		String name = pageName(screens, (Integer) active);
+		if (pending instanceof Integer && !pending.equals(active) && (Integer) pending >= 0) {
+			name += " -> " + pageName(screens, (Integer) pending);
+		}
+		return name;
+	}
+
+	static String pageName(Object screens, int index) {
+		if (index < 0 || index >= Array.getLength(screens)) {
+			return "none";
+		}
+		Object page = Array.get(screens, index);
+		return index + ":" + (page == null ? "none" : page.getClass().getSimpleName());
+	}
+
+	static String level() {
+		Object level = staticField("com.teltatra.config.Game", "pendingLevel");
+		if (level == null) {
+			return "-";
+		}
+		StringBuilder s = new StringBuilder().append(field(level, "variant"));
+		Object character = field(level, "characterName");
+		if (character != null) {
+			s.append(" as ").append(character);
+		}
+		if (Boolean.TRUE.equals(field(level, "paused"))) {
+			s.append(" paused");
+		}
+		return s.toString();
+	}
+
+	static Object staticField(String className, String name) {
+		try {
+			Field f = Class.forName(className, false, GameView.class.getClassLoader()).getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(null);
+		} catch (ReflectiveOperationException | LinkageError e) {
+			return null;
+		}
+	}
+
+	static Object field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			} catch (ReflectiveOperationException e) {
+				return null;
+			}
+		}
+		return null;
+	}
+}

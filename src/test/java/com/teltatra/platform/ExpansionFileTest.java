@@ -103,6 +103,16 @@ public class ExpansionFileTest {
 	}
 
 	@Test
+	public void fileThatCameAfterAnAttemptIsNotTrustedUntilVerified() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		StoreDevice.putExpansion(app, ENTRY, DATA);
+
+		MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(game.isFinishing());
+		assertEquals(APKExpansionActivity.class.getName(), startedClass(game));
+	}
+
+	@Test
 	public void downloadedFileIsCheckedThenTheGameStarts() throws Exception {
 		StoreDevice.putExpansion(app, ENTRY, DATA);
 		APKExpansionActivity downloader = Robolectric.buildActivity(APKExpansionActivity.class).setup().get();

@@ -14,6 +14,7 @@ import com.teltatra.bootstrap.store.Route;
 import com.teltatra.config.BillingHandler;
 import com.teltatra.platform.support.StoreDevice;
 import com.teltatra.pool.ViewState;
+import com.teltatra.purchase.PendingPurchaseTask;
 import com.teltatra.purchase.StoreInitTask;
 import com.teltatra.rfnative.billing.BillingManager;
 import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
@@ -40,8 +41,10 @@ public class UnpaidPurchaseTest {
 		BackgroundRunner.mainThread = Thread.currentThread();
 		ViewState.taskQueue = TaskQueue.create();
 		ViewState.handlerQueue = HandlerQueue.create();
+		PendingPurchaseTask.queue = null; // as in a new process: no purchase waiting
 
-		// The store as StoreInitTask opens it once Part II's product is loaded; then billing setup.
+		// The store as StoreInitTask publishes it with Part II's product (loaded from the game's
+		// data, which isn't here), then the billing setup it starts, which binds the store.
 		Route partTwo = Route.create();
 		partTwo.id = PART_TWO;
 		partTwo.key = "chronology.part2";
@@ -61,6 +64,7 @@ public class UnpaidPurchaseTest {
 
 		assertTrue(purchase.isDone());
 		assertFalse(purchase.isSuccessful());
+		assertEquals("Unable to buy item, Error response: 1", purchase.failureMessage);
 		assertFalse(partTwo.sent);
 		assertEquals(3, com.teltatra.config.PurchaseManager.instance.getSlotCount());
 	}

@@ -22,6 +22,11 @@ final class GameView {
 		Object state = field(view, "mState");
 		s.append("view ").append(state instanceof Integer && (Integer) state >= 0 && (Integer) state < 5 ? VIEW_STATES[(Integer) state] : state);
 		s.append(activity.isLoadingViewShown() ? " +spinner" : "");
+		if (!view.isVisibleAndFocused()) {
+			s.append(" (not drawing: window ").append(view.getWindowVisibility() == android.view.View.VISIBLE ? "visible" : "hidden")
+					.append(activity.hasWindowFocus() ? ", focused" : ", unfocused")
+					.append(Boolean.TRUE.equals(field(view, "paused")) ? ", paused" : "").append(')');
+		}
 		Object listener = staticField("com.teltatra.pool.ViewState", "listener");
 		s.append(" | state ").append(listener == null ? "-" : listener.getClass().getSimpleName());
 		if (!Boolean.TRUE.equals(staticField("com.teltatra.pool.ViewState", "initialized"))) {
@@ -44,6 +49,40 @@ final class GameView {
 			name += " -> " + pageName(screens, (Integer) pending);
 		}
 		return name;
+	}
+
+	/** The open screen's items, each with its name and its rectangle in surface pixels. */
+	static String items() {
+		Object screens = staticField("com.teltatra.gui.menus.EffectManager", "screens");
+		Object active = staticField("com.teltatra.gui.menus.EffectManager", "activeIndex");
+		if (screens == null || !(active instanceof Integer) || (Integer) active < 0) {
+			return "";
+		}
+		Object page = Array.get(screens, (Integer) active);
+		Object items = page == null ? null : field(page, "items");
+		if (items == null) {
+			return "";
+		}
+		StringBuilder s = new StringBuilder();
+		try {
+			int n = (Integer) items.getClass().getMethod("getSize").invoke(items);
+			for (int i = 0; i < n; i++) {
+				Object w = items.getClass().getMethod("get", int.class).invoke(items, i);
+				if (w == null) {
+					continue;
+				}
+				float left = (Float) w.getClass().getMethod("getLeft").invoke(w);
+				float top = (Float) w.getClass().getMethod("getTop").invoke(w);
+				Object size = field(w, "hitSize");
+				float width = size == null ? 0 : (Float) field(size, "x");
+				float height = size == null ? 0 : (Float) field(size, "y");
+				s.append(String.format("%n    %-18s at %4.0f,%4.0f size %3.0fx%-3.0f tap %4.0f %4.0f%s", field(w, "name"), left, top, width, height,
+						left + width / 2, top + height / 2, Boolean.TRUE.equals(field(w, "focused")) ? " (focused)" : ""));
+			}
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			s.append(" (items unreadable: ").append(e).append(')');
+		}
+		return s.toString();
 	}
 
 	static String pageName(Object screens, int index) {

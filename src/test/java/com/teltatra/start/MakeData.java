@@ -2,8 +2,23 @@ package com.teltatra.start;
 
 import com.teltatra.a.b.d.component.BaseConfig;
 import com.teltatra.a.b.d.component.SceneConfig;
+import com.teltatra.bootstrap.store.messages.RouteMessage;
 import com.teltatra.config.ConfigEntityList;
+import com.teltatra.engine.view.sprite.Timer;
+import com.teltatra.engine.view.sprite.TriggerBase;
+import com.teltatra.game.entity.SceneManager;
+import com.teltatra.group.Action;
+import com.teltatra.group.Listener;
+import com.teltatra.net.message.LevelPacket;
+import com.teltatra.game.entity.query.SpatialGrid;
+import com.teltatra.game.entity.widget.BarLabel;
+import com.teltatra.game.entity.widget.EffectLayer;
+import com.teltatra.game.entity.widget.Gauge;
+import com.teltatra.game.entity.widget.TextLabel;
 import com.teltatra.geom.Vec2;
+import com.teltatra.scene.actor.ResourceRef;
+import com.teltatra.scene.sprite.Anchor;
+import com.teltatra.scene.sprite.Widget;
 import com.teltatra.pool.BitmapFont;
 import com.teltatra.pool.EffectRecord;
 import com.teltatra.pool.FontPack;
@@ -55,7 +70,24 @@ import org.robolectric.annotation.Config;
 @Config(sdk = 35)
 public class MakeData {
 	// ---- ids the code names
-	static final int FONT = -1025337882;
+	static final int FONT = -1025337882, SUBTITLE_FONT = -1441100984, MENU_FONT = -446722232, HINT_FONT = -1779810981;
+	/**
+	 * Sprites the code draws by id: the ones named in draw calls, and the key and button pictures
+	 * of game/scene/ui/sprite/SpriteRenderer's tables (whose label texts share the ids).
+	 */
+	static final int[] NAMED_SPRITES = { -1145255099, -1297070750, -1299728007, -1613451027, -1815744691, -1974466925,
+			-807751070, 1035629122, 1418335719, 169335543, 1805870038, 324622121, 673941744, 868171281,
+			-1025205422, -133953639, -1396672373, -140904001, -1542921648, -176647894, -1781702771, -1788043956,
+			-1885961988, -1953053460, -2017521114, -2081901364, -2089203911, -211359483, -283476713, -35673655,
+			-394922040, -422791814, -623897515, -746775684, -868827588, -899085831, -908730142, -9109926, -91935012,
+			-987049609, -998407606, 1090216553, 1173760911, 1289223404, 1374975316, 1419498010, 1482248816,
+			1558610356, 1663264023, 1859313380, 1890498847, 1935616658, 2034794537, 2035563792, 2095246495,
+			2123396407, 2141648292, 216661223, 24168838, 382847973, 546107903, 6140150, 682864222, 834367062,
+			86865743, 87005150, 902375729, 904063005, 91633070,
+			-1017742626, -1143439800, -1159977307, -1326108675, -1369454916, -1411427864, -1510510498, -1801283768,
+			-1819206220, 1606745956, 1974462577, 2006429793, 245820342, 652277041, 708250999, 793886991 };
+	/** The Part II product (config/PurchaseManager), listed in tables/TableEpsilon. */
+	static final int PART_TWO = -561637305;
 	static final int LOADING_BAR = 1078688270, LOADING_FILL = -732081666;
 	static final int[] BACKGROUNDS = { -270719044, 1993635334, -938433781, 1360655025 };
 	static final int PRIMARY_SET = 1477321170, SECONDARY_SET = -1882705675, TERTIARY_SET = 930371472, QUATERNARY_SET = -32413784;
@@ -66,6 +98,10 @@ public class MakeData {
 	static final int LANGUAGE_TABLE = 0x51a70000;
 	static final int TEXTURE = 0x7e570001;
 	static final int GLYPH = 0x6f000000;
+	static final int BUTTON = 0x6b000001, BUTTON_PRESSED = 0x6b000002;
+	/** The ingame control layouts (config/KeyRotation.keysA) and their option labels (keysC). */
+	static final int[] CONTROLS = { 0x1c0a0001, 0x1c0a0002 };
+	static final int[] CONTROLS_LABELS = { Strings.CONTROLS_RIGHT_LEFT, Strings.CONTROLS_LEFT_RIGHT };
 	/** The level the game starts with (SceneConfig's frame). */
 	static final int START_LEVEL = 0x1e7e1000;
 
@@ -88,6 +124,8 @@ public class MakeData {
 		makeSprites();
 		makeReadyLoads();
 		makeConfiguration();
+		makeLevel();
+		makePages();
 		writePng(TEXTURE, atlas);
 		makeHeader();
 		System.out.println("data: " + out.listFiles().length + " files in " + out);
@@ -125,28 +163,74 @@ public class MakeData {
 	}
 
 	void makeSprites() {
+		sprite(BUTTON, 200, 40, new Color(90, 110, 140));
+		sprite(BUTTON_PRESSED, 200, 40, new Color(140, 160, 200));
 		sprite(LOADING_BAR, 128, 16, new Color(60, 60, 60));
 		sprite(LOADING_FILL, 128, 16, new Color(230, 200, 60));
+		java.util.Set<Integer> named = new java.util.LinkedHashSet<Integer>();
+		for (int id : NAMED_SPRITES) {
+			if (named.add(id) && id != LOADING_BAR && id != LOADING_FILL) {
+				sprite(id, 32, 32, new Color(200, 120, 40));
+			}
+		}
 		for (int i = 0; i < BACKGROUNDS.length; i++) {
 			sprite(BACKGROUNDS[i], 64, 64, new Color(40 + 40 * i, 80, 160 - 30 * i));
 		}
-		// One glyph per printable ASCII character, a small block each.
-		for (char c = 32; c < 127; c++) {
+		// One glyph per character the texts use (printable ASCII and the others), a small block each.
+		for (char c : glyphs()) {
 			sprite(GLYPH + c, 8, 12, c == ' ' ? new Color(0, 0, 0, 0) : Color.WHITE);
 		}
 	}
 
+	/** Printable ASCII and every other character of the texts, in order. */
+	static char[] glyphs() {
+		java.util.TreeSet<Character> chars = new java.util.TreeSet<Character>();
+		for (char c = 32; c < 127; c++) {
+			chars.add(c);
+		}
+		for (String language : LANGUAGES) {
+			for (String text : Strings.forLanguage(language).values()) {
+				for (char c : text.toCharArray()) {
+					chars.add(c);
+				}
+			}
+		}
+		char[] result = new char[chars.size()];
+		int i = 0;
+		for (char c : chars) {
+			result[i++] = c;
+		}
+		return result;
+	}
+
+	/**
+	 * A font over the glyphs: charMap holds the glyph index of each code up to 0xFF, then pairs of
+	 * (code, glyph index) for the codes above.
+	 */
 	BitmapFont font(int id) {
+		char[] glyphs = glyphs();
 		BitmapFont f = BitmapFont.create();
 		f.textureId = id;
-		f.charMap = new int[256];
-		java.util.Arrays.fill(f.charMap, -1);
-		f.glyphIds = new int[127 - 32];
-		f.advances = new float[127 - 32];
-		for (char c = 32; c < 127; c++) {
-			f.charMap[c] = c - 32;
-			f.glyphIds[c - 32] = GLYPH + c;
-			f.advances[c - 32] = 9f;
+		List<Integer> map = new ArrayList<Integer>();
+		for (int c = 0; c < 256; c++) {
+			map.add(-1);
+		}
+		f.glyphIds = new int[glyphs.length];
+		f.advances = new float[glyphs.length];
+		for (int i = 0; i < glyphs.length; i++) {
+			char c = glyphs[i];
+			if (c <= 0xFF) {
+				map.set(c, i);
+			} else {
+				map.add((int) c);
+				map.add(i);
+			}
+			f.glyphIds[i] = GLYPH + c;
+			f.advances[i] = 9f;
+		}
+		f.charMap = new int[map.size()];
+		for (int i = 0; i < map.size(); i++) {
+			f.charMap[i] = map.get(i);
 		}
 		f.charSpacing = 0f;
 		f.lineSpacing = 14f;
@@ -163,7 +247,7 @@ public class MakeData {
 		for (int i = 0; i < LANGUAGES.length; i++) {
 			pack.ids[i] = LANGUAGE_TABLE + i;
 		}
-		pack.fonts = new BitmapFont[] { font(FONT) };
+		pack.fonts = new BitmapFont[] { font(FONT), font(SUBTITLE_FONT), font(MENU_FONT), font(HINT_FONT) };
 		SpriteState page = SpriteState.create();
 		page.turn = TEXTURE;
 		pack.parts = new SpriteState[] { page };
@@ -233,6 +317,115 @@ public class MakeData {
 		ConfigEntityList entities = ConfigEntityList.create();
 		entities.entries = new BaseConfig[] { scene };
 		object(CONFIGURATION_ENTITIES, "ConfigurationEntities", entities);
+		RouteMessage partTwo = RouteMessage.create();
+		partTwo.key = "part2";
+		partTwo.title = "Part II";
+		partTwo.note = "1.99";
+		partTwo.mode = 1;
+		object(PART_TWO, "PartII", partTwo);
+	}
+
+	// ------------------------------------------------------------------ the level and the pages
+
+	void makeLevel() throws IOException {
+		SceneManager level = SceneManager.create();
+		level.nodeName = "Level";
+		level.particleSets = new ResourceRef[0];
+		// The level's extent, as a grid of cells the scene's items are kept in.
+		SpatialGrid grid = SpatialGrid.create();
+		grid.width = 2048f;
+		grid.height = 1024f;
+		grid.cellWidth = 256f;
+		grid.cellHeight = 256f;
+		level.startMarker = grid;
+		// The start level opens the menu as soon as it is shown: a timer that starts by itself and
+		// fires the level's menu action (net/message/LevelPacket).
+		Timer opener = Timer.createTimer();
+		opener.autoStart = true;
+		opener.onStart = Listener.create();
+		opener.onStart.children = new Action[] { LevelPacket.create() };
+		level.particleTypes = new TriggerBase[] { opener };
+		object(START_LEVEL, "StartLevel", level);
+	}
+
+	/** The pages config/Game.registerMenus names, with the items each page's code looks up. */
+	void makePages() throws IOException {
+		for (int i = 0; i < CONTROLS.length; i++) {
+			object(CONTROLS[i], "IngameControls" + i, page("IngameControls" + i, false,
+					"Left", "Right", "Up", "Down", "Jump", "Interact", "Summon", "Switch", "SpecialAbility", "Pause"));
+		}
+		object(-1350125625, "IngameHelpUI", page("IngameHelpUI", false));
+		object(1823119755, "IngameUI", page("IngameUI", false));
+		object(-824565201, "MainMenuPage", page("MainMenuPage", true, "Play", "Settings", "Credits", "BuyPartII", "Exit"));
+		object(-2140855193, "SettingsMenuPage", page("SettingsMenuPage", true, "AudioSettings", "Language", "ControlsRightLeft",
+				"SubTitlesOnOff", "FullscreenOnOff", "ScreenGroup", "Restore", "Help", "Back"));
+		object(1941021468, "LoadGameMenuPage", page("LoadGameMenuPage", true, "Slot1", "Slot2", "Slot3", "Slot4", "Back"));
+		object(-1699980541, "LanguageMenuPage", page("LanguageMenuPage", true, "English", "German", "French", "Italian", "Russian",
+				"Spanish", "Portoguese", "Danish", "Japanese", "Back"));
+		object(-822879829, "PauseMenuPage", page("PauseMenuPage", true, "Continue", "Settings", "ExitToMenu"));
+		EffectLayer audio = page("AudioSettingsMenuPage", true, "MusicVolume", "MusicSlider", "SfxVolume", "SFXSlider",
+				"SpeakVolume", "SpeakSlider", "Back");
+		object(1315976380, "AudioSettingsMenuPage", audio);
+		object(231325066, "NewGameMenuPage", page("NewGameMenuPage", true, "Slot1", "Slot2", "Slot3", "Slot4", "Back"));
+		object(1145616256, "ConfirmMenuPage", page("ConfirmMenuPage", true, "TitleText", "Yes", "No"));
+		object(-366551450, "SelectChapterMenuPage", page("SelectChapterMenuPage", true, "Chapter1", "Chapter2", "Chapter3",
+				"Chapter4", "Chapter5", "Chapter6", "Chapter7", "Chapter8", "Back"));
+		object(1686860826, "HelpMenuPage", page("HelpMenuPage", true, "Inventor", "Snail", "Back"));
+		object(1880388810, "HelpMenuInventorPage", page("HelpMenuInventorPage", true, "Back"));
+		object(-639659439, "HelpMenuSnailPage", page("HelpMenuSnailPage", true, "Back"));
+		object(85381379, "BuyPartIIPage", page("BuyPartIIPage", true, "BuyNormal", "Back"));
+	}
+
+	/**
+	 * A page: a layer the size of the 1024-wide reference screen, holding one item per name in a
+	 * column, each a label with its text (a slider where the name says so, the title text of the
+	 * confirm page a bar label).
+	 */
+	EffectLayer page(String name, boolean menu, String... items) {
+		EffectLayer layer = EffectLayer.create();
+		layer.name = name;
+		layer.baseSize = Vec2.of(0f, 0f);
+		layer.fullSize = Vec2.of(1024f, 576f);
+		layer.anchor = topLeft();
+		Widget[] children = new Widget[items.length];
+		for (int i = 0; i < items.length; i++) {
+			float x = menu ? 412f : 40f + 90f * i, y = menu ? 80f + 48f * i : 500f;
+			Widget item;
+			if (items[i].endsWith("Slider")) {
+				Gauge slider = Gauge.create();
+				slider.baseFrame = BUTTON;
+				slider.pressedFrame = BUTTON_PRESSED;
+				item = slider;
+			} else if (items[i].equals("TitleText")) {
+				BarLabel title = BarLabel.createBarLabel();
+				title.textId = Strings.id(items[i]);
+				title.color = MENU_FONT;
+				item = title;
+			} else {
+				TextLabel label = TextLabel.createTextLabel();
+				label.textId = Strings.id(items[i]);
+				label.color = MENU_FONT;
+				label.baseFrame = BUTTON;
+				label.pressedFrame = BUTTON_PRESSED;
+				item = label;
+			}
+			item.name = items[i];
+			item.baseSize = Vec2.of(x, y);
+			item.fullSize = menu ? Vec2.of(200f, 40f) : Vec2.of(80f, 80f);
+			item.anchor = topLeft();
+			item.selected = true;
+			children[i] = item;
+		}
+		layer.children = children;
+		return layer;
+	}
+
+	/** Positions count from the parent's top left corner. */
+	static Anchor topLeft() {
+		Anchor anchor = Anchor.create();
+		anchor.anchorLeft = true;
+		anchor.anchorTop = true;
+		return anchor;
 	}
 
 	// ------------------------------------------------------------------ writing

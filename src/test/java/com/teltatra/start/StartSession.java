@@ -179,11 +179,22 @@ public class StartSession {
 			print("activity: MainActivity finished at once" + nextActivity());
 			return;
 		}
+		showWindow();
 		controller.windowFocusChanged(true);
 		idle();
 		view = activity.gameView;
 		print("activity: MainActivity resumed, view " + view.getWidth() + "x" + view.getHeight()
 				+ ", focus " + (view.hasFocus() ? "on the game view" : "elsewhere"));
+	}
+
+	/**
+	 * The window manager's part: it tells the activity's window that the app is visible (Robolectric
+	 * leaves the window hidden, so the game view would never draw).
+	 */
+	void showWindow() throws Exception {
+		Object root = activity.getWindow().getDecorView().getViewRootImpl();
+		root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MILLIS));
 	}
 
 	String nextActivity() {
@@ -352,6 +363,9 @@ public class StartSession {
 
 	void show(String command) {
 		lastShown = "[" + command + "] frame " + frames + " | " + GameView.describe(view, activity) + " | " + HostGLES20.takeStats();
+		if (command.equals("show")) {
+			lastShown += GameView.items();
+		}
 		print(lastShown);
 	}
 

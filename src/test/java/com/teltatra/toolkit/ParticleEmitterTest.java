@@ -18,8 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * An emitter spawns into free slots, moves and ages its particles, and kills them when they
- * outlive their lifetime or fade out.
+ * An emitter spawns into free slots (also when a burst action fires on its particle system),
+ * moves and ages its particles, and kills them when they outlive their lifetime or fade out.
  */
 public class ParticleEmitterTest {
 

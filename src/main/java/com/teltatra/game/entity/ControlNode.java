@@ -1184,10 +1184,10 @@ public class ControlNode extends Character
             {
               first = false;
             }
-            Vec2 cp = list.get (i).getStart ();
+            Vec2 cp = list.get (i).getEnd ();
 
             groundNormalSum.addInPlace (cp);
-            normalSum.addInPlace (list.get (i).getEnd ());
+            normalSum.addInPlace (list.get (i).getOffset ());
 
             // The lowest contact is the hit with negative y and the smallest |x|. Ties go to the
             // later hit, and a hit with |x| above 1 never qualifies.
@@ -1202,7 +1202,7 @@ public class ControlNode extends Character
           }
         }
 
-        // groundNormalSum is built from contact points, not normals. Its normalized sum is the
+        // groundNormalSum is the sum of the contact normals. Its normalized sum is the
         // direction used to strip velocity below.
         groundNormalSum.normalize ();
         if (groundContact != null)

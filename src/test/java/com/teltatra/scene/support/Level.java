@@ -3,6 +3,7 @@ package com.teltatra.scene.support;
 import com.teltatra.a.b.d.component.BaseConfig;
 import com.teltatra.a.b.d.component.MotionConfig;
 import com.teltatra.a.b.d.component.SceneConfig;
+import com.teltatra.animation.Gfx;
 import com.teltatra.bootstrap.Bootstrap;
 import com.teltatra.config.ConfigEntityList;
 import com.teltatra.game.entity.SceneManager;
@@ -16,7 +17,10 @@ import com.teltatra.input.state.KeyboardInputState;
 import com.teltatra.loading.AnimationDataLoadingJob;
 import com.teltatra.pool.Counters;
 import com.teltatra.pool.InputState;
+import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.scene.actor.ResourceRef;
+import com.teltatra.subtitles.Sound;
+import com.teltatra.ui.text.label.WrappedText;
 
 /**
  * Builds a level the way config/Game does (setManager, addEvent, setListener, initialize) from a
@@ -34,6 +38,10 @@ public final class Level {
 
 	public Level() {
 		Bootstrap.initAll();
+		// as ServiceRegistry.onStart does before the first scene
+		LaggedFibonacciRandom.initRandomGlobal();
+		// no subtitles in these levels: an empty text stands for Sound.init's font-backed renderer
+		Sound.renderer = new WrappedText();
 		InputState.reset();
 		Counters.pendingCount = 800;
 		Counters.pendingLimit = 480;
@@ -67,6 +75,8 @@ public final class Level {
 		carry.label = "CharacterConfigCarryHeavy";
 		ConfigEntityList configs = ConfigEntityList.create();
 		configs.entries = new BaseConfig[] { sceneConfig, walk, carry };
+		// as Game does once "ConfigurationEntities" has loaded
+		Gfx.initialize(configs.findEntry("SceneConfig"));
 		scene.addEvent(configs);
 		scene.setListener(AnimationDataLoadingJob.create(null));
 		scene.initialize();

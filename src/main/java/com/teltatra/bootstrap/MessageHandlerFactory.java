@@ -36,7 +36,7 @@ import com.teltatra.config.ConfigEntityList;
 import com.teltatra.engine.view.sprite.TimedTrigger;
 import com.teltatra.engine.view.sprite.VisibilityTrigger;
 import com.teltatra.game.entity.AlphaEffect;
-import com.teltatra.game.entity.Anchored;
+import com.teltatra.game.entity.Character;
 import com.teltatra.game.entity.BoxTurret;
 import com.teltatra.game.entity.ClothSimulation;
 import com.teltatra.game.entity.ControlNode;
@@ -1470,7 +1470,7 @@ public class MessageHandlerFactory {
                 return message;
             }
             case 1956695989: {
-                Anchored message = Anchored.create();
+                Character message = Character.create();
                 message.readFields(settings);
                 return message;
             }

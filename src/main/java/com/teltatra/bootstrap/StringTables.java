@@ -7,7 +7,7 @@ public class StringTables {
 
     public static String[] keys;
 
-    public static String[] values;
+    public static String[] values = { "en", "de", "fr", "it", "ru", "es", "pt", "da", "ja" };
 
     /**
      * Has an empty body, so keys and values keep whatever they held.

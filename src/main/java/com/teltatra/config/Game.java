@@ -627,7 +627,7 @@ public class Game extends ConfigurationBase {
 					this.controlsPanel.layout(this.levelView);
 				}
 
-				((CompositeInputState)this.levelView.getInputState()).addChild(KeyboardInputState.create());
+				((CompositeInputState)this.levelView.getInputState()).addChild(KeyboardInputState.createKeyboard());
 				((CompositeInputState)this.levelView.getInputState()).addChild(ConfiguredInputState.create(this.controlsPanel));
 				if (this.menuPages != null) {
 					for(int sceneManager = 0; sceneManager < this.menuPages.length; ++sceneManager) {

@@ -15,11 +15,11 @@ public class KeyRotation
   public static void initKeys()
   {
 
-    KeyRotation.keysA = new int[] {0, 0};
+    KeyRotation.keysA = new int[] {470417409, 470417410};
 
     KeyRotation.keysB = new int[] {0, 0};
 
-    KeyRotation.keysC = new int[] {0, 0};
+    KeyRotation.keysC = new int[] {1544159233, 1544159234};
   }
 
   public static void advanceIndex()

@@ -3,9 +3,9 @@ package com.teltatra.tables;
 public class TableEpsilon
 {
     /**
-     * Starts null; reset() leaves it unchanged.
+     * The store product ids (Part II, config/PurchaseManager); reset() leaves them unchanged.
      */
-    public static int[] values = null;
+    public static int[] values = { -561637305 };
     
     public static void reset()
     {

@@ -21,7 +21,7 @@ public final class DataMaker {
 		Result result = new JUnitCore().run(MakeData.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println("making the data failed: " + failure.getMessage());
-			System.out.println(failure.getTrace());
+			GameStart.printTrace(failure.getException());
 		}
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}

@@ -76,13 +76,41 @@ final class GameView {
 				Object size = field(w, "hitSize");
 				float width = size == null ? 0 : (Float) field(size, "x");
 				float height = size == null ? 0 : (Float) field(size, "y");
-				s.append(String.format("%n    %-18s at %4.0f,%4.0f size %3.0fx%-3.0f tap %4.0f %4.0f%s", field(w, "name"), left, top, width, height,
-						left + width / 2, top + height / 2, Boolean.TRUE.equals(field(w, "focused")) ? " (focused)" : ""));
+				Object text = field(w, "text");
+				s.append(String.format("%n    %-18s at %4.0f,%4.0f size %3.0fx%-3.0f tap %4.0f %4.0f%s%s", field(w, "name"), left, top, width, height,
+						left + width / 2, top + height / 2, text == null || "".equals(text) ? "" : " \"" + text + "\"",
+						Boolean.TRUE.equals(field(w, "focused")) ? " (focused)" : ""));
 			}
 		} catch (ReflectiveOperationException | RuntimeException e) {
 			s.append(" (items unreadable: ").append(e).append(')');
 		}
 		return s.toString();
+	}
+
+	/** The centre of the open screen's item of that name, in surface pixels, or null. */
+	static float[] itemCentre(String name) {
+		Object screens = staticField("com.teltatra.gui.menus.EffectManager", "screens");
+		Object active = staticField("com.teltatra.gui.menus.EffectManager", "activeIndex");
+		if (screens == null || !(active instanceof Integer) || (Integer) active < 0) {
+			return null;
+		}
+		Object page = Array.get(screens, (Integer) active);
+		Object items = page == null ? null : field(page, "items");
+		try {
+			int n = items == null ? 0 : (Integer) items.getClass().getMethod("getSize").invoke(items);
+			for (int i = 0; i < n; i++) {
+				Object w = items.getClass().getMethod("get", int.class).invoke(items, i);
+				if (w != null && name.equals(field(w, "name"))) {
+					float left = (Float) w.getClass().getMethod("getLeft").invoke(w);
+					float top = (Float) w.getClass().getMethod("getTop").invoke(w);
+					Object size = field(w, "hitSize");
+					return new float[] { left + (Float) field(size, "x") / 2, top + (Float) field(size, "y") / 2 };
+				}
+			}
+		} catch (ReflectiveOperationException | RuntimeException e) {
+			return null;
+		}
+		return null;
 	}
 
 	static String pageName(Object screens, int index) {

@@ -86,6 +86,8 @@ public class MakeData {
 			86865743, 87005150, 902375729, 904063005, 91633070,
 			-1017742626, -1143439800, -1159977307, -1326108675, -1369454916, -1411427864, -1510510498, -1801283768,
 			-1819206220, 1606745956, 1974462577, 2006429793, 245820342, 652277041, 708250999, 793886991 };
+	/** Sounds the code plays by id: the menu click and the sliders' ticks. */
+	static final int[] SOUNDS = { 386954448, 664769319, 143163230 };
 	/** The Part II product (config/PurchaseManager), listed in tables/TableEpsilon. */
 	static final int PART_TWO = -561637305;
 	static final int LOADING_BAR = 1078688270, LOADING_FILL = -732081666;
@@ -117,7 +119,7 @@ public class MakeData {
 		out = new File(System.getProperty("data.out", "src/main/expansion"));
 		out.mkdirs();
 		for (File old : out.listFiles()) {
-			if (old.getName().endsWith(".rfo") || old.getName().endsWith(".png")) {
+			if (old.getName().endsWith(".rfo") || old.getName().endsWith(".png") || old.getName().endsWith(".wav")) {
 				old.delete();
 			}
 		}
@@ -126,7 +128,12 @@ public class MakeData {
 		makeConfiguration();
 		makeLevel();
 		makePages();
+		LevelData.make(this);
+		new MenuData(this).make();
 		writePng(TEXTURE, atlas);
+		for (int sound : SOUNDS) {
+			writeWav(sound);
+		}
 		makeHeader();
 		System.out.println("data: " + out.listFiles().length + " files in " + out);
 	}
@@ -286,7 +293,15 @@ public class MakeData {
 	SceneData languageTable(String language) {
 		SceneData table = SceneData.create();
 		table.sprites = sprites.toArray(new SpriteData[0]);
-		table.effects = new EffectRecord[0];
+		table.effects = new EffectRecord[SOUNDS.length];
+		for (int i = 0; i < SOUNDS.length; i++) {
+			EffectRecord sound = EffectRecord.create();
+			sound.key = SOUNDS[i];
+			sound.resourceId = SOUNDS[i];
+			// Type 1: a .wav file; group 0: a short effect (SoundPool).
+			sound.typeId = 1;
+			table.effects[i] = sound;
+		}
 		List<NamedCountMessage> strings = new ArrayList<NamedCountMessage>();
 		for (Map.Entry<Integer, String> e : Strings.forLanguage(language).entrySet()) {
 			NamedCountMessage s = NamedCountMessage.create();
@@ -447,6 +462,20 @@ public class MakeData {
 				throw new IOException(fileName + " reads back as " + (back == null ? "null" : back.getClass().getName()) + ", not " + m.getClass().getName());
 			}
 		}
+	}
+
+	/** A placeholder sound: a tenth of a second of a quiet tone, 16-bit mono PCM at 22050 Hz. */
+	void writeWav(int id) throws IOException {
+		int rate = 22050, samples = rate / 10;
+		java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+		b.put("RIFF".getBytes("US-ASCII")).putInt(36 + samples * 2).put("WAVE".getBytes("US-ASCII"));
+		b.put("fmt ".getBytes("US-ASCII")).putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2)
+				.putShort((short) 2).putShort((short) 16);
+		b.put("data".getBytes("US-ASCII")).putInt(samples * 2);
+		for (int i = 0; i < samples; i++) {
+			b.putShort((short) (1000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+		}
+		java.nio.file.Files.write(new File(out, String.format("%08x.wav", id)).toPath(), b.array());
 	}
 
 	void writePng(int id, BufferedImage image) throws IOException {

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the game as Android would, and plays the host's part only: the store's expansion file and
@@ -72,13 +73,14 @@ public class StartSession {
 
 	@Test
 	public void start() throws Exception {
-		run(System.getProperty("start.script", "frames 300"));
+		run(System.getProperty("start.script", GameStart.DEFAULT_SCRIPT));
 	}
 
 	/**
 	 * Runs a script, one command a line ('#' starts a comment):
-	 * frames N | tap X Y | down X Y | move X Y | up X Y | key NAME [down|up] | text STRING |
-	 * back | pause | resume | show | expect TEXT. X and Y are view pixels; NAME is a KeyEvent name
+	 * frames N | tap X Y | tap ITEM | down X Y | move X Y | up X Y | key NAME [down|up] | text STRING |
+	 * back | pause | resume | show | expect TEXT. X and Y are view pixels; ITEM names an item of
+	 * the open menu screen (show lists them), tapped in its centre; NAME is a KeyEvent name
 	 * without KEYCODE_ (DPAD_LEFT, BUTTON_A, ...), or LEFT/RIGHT/UP/DOWN for the D-pad.
 	 * Returns everything printed.
 	 */
@@ -86,6 +88,9 @@ public class StartSession {
 		glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
 			startApp();
+			if (activity.isFinishing()) {
+				return transcript.toString();
+			}
 			BufferedReader lines = new BufferedReader(new StringReader(script));
 			for (String line; (line = lines.readLine()) != null; ) {
 				line = line.trim();
@@ -127,10 +132,18 @@ public class StartSession {
 		folder.mkdirs();
 		File obb = new File(folder, "main." + versionCode + "." + app.getPackageName() + ".obb");
 		File data = new File(System.getProperty("start.data", "src/main/expansion"));
-		int count = zipFolder(data, obb);
-		print("store: expansion file " + obb.getName() + " (" + count + " files from " + data + ", " + obb.length() + " bytes)");
-		// The downloader marks a checked file as verified.
-		ApkExpansionHelper.setDownloadVerified(app);
+		if (data.isDirectory()) {
+			int count = zipFolder(data, obb);
+			print("store: expansion file " + obb.getName() + " (" + count + " files from " + data + ", " + obb.length() + " bytes)");
+			// The downloader marks a checked file as verified.
+			ApkExpansionHelper.setDownloadVerified(app);
+		} else {
+			print("store: no expansion file (no folder " + data + ")");
+		}
+
+		// The device's media framework plays the game's sounds (Robolectric's player only plays what
+		// it is told about): each is a short sound, ready at once.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
 
 		// The store's billing service, bound by its action in the store's package.
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -290,9 +303,16 @@ public class StartSession {
 				frames(Integer.parseInt(w[1]));
 				break;
 			case "tap":
-				touch(MotionEvent.ACTION_DOWN, f(w[1]), f(w[2]));
+				float[] at = w.length == 2 ? GameView.itemCentre(w[1]) : new float[] { f(w[1]), f(w[2]) };
+				if (at == null) {
+					throw new AssertionError("no item " + w[1] + " on the open screen: " + GameView.screen());
+				}
+				// The surface may be smaller than the view (GameSurfaceView's scale): a view pixel is
+				// 1/scale surface pixels.
+				float scale = w.length == 2 ? (float) doubleField(view, "displayScale") : 1f;
+				touch(MotionEvent.ACTION_DOWN, at[0] / scale, at[1] / scale);
 				frames(3);
-				touch(MotionEvent.ACTION_UP, f(w[1]), f(w[2]));
+				touch(MotionEvent.ACTION_UP, at[0] / scale, at[1] / scale);
 				frames(3);
 				break;
 			case "down":
@@ -336,6 +356,8 @@ public class StartSession {
 			case "pause":
 				controller.pause();
 				idle();
+				// GLSurfaceView lets its EGL context go on pause: the next frame comes on a new surface.
+				surfaceMade = false;
 				break;
 			case "resume":
 				controller.resume();
@@ -367,6 +389,16 @@ public class StartSession {
 			lastShown += GameView.items();
 		}
 		print(lastShown);
+	}
+
+	static double doubleField(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.getDouble(o);
+		} catch (ReflectiveOperationException e) {
+			return 1.0;
+		}
 	}
 
 	static int intField(Object o, String name) {

@@ -1437,6 +1437,14 @@ public class ControlNode extends Character
   }
 
   @Override
+  public void onCreate (GameScene scene)
+  {
+    // Asks the scene's loader for the animation data attachTo takes and onDestroy gives back.
+    scene.getListener ().addPending (739907167);
+    super.onCreate (scene);
+  }
+
+  @Override
   public void onDestroy (GameScene scene)
   {
     // This removes the animation data registered under the key used in addToScene.

@@ -626,6 +626,14 @@ public class SnailActor extends Character {
   }
   
   @Override
+  public void onCreate(GameScene stage) {
+    // Asks the scene's loader for the animation data attachTo takes and onDestroy gives back.
+    stage.getListener().addPending(1450027317);
+    stage.getListener().addPending(67469522);
+    super.onCreate(stage);
+  }
+
+  @Override
   public void onDestroy(GameScene stage) {
     stage.getListener().releaseData(stage.getListener().findLoadedData(1450027317));
     stage.getListener().releaseData(stage.getListener().findLoadedData(67469522));

@@ -8,7 +8,7 @@ import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
 
 /**
- * Action that, when fired, refreshes the scene's manager and plays the level-up effect.
+ * Action that, when fired, refreshes the scene's manager and opens the menu screen its level names.
  */
 public class LevelPacket
 	extends Action {
@@ -37,7 +37,8 @@ public class LevelPacket
 			this.session.getManager().refreshTree();
 		}
 		// Played even when no scene is bound, since it sits outside the check.
-		EffectManager.setSelectedIndex(EffectManager.SCREEN_EXTRA, true);
+		// level is the screen it opens (gui/menus/EffectManager), 0 for the main menu.
+		EffectManager.setSelectedIndex(this.level, true);
 	}
 
 	@Override

@@ -68,12 +68,19 @@ final class LevelData {
 
 	/** The intro a new game plays first (MainMenu's Play, GameStorageData.tableA[0]); a tap skips it to LEVEL. */
 	static final int INTRO = 407199759;
+	/** The chapter map (config/PathRouletteScreen) that Play opens once slot 0 keeps progress. */
+	static final int CHAPTER_MAP = 719495726;
 	/** Chapter 1's first level (GameStorageData.tableB[0]): the level of the play jobs. */
 	static final int LEVEL = 2090507713;
 	/** Chapter 1's name (ChapterSelectScreen's first text): the save slot's label once the level is kept. */
 	static final int CHAPTER_1 = -1840468683;
 	/** Sprites the game draws by id: the intro fade (GameScene.render), the character indicator, the Snail's shell and marks. */
 	static final int INTRO_FADE = 868171281, INDICATOR = -807751070, SNAIL_SHELL = -1815744691, SNAIL_MARK = -1299728007, SNAIL_RING = 1035629122;
+	/** The chapter map's pictures and sounds (PathRouletteScreen.initSprites). */
+	static final int[] CHAPTER_MAP_SPRITES = { -1573245352, 1874305111, -155258387, -2118532741, -631144551, 646495385, -1082004189,
+			-930685515, 1457670166, 568686720, 1515613167, 76568898, -1638482095, 313278528, 575398958, -259358095, -914596051,
+			1008763631, 1508331296, 1639276793, -1281709582, -1873020167, -106319381 };
+	static final int[] CHAPTER_MAP_SOUNDS = { -1281396742, -413354399, -610606863 };
 	// ---- ids the data makes
 	/** Sounds by key, the same id as the file: an effect (SoundPool), the music and a line (streamed). */
 	static final int SOUND_DOOR = 0x50d00001, SOUND_MUSIC = 0x50d00002, SOUND_LINE = 0x50d00003;
@@ -92,8 +99,12 @@ final class LevelData {
 		sprite(data, SNAIL_SHELL, 64, 16, new Color(170, 120, 60));
 		sprite(data, SNAIL_MARK, 8, 8, new Color(250, 250, 120));
 		sprite(data, SNAIL_RING, 32, 32, new Color(250, 250, 120, 120));
+		for (int id : CHAPTER_MAP_SPRITES) {
+			sprite(data, id, 48, 48, new Color(120, 160, 90));
+		}
 		data.object(LEVEL, "Level_Chapter1", level());
 		data.object(INTRO, "Level_Intro", intro());
+		data.object(CHAPTER_MAP, "Level_ChapterMap", intro());
 		addMenuTriggers(data);
 		data.object(SUBTITLES, "Subtitles_Line", subtitles());
 		data.object(INVENTOR_ANIMATIONS, "Animations_Inventor", animations(40));
@@ -102,6 +113,9 @@ final class LevelData {
 		writeWav(data.out, SOUND_DOOR, 660, 0.3f);
 		writeWav(data.out, SOUND_MUSIC, 220, 2.0f);
 		writeWav(data.out, SOUND_LINE, 440, 1.5f);
+		for (int id : CHAPTER_MAP_SOUNDS) {
+			writeWav(data.out, id, 880, 0.2f);
+		}
 		addConfigurations(data);
 		for (int i = 0; i < MakeData.LANGUAGES.length; i++) {
 			String language = MakeData.LANGUAGES[i];
@@ -160,7 +174,10 @@ final class LevelData {
 		return level;
 	}
 
-	/** The intro: a placeholder scene that a tap (Game.updateGame) skips to LEVEL. */
+	/**
+	 * The intro: a placeholder scene that a tap (Game.updateGame) skips to LEVEL; the chapter map's
+	 * scene is the same, the map itself is drawn by its screen.
+	 */
 	static SceneManager intro() {
 		SceneManager intro = root(INTRO);
 		intro.children = new SceneNode[] { rect("Ground", 500f, 600f, 1000f, 100f, -1) };
@@ -280,7 +297,11 @@ final class LevelData {
 	// ------------------------------------------------------------------ sounds and texts
 
 	static EffectRecord[] sounds() {
-		return new EffectRecord[] { record(SOUND_DOOR, 0, false), record(SOUND_MUSIC, 1, true), record(SOUND_LINE, 1, false) };
+		EffectRecord[] records = { record(SOUND_DOOR, 0, false), record(SOUND_MUSIC, 1, true), record(SOUND_LINE, 1, false), null, null, null };
+		for (int i = 0; i < CHAPTER_MAP_SOUNDS.length; i++) {
+			records[3 + i] = record(CHAPTER_MAP_SOUNDS[i], 0, false);
+		}
+		return records;
 	}
 
 	/** Group 0 plays from SoundPool, group 1 streams; the file is %08x.wav (type 1). */

@@ -79,9 +79,11 @@ public class StartSession {
 	/**
 	 * Runs a script, one command a line ('#' starts a comment):
 	 * frames N | tap X Y | tap ITEM | down X Y | move X Y | up X Y | key NAME [down|up] | text STRING |
-	 * back | pause | resume | show | expect TEXT. X and Y are view pixels; ITEM names an item of
+	 * back | pause | resume | show | expect TEXT | until TEXT [N]. X and Y are view pixels; ITEM names an item of
 	 * the open menu screen (show lists them), tapped in its centre; NAME is a KeyEvent name
-	 * without KEYCODE_ (DPAD_LEFT, BUTTON_A, ...), or LEFT/RIGHT/UP/DOWN for the D-pad.
+	 * without KEYCODE_ (DPAD_LEFT, BUTTON_A, ...), or LEFT/RIGHT/UP/DOWN for the D-pad. until runs
+	 * frames (N at most, 600 by default) until the shown line has TEXT; expect fails the run unless
+	 * the last shown line has TEXT.
 	 * Returns everything printed.
 	 */
 	public String run(String script) throws Exception {
@@ -363,6 +365,18 @@ public class StartSession {
 				controller.resume();
 				idle();
 				break;
+			case "until": {
+				// Frames until what the game shows has the text (a screen settled: "screen 1:OptionsScreen2 |").
+				String[] parts = line.substring(5).trim().split("\\s+(?=\\d+$)");
+				int max = parts.length > 1 ? Integer.parseInt(parts[1]) : 600;
+				for (int i = 0; i < max && !activity.isFinishing(); i++) {
+					frames(1);
+					if ((GameView.describe(view, activity) + " |").contains(parts[0])) {
+						break;
+					}
+				}
+				break;
+			}
 			case "show":
 				break;
 			case "expect":

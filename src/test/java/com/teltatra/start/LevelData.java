@@ -72,15 +72,19 @@ final class LevelData {
 	static final int CHAPTER_MAP = 719495726;
 	/** Chapter 1's first level (GameStorageData.tableB[0]): the level of the play jobs. */
 	static final int LEVEL = 2090507713;
-	/** Chapter 1's name (ChapterSelectScreen's first text): the save slot's label once the level is kept. */
-	static final int CHAPTER_1 = -1840468683;
 	/** Sprites the game draws by id: the intro fade (GameScene.render), the character indicator, the Snail's shell and marks. */
 	static final int INTRO_FADE = 868171281, INDICATOR = -807751070, SNAIL_SHELL = -1815744691, SNAIL_MARK = -1299728007, SNAIL_RING = 1035629122;
+	/** The pictures of the characters' on-screen buttons (scoreFor of ControlNode, SnailActor and Lever). */
+	static final int[] CHARACTER_BUTTONS = { -1933296968, 1844626521, -746505346, -394265266, 26778572, 1138560914, -1523836899,
+			1999247315, 763889053, 1507417691, -245430228 };
 	/** The chapter map's pictures and sounds (PathRouletteScreen.initSprites). */
 	static final int[] CHAPTER_MAP_SPRITES = { -1573245352, 1874305111, -155258387, -2118532741, -631144551, 646495385, -1082004189,
 			-930685515, 1457670166, 568686720, 1515613167, 76568898, -1638482095, 313278528, 575398958, -259358095, -914596051,
 			1008763631, 1508331296, 1639276793, -1281709582, -1873020167, -106319381 };
 	static final int[] CHAPTER_MAP_SOUNDS = { -1281396742, -413354399, -610606863 };
+	/** The chapter map's texts: the eight chapter names and the ninth, then the unlock offer, the map's end, a pending purchase, no store. */
+	static final int[] CHAPTER_NAMES = { 299517519, -1999431691, -2873501, 1638970048, 381125206, -1883319316, -122035334, 1745288939, 1533573488 };
+	static final int[] CHAPTER_MAP_TEXTS = { -1749581651, 1038675849, 362083856, -159563208 };
 	// ---- ids the data makes
 	/** Sounds by key, the same id as the file: an effect (SoundPool), the music and a line (streamed). */
 	static final int SOUND_DOOR = 0x50d00001, SOUND_MUSIC = 0x50d00002, SOUND_LINE = 0x50d00003;
@@ -99,6 +103,9 @@ final class LevelData {
 		sprite(data, SNAIL_SHELL, 64, 16, new Color(170, 120, 60));
 		sprite(data, SNAIL_MARK, 8, 8, new Color(250, 250, 120));
 		sprite(data, SNAIL_RING, 32, 32, new Color(250, 250, 120, 120));
+		for (int id : CHARACTER_BUTTONS) {
+			sprite(data, id, 64, 64, new Color(60, 140, 200));
+		}
 		for (int id : CHAPTER_MAP_SPRITES) {
 			sprite(data, id, 48, 48, new Color(120, 160, 90));
 		}
@@ -112,7 +119,7 @@ final class LevelData {
 		data.object(SNAIL_FACE_ANIMATIONS, "Animations_SnailFace", animations(8));
 		writeWav(data.out, SOUND_DOOR, 660, 0.3f);
 		writeWav(data.out, SOUND_MUSIC, 220, 2.0f);
-		writeWav(data.out, SOUND_LINE, 440, 1.5f);
+		writeWav(data.out, SOUND_LINE, 440, 4f);
 		for (int id : CHAPTER_MAP_SOUNDS) {
 			writeWav(data.out, id, 880, 0.2f);
 		}
@@ -122,7 +129,16 @@ final class LevelData {
 			SceneData table = data.languageTable(language);
 			table.effects = concat(table.effects, sounds());
 			List<NamedCountMessage> strings = new ArrayList<NamedCountMessage>(Arrays.asList(table.namedCounts));
-			strings.add(text(CHAPTER_1, language.equals("de") ? "Kapitel 1" : language.equals("fr") ? "Chapitre 1" : "Chapter 1"));
+			String chapter = language.equals("de") ? "Kapitel " : language.equals("fr") ? "Chapitre " : "Chapter ";
+			for (int c = 0; c < CHAPTER_NAMES.length; c++) {
+				strings.add(text(CHAPTER_NAMES[c], chapter + (c + 1)));
+			}
+			String[] mapTexts = language.equals("de") ? new String[] { "Teil II freischalten?", "Ende der Karte", "Kauf läuft", "Kein Store" }
+					: language.equals("fr") ? new String[] { "Débloquer la partie II ?", "Fin de la carte", "Achat en cours", "Pas de boutique" }
+					: new String[] { "Unlock Part II?", "End of the map", "Purchase pending", "No store" };
+			for (int t = 0; t < CHAPTER_MAP_TEXTS.length; t++) {
+				strings.add(text(CHAPTER_MAP_TEXTS[t], mapTexts[t]));
+			}
 			strings.add(text(TEXT_LINE, language.equals("de") ? "Die Zeitmaschine läuft!" : language.equals("fr") ? "La machine à voyager dans le temps marche !" : "The time machine works!"));
 			table.namedCounts = strings.toArray(new NamedCountMessage[0]);
 			data.object(MakeData.LANGUAGE_TABLE + i, "Strings_" + language, table);
@@ -160,8 +176,10 @@ final class LevelData {
 		SoundEffect music = sound("Music", SOUND_MUSIC, 2, true);
 		SoundEffect line = sound("Line", SOUND_LINE, 1, true);
 		level.children = new SceneNode[] { ground, door, wall, doorSwitch, door1, music, line, snail, inventor };
-		// The slot label of the kept progress (SpawnTrigger writes it).
-		level.blendMode = CHAPTER_1;
+		// What SpawnTrigger keeps in the slot besides the level: the slot's label, chapter 1's name
+		// on the chapter map (an id outside Game.setupLevel's list of finished chapters, so the
+		// map resumes at chapter 1).
+		level.blendMode = CHAPTER_NAMES[0];
 		// Pause (GameScene.update fires onComplete before it opens the pause menu): keep the
 		// progress in the slot and hold the level.
 		FlagSetter hold = FlagSetter.createFlagSetter();
@@ -319,7 +337,7 @@ final class LevelData {
 		SubtitleTrack track = SubtitleTrack.create();
 		track.trackId = SOUND_LINE;
 		track.keyTimes = new float[] { 0f };
-		track.keyDurations = new float[] { 1.5f };
+		track.keyDurations = new float[] { 4f };
 		track.textIds = new int[] { TEXT_LINE };
 		return track;
 	}

@@ -398,11 +398,12 @@ public class StartSession {
 	// ---------------------------------------------------------------- what the game shows
 
 	void show(String command) {
-		lastShown = "[" + command + "] frame " + frames + " | " + GameView.describe(view, activity) + " | " + HostGLES20.takeStats();
+		// What expect reads is the game's state alone, not the command that led to it.
+		lastShown = "frame " + frames + " | " + GameView.describe(view, activity) + " | " + HostGLES20.takeStats();
 		if (command.equals("show")) {
 			lastShown += GameView.items();
 		}
-		print(lastShown);
+		print("[" + command + "] " + lastShown);
 	}
 
 	static double doubleField(Object o, String name) {

@@ -105,7 +105,7 @@ public class MakeData {
 	static final int[] CONTROLS = { 0x1c0a0001, 0x1c0a0002 };
 	static final int[] CONTROLS_LABELS = { Strings.CONTROLS_RIGHT_LEFT, Strings.CONTROLS_LEFT_RIGHT };
 	/** The level the game starts with (SceneConfig's frame). */
-	static final int START_LEVEL = 0x1e7e1000;
+	static final int START_LEVEL = -563540282;
 
 	File out;
 	/** The name table (ResourceRegistry.intTable) and the index table (indexTable) of the header. */

@@ -72,6 +72,8 @@ final class LevelData {
 	static final int CHAPTER_MAP = 719495726;
 	/** Chapter 1's first level (GameStorageData.tableB[0]): the level of the play jobs. */
 	static final int LEVEL = 2090507713;
+	/** Chapter 2's intro (the chapter map's second stop): the trial's last level, after which Game.updateCountdown ends the trial. */
+	static final int TRIAL_LAST = -598890648;
 	/** Sprites the game draws by id: the intro fade (GameScene.render), the character indicator, the Snail's shell and marks. */
 	static final int INTRO_FADE = 868171281, INDICATOR = -807751070, SNAIL_SHELL = -1815744691, SNAIL_MARK = -1299728007, SNAIL_RING = 1035629122;
 	/** The pictures of the characters' on-screen buttons (scoreFor of ControlNode, SnailActor and Lever). */
@@ -112,6 +114,7 @@ final class LevelData {
 		data.object(LEVEL, "Level_Chapter1", level());
 		data.object(INTRO, "Level_Intro", intro());
 		data.object(CHAPTER_MAP, "Level_ChapterMap", intro());
+		data.object(TRIAL_LAST, "Level_Chapter2Intro", intro());
 		addMenuTriggers(data);
 		data.object(SUBTITLES, "Subtitles_Line", subtitles());
 		data.object(INVENTOR_ANIMATIONS, "Animations_Inventor", animations(40));

@@ -3,6 +3,9 @@ package com.teltatra.start;
 import static org.junit.Assert.assertEquals;
 
 import com.teltatra.config.Game;
+import com.teltatra.game.entity.widget.TextLabel;
+import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.net.message.LevelPacket;
 import com.teltatra.pool.Message;
 import com.teltatra.rfnative.rflib.DataWriter;
 import com.teltatra.stream.codec.GameState;
@@ -13,6 +16,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +27,15 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Progress kept in slot 0 by an earlier run (what the level's pause writes: the slot info, storage
- * index 0, and the slot's container, index 1) is found again at the next start: Play opens the
- * chapter map at the kept chapter, and choosing it goes through the chapter's intro to the level.
+ * index 0, and the slot's container, index 1) is found again at the next start: Load game shows
+ * the kept chapter on Slot1, and Slot1 loads the slot and goes to its level. No menu button in the
+ * code opens Load game, so it is opened as a LevelPacket in the data opens a screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "w640dp-h360dp-land-mdpi", shadows = HostGLES20.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class LevelKeptTest {
+	StartSession session = new StartSession();
 
 	@Test
 	public void theKeptSlotLeadsBackToTheLevel() throws Exception {
@@ -45,18 +51,23 @@ public class LevelKeptTest {
 		slot.depth = 1;
 		save(1, slot);
 
-		new StartSession().run("frames 240\n"
-				+ "expect screen 0:MainMenu\n"
-				+ "tap Play\n"
-				+ "frames 200\n"
-				+ "expect level " + LevelData.CHAPTER_MAP + "\n"
-				+ "frames 240\n"
-				+ "key BUTTON_A\n"
-				+ "frames 250\n"
-				+ "expect level " + LevelData.INTRO + "\n"
-				+ "tap 320 180\n"
-				+ "frames 150\n"
-				+ "expect level " + LevelData.LEVEL + " as Inventor\n");
+		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
+		try {
+			session.startApp();
+			session.step("frames 240");
+			session.step("expect screen 0:MainMenu");
+			LevelPacket open = LevelPacket.create();
+			open.level = EffectManager.SCREEN_EXTRAS;
+			open.apply(null, null);
+			session.step("frames 90");
+			session.step("expect screen 2:SlotMenu");
+			assertEquals("Chapter 1", ((TextLabel) MenuTest.item("Slot1")).text);
+			session.step("tap Slot1");
+			session.step("frames 250");
+			session.step("expect level " + LevelData.LEVEL + " as Inventor");
+		} finally {
+			session.glThread.shutdownNow();
+		}
 		assertEquals(1, GameState.getCache().counts[0]);
 		assertEquals(LevelData.LEVEL, Game.pendingLevel.variant);
 	}

@@ -9,6 +9,7 @@ import com.teltatra.config.PurchaseManager;
 import com.teltatra.game.entity.widget.TextLabel;
 import com.teltatra.gui.menus.EffectManager;
 import com.teltatra.gui.menus.MenuPage;
+import com.teltatra.net.message.LevelPacket;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.subtitles.Sound;
@@ -22,7 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * The menus on the shipped data, from the start: each screen the menus' buttons open, and Back;
+ * The menus on the shipped data, from the start: each screen the menus' buttons open (and those
+ * no button opens, as the data's LevelPacket opens them), and Back;
  * the audio sliders, the subtitles and controls options; another language; Buy Part II against
  * the billing stand-in; Yes on the exit confirm. One test, one start: the game keeps its state in
  * static fields. Buttons are tapped at the place the open screen shows them.
@@ -103,6 +105,29 @@ public class MenuTest {
 			tap("Back");
 			expectScreen("0:MainMenu");
 
+			// The screens no menu button in the code opens, opened as a LevelPacket in the data
+			// opens a screen: New game, Chapter select, Help and its pages; Back returns.
+			open(EffectManager.SCREEN_SLOTS);
+			expectScreen("6:SaveSlotsScreen");
+			tap("Back");
+			expectScreen("0:MainMenu");
+			open(EffectManager.SCREEN_CHAPTERS);
+			expectScreen("8:ChapterSelectScreen");
+			tap("Back");
+			expectScreen("0:MainMenu");
+			open(EffectManager.SCREEN_CONTROLS);
+			expectScreen("10:CharacterScreen");
+			tap("Inventor");
+			expectScreen("11:BackOnlyScreen");
+			tap("Back");
+			expectScreen("10:CharacterScreen");
+			tap("Snail");
+			expectScreen("12:HelpScreen");
+			tap("Back");
+			expectScreen("10:CharacterScreen");
+			tap("Back");
+			expectScreen("0:MainMenu");
+
 			// Exit: No returns, Yes finishes the app.
 			tap("Exit");
 			expectScreen("9:TitleScreen");
@@ -115,6 +140,14 @@ public class MenuTest {
 		} finally {
 			session.glThread.shutdownNow();
 		}
+	}
+
+	/** Opens the screen as the data's net/message/LevelPacket does. */
+	void open(int screen) throws Exception {
+		LevelPacket packet = LevelPacket.create();
+		packet.level = screen;
+		packet.apply(null, null);
+		session.step("frames 90");
 	}
 
 	/** The open screen's item of that name, or null. */

@@ -318,8 +318,8 @@ final class LevelData {
 	// ------------------------------------------------------------------ sounds and texts
 
 	static EffectRecord[] sounds() {
-		// The music plays once: a looping stream never ends under the start's media player stand-in.
-		EffectRecord[] records = { record(SOUND_DOOR, 0, false), record(SOUND_MUSIC, 1, false), record(SOUND_LINE, 1, false), null, null, null };
+		// The music loops; the door and the line play once.
+		EffectRecord[] records = { record(SOUND_DOOR, 0, false), record(SOUND_MUSIC, 1, true), record(SOUND_LINE, 1, false), null, null, null };
 		for (int i = 0; i < CHAPTER_MAP_SOUNDS.length; i++) {
 			records[3 + i] = record(CHAPTER_MAP_SOUNDS[i], 0, false);
 		}

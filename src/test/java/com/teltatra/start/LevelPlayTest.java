@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import com.teltatra.bootstrap.tables.scene.ServiceRegistry;
 import com.teltatra.config.Game;
 import com.teltatra.game.entity.SceneNode;
@@ -111,6 +113,9 @@ public class LevelPlayTest {
 			session.step("key BUTTON_R1");
 			assertEquals("Inventor", level.getCharacterName());
 
+			// The music loops: it still plays long after its 2 s.
+			assertTrue(playing(LevelData.SOUND_MUSIC));
+
 			// Pause keeps the progress in slot 0 and holds the level; Continue resumes it.
 			session.step("key MENU");
 			session.step("frames 60");
@@ -143,6 +148,15 @@ public class LevelPlayTest {
 	}
 
 	/** Whether a voice of the mixer (pool/EffectManager) was started with the sound (a voice keeps its sound when it ends). */
+	static boolean playing(int sound) {
+		for (Effect voice : EffectManager.slots) {
+			if (voice != null && voice.record != null && voice.record.key == sound && voice.tag instanceof MediaPlayer) {
+				return ((MediaPlayer) voice.tag).isPlaying();
+			}
+		}
+		return false;
+	}
+
 	static boolean started(int sound) {
 		for (Effect voice : EffectManager.slots) {
 			if (voice != null && voice.record != null && voice.record.key == sound) {

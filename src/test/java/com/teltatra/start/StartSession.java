@@ -144,8 +144,8 @@ public class StartSession {
 		}
 
 		// The device's media framework plays the game's sounds (Robolectric's player only plays what
-		// it is told about): each is a short sound, ready at once.
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// it is told about): each stream lasts 2 s, ready at once.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 
 		// The store's billing service, bound by its action in the store's package.
 		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");

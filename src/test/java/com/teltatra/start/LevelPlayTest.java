@@ -11,6 +11,7 @@ import com.teltatra.bootstrap.tables.scene.ServiceRegistry;
 import com.teltatra.config.Game;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.game.scene.GameScene;
+import com.teltatra.net.message.LevelPacket;
 import com.teltatra.pool.Effect;
 import com.teltatra.pool.EffectManager;
 import com.teltatra.scene.sprite.Widget;
@@ -30,7 +31,8 @@ import org.robolectric.annotation.LooperMode;
  * intro to the level; the Inventor walks and jumps by keys and by the on-screen controls, opens
  * the door at its switch (with its sound), meets the wall that stands in the Future only,
  * switches to the Snail and back; the music and a line with its subtitle start through the mixer;
- * pause keeps the progress in the slot, Continue resumes, Exit to menu returns to the main menu.
+ * pause keeps the progress in the slot, Continue resumes, Exit to menu returns to the main menu;
+ * New game on another slot starts its intro.
  * One test, one start: the game keeps its state in static fields.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -134,6 +136,17 @@ public class LevelPlayTest {
 			session.step("frames 200");
 			session.step("expect screen 0:MainMenu");
 			session.step("expect level " + MakeData.START_LEVEL);
+
+			// New game (opened as a LevelPacket in the data opens a screen): an empty slot starts
+			// the intro.
+			LevelPacket open = LevelPacket.create();
+			open.level = com.teltatra.gui.menus.EffectManager.SCREEN_SLOTS;
+			open.apply(null, null);
+			session.step("frames 90");
+			session.step("expect screen 6:SaveSlotsScreen");
+			session.step("tap Slot2");
+			session.step("frames 150");
+			session.step("expect level " + LevelData.INTRO);
 		} finally {
 			session.glThread.shutdownNow();
 		}

@@ -11,6 +11,7 @@ import com.teltatra.a.b.d.component.MotionConfig;
 import com.teltatra.a.b.d.component.SceneConfig;
 import com.teltatra.config.ConfigEntityList;
 import com.teltatra.engine.view.sprite.FadeToggle;
+import com.teltatra.engine.view.sprite.Timer;
 import com.teltatra.engine.view.sprite.TriggerBase;
 import com.teltatra.game.entity.ControlNode;
 import com.teltatra.game.entity.RectEntity;
@@ -72,6 +73,8 @@ final class LevelData {
 	static final int CHAPTER_MAP = 719495726;
 	/** Chapter 1's first level (GameStorageData.tableB[0]): the level of the play jobs. */
 	static final int LEVEL = 2090507713;
+	/** The credits that MainMenu's Credits opens (ConfigStep). */
+	static final int CREDITS = 944958388;
 	/** Chapter 2's intro (the chapter map's second stop): the trial's last level, after which Game.updateCountdown ends the trial. */
 	static final int TRIAL_LAST = -598890648;
 	/** Sprites the game draws by id: the intro fade (GameScene.render), the character indicator, the Snail's shell and marks. */
@@ -115,6 +118,7 @@ final class LevelData {
 		data.object(INTRO, "Level_Intro", intro());
 		data.object(CHAPTER_MAP, "Level_ChapterMap", intro());
 		data.object(TRIAL_LAST, "Level_Chapter2Intro", intro());
+		data.object(CREDITS, "Level_Credits", credits());
 		addMenuTriggers(data);
 		data.object(SUBTITLES, "Subtitles_Line", subtitles());
 		data.object(INVENTOR_ANIMATIONS, "Animations_Inventor", animations(40));
@@ -203,6 +207,17 @@ final class LevelData {
 		SceneManager intro = root(INTRO);
 		intro.children = new SceneNode[] { rect("Ground", 500f, 600f, 1000f, 100f, -1) };
 		return intro;
+	}
+
+	/** The credits (MainMenu's Credits): a placeholder scene that goes back to the menu level after 5 s. */
+	static SceneManager credits() {
+		SceneManager credits = intro();
+		Timer back = Timer.createTimer();
+		back.autoStart = true;
+		back.duration = 5f;
+		back.onCycle = listener(goTo(MakeData.START_LEVEL));
+		credits.particleTypes = new TriggerBase[] { back };
+		return credits;
 	}
 
 	/** Adds the fades of the slot buttons to the start level (the menu's), or makes one of them only. */

@@ -105,6 +105,13 @@ public class MenuTest {
 			tap("Back");
 			expectScreen("0:MainMenu");
 
+			// Credits plays the credits level, which goes back to the main menu.
+			tap("Credits");
+			session.step("frames 60");
+			session.step("expect level " + LevelData.CREDITS);
+			session.step("until screen 0:MainMenu | 600");
+			session.step("expect level " + MakeData.START_LEVEL);
+
 			// The screens no menu button in the code opens, opened as a LevelPacket in the data
 			// opens a screen: New game, Chapter select, Help and its pages; Back returns.
 			open(EffectManager.SCREEN_SLOTS);

@@ -8,9 +8,6 @@ import com.teltatra.bootstrap.tables.scene.ServiceRegistry;
 import com.teltatra.config.Game;
 import com.teltatra.config.PathRouletteScreen;
 import com.teltatra.config.PurchaseManager;
-import com.teltatra.stream.codec.GameState;
-import com.teltatra.stream.codec.GameStorageData;
-import com.teltatra.stream.codec.GameStorageInfo;
 
 import java.util.concurrent.Executors;
 
@@ -34,17 +31,7 @@ public class ChapterMapCapTest {
 
 	@Test
 	public void theTrialsMapStopsAtItsCapAndOffersPartII() throws Exception {
-		GameStorageInfo info = GameStorageInfo.create();
-		GameState.initCache(info);
-		info.flags[0] = true;
-		info.indexes[0] = LevelData.CHAPTER_NAMES[3];
-		info.counts[0] = 4;
-		LevelKeptTest.save(0, info);
-		GameStorageData slot = GameStorageData.create();
-		slot.kind = LevelData.LEVEL;
-		slot.mode = LevelData.CHAPTER_NAMES[3];
-		slot.depth = 1;
-		LevelKeptTest.save(1, slot);
+		LevelKeptTest.keep(3, 4);
 
 		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.teltatra.config.Game;
 import com.teltatra.game.entity.widget.TextLabel;
 import com.teltatra.gui.menus.EffectManager;
-import com.teltatra.net.message.LevelPacket;
 import com.teltatra.pool.Message;
 import com.teltatra.rfnative.rflib.DataWriter;
 import com.teltatra.stream.codec.GameState;
@@ -39,27 +38,14 @@ public class LevelKeptTest {
 
 	@Test
 	public void theKeptSlotLeadsBackToTheLevel() throws Exception {
-		GameStorageInfo info = GameStorageInfo.create();
-		GameState.initCache(info);
-		info.flags[0] = true;
-		info.indexes[0] = LevelData.CHAPTER_NAMES[0];
-		info.counts[0] = 1;
-		save(0, info);
-		GameStorageData slot = GameStorageData.create();
-		slot.kind = LevelData.LEVEL;
-		slot.mode = LevelData.CHAPTER_NAMES[0];
-		slot.depth = 1;
-		save(1, slot);
+		keep(0, 1);
 
 		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
 			session.startApp();
 			session.step("frames 240");
 			session.step("expect screen 0:MainMenu");
-			LevelPacket open = LevelPacket.create();
-			open.level = EffectManager.SCREEN_EXTRAS;
-			open.apply(null, null);
-			session.step("frames 90");
+			session.open(EffectManager.SCREEN_EXTRAS);
 			session.step("expect screen 2:SlotMenu");
 			assertEquals("Chapter 1", ((TextLabel) MenuTest.item("Slot1")).text);
 			session.step("tap Slot1");
@@ -70,6 +56,24 @@ public class LevelKeptTest {
 		}
 		assertEquals(1, GameState.getCache().counts[0]);
 		assertEquals(LevelData.LEVEL, Game.pendingLevel.variant);
+	}
+
+	/**
+	 * Keeps progress in slot 0 as the level's pause writes it: the slot info (storage index 0) with
+	 * count chapters reached, at chapter's name, and the slot's container (index 1) in the level.
+	 */
+	static void keep(int chapter, int count) throws IOException {
+		GameStorageInfo info = GameStorageInfo.create();
+		GameState.initCache(info);
+		info.flags[0] = true;
+		info.indexes[0] = LevelData.CHAPTER_NAMES[chapter];
+		info.counts[0] = count;
+		save(0, info);
+		GameStorageData slot = GameStorageData.create();
+		slot.kind = LevelData.LEVEL;
+		slot.mode = LevelData.CHAPTER_NAMES[chapter];
+		slot.depth = 1;
+		save(1, slot);
 	}
 
 	static void save(int index, Message m) throws IOException {

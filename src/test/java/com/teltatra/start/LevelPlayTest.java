@@ -11,7 +11,6 @@ import com.teltatra.bootstrap.tables.scene.ServiceRegistry;
 import com.teltatra.config.Game;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.game.scene.GameScene;
-import com.teltatra.net.message.LevelPacket;
 import com.teltatra.pool.Effect;
 import com.teltatra.pool.EffectManager;
 import com.teltatra.scene.sprite.Widget;
@@ -139,10 +138,7 @@ public class LevelPlayTest {
 
 			// New game (opened as a LevelPacket in the data opens a screen): an empty slot starts
 			// the intro.
-			LevelPacket open = LevelPacket.create();
-			open.level = com.teltatra.gui.menus.EffectManager.SCREEN_SLOTS;
-			open.apply(null, null);
-			session.step("frames 90");
+			session.open(com.teltatra.gui.menus.EffectManager.SCREEN_SLOTS);
 			session.step("expect screen 6:SaveSlotsScreen");
 			session.step("tap Slot2");
 			session.step("frames 150");

@@ -9,7 +9,6 @@ import com.teltatra.config.PurchaseManager;
 import com.teltatra.game.entity.widget.TextLabel;
 import com.teltatra.gui.menus.EffectManager;
 import com.teltatra.gui.menus.MenuPage;
-import com.teltatra.net.message.LevelPacket;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.subtitles.Sound;
@@ -114,15 +113,15 @@ public class MenuTest {
 
 			// The screens no menu button in the code opens, opened as a LevelPacket in the data
 			// opens a screen: New game, Chapter select, Help and its pages; Back returns.
-			open(EffectManager.SCREEN_SLOTS);
+			session.open(EffectManager.SCREEN_SLOTS);
 			expectScreen("6:SaveSlotsScreen");
 			tap("Back");
 			expectScreen("0:MainMenu");
-			open(EffectManager.SCREEN_CHAPTERS);
+			session.open(EffectManager.SCREEN_CHAPTERS);
 			expectScreen("8:ChapterSelectScreen");
 			tap("Back");
 			expectScreen("0:MainMenu");
-			open(EffectManager.SCREEN_CONTROLS);
+			session.open(EffectManager.SCREEN_CONTROLS);
 			expectScreen("10:CharacterScreen");
 			tap("Inventor");
 			expectScreen("11:BackOnlyScreen");
@@ -147,14 +146,6 @@ public class MenuTest {
 		} finally {
 			session.glThread.shutdownNow();
 		}
-	}
-
-	/** Opens the screen as the data's net/message/LevelPacket does. */
-	void open(int screen) throws Exception {
-		LevelPacket packet = LevelPacket.create();
-		packet.level = screen;
-		packet.apply(null, null);
-		session.step("frames 90");
 	}
 
 	/** The open screen's item of that name, or null. */

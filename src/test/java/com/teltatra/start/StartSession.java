@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.store.billing.service.InAppBillingServiceStub;
+import com.teltatra.net.message.LevelPacket;
 import com.teltatra.rfnative.ApkExpansionHelper;
 import com.teltatra.rfnative.GameSurfaceView;
 import com.teltatra.rfnative.MainActivity;
@@ -389,6 +390,14 @@ public class StartSession {
 				throw new IllegalArgumentException("unknown command: " + line);
 		}
 		show(line);
+	}
+
+	/** Opens a menu screen as a net/message/LevelPacket in the data does, and lets it settle. */
+	void open(int screen) throws Exception {
+		LevelPacket packet = LevelPacket.create();
+		packet.level = screen;
+		packet.apply(null, null);
+		step("frames 90");
 	}
 
 	static float f(String s) {

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.teltatra.bootstrap.tables.scene.ServiceRegistry;
 import com.teltatra.config.Game;
 import com.teltatra.config.PurchaseManager;
-import com.teltatra.stream.codec.GameState;
-import com.teltatra.stream.codec.GameStorageData;
-import com.teltatra.stream.codec.GameStorageInfo;
 
 import java.util.concurrent.Executors;
 
@@ -33,17 +30,7 @@ public class TrialTest {
 
 	@Test
 	public void afterTheTrialsLastLevelTheCountdownEndsIt() throws Exception {
-		GameStorageInfo info = GameStorageInfo.create();
-		GameState.initCache(info);
-		info.flags[0] = true;
-		info.indexes[0] = LevelData.CHAPTER_NAMES[1];
-		info.counts[0] = 2;
-		LevelKeptTest.save(0, info);
-		GameStorageData slot = GameStorageData.create();
-		slot.kind = LevelData.LEVEL;
-		slot.mode = LevelData.CHAPTER_NAMES[1];
-		slot.depth = 1;
-		LevelKeptTest.save(1, slot);
+		LevelKeptTest.keep(1, 2);
 
 		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {

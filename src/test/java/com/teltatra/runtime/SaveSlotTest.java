@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.teltatra.pool.IntQueue;
-import com.teltatra.pool.NodeQueue;
-import com.teltatra.pool.ObjectQueue;
-import com.teltatra.pool.RingQueue;
+import com.teltatra.bootstrap.Bootstrap;
 import com.teltatra.pool.TaskFactory;
 import com.teltatra.pool.ViewState;
 import com.teltatra.rfnative.MainActivity;
@@ -38,10 +35,7 @@ public class SaveSlotTest {
 
 	@Before
 	public void setUp() {
-		RingQueue.initEmptyBuffer();
-		IntQueue.initEmpty();
-		NodeQueue.initEmpty();
-		ObjectQueue.initEmpty();
+		Bootstrap.initAll();
 		BackgroundRunner.mainThread = Thread.currentThread();
 		ViewState.taskQueue = TaskQueue.create();
 		ViewState.handlerQueue = HandlerQueue.create();

@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.teltatra.pool.IntQueue;
-import com.teltatra.pool.NodeQueue;
-import com.teltatra.pool.ObjectQueue;
-import com.teltatra.pool.RingQueue;
+import com.teltatra.bootstrap.Bootstrap;
 import com.teltatra.pool.ViewState;
 import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
 import com.teltatra.tasks.Callback;
@@ -61,11 +58,7 @@ public class TaskChainTest {
 
 	@Before
 	public void setUp() {
-		// Bootstrap.initAll makes these empty arrays before any queue is created.
-		RingQueue.initEmptyBuffer();
-		IntQueue.initEmpty();
-		NodeQueue.initEmpty();
-		ObjectQueue.initEmpty();
+		Bootstrap.initAll();
 		BackgroundRunner.mainThread = Thread.currentThread();
 		ViewState.taskQueue = TaskQueue.create();
 		ViewState.handlerQueue = HandlerQueue.create();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.teltatra.bootstrap.Bootstrap;
 import com.teltatra.a.b.d.e.job.GameStorageLoadContainerJob;
 import com.teltatra.a.b.d.e.job.GameStorageLoadInfoJob;
 import com.teltatra.a.b.d.e.job.GameStorageSaveContainerJob;
@@ -12,10 +13,6 @@ import com.teltatra.a.b.d.e.job.GameStorageSaveInfoJob;
 import com.teltatra.animation.Job;
 import com.teltatra.animation.JobListener;
 import com.teltatra.animation.JobRunner;
-import com.teltatra.pool.IntQueue;
-import com.teltatra.pool.NodeQueue;
-import com.teltatra.pool.ObjectQueue;
-import com.teltatra.pool.RingQueue;
 import com.teltatra.pool.ViewState;
 import com.teltatra.rfnative.MainActivity;
 import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
@@ -61,10 +58,7 @@ public class StorageJobTest {
 
 	@Before
 	public void setUp() {
-		RingQueue.initEmptyBuffer();
-		IntQueue.initEmpty();
-		NodeQueue.initEmpty();
-		ObjectQueue.initEmpty();
+		Bootstrap.initAll();
 		BackgroundRunner.mainThread = Thread.currentThread();
 		ViewState.taskQueue = TaskQueue.create();
 		ViewState.handlerQueue = HandlerQueue.create();

@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.teltatra.bootstrap.Bootstrap;
 import com.teltatra.bootstrap.store.NamedRequest;
 import com.teltatra.bootstrap.store.PurchaseManager;
 import com.teltatra.bootstrap.store.Route;
 import com.teltatra.config.BillingHandler;
-import com.teltatra.pool.IntQueue;
-import com.teltatra.pool.NodeQueue;
-import com.teltatra.pool.ObjectQueue;
-import com.teltatra.pool.RingQueue;
-import com.teltatra.pool.StringList;
 import com.teltatra.pool.ViewState;
 import com.teltatra.purchase.BatchPurchaseTask;
 import com.teltatra.purchase.ItemPurchaseTask;
@@ -84,12 +80,7 @@ public class PurchaseFlowTest {
 
 	@Before
 	public void setUp() {
-		RingQueue.initEmptyBuffer();
-		IntQueue.initEmpty();
-		NodeQueue.initEmpty();
-		ObjectQueue.initEmpty();
-		StringList.initEmpty();
-		com.teltatra.pool.TaskQueue.initEmpty();
+		Bootstrap.initAll();
 		BackgroundRunner.mainThread = Thread.currentThread();
 		ViewState.taskQueue = TaskQueue.create();
 		ViewState.handlerQueue = HandlerQueue.create();

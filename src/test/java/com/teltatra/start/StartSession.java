@@ -3,11 +3,8 @@ package com.teltatra.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.store.billing.service.InAppBillingServiceStub;
 import com.teltatra.net.message.LevelPacket;
+import com.teltatra.platform.support.StoreDevice;
 import com.teltatra.rfnative.ApkExpansionHelper;
 import com.teltatra.rfnative.GameSurfaceView;
 import com.teltatra.rfnative.MainActivity;
@@ -149,16 +147,8 @@ public class StartSession {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
 
 		// The store's billing service, bound by its action in the store's package.
-		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-		bind.setPackage("com.android.vending");
-		ComponentName service = new ComponentName("com.android.vending", InAppBillingServiceStub.class.getName());
-		ResolveInfo info = new ResolveInfo();
-		info.serviceInfo = new ServiceInfo();
-		info.serviceInfo.packageName = service.getPackageName();
-		info.serviceInfo.name = service.getClassName();
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, service, new InAppBillingServiceStub());
-		print("store: billing service " + service.getClassName() + " answers " + bind.getAction());
+		StoreDevice.installBillingService(app);
+		print("store: billing service " + InAppBillingServiceStub.class.getName() + " answers com.android.vending.billing.InAppBillingService.BIND");
 	}
 
 	static int zipFolder(File folder, File zip) throws IOException {

@@ -131,6 +131,16 @@ final class GameView {
 		if (character != null) {
 			s.append(" as ").append(character);
 		}
+		// The active character's place, and whether the level's clock runs (GameScene.tryPause stops it).
+		Object active = field(level, "character");
+		Object place = active instanceof com.teltatra.game.entity.SceneNode ? ((com.teltatra.game.entity.SceneNode) active).getLocalTransform().getMatrix() : null;
+		if (place != null) {
+			s.append(String.format(" at %.0f,%.0f", (Float) field(place, "x"), (Float) field(place, "y")));
+		}
+		Object clock = field(level, "clock");
+		if (clock != null) {
+			s.append(Boolean.TRUE.equals(field(clock, "reversed")) ? ", clock stopped" : ", clock runs");
+		}
 		if (Boolean.TRUE.equals(field(level, "paused"))) {
 			s.append(" paused");
 		}

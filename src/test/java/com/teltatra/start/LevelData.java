@@ -12,6 +12,7 @@ import com.teltatra.a.b.d.component.SceneConfig;
 import com.teltatra.config.ConfigEntityList;
 import com.teltatra.engine.view.sprite.FadeToggle;
 import com.teltatra.engine.view.sprite.Timer;
+import com.teltatra.engine.view.sprite.ToggleTrigger;
 import com.teltatra.engine.view.sprite.TriggerBase;
 import com.teltatra.game.entity.ControlNode;
 import com.teltatra.game.entity.RectEntity;
@@ -25,8 +26,10 @@ import com.teltatra.game.scene.Transform;
 import com.teltatra.geom.Vec2;
 import com.teltatra.group.Action;
 import com.teltatra.group.Listener;
+import com.teltatra.net.message.AckPacket;
 import com.teltatra.net.message.ArrayPacket;
 import com.teltatra.net.message.BaseMessage;
+import com.teltatra.net.message.EnabledFlagPacket;
 import com.teltatra.net.message.FlagSetter;
 import com.teltatra.net.message.ResetTrigger;
 import com.teltatra.net.message.SpawnTrigger;
@@ -35,6 +38,9 @@ import com.teltatra.pool.EffectRecord;
 import com.teltatra.pool.Message;
 import com.teltatra.pool.NamedCountMessage;
 import com.teltatra.pool.SceneData;
+import com.teltatra.ragdoll.Bone;
+import com.teltatra.ragdoll.Hazard;
+import com.teltatra.ragdoll.SlotEntry;
 import com.teltatra.rfnative.rflib.BinaryStreamReader;
 import com.teltatra.scene.actor.ResourceRef;
 import com.teltatra.subtitles.SubtitleTrack;
@@ -183,20 +189,63 @@ final class LevelData {
 		SoundEffect music = sound("Music", SOUND_MUSIC, 2, true);
 		SoundEffect line = sound("Line", SOUND_LINE, 1, true);
 		level.children = new SceneNode[] { ground, door, wall, doorSwitch, door1, music, line, snail, inventor };
+		level.tracks = new Hazard[] { track(TRACK) };
 		// What SpawnTrigger keeps in the slot besides the level: the slot's label, chapter 1's name
 		// on the chapter map (an id outside Game.setupLevel's list of finished chapters, so the
 		// map resumes at chapter 1).
 		level.blendMode = CHAPTER_NAMES[0];
 		// Pause (GameScene.update fires onComplete before it opens the pause menu): keep the
-		// progress in the slot and hold the level.
+		// progress in the slot, hold the level and mark the pause menu open.
 		FlagSetter hold = FlagSetter.createFlagSetter();
 		hold.flagValue = true;
-		level.completeListener = listener(SpawnTrigger.createSpawn(), hold);
-		// Continue (PauseAction -> onStop): the level runs again.
-		level.stopListener = listener(FlagSetter.createFlagSetter());
-		// Exit to the menu (ResumeAction -> onStart): the menu level.
-		level.startListener = listener(goTo(MakeData.START_LEVEL));
+		level.completeListener = listener(SpawnTrigger.createSpawn(), hold, pauseMenu(true));
+		// Continue (PauseAction -> onStop): the level runs again. The Snail stopping the clock
+		// (GameScene.tryPause) fires onStop too.
+		level.stopListener = listener(FlagSetter.createFlagSetter(), pauseMenu(false));
+		// Exit to the menu (ResumeAction -> onStart): the menu level, while the pause menu is open;
+		// the Snail starting the clock again (GameScene.resumeClock) fires onStart too, and stays.
+		AckPacket exit = AckPacket.createAck();
+		exit.text = PAUSE_MENU;
+		level.startListener = listener(exit);
+		ToggleTrigger menuOpen = ToggleTrigger.newToggleTrigger();
+		menuOpen.label = PAUSE_MENU;
+		menuOpen.onTriggerOn = listener(goTo(MakeData.START_LEVEL));
+		level.particleTypes = new TriggerBase[] { menuOpen };
 		return level;
+	}
+
+	/** The level's trigger that is on while the pause menu is open. */
+	static final String PAUSE_MENU = "PauseMenuOpen";
+
+	static EnabledFlagPacket pauseMenu(boolean open) {
+		EnabledFlagPacket set = EnabledFlagPacket.createEnabledFlag();
+		set.text = PAUSE_MENU;
+		set.enabled = open;
+		return set;
+	}
+
+	/** The Snail's track, left to right on the ground's top: under the Snail's start, on past the Inventor's. */
+	static final float[][] TRACK = { { 40f, 550f }, { 300f, 550f }, { 620f, 550f } };
+
+	/**
+	 * An open track (ragdoll/Hazard) through the points: the Snail rides its sticks, and the
+	 * Inventor calls the Snail when he stands on one. One pose an era (the timeline's index picks
+	 * it), the same in both.
+	 */
+	static Hazard track(float[][] points) {
+		Hazard track = Hazard.create();
+		track.poses = new SlotEntry[] { pose(points), pose(points) };
+		return track;
+	}
+
+	static SlotEntry pose(float[][] points) {
+		SlotEntry pose = SlotEntry.createEmpty();
+		pose.bones = new Bone[points.length];
+		for (int i = 0; i < points.length; i++) {
+			pose.bones[i] = Bone.create();
+			pose.bones[i].position = Vec2.of(points[i][0], points[i][1]);
+		}
+		return pose;
 	}
 
 	/**

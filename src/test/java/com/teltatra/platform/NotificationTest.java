@@ -35,18 +35,18 @@ public class NotificationTest {
 		Broadcaster.listeners[0] = heard::add;
 
 		Intent alarm = new Intent(app, NotificationReciever.class)
-				.putExtra("name", "Chronology").putExtra("message", "The Snail is waiting.").putExtra("id", 12);
+				.putExtra("name", "Time Puzzle").putExtra("message", "The Snail is waiting.").putExtra("id", 12);
 		app.sendBroadcast(alarm);
 		shadowOf(Looper.getMainLooper()).idle();
 
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification posted = shadowOf(manager).getNotification(580087331);
-		assertEquals("Chronology", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals("Time Puzzle", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("The Snail is waiting.", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(1, shadowOf(manager).size());
 		// Tapping it sends the same broadcast again, under its id.
 		assertEquals(12, shadowOf(posted.contentIntent).getRequestCode());
-		assertEquals("Chronology", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("name"));
-		assertEquals("[Chronology]", heard.toString());
+		assertEquals("Time Puzzle", shadowOf(posted.contentIntent).getSavedIntent().getStringExtra("name"));
+		assertEquals("[Time Puzzle]", heard.toString());
 	}
 }

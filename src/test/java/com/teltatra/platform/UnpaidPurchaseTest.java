@@ -47,7 +47,7 @@ public class UnpaidPurchaseTest {
 		// data, which isn't here), then the billing setup it starts, which binds the store.
 		Route partTwo = Route.create();
 		partTwo.id = PART_TWO;
-		partTwo.key = "chronology.part2";
+		partTwo.key = "part2";
 		partTwo.mode = 1;
 		PurchaseManager.instance = PurchaseManager.create(BillingHandler.create(), new Route[] { partTwo });
 		BillingManager.startSetup(new StoreInitTask());

@@ -1,5 +1,6 @@
 package com.teltatra.start;
 
+import com.teltatra.game.entity.SceneNode;
 import com.teltatra.rfnative.GameSurfaceView;
 import com.teltatra.rfnative.MainActivity;
 
@@ -133,7 +134,7 @@ final class GameView {
 		}
 		// The active character's place, and whether the level's clock runs (GameScene.tryPause stops it).
 		Object active = field(level, "character");
-		Object place = active instanceof com.teltatra.game.entity.SceneNode ? ((com.teltatra.game.entity.SceneNode) active).getLocalTransform().getMatrix() : null;
+		Object place = active instanceof SceneNode ? ((SceneNode) active).getLocalTransform().getMatrix() : null;
 		if (place != null) {
 			s.append(String.format(" at %.0f,%.0f", (Float) field(place, "x"), (Float) field(place, "y")));
 		}

@@ -59,9 +59,9 @@ import java.util.List;
 
 /**
  * The level of the play jobs, written by {@link MakeData} with the game's own message classes:
- * one small level with both characters, ground, a door that a switch opens, a wall that stands
- * in the Future only, sounds (an effect, music and a line with its subtitle), and the listeners
- * the pause menu fires. Also the short intro that a new game plays first, the two fades the menu
+ * one small level with both characters, ground, the Snail's track, a door that a switch opens, a
+ * wall that stands in the Future only, sounds (an effect, music and a line with its subtitle), and
+ * the listeners the pause menu fires. Also the short intro that a new game plays first, the two fades the menu
  * level's slot buttons start ("FadeOut", "FadeOutRestoreGameState"), the configurations the
  * characters read, and placeholder sounds (%08x.wav, a short sine each).
  *

@@ -9,8 +9,6 @@ import com.teltatra.config.Game;
 import com.teltatra.config.PathRouletteScreen;
 import com.teltatra.config.PurchaseManager;
 
-import java.util.concurrent.Executors;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +31,9 @@ public class ChapterMapCapTest {
 	public void theTrialsMapStopsAtItsCapAndOffersPartII() throws Exception {
 		LevelKeptTest.keep(3, 4);
 
-		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
-			session.startApp();
-			session.step("frames 240");
-			session.step("expect screen 0:MainMenu");
-			session.step("tap Play");
-			session.step("frames 200");
-			session.step("expect level " + LevelData.CHAPTER_MAP);
-			session.step("frames 240");
+			session.startToMainMenu();
+			playIntoTheChapterMap(session);
 			PathRouletteScreen map = (PathRouletteScreen) ((Game) ServiceRegistry.scene.renderer).levelView.subScene;
 			assertEquals(3, map.levelCount);
 			for (int i = 0; i < 4; i++) {
@@ -65,5 +57,13 @@ public class ChapterMapCapTest {
 		} finally {
 			session.glThread.shutdownNow();
 		}
+	}
+
+	/** From the main menu, with slot 0's progress kept: Play opens the chapter map, and lets it settle. */
+	static void playIntoTheChapterMap(StartSession session) throws Exception {
+		session.step("tap Play");
+		session.step("frames 200");
+		session.step("expect level " + LevelData.CHAPTER_MAP);
+		session.step("frames 240");
 	}
 }

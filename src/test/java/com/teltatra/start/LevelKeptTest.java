@@ -15,7 +15,6 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,11 +39,8 @@ public class LevelKeptTest {
 	public void theKeptSlotLeadsBackToTheLevel() throws Exception {
 		keep(0, 1);
 
-		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
-			session.startApp();
-			session.step("frames 240");
-			session.step("expect screen 0:MainMenu");
+			session.startToMainMenu();
 			session.open(EffectManager.SCREEN_EXTRAS);
 			session.step("expect screen 2:SlotMenu");
 			assertEquals("Chapter 1", ((TextLabel) MenuTest.item("Slot1")).text);

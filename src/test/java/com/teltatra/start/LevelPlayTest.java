@@ -17,7 +17,6 @@ import com.teltatra.scene.sprite.Widget;
 import com.teltatra.subtitles.Sound;
 
 import java.util.Arrays;
-import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +41,9 @@ public class LevelPlayTest {
 
 	@Test
 	public void newGamePlaysTheLevelAndPauseKeepsIt() throws Exception {
-		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
-			session.startApp();
-			session.step("frames 240");
-			session.step("expect screen 0:MainMenu");
-			session.step("tap Play");
-			session.step("frames 150");
-			session.step("expect level " + LevelData.INTRO);
-			session.step("tap 320 180");
-			session.step("frames 120");
-			session.step("expect level " + LevelData.LEVEL + " as Inventor");
+			session.startToMainMenu();
+			playIntoTheLevel(session);
 			GameScene level = Game.pendingLevel;
 			SceneNode inventor = level.getManager().findByName("Inventor");
 			SceneNode door = level.getManager().findByName("Door");
@@ -146,6 +137,16 @@ public class LevelPlayTest {
 		} finally {
 			session.glThread.shutdownNow();
 		}
+	}
+
+	/** From the main menu: Play starts a new game's intro on slot 0, and a tap skips it to the level. */
+	static void playIntoTheLevel(StartSession session) throws Exception {
+		session.step("tap Play");
+		session.step("frames 150");
+		session.step("expect level " + LevelData.INTRO);
+		session.step("tap 320 180");
+		session.step("frames 120");
+		session.step("expect level " + LevelData.LEVEL + " as Inventor");
 	}
 
 	static float x(SceneNode node) {

@@ -13,8 +13,6 @@ import com.teltatra.scene.sprite.Widget;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.subtitles.Sound;
 
-import java.util.concurrent.Executors;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +34,8 @@ public class MenuTest {
 
 	@Test
 	public void menusOpenTheirScreensAndTheirOptionsWork() throws Exception {
-		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
-			session.startApp();
-			session.step("frames 240");
-			expectScreen("0:MainMenu");
+			session.startToMainMenu();
 
 			// Settings, Audio settings and Back.
 			tap("Settings");

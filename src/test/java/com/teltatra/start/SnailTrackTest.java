@@ -10,8 +10,6 @@ import com.teltatra.config.Game;
 import com.teltatra.game.entity.SceneNode;
 import com.teltatra.game.scene.GameScene;
 
-import java.util.concurrent.Executors;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,15 +31,9 @@ public class SnailTrackTest {
 
 	@Test
 	public void theSnailRidesItsTrackStopsTheClockAndComesWhenCalled() throws Exception {
-		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
-			session.startApp();
-			session.step("until screen 0:MainMenu |");
-			session.step("tap Play");
-			session.step("frames 150");
-			session.step("tap 320 180");
-			session.step("frames 120");
-			session.step("expect level " + LevelData.LEVEL + " as Inventor");
+			session.startToMainMenu();
+			LevelPlayTest.playIntoTheLevel(session);
 			GameScene level = Game.pendingLevel;
 			SceneNode snail = level.getManager().findByName("Snail");
 			SceneNode inventor = level.getManager().findByName("Inventor");

@@ -175,6 +175,17 @@ public class StartSession {
 
 	// ---------------------------------------------------------------- the app's start
 
+	/**
+	 * For a test: starts the app with its GL thread and runs until the main menu has settled.
+	 * The test shuts glThread down at its end.
+	 */
+	void startToMainMenu() throws Exception {
+		glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
+		startApp();
+		step("until screen 0:MainMenu |");
+		step("expect screen 0:MainMenu |");
+	}
+
 	void startApp() throws Exception {
 		prepareDevice();
 		print("app: " + RuntimeEnvironment.getApplication().getClass().getName() + " created");

@@ -8,8 +8,6 @@ import com.teltatra.bootstrap.tables.scene.ServiceRegistry;
 import com.teltatra.config.Game;
 import com.teltatra.config.PurchaseManager;
 
-import java.util.concurrent.Executors;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,15 +30,9 @@ public class TrialTest {
 	public void afterTheTrialsLastLevelTheCountdownEndsIt() throws Exception {
 		LevelKeptTest.keep(1, 2);
 
-		session.glThread = Executors.newSingleThreadExecutor(r -> new Thread(r, "GLThread"));
 		try {
-			session.startApp();
-			session.step("frames 240");
-			session.step("expect screen 0:MainMenu");
-			session.step("tap Play");
-			session.step("frames 200");
-			session.step("expect level " + LevelData.CHAPTER_MAP);
-			session.step("frames 240");
+			session.startToMainMenu();
+			ChapterMapCapTest.playIntoTheChapterMap(session);
 			session.step("key DPAD_RIGHT");
 			session.step("frames 200");
 			session.step("key BUTTON_A");

@@ -42,14 +42,14 @@ public class LocaleLoadInfoJob extends Job
             started = false;
             done = true;
             
-            if(loadTask.isSuccessful())
+            if(loadTask.isSuccessful() && loadTask.data != null)
             {
                 succeeded = true;
                 
                 LocaleInfo localeInfo = (LocaleInfo)loadTask.data;
                 
                 this.localeInfo = localeInfo;
-                // A null task result would throw here, since the field is dereferenced without a
+                // The task result is non-null here, so the field can be dereferenced without a
                 // check.
                 this.localeInfo.config = GameConfig.defaultConfig;
                 

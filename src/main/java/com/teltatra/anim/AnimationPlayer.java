@@ -355,9 +355,9 @@ public class AnimationPlayer implements ResultCallback {
         }
 
         // Stops playback if the current scene index no longer exists in the new data.
-        if(playing) {
-            if(animIndex >= animData.frames[0].scenes.length)
-                playing = false;
+        if(animIndex >= animData.frames[0].scenes.length) {
+            playing = false;
+            animIndex = 0;
         }
 
         releaseTextures();
@@ -409,13 +409,13 @@ public class AnimationPlayer implements ResultCallback {
 
                 float rv = !flipped ? bone.rotation :
                         -bone.rotation;
-                // Bones under a region with a registered DrawCallback are drawn by that callback
+                // Bones whose region has a registered DrawCallback are drawn by that callback
                 // instead of SpriteRenderer.
-                if (bone.parent.listener == null) {
+                if (bone.listener == null) {
                     SpriteRenderer.draw(bone.imageId, bX, bY, flipped, rv,
                             bone.alpha * scaleY, scaleX * bone.scale.x, scaleX * bone.scale.y);
                 } else {
-                    bone.parent.listener.drawSprite(bone.imageId, bX, bY, flipped, rv,
+                    bone.listener.drawSprite(bone.imageId, bX, bY, flipped, rv,
                             bone.alpha * scaleY, scaleX * bone.scale.x, scaleX * bone.scale.y,
                             bone.shear.x, bone.shear.y);
                 }

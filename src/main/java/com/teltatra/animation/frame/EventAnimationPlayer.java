@@ -106,7 +106,7 @@ public class EventAnimationPlayer extends AnimationPlayer {
             float py = SpriteRenderer.getY(frame.layer);
             SpriteRenderer.setPosition(frame.layer, frame.pivot.x, frame.pivot.y);
             float rotateRad = (flipY) ? -(frame.rotation) : (frame.rotation);
-            if (frame.parent.style != null) {
+            if (frame.parent != null && frame.parent.style != null) {
                 frame.parent.style.drawSprite(frame.layer, thisX, thisY, flipY, rotateRad, (frame.alpha * alpha), scaleX * (scale * frame.direction.x),
                         scaleY * (scale * frame.direction.y),
                         frame.pivot.x, frame.pivot.y);

@@ -64,10 +64,10 @@ public class Gfx {
         float finalAlpha = 1.0F - settings.opacity + settings.opacity * offset;
         int trackId;
         if (settings.offsetY == 1.0F) {
-            trackId = EffectManager.start(resourceId, volume * (volumeScale * scale * GameState.getCache().weights[family]), alpha, offset);
+            trackId = EffectManager.start(resourceId, volume * (volumeScale * scale * GameState.getCache().weights[family]), alpha, finalAlpha);
         }
         else {
-            trackId = EffectManager.start(resourceId, volume * (volumeScale * scale * settings.offsetY), alpha, offset);
+            trackId = EffectManager.start(resourceId, volume * (volumeScale * scale * settings.offsetY), alpha, finalAlpha);
         }
 
         // Starting a family 1 sound records its track and lowers the smoother target, so the other

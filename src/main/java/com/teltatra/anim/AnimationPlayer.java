@@ -67,6 +67,7 @@ public class AnimationPlayer implements ResultCallback {
     public final AnimationPlayer setDataAndInit(AnimationData data) {
         initFields();
         this.animData = data;
+        frameIndex = 0;
         releaseTextures();
         updateBones();
         return this;

@@ -162,12 +162,17 @@ public class AnimationPlayer implements ResultCallback {
     }
 
     /**
-     * The time is given in seconds. keyIndex goes back to 0 so the next update() walks forward to
-     * the key that holds this time.
+     * The time is given in seconds. keyIndex moves to the key that holds this time.
      */
     public final void seek(float time) {
         elapsedMs = time * 1000.0f;
         keyIndex = 0;
+        if (data != null) {
+            Layer[] keys = getRig().scenes[animIndex].layers;
+            while (keyIndex + 1 < keys.length && (int) elapsedMs > keys[keyIndex + 1].width) {
+                keyIndex++;
+            }
+        }
 
     }
 
@@ -270,6 +275,7 @@ public class AnimationPlayer implements ResultCallback {
     public final AnimationPlayer setAnimationData(AnimationData data) {
         initialize();
         this.data = data;
+        keyIndex = 0;
         loadTextures();
         return this;
     }
@@ -347,8 +353,9 @@ public class AnimationPlayer implements ResultCallback {
             this.data = tempData;
         }
         // Playback stops if the current index is no longer a valid scene.
-        if (playing && animIndex >= data.frames[0].scenes.length) {
+        if (animIndex >= data.frames[0].scenes.length) {
             playing = false;
+            animIndex = 0;
         }
         loadTextures();
         // A name requested before loading is applied only now.

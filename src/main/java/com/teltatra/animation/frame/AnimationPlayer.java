@@ -427,7 +427,6 @@ public class AnimationPlayer implements ResultCallback {
             return;
         }
         SceneList rig = getRig();
-        int numFrames = rig.scenes[animIndex].layers[keyIndex].cells.length;
         root.rotation = rotAngle;
 
         for (int i = 0; i < frameCount; i++) {

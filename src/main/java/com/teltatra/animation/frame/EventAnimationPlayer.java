@@ -24,7 +24,7 @@ public class EventAnimationPlayer extends AnimationPlayer {
         if (data == null) {
             return null;
         }
-        int numFrames = getRig().scenes[animIndex].layers[keyIndex].cells.length;
+        int numFrames = getRig().scenes[animIndex].layers[keyIndex].cells == null ? 0 : getRig().scenes[animIndex].layers[keyIndex].cells.length;
         for (int i = 0; i < frameCount; i++) {
             Frame current = frames.get(i);
             current.saveState();

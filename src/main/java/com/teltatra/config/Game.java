@@ -408,7 +408,7 @@ public class Game extends ConfigurationBase {
 			}
 
 			// True when the level just left is the last slot reached so far (statsSlots - 1).
-			boolean thisScenario = scenarioHit == statsSlots - 1;
+			boolean thisScenario = scenarioHit >= 0 && scenarioHit == statsSlots - 1;
 			boolean restoring;
 			// Otherwise the page is 1 + the position of the stored index in other, or 0 if it is
 			// absent or there is no cache.

@@ -160,6 +160,8 @@ public class AnimatedSprite extends GridItem {
         } else {
             baseFrame = Transform.create();
             blendFrame = Transform.create();
+            lastKey = -1;
+            progress = -1.0f;
         }
 
         if (multiFrame && hasLayers) {

@@ -130,6 +130,8 @@ public class FadeToggle extends TriggerBase {
     @Override
     public void onDetach(GameScene scene, boolean livePlay) {
         // After detach, behavior is null, so setForward or a type 9 action would throw.
+        if(behavior != null)
+            behavior.setEnabled(false);
         behavior = null;
 
         if(onBackward != null)

@@ -90,8 +90,11 @@ public class TimedTrigger extends TriggerBase {
     @Override
     public void onDetach(GameScene scene, boolean initialized) {
 
-        // Only the reference is dropped here; the timer added to the scene is not removed in this
-        // method, and setState or bindTiming will throw if they are called after this.
+        // The timer is turned off before the reference is dropped, so it no longer ticks; it is not
+        // removed from the scene in this method, and setState will throw if called after this.
+        if (timer != null) {
+            timer.setEnabled(false);
+        }
         timer = null;
 
         if (startAction != null) {

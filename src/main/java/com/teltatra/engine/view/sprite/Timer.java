@@ -202,6 +202,8 @@ public class Timer extends TriggerBase {
 	@Override
 	public void onDetach(GameScene through, boolean destroy) {
 		// After detach, start, stop, pause and resume would fail on the null state.
+		if (state != null)
+			state.setEnabled(false);
 		state = null;
 
 		super.onDetach(through, destroy);

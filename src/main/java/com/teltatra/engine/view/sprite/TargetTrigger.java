@@ -153,6 +153,11 @@ public class TargetTrigger extends TriggerBase {
             onMiss.setVisible(initialized);
         }
 
+        // Stop our timer tracker
+        if (timer != null) {
+            timer.setEnabled(false);
+        }
+
         super.onDetach(scene, initialized);
 
     }

@@ -140,6 +140,11 @@ public class VisibilityTrigger extends TriggerBase {
             this.onExit.setVisible(initialized);
         }
 
+        // Stop our timer tracker
+        if (this.timer != null) {
+            this.timer.setEnabled(false);
+        }
+
         super.onDetach(scene, initialized);
 
     }

@@ -37,12 +37,12 @@ public class AlphaEffect extends EffectBase {
             // With no segments nothing is applied, and the division below is never reached.
             if (animator.segmentCount > 0) {
                 // Example with 8 segments: step 0.25, so the first point is scaled by 0.25 when
-                // the root is pinned. From opacity 0.5 on, a pinned tip scales by 2 - opacity, for
+                // the root is pinned. From opacity 1.0 on, a pinned tip scales by 2 - opacity, for
                 // example 0.25 at 1.75. Unpinned ends always get the full delta.
                 float step = 2.0f / animator.segmentCount;
                 float opacity = step;
                 for (int i = animator.startIndex(); i < animator.endIndex(); i++, opacity += step) {
-                    if (opacity < 0.5f) {
+                    if (opacity < 1.0f) {
                         // begin portion of curve
                         if (animator.rootPinned) animator.getTargetPoints()[i].addScaled(getContext().getDirection(), delta * opacity);
                         else animator.getTargetPoints()[i].addScaled(getContext().getDirection(), delta);

@@ -56,8 +56,7 @@ public class AnimatedSprite2 extends Cycle {
         this.initCycle();
         this.width = 16f;
         this.height = 16f;
-        // -1 means no sprite set and is not serialized; onDetach draws for any id except 0, so -1
-        // still reaches the renderer.
+        // -1 means no sprite set and is not serialized; onDetach skips drawing for it, as for 0.
         this.spriteId = -1;
         this.flipped = false;
         this.mirrored = false;
@@ -120,7 +119,7 @@ public class AnimatedSprite2 extends Cycle {
                 }
             }
 
-            if (spriteId != 0) {
+            if (spriteId != 0 && spriteId != -1) {
                 camera.transformInto(localTransform.getMatrix(), offset);
                 float scale = this.localTransform.scale * camera.getDrawScale();
                 SpriteRenderer.draw(spriteId, 

@@ -187,7 +187,7 @@ public class FlipModifier extends ToggleModifier {
                     getWorldTransform().lerp(fromTransform, toTransform, 1.0f - easeStep);
 
                     if (!firstFrame && delta > 0.0f) {
-                        anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(delta);
+                        anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(1.0f / delta);
                     }
                     firstFrame = false;
                     markDirty(true);

@@ -154,7 +154,7 @@ public class OscillationModifier extends PathNode {
                 origin.copyFrom(getWorldTransform().getMatrix());
                 getWorldTransform().lerp(fromTransform, toTransform, easeStep);
 
-                anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(delta);
+                anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(1.0f / delta);
                 markDirty(true);
             }
         }

@@ -164,10 +164,10 @@ public class SpawnModifier extends PathNode {
                 }
             }
 
-            // Anchor is skipped on the first frame and on zero delta, where the scale would give
-            // no speed.
+            // Anchor is skipped on the first frame and on zero delta, where dividing by delta
+            // would give no finite speed.
             if (!firstFrame && delta > 0.0f) {
-                anchor.copyFrom(worldTransform.getMatrix()).subtractInPlace(origin).scale(delta);
+                anchor.copyFrom(worldTransform.getMatrix()).subtractInPlace(origin).scale(1.0f / delta);
             }
             origin.copyFrom(worldTransform.getMatrix());
             firstFrame = false;

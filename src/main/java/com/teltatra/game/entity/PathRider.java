@@ -50,8 +50,8 @@ public class PathRider extends Follower {
                 ? ((Character)t).getRiderPosition()
                 : t.getLocalTransform().getMatrix();
             // Samples no later than 0.1 before the last node, so pos + 0.1 stays on the path; e.g.
-            // 5 nodes gives at most 4.9.
-            float pos = path.getNodes().length - 0.1f;
+            // 5 nodes gives at most 3.9.
+            float pos = path.getNodes().length - 1 - 0.1f;
             if (!(position > pos)) {
                 pos = position;
             }

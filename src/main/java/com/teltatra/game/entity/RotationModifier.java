@@ -216,9 +216,9 @@ public class RotationModifier extends PathNode {
 
             // The first frame has no previous position, so anchor keeps its old value rather than
             // a jump-sized velocity.
-            if (!firstFrame) {
-                // Anchor becomes the position change times delta.
-                anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(delta);
+            if (!firstFrame && delta > 0.0f) {
+                // Anchor becomes the position change divided by delta.
+                anchor.copyFrom(getWorldTransform().getMatrix()).subtractInPlace(origin).scale(1.0f / delta);
             }
             firstFrame = false;
             markDirty(true);

@@ -375,6 +375,7 @@ public class SceneManager extends SceneNode {
      * Returns the first set whose layer equals id, or null when none does.
      */
     public final ResourceRef findParticleSet(int id) {
+        if (particleSets == null) return null;
         for (int i = 0; i < particleSets.length; i++) {
             if (particleSets[i].layer == id) return particleSets[i];
         }

@@ -654,7 +654,7 @@ public class SceneNode extends GridItem {
         if (added) {
             // Reparenting always turns keepLocal off, so the child's transform is combined with
             // its new parent's again.
-            keepLocal = false;
+            attachable.keepLocal = false;
 
             attachable.onParentSet(this);
 
@@ -665,9 +665,9 @@ public class SceneNode extends GridItem {
                 // screen after it is reparented.
                 dst.multiplyBy(src.inverse());
 
-                attachable.worldTransform.setFromSnapshot(dst);
+                attachable.getWorldTransform().setFromSnapshot(dst);
             } else {
-                attachable.worldTransform.setFromSnapshot(Matrix3.identity);
+                attachable.getWorldTransform().setFromSnapshot(Matrix3.identity);
             }
 
             attachable.onAttached(this);
@@ -809,7 +809,7 @@ public class SceneNode extends GridItem {
         if (removeChild(child)) {
             // The combined transform becomes the node's own, so a detached node stays where it was
             // drawn.
-            child.worldTransform.copyFrom(child.localTransform);
+            child.getWorldTransform().copyFrom(child.localTransform);
             child.localTransform.updateWorld();
             child.worldTransform.updateWorld();
             child.onMoved(this);

@@ -96,7 +96,7 @@ public class SceneObjectProxiSteering extends Cycle {
         }
         // The emitter is rebuilt on every attach, and onStay and onLeave must already be attached
         // to root before it receives them.
-        this.sensor = ParticlePool.create(this, this.sensorCount, this.onEnterTrigger, this.onStayTrigger, root.getTimeline());
+        this.sensor = ParticlePool.create(this, this.sensorCount, this.onStayTrigger, this.onLeaveTrigger, root.getTimeline());
         this.sensor.maxAge = this.maxDistance;
         this.sensor.restitution = this.speedLimit;
         this.sensor.alignToVelocity = this.loopEnabled;

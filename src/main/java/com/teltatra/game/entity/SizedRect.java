@@ -25,8 +25,8 @@ public class SizedRect extends SceneNode {
      * transforms. The width and height are not scaled.
      */
     public final Rect bounds(){
-        return Rect.ofCenter(getWorldTransform().getMatrix().x,
-                getWorldTransform().getMatrix().y,
+        return Rect.ofCenter(getWorldTransform().getMatrix().x + width / 2f,
+                getWorldTransform().getMatrix().y + height / 2f,
                 width, height);
     }
 

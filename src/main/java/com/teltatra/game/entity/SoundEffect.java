@@ -476,10 +476,11 @@ public class SoundEffect extends Cycle {
     @Override
     public void setActive(GameScene scene, boolean active) {
 
-        // Any live voice is freed on both activation and deactivation, but the handle is not reset
+        // Any live voice is freed on both activation and deactivation, and the handle is reset
         // here.
         if (handle != -1) {
             EffectManager.stopEffect(handle);
+            handle = -1;
         }
 
         if (active) {

@@ -69,6 +69,7 @@ public class SpawnModifier extends PathNode {
         // Starting the accumulator at spawnRate acts as an offset, so a spawnRate near
         // spawnInterval spawns soon after attach.
         spawnAccumulator = spawnRate;
+        firstFrame = true;
 
         super.attachTo(gameScene, layer);
     }

@@ -101,9 +101,12 @@ public class WeightedGroup extends SceneNode
             // Propagate persistence
             if (action.isLocked(1)) {
                 boolean persistent = ((BaseMessage) action)._visible;
-                // getParentGroup returns null unless the parent answers isZero(43), and then this
-                // line throws.
-                getParentGroup().persistent = persistent;
+                // getParentGroup returns null unless the parent answers isZero(43), and then
+                // nothing is set.
+                AnimatedSprite sprite = getParentGroup();
+                if (sprite != null) {
+                    sprite.persistent = persistent;
+                }
             }
         }
         

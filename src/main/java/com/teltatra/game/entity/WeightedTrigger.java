@@ -85,8 +85,11 @@ public class WeightedTrigger extends SceneNode
             if (action.isLocked(1)) {
                 boolean persistent = ((BaseMessage) action)._visible;
                 // getParentGroup can return null, for example when the parent is neither type 43
-                // nor 45, and then this line throws.
-                getParentGroup().persistent = persistent;
+                // nor 45, and then no sprite is updated.
+                final AnimatedSprite sprite = getParentGroup();
+                if (sprite != null) {
+                    sprite.persistent = persistent;
+                }
             }
         }
         

@@ -17,7 +17,7 @@ public class GridItem extends Animation2 {
     }    
 
     /**
-     * -1 means not yet registered. GridItemRegistry assigns the index once and keeps it.
+     * -1 means not yet registered. GridItemRegistry assigns the index once and keeps it until clear.
      */
     public int registryIndex = -1;
     public Box bounds = Box.empty();

@@ -16,14 +16,17 @@ public class GridItemRegistry {
   }
   
   public static void clear(){
-      for(int ii=0; ii<items.length; ++ii)
+      for(int ii=0; ii<items.length; ++ii){
+          if(items[ii] != null)
+              items[ii].registryIndex = -1;
           items[ii] = null;
+      }
       
       count = 0;
   }
   
   public static boolean register(GridItem item){
-      // An index is assigned once and never reused. count only grows, even after unregister.
+      // An index is assigned once and kept until clear. count only grows, even after unregister.
       if(item.registryIndex < 0){
           if(count >= items.length) return false;
           

@@ -109,7 +109,7 @@ public class AnimatedElement extends HighlightElement
 		// The old frame fades out first; the swap to the target frames happens only once
 		// transition reaches 0, and then it fades back in at 5 per second.
 		if (this.targetFrame != this.baseFrame) {
-			if (this.transition > 0.0f) {
+			if (this.transition >= 0.0f) {
 				this.transition -= delta * 5.0f;
 				if (this.transition <= 0.0f) {
 					this.transition = 0.0f;

@@ -84,7 +84,7 @@ public class TextLabel extends AnimatedElement {
                         f2 = getLeft() + (this.hitSize.x * 0.5f);
                     }
                     float y = getTop();
-                    for (int i2 = 0; i2 < this.lines.length; i2++) {
+                    for (int i2 = 0; this.lines != null && i2 < this.lines.length; i2++) {
                         FontRenderer.drawString(this.textColor, this.lines[i2], f2, y, this.width * 0.5f, this.width * 0.5f, 0.0f, 1.0f * this.opacity * f, 0, -1, this.anchor, 0);
                         // Each line moves down by one font line height plus a gap of a tenth of
                         // that height.

@@ -90,6 +90,7 @@ public class Transform extends Message
 	public final Transform reset()
 	{
 		initBase();
+		invalidate();
 		matrix = null;
 		scale = 1;
 		rotation = 0;

@@ -80,8 +80,8 @@ public class SpriteRenderer {
 				y -= Sound.scrollPosition;
 			}
 		}
-		// Drawing remaps the id for extraFlags 0 or 1, while getOffsetX and getOffsetY remap only
-		// for 1, so for 0 the measured size can come from a different sprite than the one drawn.
+		// Drawing remaps the id for extraFlags 0 or 1, as getOffsetX and getOffsetY do, so the
+		// measured size comes from the same sprite as the one drawn.
 		int id = ((InputState.extraFlags == 1) || (InputState.extraFlags == 0)) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
 		com.teltatra.pool.SpriteRenderer.draw(id, x, y, isMirror, angle, alpha, scaleX, scaleY);
 		// The label check uses the caller's original id, not the remapped one.
@@ -127,13 +127,13 @@ public class SpriteRenderer {
 			// int.
 			offsetX += (int) (SpriteRenderer.baseLineHeight + FontRenderer.measureWidth(SpriteRenderer.fontId, LocalizedStrings.lookupName(SpriteRenderer.secondaryTable.get(oldId)), 1.0f, 0, -1));
 		}
-		int id = (InputState.extraFlags == 1) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
+		int id = ((InputState.extraFlags == 1) || (InputState.extraFlags == 0)) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
 		offsetX += com.teltatra.pool.SpriteRenderer.getWidth(id);
 		return offsetX;
 	}
 
 	public static int getOffsetY(int oldId) {
-		int id = (InputState.extraFlags == 1) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
+		int id = ((InputState.extraFlags == 1) || (InputState.extraFlags == 0)) ? SpriteRenderer.primaryTable.getOrDefault(oldId, oldId) : oldId;
 		return com.teltatra.pool.SpriteRenderer.getHeight(id);
 	}
 

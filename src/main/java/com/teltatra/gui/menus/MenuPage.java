@@ -257,8 +257,10 @@ public class MenuPage {
 			}
 			
 			rootItem.baseSize.y = currentOffset;
-			// This divides by the remaining gap, which is zero on the frame it snaps.
-			rootItem.scrollSpeed = (currentOffset / MathUtil.absFloat(currentOffset - targetOffset));
+			// This divides by the remaining gap, so it only runs while the page has not snapped.
+			if (state != stateIdle) {
+				rootItem.scrollSpeed = (currentOffset / MathUtil.absFloat(currentOffset - targetOffset));
+			}
 			if (screen != null) {
 				screen.fitScale();
 			}

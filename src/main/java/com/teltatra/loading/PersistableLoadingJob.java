@@ -58,9 +58,9 @@ public class PersistableLoadingJob extends LoadingJob
                     // check if the entry was loaded successfully
                     if (!entries.get(currentIndex).isSucceeded()) {
                         ErrorReporter.logWarning(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe(Strings.concatNullSafe("Error loading: ", entries.get(currentIndex).getName()), " ("), NumberFormat.format(currentIndex)), ")"), null);
-                        // running stays true here, so the next update sees finished entries again
-                        // and reports failure once more.
+                        // Stop running here, so later updates do not report the failure again.
                         finished = true;
+                        running = false;
                         onFailure();
                     }
                     else {

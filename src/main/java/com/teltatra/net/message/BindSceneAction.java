@@ -62,6 +62,11 @@ public class BindSceneAction extends Action {
         // scene stays null unless visit found a matching node. An unresolved name therefore makes
         // apply a no-op.
         if (scene != null) {
+            // The transform is aligned at switch time, so it reflects where the node is now.
+            SceneNode t = scene.getManager().findByName(targetName);
+            if (t != null) {
+                t.getLocalTransform().copyFrom(t.getWorldTransform());
+            }
             scene.switchCharacter(targetName);
         }
     }
@@ -72,9 +77,7 @@ public class BindSceneAction extends Action {
         if (!Strings.equalsNullSafe(targetName, null)) {
             SceneNode t = g.getManager().findByName(targetName);
             if (t != null && t.isZero(11)) {
-                // The transform is aligned once, at visit time, before any apply can switch to
-                // this character.
-                t.getLocalTransform().copyFrom(t.getWorldTransform());
+                // The transform is aligned later, when apply switches to this character.
                 scene = g;
             }
         }

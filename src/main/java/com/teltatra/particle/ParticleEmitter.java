@@ -373,6 +373,8 @@ public class ParticleEmitter {
 					this.particles[i].opacity = baseOpacity + LaggedFibonacciRandom.randomFloat() * opacityVariance;
 					this.activeCount ++;
 					this.lastIndex = i;
+					if (firstActive == -1 || i < firstActive) firstActive = i;
+					if (i > lastActive) lastActive = i;
 					return true;
 				}
 			}

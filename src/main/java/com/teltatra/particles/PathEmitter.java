@@ -49,7 +49,7 @@ public class PathEmitter {
             // on every setup.
             int startAnimation = (int) (particles[i].getAnimationCount() * NoiseTable.noiseAt(i));
             if (startAnimation >= particles[i].getAnimationCount())
-                startAnimation = particles[i].getAnimationCount();
+                startAnimation = particles[i].getAnimationCount() - 1;
             particles[i].selectAnimation(startAnimation);
         }
 
@@ -168,7 +168,7 @@ public class PathEmitter {
      */
     public final void advance(float dt) {
         pathPos = pathPos + pathSpeed * dt;
-        if (loop) {
+        if (loop && path.getSize() > 0) {
             while (pathPos >= path.getSize()) pathPos -= path.getSize();
             while (pathPos < 0) pathPos += path.getSize();
         } else {

@@ -155,7 +155,7 @@ public class ParticlePool {
                 // from the last moving step.
                 framebuffer.removeIdsKeyed(this.collisions, this.scratch, 77);
                 if (this.collisions.size() > 0) {
-                    for (int idx = this.firstAlive; idx <= this.lastAlive; ++idx) {
+                    for (int idx = this.firstAlive; idx >= 0 && idx <= this.lastAlive; ++idx) {
                         if (this.particles[idx].alive && this.resolveCollision(idx)) {
                             this.kill(idx);
                         }

@@ -44,7 +44,15 @@ public class ConeEffect
 			// the foot point.
 			float a = MathUtil.sqrtFloat(r2 - d * d);
 
-			// When the line passes exactly through the centre, d is 0 and nothing is recorded.
+			// When the line passes exactly through the centre, d is 0 and the sweep direction gives
+			// the line's orientation instead.
+			if (d == 0f)
+			{
+				Vec2 dir = sweep.getDirection();
+				toCenter.x = -dir.y;
+				toCenter.y = dir.x;
+				d = toCenter.length();
+			}
 			if (d > 0f)
 			{
 				toCenter.scale(1f / d);

@@ -37,6 +37,13 @@ public class PushEffect
 		{
 			d = toCenter.length();
 			a = MathUtil.sqrtFloat(r2 - d * d);
+			if (d == 0f)
+			{
+				Vec2 dir = sweep.getDirection();
+				toCenter.x = -dir.y;
+				toCenter.y = dir.x;
+				d = toCenter.length();
+			}
 			if (d > 0f)
 			{
 				toCenter.scale(1f / d);

@@ -57,8 +57,10 @@ public class ActorEntryArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new com.teltatra.game.scene.ActorEntry[4];
+				this.size = 0;
+			}
 		}
 	}
 

@@ -67,8 +67,10 @@ public class BehaviorArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new com.teltatra.core.game.world.scene.entity.Behavior[4];
+				this.size = 0;
+			}
 		}
 	}
 

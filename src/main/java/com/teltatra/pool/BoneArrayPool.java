@@ -68,8 +68,10 @@ public class BoneArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new Bone[4];
+				this.size = 0;
+			}
 		}
 	}
 

@@ -57,8 +57,10 @@ public class IndexNodeArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new com.teltatra.game.entity.IndexNode[4];
+				this.size = 0;
+			}
 		}
 	}
 

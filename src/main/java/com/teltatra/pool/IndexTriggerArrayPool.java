@@ -59,8 +59,10 @@ public class IndexTriggerArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new com.teltatra.engine.view.sprite.IndexTrigger[4];
+				this.size = 0;
+			}
 		}
 	}
 

@@ -103,8 +103,10 @@ public class IntArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new int[4];
+				this.size = 0;
+			}
 		}
 	}
 

@@ -96,6 +96,7 @@ public class ItemList
    else
    {
     this.arr = new State[4];
+    this.size = 0;
    }
   }
  }

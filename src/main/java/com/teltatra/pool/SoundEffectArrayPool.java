@@ -96,8 +96,10 @@ public class SoundEffectArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new com.teltatra.game.entity.SoundEffect[4];
+				this.size = 0;
+			}
 		}
 	}
 

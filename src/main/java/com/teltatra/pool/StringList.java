@@ -69,6 +69,7 @@ public class StringList
    {
     // A non-positive request still leaves 4 slots, so add can always store after resizing.
     this.items = new String[4];
+    this.size = 0;
    }
   }
  }

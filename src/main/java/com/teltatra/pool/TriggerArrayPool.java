@@ -89,8 +89,10 @@ public class TriggerArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new com.teltatra.stream.gate.Trigger[4];
+				this.size = 0;
+			}
 		}
 	}
 

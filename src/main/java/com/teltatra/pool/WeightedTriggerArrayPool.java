@@ -57,8 +57,10 @@ public class WeightedTriggerArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new com.teltatra.game.entity.WeightedTrigger[4];
+				this.size = 0;
+			}
 		}
 	}
 

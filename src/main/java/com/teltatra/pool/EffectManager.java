@@ -56,10 +56,16 @@ public class EffectManager {
 	public static float getEffectiveSpeed() { return paused ? 0.0f : getSpeed(); }
 	public static void attach(EffectRecord data) {
 		EffectRecord record;
+		boolean moved = false;
 		// An existing record is updated in place, so slots already pointing at it see the new
 		// values, and its registered flag is kept.
 		if (entries.containsKey(data.key)) {
 			record = entries.get(data.key);
+			moved = record.registered && record.resourceId != data.resourceId;
+			if (moved) {
+				record.owner.refCount--;
+				if (record.owner.refCount == 0) scheduler.demote(record.owner);
+			}
 			record.resourceId = data.resourceId;
 			record.typeId = data.typeId;
 			record.flag = data.flag;
@@ -79,6 +85,10 @@ public class EffectManager {
 			owner.typeId = record.typeId;
 		}
 		record.owner = owner;
+		if (moved) {
+			owner.refCount++;
+			scheduler.promote(owner);
+		}
 	}
 	public static void attachAll(EffectRecord[] records) {
 		for (int i = 0; i < records.length; i++) attach(records[i]);

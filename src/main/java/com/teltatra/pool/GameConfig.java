@@ -62,7 +62,7 @@ public class GameConfig
    // "pt".
    for (int i3 = 0; i3 < StringTables.values.length && selectedIndex < 0; ++i3)
    {
-    if(s2.charAt(0) == StringTables.values[i3].charAt(0) && s2.charAt(1) == StringTables.values[i3].charAt(1)) selectedIndex = i3;
+    if(s2 != null && s2.length() >= 2 && s2.charAt(0) == StringTables.values[i3].charAt(0) && s2.charAt(1) == StringTables.values[i3].charAt(1)) selectedIndex = i3;
    }
   }
 

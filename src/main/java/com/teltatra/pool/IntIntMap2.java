@@ -125,6 +125,7 @@ public class IntIntMap2
   */
  public final int get(int key)
  {
+  if (this.buckets == null) return 0;
   int hash = (key) & 0x7FFFFFFF;
   int idx = this.buckets[hash % this.buckets.length];
 

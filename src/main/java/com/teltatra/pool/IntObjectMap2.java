@@ -143,6 +143,7 @@ public class IntObjectMap2
  public final EffectRecord get(int key)
  {
   int hash = (key) & 0x7FFFFFFF;
+  if (this.buckets == null) return null;
   int idx = this.buckets[hash % this.buckets.length];
 
   while (true)

@@ -57,8 +57,10 @@ public class MessageArrayPool {
 						newArray[i] = this.items[i];
 				}
 				this.items = newArray;
-			} else
+			} else {
 				this.items = new Message[4];
+				this.size = 0;
+			}
 		}
 	}
 

@@ -63,7 +63,7 @@ public class LightMap {
             rowStart = rowStart + cols;
         }
         // rowStart now points at row maxRow + 1, which was only read as bottom corners.
-        for (int x = minCol; x <= maxCol; ++x) {
+        for (int x = minCol; x <= maxCol + 1; ++x) {
             occlusion[x + rowStart] = 0;
             lightLevel[x + rowStart] = 0;
         }

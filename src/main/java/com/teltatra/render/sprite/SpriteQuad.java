@@ -115,10 +115,10 @@ public class SpriteQuad {
 		//Generate the vertices
 		for (int i = 0, m = 0; i < 4; ++i, m += 4) {
 			
-			// The min edges are negated here, while applyFlips uses bounds.minX and minY as they
-			// stand, so the two methods can give different positions for the same quad.
-			float vx = (i & 1) == 0 ? -bounds.minX : bounds.maxX;
-			float vy = (i & 2) == 0 ? -bounds.minY : bounds.maxY;
+			// The min edges are used as they stand, as in applyFlips, so the two methods give the
+			// same positions for the same quad.
+			float vx = (i & 1) == 0 ? bounds.minX : bounds.maxX;
+			float vy = (i & 2) == 0 ? bounds.minY : bounds.maxY;
 			float tx = (i & 1) == 0 ? tx1 : tx2;
 			float ty = (i & 2) == 0 ? ty1 : ty2;
 			

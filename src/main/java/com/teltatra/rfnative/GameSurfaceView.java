@@ -337,7 +337,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
-    { return mState <= 1 || game.onKeyUp(keyCode, event); }
+    { return mState <= 1 || game == null || game.onKeyUp(keyCode, event); }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
@@ -351,9 +351,8 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     }
 
     public void onLowMemory()
-    { game.onLowMemory(); }
+    { if (game != null) { game.onLowMemory(); } }
 
-    // FIXME: will there be a problem here if the game is paused at the very beginning?
     @Override
     public void onPause()
     {
@@ -363,7 +362,8 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
         // sets paused.
         if (mState != STATE_PAUSED && mState != STATE_LOADING_WAIT && mState != STATE_EXITING)
         {
-            game.onPause();
+            if (game != null)
+            { game.onPause(); }
 
             mState = STATE_PAUSED;
 

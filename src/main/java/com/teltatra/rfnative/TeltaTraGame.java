@@ -320,7 +320,7 @@ public class TeltaTraGame {
 				return true;
 
 			default: {
-				int uc = kcMap.get(key, modifiers);
+				int uc = kcMap.get(key, modifiers) & KeyCharacterMap.COMBINING_ACCENT_MASK;
 				String keyChar = new StringBuilder().appendCodePoint(uc).toString();
 
 				textInput.lock();

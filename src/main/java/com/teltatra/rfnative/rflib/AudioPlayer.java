@@ -17,6 +17,7 @@ import com.teltatra.rfnative.rflib.android.SoundInfo;
 
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 
 /**
  * Static audio front end. Group 0 effects play on the shared SoundPool with a ScheduledItem tag,
@@ -30,6 +31,7 @@ public class AudioPlayer {
 	public static SoundPool soundPool;
 
 	public static HashMap<MediaPlayer, PlaybackState> streamStates;
+	static final HashSet<MediaPlayer> pausedStreams = new HashSet<MediaPlayer>();
 
 	/**
 	 * Minimum gap in milliseconds, measured against frameTime, between calls that query or set the
@@ -53,6 +55,7 @@ public class AudioPlayer {
 			if (EffectManager.slots[i].tag instanceof MediaPlayer)
 			{
 				MediaPlayer mp = (MediaPlayer)EffectManager.slots[i].tag;
+				if (mp.isPlaying()) pausedStreams.add(mp);
 				mp.pause();
 			}
 		}
@@ -73,7 +76,7 @@ public class AudioPlayer {
 			if (EffectManager.slots[i].tag instanceof MediaPlayer)
 			{
 				MediaPlayer mp = (MediaPlayer)EffectManager.slots[i].tag;
-				mp.start();
+				if (pausedStreams.remove(mp)) mp.start();
 			}
 			else if (EffectManager.slots[i].state != 0)
 			{
@@ -263,6 +266,7 @@ public class AudioPlayer {
 			mp.release();
 			// After release, the player's state entry is dropped from streamStates.
 			streamStates.remove(mp);
+			pausedStreams.remove(mp);
 			break;
 		}
 	}

@@ -169,7 +169,7 @@ public class GameState extends JobListener
 			prefetcher = null;
 			
 			// If any of these arrays is missing, all four are rebuilt, counts included.
-			if(cache.indexes == null || cache.flags == null || cache.weights == null)
+			if(cache.indexes == null || cache.flags == null || cache.weights == null || cache.counts == null)
 			{
 				initCache(cache);
 			}

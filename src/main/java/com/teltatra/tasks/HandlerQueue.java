@@ -9,8 +9,8 @@ import com.teltatra.rfnative.rflib.threading.ConditionLock;
  */
 public class HandlerQueue {
   /**
-   * The monitor is static but create replaces it, so all instances share whichever monitor was
-   * made last.
+   * The monitor is static and made once by the first init, so all instances share that same
+   * monitor.
    */
   public static ConditionLock monitor;
 
@@ -25,7 +25,9 @@ public class HandlerQueue {
   }
 
   public final HandlerQueue init() {
-    monitor = ConditionLock.create();
+    if (monitor == null) {
+      monitor = ConditionLock.create();
+    }
 
     handlers = NodeQueue.create();
     payloads = ObjectQueue.create();

@@ -44,6 +44,8 @@ public class WrappedText extends PositionedText {
                                 // setText marks the label dirty, so the new text is wrapped on the
                                 // next update, not this draw.
                                 setText(this.startText, false);
+                            } else {
+                                setText(this.startText, false);
                             }
                         } else if (!Strings.equalsNullSafe(this.savedText, null)) {
                             setText(this.savedText, false);

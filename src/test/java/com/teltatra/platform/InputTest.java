@@ -129,4 +129,13 @@ public class InputTest {
 		assertEquals(0, keyMask());
 		assertEquals(0, InputState.extraFlags);
 	}
+
+	@Test
+	public void pausingBeforeTheLoadingFrameMadeTheGameIsKept() throws Exception {
+		field(view, "mState").setInt(view, 1); // STATE_LOADING: the next frame makes the game
+		view.game = null;
+		view.onLowMemory();
+		view.onPause();
+		assertEquals(3, field(view, "mState").getInt(view)); // STATE_PAUSED
+	}
 }

@@ -2,6 +2,7 @@ package com.teltatra.start;
 
 import static org.junit.Assert.assertEquals;
 
+import com.teltatra.pool.GameConfig;
 import com.teltatra.rfnative.rflib.DataWriter;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.stream.codec.LocaleInfo;
@@ -9,6 +10,7 @@ import com.teltatra.stream.codec.LocaleInfo;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +39,17 @@ public class LanguageKeptTest {
 				+ "expect screen 0:MainMenu\n");
 		assertEquals(2, GameState.getHeader().count);
 		assertEquals("Jouer", MenuTest.text("Play"));
+	}
+
+	@Test
+	public void aDeviceWithNoLanguageGetsTheFirstTable() {
+		Locale device = Locale.getDefault();
+		try {
+			Locale.setDefault(Locale.ROOT);
+			GameConfig.detectVariant();
+			assertEquals(0, GameConfig.selectedIndex);
+		} finally {
+			Locale.setDefault(device);
+		}
 	}
 }

@@ -12,7 +12,9 @@ import com.teltatra.game.scene.GameScene;
 import com.teltatra.geom.Vec2;
 import com.teltatra.net.message.EffectPacket;
 import com.teltatra.particle.ParticleEmitter;
+import com.teltatra.particles.PathEmitter;
 import com.teltatra.pool.LaggedFibonacciRandom;
+import com.teltatra.pool.PooledListB;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +88,24 @@ public class ParticleEmitterTest {
 		burst.visit(scene);
 		burst.apply(fx, null);
 		assertEquals(2, emitter.getActiveCount());
+	}
+
+	@Test
+	public void aParticleSpawnedAfterAllDiedIsActive() {
+		emitter.spawn(Vec2.zero(), Vec2.zero(), 0f, -1);
+		assertFalse(emitter.update(1.1f, null, state));
+		assertTrue(emitter.spawn(Vec2.zero(), Vec2.zero(), 0f, -1));
+		assertTrue(emitter.getFirstActive() >= 0);
+		assertTrue(emitter.particles[emitter.getFirstActive()].alive);
+	}
+
+	@Test(timeout = 5000)
+	public void aLoopingPathWithNoPointsYetStaysAtItsStart() {
+		PooledListB.initPool();
+		PathEmitter path = new PathEmitter();
+		path.loop = true;
+		path.pathSpeed = 1f;
+		path.advance(0.1f);
+		assertEquals(0f, path.pathPos, 0f);
 	}
 }

@@ -12,6 +12,7 @@ import com.teltatra.geom.Segment;
 import com.teltatra.geom.Vec2;
 import com.teltatra.physics.sweep.ShapeCaster;
 import com.teltatra.physics.sweep.shape.ArcEffect;
+import com.teltatra.physics.sweep.shape.ConeEffect;
 import com.teltatra.pool.IntArrayPool;
 import com.teltatra.pool.ObjectList;
 import com.teltatra.ragdoll.Hazard;
@@ -81,5 +82,15 @@ public class SweepTest {
 		// one-sided: moving along the normal passes through
 		assertFalse(arc.sweepCircle(1, Segment.between(Vec2.of(0f, 1f), Vec2.of(0f, -1f)), 1f, at, results));
 		assertEquals(0, results.getSize());
+	}
+
+	@Test
+	public void sweepThroughACircleCentreHitsItsRim() {
+		// the line runs exactly through the centre (0,0); the upper rim faces the sweep
+		Segment sweep = Segment.between(Vec2.of(0f, -10f), Vec2.of(0f, 10f));
+		ConeEffect.create(5f).sweepCircle(3, sweep, at, 5f, results);
+		assertEquals(1, results.getSize());
+		assertEquals(0f, results.get(0).getStart().x, 1e-5f);
+		assertEquals(-5f, results.get(0).getStart().y, 1e-5f);
 	}
 }

@@ -10,11 +10,13 @@ import com.teltatra.a.b.d.e.job.GameStorageLoadContainerJob;
 import com.teltatra.a.b.d.e.job.GameStorageLoadInfoJob;
 import com.teltatra.a.b.d.e.job.GameStorageSaveContainerJob;
 import com.teltatra.a.b.d.e.job.GameStorageSaveInfoJob;
+import com.teltatra.a.b.d.e.job.LocaleLoadInfoJob;
 import com.teltatra.animation.Job;
 import com.teltatra.animation.JobListener;
 import com.teltatra.animation.JobRunner;
 import com.teltatra.pool.ViewState;
 import com.teltatra.rfnative.MainActivity;
+import com.teltatra.rfnative.rflib.DataWriter;
 import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.stream.codec.GameStorageData;
@@ -29,7 +31,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,5 +137,19 @@ public class StorageJobTest {
 		assertFalse(load.isFinished());
 		assertTrue(listener.failed.contains(load));
 		assertTrue(listener.completed.isEmpty());
+	}
+
+	@Test
+	public void aLocaleSlotHoldingNoRecordFailsTheLocaleLoad() throws Exception {
+		File saved = new File(MainActivity.instance.getFilesDir(), "RFSaveData8.rfo");
+		saved.getParentFile().mkdirs();
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(saved))) {
+			new DataWriter(out).write(null);
+		}
+		Recorder listener = new Recorder();
+		LocaleLoadInfoJob load = LocaleLoadInfoJob.create(listener);
+		run(load);
+		assertTrue(listener.failed.contains(load));
+		assertFalse(load.isFinished());
 	}
 }

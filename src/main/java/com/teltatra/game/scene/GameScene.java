@@ -454,7 +454,7 @@ public class GameScene {
     public final void updateCamera(float delta) {
         if (currentPlatform != null) {
             cameraTo.setWidthByTime(currentPlatform.getLastScaleX());
-            cameraTo.setOpacity(currentPlatform.getLastScaleY());
+            cameraTo.setBaseZoom(currentPlatform.getLastScaleY());
             cameraTo.setPosition(currentPlatform.getLocalTransform().getMatrix());
         } else {
             cameraTo.setPosition(Vec2.plus(camera.getPosition(), Vec2.scaled(controls.getDirection(), 10f)));
@@ -470,7 +470,7 @@ public class GameScene {
                 transitioning = false;
             } else if (previousPlatform != null) {
                 cameraFrom.setWidthByTime(previousPlatform.getLastScaleX());
-                cameraFrom.setOpacity(previousPlatform.getLastScaleY());
+                cameraFrom.setBaseZoom(previousPlatform.getLastScaleY());
                 cameraFrom.setPosition(previousPlatform.getLocalTransform().getMatrix());
             }
             camera.interpolate(cameraFrom, cameraTo, easing.apply(transitionTime));

@@ -21,7 +21,7 @@ public class Camera {
     public Vec2 position = Vec2.zero();
     public Vec2 origin = Vec2.zero();
     public Box bounds = Box.empty();
-    public float rotation = 0.0f, opacity = 1.0f;
+    public float rotation = 0.0f, baseZoom = 1.0f;
     public float zoom = 1.0f, scaleFactor = 1.0f;
 
     public static float timeScale;
@@ -58,8 +58,8 @@ public class Camera {
         return drawScale;
     }
 
-    public final float getOpacity() {
-        return opacity;
+    public final float getBaseZoom() {
+        return baseZoom;
     }
 
     public final Vec2 getOrigin() {
@@ -111,7 +111,7 @@ public class Camera {
             height = a.height + (b.height - a.height) * fraction;
             pixelRatio = a.pixelRatio + (b.pixelRatio - a.pixelRatio) * fraction;
             rotation = a.rotation + (b.rotation - a.rotation) * fraction;
-            opacity = a.opacity + (b.opacity - a.opacity) * fraction;
+            baseZoom = a.baseZoom + (b.baseZoom - a.baseZoom) * fraction;
             zoom = a.zoom + (b.zoom - a.zoom) * fraction;
             scaleFactor = a.scaleFactor + (b.scaleFactor - a.scaleFactor) * fraction;
             drawScale = a.drawScale + (b.drawScale - a.drawScale) * fraction;
@@ -136,12 +136,12 @@ public class Camera {
         return width;
     }
 
-    public final float setOpacity(float opacity) {
-        this.opacity = opacity;
+    public final float setBaseZoom(float baseZoom) {
+        this.baseZoom = baseZoom;
 
-        setZoom(opacity);
+        setZoom(baseZoom);
 
-        return opacity;
+        return baseZoom;
     }
 
     /**
@@ -203,7 +203,7 @@ public class Camera {
         height = rhs.height;
         pixelRatio = rhs.pixelRatio;
         rotation = rhs.rotation;
-        opacity = rhs.opacity;
+        baseZoom = rhs.baseZoom;
         zoom = rhs.zoom;
         scaleFactor = rhs.scaleFactor;
         drawScale = rhs.drawScale;

@@ -70,7 +70,7 @@ public class ResourceRef extends Animation2 {
         if (camera != null) {
             camera.setRotation(angle);
 
-            float minZoom = camera.getOpacity();
+            float minZoom = camera.getBaseZoom();
 
             if (scene.getTimeline().isBlending()) {
                 camera.setZoom(minZoom + MathUtil.sinTurns(scene.getTimeline().getWeight() * 0.5f) * wobble);

@@ -3,16 +3,16 @@
  * meshes it is asked to upload and draw, and draws nothing. */
 package com.teltatra.rfnative.mesh;
 
-import com.teltatra.bootstrap.buffers.FloatBuffer2;
+import com.teltatra.bootstrap.buffers.Mesh;
 
 public class MeshRenderer {
     public static int uploads, draws;
 
-    public static void uploadBuffers(FloatBuffer2 mesh, int context) {
+    public static void uploadBuffers(Mesh mesh, int context) {
         uploads++;
     }
 
-    public static void draw(FloatBuffer2 mesh, int context) {
+    public static void draw(Mesh mesh, int context) {
         draws++;
     }
 }

@@ -2,7 +2,7 @@ package com.teltatra.game.entity;
 
 import com.teltatra.animation.NoiseTable;
 import com.teltatra.animation.core.Timing;
-import com.teltatra.bootstrap.buffers.FloatBuffer2;
+import com.teltatra.bootstrap.buffers.Mesh;
 import com.teltatra.draw.Impulses;
 import com.teltatra.game.scene.ActorState;
 import com.teltatra.game.scene.GameScene;
@@ -70,7 +70,7 @@ public class ClothSimulation extends Cycle {
     public float collisionRadius;
     public float boundRadius;
     public float diagonalLength;
-    public FloatBuffer2 mesh;
+    public Mesh mesh;
     public Box sphere;
     public Vec2 contactNormal = Vec2.zero();
     public Vec2 windDirection = Vec2.zero();
@@ -194,7 +194,7 @@ public class ClothSimulation extends Cycle {
      * becomes two triangles sharing the edge from a+1 to a+columns.
      */
     public final void buildMesh() {
-        this.mesh = FloatBuffer2.create(textureIndex, particleCount, triangleCount * 3);
+        this.mesh = Mesh.create(textureIndex, particleCount, triangleCount * 3);
         int index = 0;
         for (int j = 0; j < rows - 1; j++) {
             int a = j * columns;

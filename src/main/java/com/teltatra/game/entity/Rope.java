@@ -1,6 +1,6 @@
 package com.teltatra.game.entity;
 
-import com.teltatra.bootstrap.buffers.FloatBuffer2;
+import com.teltatra.bootstrap.buffers.Mesh;
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.animation.core.Timing;
 import com.teltatra.animation.AngleMath;
@@ -76,7 +76,7 @@ public class Rope extends Cycle {
     public Vec2 windVector = Vec2.zero();
 
     // Runtime state
-    public FloatBuffer2 mesh;
+    public Mesh mesh;
     public EffectResolver collider;
     public IntArrayPool collisionList;
     public Box collisionShape;
@@ -213,7 +213,7 @@ public class Rope extends Cycle {
         // in `draw`, u and v here. Eight points give 16 vertices, 14 triangles and 42 indices.
         vertexCount = effectiveCount * 2;
         triangleCount = (effectiveCount - 1) * 2;
-        mesh = FloatBuffer2.create(textureId, vertexCount, triangleCount * 3);
+        mesh = Mesh.create(textureId, vertexCount, triangleCount * 3);
 
         int indexPos = 0;
         for (int seg = 0; seg < effectiveCount - 1; seg++) {

@@ -23,7 +23,7 @@ import com.teltatra.game.scene.Transform;
 import com.teltatra.stream.gate.Binder;
 import com.teltatra.input.state.InputState;
 import com.teltatra.scene.actor.Camera;
-import com.teltatra.bootstrap.buffers.FloatBuffer2;
+import com.teltatra.bootstrap.buffers.Mesh;
 import com.teltatra.pool.LaggedFibonacciRandom;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Sprite;
@@ -48,7 +48,7 @@ public class SnailActor extends Character {
   public float spinAngle, spinBlend;
   
   public GameScene ownerScene;
-  public FloatBuffer2 shellMesh;
+  public Mesh shellMesh;
   public EventAnimationPlayer bodyAnimator;
   public boolean stunned;
   
@@ -498,7 +498,7 @@ public class SnailActor extends Character {
     ownerScene = stage;
     animator = Binder.create(this);
     settings = (CombatConfig) stage.getManager().getOwner().findEntry("SnailConfig");
-    shellMesh = FloatBuffer2.create(-1815744691, meshVertexCount, meshIndexCount * 3);
+    shellMesh = Mesh.create(-1815744691, meshVertexCount, meshIndexCount * 3);
     int i = 0;
     // Each sample s spans a quad of vertices 2s..2s+3: the outer and inner vertex of column s and
     // of column s+1.

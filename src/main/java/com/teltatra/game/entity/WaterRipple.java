@@ -14,7 +14,7 @@ import com.teltatra.pool.Reader;
 import com.teltatra.pool.Sprite;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.pool.Writer;
-import com.teltatra.bootstrap.buffers.FloatBuffer2;
+import com.teltatra.bootstrap.buffers.Mesh;
 import com.teltatra.rfnative.rflib.Display2;
 import com.teltatra.rfnative.rflib.MathUtil;
 import com.teltatra.rfnative.rflib.QuadRenderer;
@@ -64,7 +64,7 @@ public class WaterRipple extends Cycle {
 	public float dropStrength;
 	public boolean wireframe;
 
-	public FloatBuffer2 mesh;
+	public Mesh mesh;
 	public float[] heightsA;
 	public float[] heightsB;
 	public float[] velocities;
@@ -346,7 +346,7 @@ public class WaterRipple extends Cycle {
 	public final void buildIndices() {
 		// Two triangles per cell, (a, a+rowCount, a+1) and (a+1, a+rowCount, a+rowCount+1), with
 		// three indices each.
-		mesh = FloatBuffer2.create(textureId, vertexCount, triangleCount * 3);
+		mesh = Mesh.create(textureId, vertexCount, triangleCount * 3);
 
 		int triangleIdx = 0;
 		for (int x = 0; x < cellsX; ++x) {

@@ -1,6 +1,6 @@
 package com.teltatra.render.sprite;
 
-import com.teltatra.bootstrap.buffers.FloatBuffer2;
+import com.teltatra.bootstrap.buffers.Mesh;
 import com.teltatra.geom.Vec2;
 import com.teltatra.pool.Sprite;
 import com.teltatra.pool.SpriteRenderer;
@@ -11,7 +11,7 @@ import com.teltatra.rfnative.rflib.MathUtil;
  * the touched region into triangles and zeroes it, and draw submits the mesh.
  */
 public class LightMap {
-    public FloatBuffer2 mesh;
+    public Mesh mesh;
     public float width, height, cellSize;
     public int cols, rows, cellCount;
     public float uMin, vMin, uMax, vMax, uMid, vMid;
@@ -84,7 +84,7 @@ public class LightMap {
         occlusion = new float[cols * rows];
         lightLevel = new float[cols * rows];
         // Room for 4 vertices and 6 indices per cell, the most a full quad needs.
-        this.mesh = FloatBuffer2.create(spriteIndex, cellCount * 4, cellCount * 3 * 2);
+        this.mesh = Mesh.create(spriteIndex, cellCount * 4, cellCount * 3 * 2);
         Sprite sprite = SpriteRenderer.getSprite(spriteIndex);
         // The sprite's source rectangle as 0 to 1 texture coordinates.
         uMin = (float) sprite.sourceX / sprite.getDataWidth();

@@ -2,7 +2,7 @@ package com.teltatra.render.sprite;
 
 import com.teltatra.geom.Box;
 import com.teltatra.geom.Vec2;
-import com.teltatra.bootstrap.buffers.FloatBuffer2;
+import com.teltatra.bootstrap.buffers.Mesh;
 import com.teltatra.pool.Sprite;
 import com.teltatra.pool.SpriteRenderer;
 
@@ -13,7 +13,7 @@ import com.teltatra.pool.SpriteRenderer;
 public class SpriteQuad {
 	
 	// The mesh used to render the sprite
-	public FloatBuffer2 mesh;
+	public Mesh mesh;
 	
 	// The sprite's bounds
 	public Box bounds = Box.empty();
@@ -80,7 +80,7 @@ public class SpriteQuad {
 	public final SpriteQuad initQuad(int frameId) {
 		
 		// Create a 4 vertex mesh
-		mesh = FloatBuffer2.create(frameId, 4, 6);
+		mesh = Mesh.create(frameId, 4, 6);
 		
 		// Fill the index buffer with two triangles sharing a diagonal
 		int[] indexBuffer = mesh.indices;

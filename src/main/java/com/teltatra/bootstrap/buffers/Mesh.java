@@ -3,9 +3,9 @@ package com.teltatra.bootstrap.buffers;
 import com.teltatra.pool.SpriteRenderer;
 import com.teltatra.rfnative.mesh.MeshRenderer;
 
-public class FloatBuffer2 {
-    public static FloatBuffer2 create(int type, int elementCount, int stride) {
-        return new FloatBuffer2().init(type, elementCount, stride);
+public class Mesh {
+    public static Mesh create(int type, int elementCount, int stride) {
+        return new Mesh().init(type, elementCount, stride);
     }
 
     public float[] vertices;
@@ -26,7 +26,7 @@ public class FloatBuffer2 {
      * vertices gets 4 floats per element, e.g. 10 elements give 40 floats; indices gets exactly
      * stride ints. red, green and alpha start at 1; the other fields keep Java defaults.
      */
-    public final FloatBuffer2 init(int type, int elementCount, int stride) {
+    public final Mesh init(int type, int elementCount, int stride) {
         this.handle = type;
         this.vertices = new float[elementCount * 4];
         this.indices = new int[stride];

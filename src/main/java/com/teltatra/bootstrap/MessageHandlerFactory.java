@@ -125,7 +125,7 @@ import com.teltatra.net.message.GradientOperation;
 import com.teltatra.net.message.HandlerAction;
 import com.teltatra.net.message.HiddenFlagPacket;
 import com.teltatra.net.message.IndexMessage;
-import com.teltatra.game.entity.Emitter2;
+import com.teltatra.game.entity.PathEmitterNode;
 import com.teltatra.net.message.IndexPacket;
 import com.teltatra.effect.SpriteEffect;
 import com.teltatra.net.message.IndexedComponentOperation;
@@ -1460,7 +1460,7 @@ public class MessageHandlerFactory {
                 return message;
             }
             case 1949340354: {
-                Emitter2 message = Emitter2.create();
+                PathEmitterNode message = PathEmitterNode.create();
                 message.readFields(settings);
                 return message;
             }

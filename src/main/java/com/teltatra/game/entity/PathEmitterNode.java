@@ -18,7 +18,7 @@ import com.teltatra.rfnative.rflib.QuadRenderer;
  * Cycle that runs a looping particle system from a scene sprite and draws it, fading with the
  * timeline.
  */
-public class Emitter2 extends Cycle {
+public class PathEmitterNode extends Cycle {
 
     public int spriteIndex;
     public int frameCount;
@@ -33,8 +33,8 @@ public class Emitter2 extends Cycle {
     public float extent;
     public Vec2 position = Vec2.zero();
 
-    public static Emitter2 create() {
-        return new Emitter2().initDefaults();
+    public static PathEmitterNode create() {
+        return new PathEmitterNode().initDefaults();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class Emitter2 extends Cycle {
         return true;
     }
 
-    public final Emitter2 initDefaults() {
+    public final PathEmitterNode initDefaults() {
         initCycle();
         spriteIndex = 0;
         frameCount = 16;

@@ -107,7 +107,7 @@ import com.teltatra.net.message.CountPacket;
 import com.teltatra.net.message.CounterMessage;
 import com.teltatra.net.message.DistanceAction;
 import com.teltatra.net.message.EffectPacket;
-import com.teltatra.net.message.EffectPacket2;
+import com.teltatra.net.message.AddEffectAction;
 import com.teltatra.net.message.EmptyPacket;
 import com.teltatra.net.message.EmptyRecord;
 import com.teltatra.net.message.EnabledAmountRecord;
@@ -795,7 +795,7 @@ public class MessageHandlerFactory {
                 return message;
             }
             case -527829970: {
-                EffectPacket2 message = EffectPacket2.create();
+                AddEffectAction message = AddEffectAction.create();
                 message.readFields(settings);
                 return message;
             }

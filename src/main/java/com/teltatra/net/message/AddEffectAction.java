@@ -12,7 +12,7 @@ import com.teltatra.pool.Writer;
  * Action that, when fired, adds an effect built from the resource looked up by tabId to the bound
  * scene.
  */
-public class EffectPacket2 extends Action {
+public class AddEffectAction extends Action {
 	public GameScene session;
 
 	public int tabId;
@@ -22,11 +22,11 @@ public class EffectPacket2 extends Action {
 
 	public ResourceRef resource;
 
-	public static EffectPacket2 create() {
-		return new EffectPacket2().initDefaults();
+	public static AddEffectAction create() {
+		return new AddEffectAction().initDefaults();
 	}
 
-	public final EffectPacket2 initDefaults() {
+	public final AddEffectAction initDefaults() {
 		reset();
 
 		tabId = 0;

@@ -1,6 +1,6 @@
 package com.teltatra.pool;
 
-import com.teltatra.tasks.Handler2;
+import com.teltatra.tasks.PayloadHandler;
 import com.teltatra.tasks.IntTask;
 import com.teltatra.tasks.ValueIndexedTask;
 import com.teltatra.rfnative.rflib.FileLoader;
@@ -8,7 +8,7 @@ import com.teltatra.rfnative.rflib.FileLoader;
 /**
  * Value-bound task that is passed to the native queue on doWork; handle ignores its argument.
  */
-public class IntFontRequest extends ValueIndexedTask implements Handler2
+public class IntFontRequest extends ValueIndexedTask implements PayloadHandler
 {
   public static IntFontRequest create(IntTask r, int i)
   {

@@ -1,15 +1,15 @@
 package com.teltatra.pool;
 
-import com.teltatra.tasks.Handler2;
+import com.teltatra.tasks.PayloadHandler;
 
 /**
- * Growable ring buffer of Handler2 values, starting from the shared empty array.
+ * Growable ring buffer of PayloadHandler values, starting from the shared empty array.
  */
 public class NodeQueue 
 {
 	public static void initEmpty()
 	{
-		emptyArray = new Handler2[0];
+		emptyArray = new PayloadHandler[0];
 	}
 
 	public final void clear()
@@ -41,16 +41,16 @@ public class NodeQueue
 		return this;
 	}
 
-	public final Handler2 poll()
+	public final PayloadHandler poll()
 	{
-		Handler2 result = slots[head];
+		PayloadHandler result = slots[head];
 		slots[head] = null; 
 		head = (head + 1) % slots.length;
 		size--;
 		return result;
 	}
 
-	public final void add(Handler2 value)
+	public final void add(PayloadHandler value)
 	{
 		if (size == slots.length)
 		{
@@ -69,7 +69,7 @@ public class NodeQueue
 
 	public final void resize(int newSize)
 	{
-		Handler2[] newArray = new Handler2[newSize];
+		PayloadHandler[] newArray = new PayloadHandler[newSize];
 
 		// unwrap the ring into the front of the new array
 		if (size > 0)
@@ -108,9 +108,9 @@ public class NodeQueue
 		return new NodeQueue().init();
 	}
 
-	public static Handler2[] emptyArray;
+	public static PayloadHandler[] emptyArray;
 
-	public Handler2[] slots;
+	public PayloadHandler[] slots;
 
 	public int head;
 

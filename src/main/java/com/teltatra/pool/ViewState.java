@@ -4,7 +4,7 @@ import com.teltatra.effects.scene.BatchLoader;
 import com.teltatra.effects.scene.UpdateRouter;
 import com.teltatra.render.stats.FrameStats;
 import com.teltatra.tasks.ChannelTask;
-import com.teltatra.tasks.Handler2;
+import com.teltatra.tasks.PayloadHandler;
 import com.teltatra.tasks.HandlerQueue;
 import com.teltatra.tasks.TaskQueue;
 import com.teltatra.rfnative.rflib.Display2;
@@ -107,7 +107,7 @@ public class ViewState
   memoryTag = "";
  }
 
- public static void dispatch(Handler2 h, Object data)
+ public static void dispatch(PayloadHandler h, Object data)
  {
   handlerQueue.enqueue(h, data);
  }

@@ -8,7 +8,7 @@ import com.teltatra.rfnative.rflib.threading.BackgroundRunner;
 /**
  * Runs posted handlers one at a time on a single worker thread that the first post starts.
  */
-public class Dispatcher implements Handler2 {
+public class Dispatcher implements PayloadHandler {
   public ConditionLock monitor;
 
   public NodeQueue handlers;
@@ -29,7 +29,7 @@ public class Dispatcher implements Handler2 {
     return this;
   }
 
-  public final void post(Handler2 handler, Object payload) {
+  public final void post(PayloadHandler handler, Object payload) {
     monitor.lock();
 
     // The started flag is checked under the lock so concurrent posts start only one thread.
@@ -47,7 +47,7 @@ public class Dispatcher implements Handler2 {
 
   @Override
   public void handle(Object nothing) { // runner
-    Handler2 handler;
+    PayloadHandler handler;
     Object payload;
 
     // Nothing in this class sets stopped, so this loop runs until stopped is set from elsewhere.

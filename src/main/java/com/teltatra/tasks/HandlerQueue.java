@@ -34,7 +34,7 @@ public class HandlerQueue {
     return this;
   }
 
-  public final void enqueue(Handler2 handler, Object payload) {
+  public final void enqueue(PayloadHandler handler, Object payload) {
     monitor.lock();
     handlers.add(handler);
     payloads.add(payload);

@@ -1,9 +1,9 @@
 package com.teltatra.effects.scene;
 
 import com.teltatra.tasks.Dispatcher;
-import com.teltatra.tasks.Handler2;
+import com.teltatra.tasks.PayloadHandler;
 
-public abstract class ObservedQueue extends ItemQueue implements Handler2
+public abstract class ObservedQueue extends ItemQueue implements PayloadHandler
 {
 
 	public Dispatcher listeners = Dispatcher.create();

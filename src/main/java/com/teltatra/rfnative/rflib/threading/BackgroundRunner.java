@@ -1,6 +1,6 @@
 package com.teltatra.rfnative.rflib.threading;
 
-import com.teltatra.tasks.Handler2;
+import com.teltatra.tasks.PayloadHandler;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -26,7 +26,7 @@ public class BackgroundRunner {
 
     }
 
-    private void startWorker(final Handler2 handler, final Object argument)
+    private void startWorker(final PayloadHandler handler, final Object argument)
     {
         worker = new Thread(new Runnable() {
 
@@ -55,7 +55,7 @@ public class BackgroundRunner {
     /**
      * Each call starts a new dedicated thread, not a pooled one, that hands param to flowControl.
      */
-    public static BackgroundRunner start(Handler2 flowControl, Object param)
+    public static BackgroundRunner start(PayloadHandler flowControl, Object param)
     {
         BackgroundRunner runner = new BackgroundRunner();
         runner.startWorker(flowControl, param);

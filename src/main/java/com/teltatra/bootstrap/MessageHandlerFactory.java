@@ -135,7 +135,7 @@ import com.teltatra.net.message.LevelMessage;
 import com.teltatra.net.message.LevelPacket;
 import com.teltatra.net.message.LightingAction;
 import com.teltatra.net.message.LinkTargetAction;
-import com.teltatra.game.entity.AnimatedSprite2;
+import com.teltatra.game.entity.StaticSprite;
 import com.teltatra.net.message.LockedFlagPacket;
 import com.teltatra.net.message.MutedFlagPacket;
 import com.teltatra.net.message.NamedFlagRecord;
@@ -307,7 +307,7 @@ public class MessageHandlerFactory {
                 return message;
             }
             case -2044348755: {
-                AnimatedSprite2 message = AnimatedSprite2.create();
+                StaticSprite message = StaticSprite.create();
                 message.readFields(settings);
                 return message;
             }

@@ -11,7 +11,7 @@ import com.teltatra.pool.Writer;
  * Moves at a constant velocity, wraps at the world bounds, and fades near edges on axes where
  * bouncing is enabled.
  */
-public class BouncingSprite extends AnimatedSprite2 {
+public class BouncingSprite extends StaticSprite {
     public float velocityX; 
     public float velocityY; 
     public boolean bounceX; 

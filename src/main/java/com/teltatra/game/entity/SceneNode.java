@@ -377,7 +377,7 @@ public class SceneNode extends GridItem {
     public boolean applyFlag(boolean direct) {
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                if (children[i] instanceof AnimatedSprite2) {
+                if (children[i] instanceof StaticSprite) {
                     return children[i].applyFlag(direct);
                 }
             }

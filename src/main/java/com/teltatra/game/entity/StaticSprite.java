@@ -15,7 +15,7 @@ import com.teltatra.rfnative.rflib.QuadRenderer;
  * A sprite drawn from a sprite id with width, height, flip and mirror flags; its bounds are a
  * circle that encloses the rectangle.
  */
-public class AnimatedSprite2 extends Cycle {
+public class StaticSprite extends Cycle {
 
     public float width;
 
@@ -33,11 +33,11 @@ public class AnimatedSprite2 extends Cycle {
 
     public float halfExtent;
 
-    public static AnimatedSprite2 create() {
-        return new AnimatedSprite2().resetFields();
+    public static StaticSprite create() {
+        return new StaticSprite().resetFields();
     }
 
-    public AnimatedSprite2() {
+    public StaticSprite() {
         offset = Vec2.zero();
         opacity = 1f;
     }
@@ -52,7 +52,7 @@ public class AnimatedSprite2 extends Cycle {
         return true;
     }
 
-    public final AnimatedSprite2 resetFields() {
+    public final StaticSprite resetFields() {
         this.initCycle();
         this.width = 16f;
         this.height = 16f;

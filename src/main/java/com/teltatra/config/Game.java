@@ -646,7 +646,7 @@ public class Game extends ConfigurationBase {
 				// updateGame.
 				this.cutscene = PumpRegistry.snapshot();
 				SceneNode cameraNode = this.levelView.getManager().findByName("CameraTest");
-				if (cameraNode != null && cameraNode.isZero(9)) {
+				if (cameraNode != null && cameraNode.isKindOf(9)) {
 					this.levelView.setCurrentPlatform((Scaled)cameraNode);
 				}
 

@@ -336,12 +336,12 @@ public class AnimatedSprite extends GridItem {
     }
 
     @Override
-    public boolean isZero(int field) {
+    public boolean isKindOf(int field) {
         switch (field) {
             case 0x3:
                 return true;
             default:
-                return super.isZero(field);
+                return super.isKindOf(field);
         }
     }
 

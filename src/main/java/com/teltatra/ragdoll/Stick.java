@@ -66,8 +66,8 @@ public class Stick extends GridItem {
         return 4;
     }
 
-    @Override public boolean isZero(int kind) {
-        return kind == 4 ? true : super.isZero(kind);
+    @Override public boolean isKindOf(int kind) {
+        return kind == 4 ? true : super.isKindOf(kind);
     }
 
     @Override public void readField(Reader reader, short tag) {

@@ -38,7 +38,7 @@ public class Animation2 extends Message {
 	/**
 	 * Exact integer comparison; only 0 itself counts as zero.
 	 */
-	public boolean isZero(
+	public boolean isKindOf(
 			int value) {
 		return value == 0;
 	}

@@ -86,7 +86,7 @@ public class ActorEntity extends SceneNode {
             SceneNode node = getRoot().findByName("Inventor");
             // Type 13 is checked before the cast, so a node named "Inventor" of another type
             // yields a null inventor instead of a cast failure.
-            if (node != null && node.isZero(13))
+            if (node != null && node.isKindOf(13))
                 inventor = ((ControlNode)node).faction;
             else
                 inventor = null;
@@ -224,9 +224,9 @@ public class ActorEntity extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

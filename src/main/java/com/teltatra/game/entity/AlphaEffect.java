@@ -59,8 +59,8 @@ public class AlphaEffect extends EffectBase {
 
     @Override public int getDelay() { return 0x55; }
 
-    @Override public boolean isZero(int id) {
-        return (id == 0x55) ? true : super.isZero(id);
+    @Override public boolean isKindOf(int id) {
+        return (id == 0x55) ? true : super.isKindOf(id);
     }
 
     @Override public void writeHeader(Writer w) { w.writeInt(-1500157230); w.writeInt(fieldCount()); writeFields(w); }

@@ -391,7 +391,7 @@ public class Anchored extends SceneNode{
         controller = this;
         if (children != null) {
             for (int i = 0; i < children.length; ++i) {
-                if (children[i].isZero(46)) {
+                if (children[i].isKindOf(46)) {
                     controller = children[i];
                     break;
                 }
@@ -458,9 +458,9 @@ public class Anchored extends SceneNode{
         if (this.rider != null) {
             // Only riders matching code 30 with an anchor matching code 4 get their saved rotation
             // and scale restored. Clearing rider then skips the general branch below.
-            if (who != null && this.rider.isZero(30)) {
+            if (who != null && this.rider.isKindOf(30)) {
                 LaserTurret orb = (LaserTurret) this.rider;
-                if (who.isZero(4)) {
+                if (who.isKindOf(4)) {
                     controller.transferTo(this.rider);
                     this.rider.getWorldTransform().rotation = riderOffset;
                     this.rider.getLocalTransform().rotation = riderOffset;
@@ -476,7 +476,7 @@ public class Anchored extends SceneNode{
                 controller.transferTo(this.rider);
                 // An anchor matching code 5 takes the rider instead of the root, but only if the
                 // rider rotates.
-                if (who != null && who.isZero(5) && this.rider.rotates) {
+                if (who != null && who.isKindOf(5) && this.rider.rotates) {
                     ((SceneNode) who).reparentTo(this.rider, false);
                 } else {
                     root.reparentTo(this.rider, false);
@@ -678,8 +678,8 @@ public class Anchored extends SceneNode{
     }
 
     @Override
-    public boolean isZero(int e) {
-        return e == 11 || super.isZero(e);
+    public boolean isKindOf(int e) {
+        return e == 11 || super.isKindOf(e);
     }
 
     public boolean isValidTarget(SceneNode node) {

@@ -229,7 +229,7 @@ public class AnimatedSprite extends Cycle {
         // Embedded "Event Triggers" are anchored to frames ...
         if(children != null)
             for(int i = 0; i < children.length; i += 1)
-                if(children[i].isZero(48)) {
+                if(children[i].isKindOf(48)) {
                     // Each type 48 child is tied to frame delayFrames. A frame that does not exist
                     // yet is created so its event still fires. A negative delayFrames is skipped.
                     DelayedTrigger dt = (DelayedTrigger)children[i];
@@ -498,8 +498,8 @@ public class AnimatedSprite extends Cycle {
         }
     }
     @Override
-    public boolean isZero(int n) {
-        return n == 43 ? true : super.isZero(n);
+    public boolean isKindOf(int n) {
+        return n == 43 ? true : super.isKindOf(n);
     }
     @Override
     public int getDelay() {

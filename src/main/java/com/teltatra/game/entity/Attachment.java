@@ -112,11 +112,11 @@ public class Attachment extends Cycle {
     }
 
     @Override
-    public boolean isZero(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         if (fieldId == 88) {
             return true;
         }
-        return super.isZero(fieldId);
+        return super.isKindOf(fieldId);
     }
 
     @Override

@@ -173,11 +173,11 @@ public class BouncingSprite extends StaticSprite {
     }
 
     @Override
-    public boolean isZero(int delayTag) {
+    public boolean isKindOf(int delayTag) {
         if (delayTag == 28) {
             return true;
         }
-        return super.isZero(delayTag);
+        return super.isKindOf(delayTag);
     }
 
     @Override

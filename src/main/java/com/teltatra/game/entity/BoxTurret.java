@@ -82,8 +82,8 @@ public class BoxTurret extends Turret {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x3b ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x3b ? true : super.isKindOf(index);
     }
 
     @Override

@@ -76,9 +76,9 @@ public class CircleEntity extends ShapeEntity {
     }
 
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

@@ -685,8 +685,8 @@ public class ClothSimulation extends Cycle {
     }
 
     @Override
-    public boolean isZero(int fieldType) {
-        return fieldType == 75 || super.isZero(fieldType);
+    public boolean isKindOf(int fieldType) {
+        return fieldType == 75 || super.isKindOf(fieldType);
     }
 
     @Override

@@ -45,9 +45,9 @@ public class ContactTrigger extends ScaledEntity {
      * True for id 80 and for the ancestor ids.
      */
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

@@ -194,7 +194,7 @@ public class ControlNode extends Character
     boolean grabbed;
 
     // Only ground items of kind 4 accept the hand-over; otherwise nothing changes.
-    if (ground != null && ground.isZero (4))
+    if (ground != null && ground.isKindOf (4))
     {
       // The carried object is handed over in place of this node when there is one.
       SceneNode entity = carried == null ? this : carried;
@@ -246,13 +246,13 @@ public class ControlNode extends Character
     // The walk starts at the ground item and stops at the first node whose getDelay is 7. It
     // returns the first parent of kind 22 met before that, or null when the ground is missing or
     // not of kind 5.
-    if (ground != null && ground.isZero (5))
+    if (ground != null && ground.isKindOf (5))
     {
       SceneNode grabPoint = (SceneNode) ground;
       while (grabPoint != null && grabPoint.getDelay () != 7)
       {
         if (grabPoint.getParent () != null
-            && grabPoint.getParent ().isZero (22))
+            && grabPoint.getParent ().isKindOf (22))
         {
           return (PathNode) grabPoint.getParent ();
         }
@@ -822,11 +822,11 @@ public class ControlNode extends Character
       for (int i = 0; i < children.length; i++)
       {
         // Any child of kind 47 sets holdingItem, which stops drawBody from drawing the body.
-        if (!holdingItem && children[i].isZero (47))
+        if (!holdingItem && children[i].isKindOf (47))
         {
           holdingItem = true;
         }
-        if (children[i].isZero (48))
+        if (children[i].isKindOf (48))
         {
           // Attach animation markers to their tracks
           DelayedTrigger marker = (DelayedTrigger) children[i];
@@ -848,7 +848,7 @@ public class ControlNode extends Character
     animator2.selectAnimation (0);
     super.attachTo (scene, parent);
     SceneNode mouth = getRoot ().findByName ("InventorMouthAnimation");
-    if (mouth != null && mouth.isZero (43))
+    if (mouth != null && mouth.isKindOf (43))
     {
       mouthAnim = (AnimatedSprite) mouth;
     }
@@ -1283,7 +1283,7 @@ public class ControlNode extends Character
           }
         }
       }
-      else if (state == 1 && ground != null && ground.isZero (4))
+      else if (state == 1 && ground != null && ground.isKindOf (4))
       {
         // With no contacts, state 1 on a kind 4 ground item stays as it is.
         setAction (onGround ? 2 : 1);
@@ -1319,7 +1319,7 @@ public class ControlNode extends Character
   @Override
   public void detach (GameScene scene, SceneNode parent)
   {
-    if (animator2 != null && parent.isZero (46))
+    if (animator2 != null && parent.isKindOf (46))
     {
     }
     super.detach (scene, parent);
@@ -1515,7 +1515,7 @@ public class ControlNode extends Character
       // Setting the same item again or clearing it to null never refreshes the surface.
       if (g != null)
       {
-        if (g.isZero (4))
+        if (g.isKindOf (4))
         {
           Stick f = (Stick) g;
 
@@ -1525,7 +1525,7 @@ public class ControlNode extends Character
             repositioningReq = !f.ragdoll.checkConstraint (this);
           }
         }
-        else if (g.isZero (16))
+        else if (g.isKindOf (16))
         {
           // This records the baseline from which updateSurfaceState measures the shape's motion.
           lastSurfacePos.copyFrom (((ShapeEntity) g)
@@ -1677,10 +1677,10 @@ public class ControlNode extends Character
         // Path node displacement is scaled by the time scale, not by delta.
         worldTransform.getMatrix ().addScaled (grabPoint.getOffset (), time.getProgress ());
       }
-      else if (ground.isZero (20))
+      else if (ground.isKindOf (20))
       {
         CircleEntity shape = (CircleEntity) ground;
-        if (shape.getParent () != null && shape.getParent ().isZero (12))
+        if (shape.getParent () != null && shape.getParent ().isKindOf (12))
         {
           // Only the motion since the last recorded position is applied. The baseline is updated
           // afterwards so each move counts once.
@@ -1794,7 +1794,7 @@ public class ControlNode extends Character
   }
 
   @Override
-  public boolean isZero (int stateIndicator)
+  public boolean isKindOf (int stateIndicator)
   {
     // This always claims kind 13, matching getDelay.
     if (stateIndicator == 13)
@@ -1803,7 +1803,7 @@ public class ControlNode extends Character
     }
     else
     {
-      return super.isZero (stateIndicator);
+      return super.isKindOf (stateIndicator);
     }
   }
 

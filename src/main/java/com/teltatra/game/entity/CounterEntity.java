@@ -61,9 +61,9 @@ public class CounterEntity extends ScaledEntity {
     }
 
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

@@ -105,9 +105,9 @@ public class Cycle extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int typeLookup) {
+    public boolean isKindOf(int typeLookup) {
         if (typeLookup == 6) return true;
-        return super.isZero(typeLookup);
+        return super.isKindOf(typeLookup);
     }
 
     @Override

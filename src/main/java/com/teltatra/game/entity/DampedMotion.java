@@ -109,8 +109,8 @@ public class DampedMotion extends Cycle {
   }
 
   @Override
-  public boolean isZero(int property) {
-    return property == 89?true:super.isZero(property);
+  public boolean isKindOf(int property) {
+    return property == 89?true:super.isKindOf(property);
   }
 
   @Override

@@ -90,8 +90,8 @@ public class DelayedTrigger extends SceneNode
 
 
     @Override
-    public boolean isZero(final int typeID) {
-        return typeID == 48 ? true : super.isZero(typeID);
+    public boolean isKindOf(final int typeID) {
+        return typeID == 48 ? true : super.isKindOf(typeID);
     }
 
     @Override

@@ -92,15 +92,15 @@ public class Effect extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int testID) {
+    public boolean isKindOf(int testID) {
         if (testID == 53)
             return true;
 
-        return super.isZero(testID);
+        return super.isKindOf(testID);
     }
 
     /**
-     * Must match the id accepted by isZero(53).
+     * Must match the id accepted by isKindOf(53).
      */
     @Override
     public int getDelay() {

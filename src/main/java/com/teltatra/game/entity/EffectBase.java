@@ -57,8 +57,8 @@ public class EffectBase extends SceneNode {
     /**
      * Must stay paired with getTypeId; other ids go to the base node.
      */
-    @Override public boolean isZero(int id) {
-        return (id == 0x54) ? true : super.isZero(id);
+    @Override public boolean isKindOf(int id) {
+        return (id == 0x54) ? true : super.isKindOf(id);
     }
 
     @Override public int getDelay() { return 0x54; }

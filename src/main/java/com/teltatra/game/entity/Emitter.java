@@ -126,8 +126,8 @@ public class Emitter extends Entity {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x28 ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x28 ? true : super.isKindOf(index);
     }
 
     /**

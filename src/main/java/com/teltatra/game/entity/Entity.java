@@ -44,9 +44,9 @@ public class Entity extends SceneNode {
 	}
 
 	@Override
-	public boolean isZero(int typeId) {
+	public boolean isKindOf(int typeId) {
 		// Matches 38 as well as every type the parent matches.
-		return typeId == 38 || super.isZero(typeId);
+		return typeId == 38 || super.isKindOf(typeId);
 	}
 
 	@Override

@@ -26,8 +26,8 @@ public class FadeEffect extends Effect {
 
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
-        // The filter exists only under a parent that answers isZero(52).
-        if (parent.isZero(52)) {
+        // The filter exists only under a parent that answers isKindOf(52).
+        if (parent.isKindOf(52)) {
             ParticleEmitter collision = ((ParticleSystem) parent).getCollision();
             // The modifier gets amount as it is at attach time; later changes to amount do not
             // reach it.
@@ -70,11 +70,11 @@ public class FadeEffect extends Effect {
     }
 
     @Override
-    public boolean isZero(int testID) {
+    public boolean isKindOf(int testID) {
         if (testID == 55)
             return true;
 
-        return super.isZero(testID);
+        return super.isKindOf(testID);
     }
 
     @Override

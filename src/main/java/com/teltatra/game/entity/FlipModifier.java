@@ -201,11 +201,11 @@ public class FlipModifier extends ToggleModifier {
     }
 
     @Override
-    public boolean isZero(int query) {
+    public boolean isKindOf(int query) {
         if (query == 25)
             return true;
 
-        return super.isZero(query);
+        return super.isKindOf(query);
     }
 
     @Override

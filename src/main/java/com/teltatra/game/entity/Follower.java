@@ -51,7 +51,7 @@ public class Follower extends Scaled {
         SceneNode t = getTarget();
         if (t != null) {
             Vec2 difference = Vec2.minus (
-                t.isZero(11)
+                t.isKindOf(11)
                     ? ((Character)t).getRiderPosition()
                     : t.getLocalTransform().getMatrix(),
                 getWorldTransform().getMatrix()
@@ -109,9 +109,9 @@ public class Follower extends Scaled {
     }
 
     @Override
-    public boolean isZero(int typeLookup) {
+    public boolean isKindOf(int typeLookup) {
         if (typeLookup == 36) return true;
-        return super.isZero(typeLookup);
+        return super.isKindOf(typeLookup);
     }
 
     @Override

@@ -201,11 +201,11 @@ public class ForceZone extends TriggerZone {
     }
 
     @Override
-    public boolean isZero(int delay) {
+    public boolean isKindOf(int delay) {
         if (delay == 10)
             return true;
 
-        return super.isZero(delay);
+        return super.isKindOf(delay);
     }
 
     @Override

@@ -41,9 +41,9 @@ public class FrameSelector extends SceneNode {
 
             if (currentFrame != null) {
                 boolean flippedX = false;
-                // Only a parent that answers isZero(13) is cast to ControlNode, so only that kind
+                // Only a parent that answers isKindOf(13) is cast to ControlNode, so only that kind
                 // of parent can mirror the frame.
-                if (parent.isZero(13))
+                if (parent.isKindOf(13))
                     flippedX = ((ControlNode) parent).isFacingRight();
 
                 // An invisible parent forces x to 0; y and rotation are still taken from the
@@ -103,11 +103,11 @@ public class FrameSelector extends SceneNode {
 
     @Override
     public void detach(GameScene scene, SceneNode node) {
-        // Frames come from the node passed in, read through whichever of the two types its isZero
+        // Frames come from the node passed in, read through whichever of the two types its isKindOf
         // tests match; any other node leaves frames as it was.
-        if (node.isZero(13))
+        if (node.isKindOf(13))
             frames = ((ControlNode) node).getAnimator();
-        else if (node.isZero(43))
+        else if (node.isKindOf(43))
             frames = ((AnimatedSprite) node).getFrames();
 
         super.detach(scene, node);
@@ -126,15 +126,15 @@ public class FrameSelector extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int testID) {
+    public boolean isKindOf(int testID) {
         if (testID == 46)
             return true;
 
-        return super.isZero(testID);
+        return super.isKindOf(testID);
     }
 
     /**
-     * Returns the same id that isZero(46) accepts; the two must stay equal.
+     * Returns the same id that isKindOf(46) accepts; the two must stay equal.
      */
     @Override
     public int getDelay() {

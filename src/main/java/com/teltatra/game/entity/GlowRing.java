@@ -87,13 +87,13 @@ public class GlowRing extends ShapeEntity {
     }
 
     @Override
-    public boolean isZero(int fieldId)
+    public boolean isKindOf(int fieldId)
     {
         if (fieldId == 19)
         {
             return true;
         }
-        return super.isZero(fieldId);
+        return super.isKindOf(fieldId);
     }
 
     @Override

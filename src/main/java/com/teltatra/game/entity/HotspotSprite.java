@@ -209,12 +209,12 @@ public class HotspotSprite extends Cycle {
     }
 
     @Override
-    public boolean isZero(int delayTag) {
+    public boolean isKindOf(int delayTag) {
         // Tag 31 matches the value getDelay returns; other tags go to the base class.
         if (delayTag == 31) {
             return true;
         }
-        return super.isZero(delayTag);
+        return super.isKindOf(delayTag);
     }
 
     public final void triggerFirst(SceneNode i) {

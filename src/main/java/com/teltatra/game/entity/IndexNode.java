@@ -25,8 +25,8 @@ public class IndexNode extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x3d ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x3d ? true : super.isKindOf(index);
     }
 
     @Override

@@ -54,8 +54,8 @@ public class LaserTracker extends TargetTracker {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x42 ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x42 ? true : super.isKindOf(index);
     }
 
     @Override

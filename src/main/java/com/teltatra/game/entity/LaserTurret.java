@@ -188,9 +188,9 @@ public class LaserTurret extends Turret2 {
     public void onParentSet(final SceneNode bubble) {
         super.onParentSet(bubble);
 
-        // Under a parent answering isZero(16), the beam is dropped and the local transform snaps
+        // Under a parent answering isKindOf(16), the beam is dropped and the local transform snaps
         // to the hit point.
-        if (bubble.isZero(16)) {
+        if (bubble.isKindOf(16)) {
             beam = null;
             repositionAim(getLocalTransform());
         }
@@ -200,8 +200,8 @@ public class LaserTurret extends Turret2 {
     public void onAttached(final SceneNode t) {
         super.onAttached(t);
 
-        if (t.isZero(7)) {
-            // Attaching a node answering isZero(7) recasts the beam from the world transform.
+        if (t.isKindOf(7)) {
+            // Attaching a node answering isKindOf(7) recasts the beam from the world transform.
             beam = castRay(range, getWorldTransform(), false);
         }
     }
@@ -214,8 +214,8 @@ public class LaserTurret extends Turret2 {
     }
 
     @Override
-    public boolean isZero(final int id) {
-        return (id == 30) ? true : super.isZero(id);
+    public boolean isKindOf(final int id) {
+        return (id == 30) ? true : super.isKindOf(id);
     }
 
     @Override

@@ -146,8 +146,8 @@ public class Lever extends Character {
         }
     }
     @Override
-    public boolean isZero(int n) {
-        return n == 14 ? true : super.isZero(n);
+    public boolean isKindOf(int n) {
+        return n == 14 ? true : super.isKindOf(n);
     }
 
     @Override

@@ -131,13 +131,13 @@ public class Link extends SceneNode
     }
 
     @Override
-    public boolean isZero(int fieldId)
+    public boolean isKindOf(int fieldId)
     {
         if (fieldId == 73)
         {
             return true;
         }
-        return super.isZero(fieldId);
+        return super.isKindOf(fieldId);
     }
 
     @Override

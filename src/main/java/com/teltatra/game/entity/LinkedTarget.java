@@ -16,14 +16,14 @@ public class LinkedTarget extends Entity {
 
     /**
      * The lookup happens lazily and its result is cached. A node that is missing or fails
-     * isZero(9) leaves target null, so the lookup is tried again on the next call.
+     * isKindOf(9) leaves target null, so the lookup is tried again on the next call.
      */
     public final Scaled getTarget() {
         if (!Strings.equalsNullSafe(targetName, null)
                 && target == null) {
             SceneNode node = getRoot().findByName(targetName);
-            // The cast to Scaled relies on isZero(9) having passed.
-            if (node != null && node.isZero(9)) {
+            // The cast to Scaled relies on isKindOf(9) having passed.
+            if (node != null && node.isKindOf(9)) {
                 target = (Scaled)node;
             }
         }
@@ -51,8 +51,8 @@ public class LinkedTarget extends Entity {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x29 ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x29 ? true : super.isKindOf(index);
     }
 
     @Override

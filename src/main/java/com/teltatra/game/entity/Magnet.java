@@ -85,8 +85,8 @@ public class Magnet extends Cycle {
 
 
     @Override
-    public boolean isZero(final int id) {
-        return (id == 32) ? true : super.isZero(id);
+    public boolean isKindOf(final int id) {
+        return (id == 32) ? true : super.isKindOf(id);
     }
 
     public final boolean applyPull(final Vec2 o, final Vec2 velocity) {

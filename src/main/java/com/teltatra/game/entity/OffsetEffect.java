@@ -28,9 +28,9 @@ public class OffsetEffect extends Effect {
 
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
-        // The filter is built only under a parent that answers isZero(52), using the shift values
+        // The filter is built only under a parent that answers isKindOf(52), using the shift values
         // as they are at attach.
-        if (parent.isZero(52)) {
+        if (parent.isKindOf(52)) {
             ParticleEmitter collision = ((ParticleSystem) parent).getCollision();
             filter = WindModifier.create(collision, shiftX, shiftY);
         }
@@ -81,15 +81,15 @@ public class OffsetEffect extends Effect {
     }
 
     @Override
-    public boolean isZero(int testID) {
+    public boolean isKindOf(int testID) {
         if (testID == 56)
             return true;
 
-        return super.isZero(testID);
+        return super.isKindOf(testID);
     }
 
     /**
-     * Must match the id accepted by isZero(56).
+     * Must match the id accepted by isKindOf(56).
      */
     @Override
     public int getDelay() {

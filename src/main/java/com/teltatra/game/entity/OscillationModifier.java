@@ -162,11 +162,11 @@ public class OscillationModifier extends PathNode {
     }
 
     @Override
-    public boolean isZero(int query) {
+    public boolean isKindOf(int query) {
         if (query == 23)
             return true;
 
-        return super.isZero(query);
+        return super.isKindOf(query);
     }
 
     @Override

@@ -178,8 +178,8 @@ public class PageSlider extends PathNode {
     }
 
     @Override
-    public boolean isZero(int how) {
-        return how == 26 ? true : super.isZero(how);
+    public boolean isKindOf(int how) {
+        return how == 26 ? true : super.isKindOf(how);
     }
 
     //----------------------------------------------------------------------------------------------------------------

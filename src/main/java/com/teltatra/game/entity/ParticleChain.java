@@ -119,7 +119,7 @@ public class ParticleChain extends Cycle {
             for (int i = 0; i < this.children.length; ++i) {
                 // Sprites beyond the fourth are ignored. Positions and half sizes are halved, then
                 // doubled again in the bounds so the box is in full units.
-                if (this.children[i].isZero(63) && numNode < 4) {
+                if (this.children[i].isKindOf(63) && numNode < 4) {
                     SpriteNode node = (SpriteNode) this.children[i];
                     x[numNode] = this.children[i].getWorldTransform().getMatrix().x * 0.5f;
                     y[numNode] = this.children[i].getWorldTransform().getMatrix().y * 0.5f;
@@ -152,7 +152,7 @@ public class ParticleChain extends Cycle {
                         maxY = top;
                     }
                     ++numNode;
-                } else if (this.children[i].isZero(61)) {
+                } else if (this.children[i].isKindOf(61)) {
                     ++numNodes;
                 }
             }
@@ -178,7 +178,7 @@ public class ParticleChain extends Cycle {
             if (numNodes > 0 && this.children != null) {
                 int pos = 1;
                 for (int k = 0; k < this.children.length; ++k) {
-                    if (this.children[k].isZero(61)) {
+                    if (this.children[k].isKindOf(61)) {
                         IndexNode indexNode = (IndexNode) this.children[k];
                         colorInc[pos++] = indexNode.index;
                         int tempW = SpriteRenderer.getWidth(indexNode.index);
@@ -362,8 +362,8 @@ public class ParticleChain extends Cycle {
     }
 
     @Override
-    public boolean isZero(int byteCode) {
-        return (byteCode == 62) || super.isZero(byteCode);
+    public boolean isKindOf(int byteCode) {
+        return (byteCode == 62) || super.isKindOf(byteCode);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.teltatra.pool.Writer;
 
 /**
  * Scene node that draws an emitter at its own projected position, taking emitter, material and
- * scale from a parent that answers isZero(13).
+ * scale from a parent that answers isKindOf(13).
  */
 public class ParticleEmitter extends SceneNode
 {
@@ -51,7 +51,7 @@ public class ParticleEmitter extends SceneNode
     public void detach(final GameScene scene, final SceneNode parent) {
         // Emitter, material and scale are copied from the parent here, so draw only has them once
         // this node has been detached from such a parent.
-        if (parent.isZero(13)) {
+        if (parent.isKindOf(13)) {
             ControlNode controller = (ControlNode) parent;
             emitter = controller.getAnimator();
             material = controller.getHitShape();
@@ -63,7 +63,7 @@ public class ParticleEmitter extends SceneNode
 
     @Override
     public void onDetach(Camera camera) {
-        if (parent.isZero(13))
+        if (parent.isKindOf(13))
         {
             // Projects the local translation into the reused position vector, so drawing allocates
             // nothing per frame.
@@ -88,8 +88,8 @@ public class ParticleEmitter extends SceneNode
     }
 
     @Override
-    public boolean isZero(final int typeID) {
-        return typeID == 47 ? true : super.isZero(typeID);
+    public boolean isKindOf(final int typeID) {
+        return typeID == 47 ? true : super.isKindOf(typeID);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ParticleEmitter extends SceneNode
 
     @Override
     public void disable () {
-        if (parent.isZero(13)) {
+        if (parent.isKindOf(13)) {
             getBounds().set(parent.getBounds());
         } else {
             super.disable();

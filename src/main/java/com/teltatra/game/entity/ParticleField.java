@@ -316,11 +316,11 @@ public class ParticleField extends Cycle {
     }
 
     @Override
-    public boolean isZero(int testID) {
+    public boolean isKindOf(int testID) {
         if (testID == 64)
             return true;
 
-        return super.isZero(testID);
+        return super.isKindOf(testID);
     }
 
     @Override

@@ -301,10 +301,10 @@ public class ParticleSystem extends Cycle {
         if (this.collision != null && this.children != null) {
             IndexNodeArrayPool pool = IndexNodeArrayPool.create();
             for (int i = 0; i < this.children.length; ++i) {
-                if (this.children[i].isZero(53)) {
+                if (this.children[i].isKindOf(53)) {
                     this.collision.addAffector(((Effect)this.children[i]).getFilter());
                 }
-                if (this.children[i].isZero(61)) {
+                if (this.children[i].isKindOf(61)) {
                     pool.add((IndexNode) this.children[i]);
                 }
             }
@@ -444,8 +444,8 @@ public class ParticleSystem extends Cycle {
     }
 
     @Override
-    public boolean isZero(int byteCode) {
-        return (byteCode == 52) || super.isZero(byteCode);
+    public boolean isKindOf(int byteCode) {
+        return (byteCode == 52) || super.isKindOf(byteCode);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class PathEmitterNode extends Cycle {
                 for (int i = 0; i < children.length; i++) {
                     // Only children that answer true for 51 are treated as SizedRect; the cast
                     // assumes this.
-                    if (children[i].isZero(51)) {
+                    if (children[i].isKindOf(51)) {
                         Rect mr = ((SizedRect)children[i]).bounds();
                         emitter.addPoint(mr);
                         // Reach is measured from the origin on both sides: x -30 with width 10
@@ -267,11 +267,11 @@ public class PathEmitterNode extends Cycle {
     }
 
     @Override
-    public boolean isZero(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         if (fieldId == 43) {
             return true;
         }
-        return super.isZero(fieldId);
+        return super.isKindOf(fieldId);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PathEntity extends SceneNode {
             // count the children of node type 38, which make up the path
             int cNumNodes = 0;
             for (int i = 0; i < children.length; ++i)
-                if (children[i].isZero(38))
+                if (children[i].isKindOf(38))
                     ++cNumNodes;
             if (cNumNodes > 0)
                 nodes = new Entity[cNumNodes];
@@ -105,7 +105,7 @@ public class PathEntity extends SceneNode {
             nodeType = 0;
             int cAddIdx = 0;
             for (int i = 0; i < children.length; ++i)
-                if (children[i].isZero(38)) {
+                if (children[i].isKindOf(38)) {
                     nodes[cAddIdx] = (Entity)children[i];
                     if (nodeType == 0)
                         nodeType = nodes[cAddIdx].getDelay();
@@ -166,9 +166,9 @@ public class PathEntity extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

@@ -94,7 +94,7 @@ public class PathNode extends Cycle {
         update(timing);
 
         //Update the current offset for this node.
-        if (getParent() == null || !parent.isZero(22)) {
+        if (getParent() == null || !parent.isKindOf(22)) {
             offset.copyFrom(anchor);
         }
         else {
@@ -244,7 +244,7 @@ public class PathNode extends Cycle {
 
                 // Only path-node children are switched, and propagation always continues down
                 // through them.
-                if (children[i].isZero(22)) {
+                if (children[i].isKindOf(22)) {
                     ((PathNode)children[i]).setActive(active,true);
                 }
 
@@ -255,13 +255,13 @@ public class PathNode extends Cycle {
     }
 
     @Override
-    public boolean isZero(int type) {
+    public boolean isKindOf(int type) {
 
         if (type == 22) {
             return true;
         }
 
-        return super.isZero(type);
+        return super.isKindOf(type);
 
     }
 

@@ -46,7 +46,7 @@ public class PathRider extends Follower {
     public void bindTiming(Timing timing) {
         SceneNode t = getTarget();
         if (path != null && t != null) {
-            Vec2 location = t.isZero(11)
+            Vec2 location = t.isKindOf(11)
                 ? ((Character)t).getRiderPosition()
                 : t.getLocalTransform().getMatrix();
             // Samples no later than 0.1 before the last node, so pos + 0.1 stays on the path; e.g.
@@ -138,11 +138,11 @@ public class PathRider extends Follower {
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
         super.attachTo(scene, parent);
-        // A new Ray is made per attach; path is the first child answering isZero(42).
+        // A new Ray is made per attach; path is the first child answering isKindOf(42).
         sweep = Ray.create();
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                if (children[i].isZero(42)) {
+                if (children[i].isKindOf(42)) {
                     path = (PathEntity) children[i];
                     break;
                 }
@@ -225,9 +225,9 @@ public class PathRider extends Follower {
     }
 
     @Override
-    public boolean isZero(int typeLookup) {
+    public boolean isKindOf(int typeLookup) {
         if (typeLookup == 37) return true;
-        return super.isZero(typeLookup);
+        return super.isKindOf(typeLookup);
     }
 
     @Override

@@ -46,9 +46,9 @@ public class ProximityTrigger extends ScaledEntity {
      * True for id 78 and for every ancestor id.
      */
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

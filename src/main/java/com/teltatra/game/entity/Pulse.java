@@ -80,13 +80,13 @@ public class Pulse extends ShapeEntity
     }
 
     @Override
-    public boolean isZero(int fieldId)
+    public boolean isKindOf(int fieldId)
     {
         if (fieldId == 17)
         {
             return true;
         }
-        return super.isZero(fieldId);
+        return super.isKindOf(fieldId);
     }
 
     @Override

@@ -166,8 +166,8 @@ public class PulseEffect extends Cycle
 
 
     @Override
-    public boolean isZero(final int typeID) {
-        return typeID == 86 ? true : super.isZero(typeID);
+    public boolean isKindOf(final int typeID) {
+        return typeID == 86 ? true : super.isKindOf(typeID);
     }
 
     @Override

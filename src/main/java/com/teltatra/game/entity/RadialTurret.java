@@ -73,8 +73,8 @@ public class RadialTurret extends Turret {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x3c ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x3c ? true : super.isKindOf(index);
     }
 
     @Override

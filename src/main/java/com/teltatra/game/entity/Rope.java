@@ -553,7 +553,7 @@ public class Rope extends Cycle {
                     pointsB[segmentCount - 1].copyFrom(scratchA);
                 }
 
-                if (attachedBone.isZero(29)) {
+                if (attachedBone.isKindOf(29)) {
                     Turret2 bullet = (Turret2) attachedBone;
                     if (endMark != bullet.getEndMark()) {
                         endMark = bullet.getEndMark();
@@ -696,7 +696,7 @@ public class Rope extends Cycle {
                     if (attachedBone == null) {
                         attachedBone = children[idx];
                     }
-                } else if (children[idx].isZero(84)) {
+                } else if (children[idx].isKindOf(84)) {
                     if (colliderGroup == null) {
                         colliderGroup = EffectList.create();
                     }
@@ -1117,9 +1117,9 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public boolean isZero(int typeCode) {
+    public boolean isKindOf(int typeCode) {
         // This matches getTypeId and defers every other code to the superclass.
-        return typeCode == 83 ? true : super.isZero(typeCode);
+        return typeCode == 83 ? true : super.isKindOf(typeCode);
     }
 
     /**

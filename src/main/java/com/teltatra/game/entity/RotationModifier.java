@@ -92,9 +92,9 @@ public class RotationModifier extends PathNode {
 
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                // The first child answering true to isZero(42) becomes the path; later matches are
+                // The first child answering true to isKindOf(42) becomes the path; later matches are
                 // ignored.
-                if (children[i].isZero(42)) {
+                if (children[i].isKindOf(42)) {
                     path = (PathEntity)children[i];
                     break;
                 }
@@ -236,11 +236,11 @@ public class RotationModifier extends PathNode {
     }
 
     @Override
-    public boolean isZero(int query) {
+    public boolean isKindOf(int query) {
         if (query == 27)
             return true;
 
-        return super.isZero(query);
+        return super.isKindOf(query);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class ScaleEffect extends Effect {
 
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
-        // A filter is built only under a parent that answers isZero(52); under any other parent,
+        // A filter is built only under a parent that answers isKindOf(52); under any other parent,
         // filter stays as it was.
-        if (parent.isZero(52)) {
+        if (parent.isKindOf(52)) {
             ParticleEmitter collision = ((ParticleSystem) parent).getCollision();
             filter = BounceModifier.create(collision, radius, strength, offset, scene.getTimeline());
         }
@@ -97,11 +97,11 @@ public class ScaleEffect extends Effect {
     }
 
     @Override
-    public boolean isZero(int testID) {
+    public boolean isKindOf(int testID) {
         if (testID == 54)
             return true;
 
-        return super.isZero(testID);
+        return super.isKindOf(testID);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class Scaled extends SceneNode {
         // any.
         if (children != null) {
             for (int i = children.length - 1; i >= 0; i--) {
-                if (children[i].isZero(42)) {
+                if (children[i].isKindOf(42)) {
                     transferTo(children[i]);
                 }
             }
@@ -156,9 +156,9 @@ public class Scaled extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int typeLookup) {
+    public boolean isKindOf(int typeLookup) {
         if (typeLookup == 9) return true;
-        return super.isZero(typeLookup);
+        return super.isKindOf(typeLookup);
     }
 
     @Override

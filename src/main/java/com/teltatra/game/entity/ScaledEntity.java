@@ -121,11 +121,11 @@ public class ScaledEntity extends Cycle {
     }
 
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         // Answers true for this class's id and, through super, for every ancestor's id, so it
         // works as a type test.
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class SceneManager extends SceneNode {
             for (int i = 0; i < particleTypes.length; i++) {
                 particleTypes[i].onAttach(s);
                 // add any index triggers to children4 for index-driven calls
-                if (particleTypes[i].isZero(101)) {
+                if (particleTypes[i].isKindOf(101)) {
                     if (children4 == null) children4 = IndexTriggerArrayPool.create();
                     children4.add((IndexTrigger)particleTypes[i]);
                 }
@@ -367,7 +367,7 @@ public class SceneManager extends SceneNode {
     }
 
     /**
-     * Must match the id accepted in isZero.
+     * Must match the id accepted in isKindOf.
      */
     @Override public int getDelay() { return 0x07; }
 
@@ -399,8 +399,8 @@ public class SceneManager extends SceneNode {
         return null;
     }
 
-    @Override public boolean isZero(int id) {
-        return (id == 0x07) ? true : super.isZero(id);
+    @Override public boolean isKindOf(int id) {
+        return (id == 0x07) ? true : super.isKindOf(id);
     }
 
     /**

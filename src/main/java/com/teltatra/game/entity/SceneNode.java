@@ -236,7 +236,7 @@ public class SceneNode extends GridItem {
     public void onTouchDown(int screenX, int screenY) {
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                if (children[i].isZero(5)) {
+                if (children[i].isKindOf(5)) {
                     children[i].onTouchDown(screenX, screenY);
                 }
             }
@@ -246,7 +246,7 @@ public class SceneNode extends GridItem {
     public void onTouchUp(int screenX, int screenY) {
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                if (children[i].isZero(5)) {
+                if (children[i].isKindOf(5)) {
                     children[i].onTouchUp(screenX, screenY);
                 }
             }
@@ -429,7 +429,7 @@ public class SceneNode extends GridItem {
                 getWorldTransform().copyFrom(next);
                 applyOffset(next.getMatrix(), offset);
 
-                if (isZero(13)) {
+                if (isKindOf(13)) {
                     // A negative spawnCount leaves the timeline alone; otherwise it is scrubbed
                     // only when not already at that index.
                     if (use.spawnCount >= 0 && getRoot().getScene().getTimeline().getCurrentIndex() != use.spawnCount) {
@@ -499,7 +499,7 @@ public class SceneNode extends GridItem {
         if (items == null) {
             items = SceneNodeArrayPool.create();
         }
-        if (isZero(delay)) {
+        if (isKindOf(delay)) {
             items.add(this);
         }
         if (children != null) {
@@ -717,8 +717,8 @@ public class SceneNode extends GridItem {
     }
 
     @Override
-    public boolean isZero(int how) {
-        return how == 5 ? true : super.isZero(how);
+    public boolean isKindOf(int how) {
+        return how == 5 ? true : super.isKindOf(how);
     }
 
     /**

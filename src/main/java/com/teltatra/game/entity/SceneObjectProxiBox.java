@@ -99,8 +99,8 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
     }
 
     @Override
-    public boolean isZero(int bitfield) {
-        return bitfield == 35 || super.isZero(bitfield);
+    public boolean isKindOf(int bitfield) {
+        return bitfield == 35 || super.isKindOf(bitfield);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
     }
 
     @Override
-    public boolean isZero(int bitfield) {
-        return bitfield == 34 || super.isZero(bitfield);
+    public boolean isKindOf(int bitfield) {
+        return bitfield == 34 || super.isKindOf(bitfield);
     }
 
     @Override

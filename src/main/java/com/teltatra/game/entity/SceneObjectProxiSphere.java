@@ -268,9 +268,9 @@ public class SceneObjectProxiSphere extends ShapeEntity {
             case 0:
                 return true;
             case 1:
-                return item.isZero(13);
+                return item.isKindOf(13);
             case 2:
-                return item.isZero(12);
+                return item.isKindOf(12);
             case 3:
                 return item == getRoot().getScene().getActiveCharacter();
             default:
@@ -305,7 +305,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
     public void onEntityEnter(GridItem item) {
         // Only items reporting flag 11 trigger entry, and only once until the triggered state is
         // cleared.
-        if (item.isZero(11) && !this.animator.isTriggered()) {
+        if (item.isKindOf(11) && !this.animator.isTriggered()) {
             ErrorReporter.logVerbose(null, Strings.concatNullSafe(Strings.concatNullSafe("+ SceneObjectProxiSphere (", Strings.equalsNullSafe(this.nodeName, null) ? "unknown" : this.nodeName), "): OnEnter"));
             this.animator.setTriggered(true);
             if (this.onEnterTrigger != null) {
@@ -314,14 +314,14 @@ public class SceneObjectProxiSphere extends ShapeEntity {
         }
         // Inside notification is independent of entry state and fires on every call for items with
         // flag 68.
-        if (item.isZero(68) && this.onInsideTrigger != null) {
+        if (item.isKindOf(68) && this.onInsideTrigger != null) {
             this.onInsideTrigger.apply2(this, null);
         }
     }
 
     @Override
-    public boolean isZero(int bitfield) {
-        return bitfield == 33 || super.isZero(bitfield);
+    public boolean isKindOf(int bitfield) {
+        return bitfield == 33 || super.isKindOf(bitfield);
     }
 
     @Override

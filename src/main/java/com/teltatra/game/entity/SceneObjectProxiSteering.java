@@ -361,8 +361,8 @@ public class SceneObjectProxiSteering extends Cycle {
     }
 
     @Override
-    public boolean isZero(int bitfield) {
-        return bitfield == 68 || super.isZero(bitfield);
+    public boolean isKindOf(int bitfield) {
+        return bitfield == 68 || super.isKindOf(bitfield);
     }
 
     @Override

@@ -116,7 +116,7 @@ public class SelectGroup extends SceneNode {
 
                 // Only type-70 children, meaning sequence groups, can be selected; the indices
                 // count only those children.
-                if (children[i].isZero(70)) {
+                if (children[i].isKindOf(70)) {
                     selector.add((SequenceGroup)children[i]);
                 }
 
@@ -190,9 +190,9 @@ public class SelectGroup extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int type) {
+    public boolean isKindOf(int type) {
         // Type 71 marks select groups.
-        return (type == 71) ? true : super.isZero(type);
+        return (type == 71) ? true : super.isKindOf(type);
     }
 
     @Override

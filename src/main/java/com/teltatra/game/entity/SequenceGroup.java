@@ -123,7 +123,7 @@ public class SequenceGroup extends SceneNode {
 
             for (int i = 0; i < children.length; i++) {
 
-                if (children[i].isZero(69)) {
+                if (children[i].isKindOf(69)) {
                     children3.add((SoundEffect)children[i]);
                 }
 
@@ -197,9 +197,9 @@ public class SequenceGroup extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int type) {
+    public boolean isKindOf(int type) {
         // Type 70 marks sequence groups so that SelectGroup can collect them.
-        return (type == 70) ? true : super.isZero(type);
+        return (type == 70) ? true : super.isKindOf(type);
     }
 
     @Override

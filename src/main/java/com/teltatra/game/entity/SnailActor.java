@@ -657,7 +657,7 @@ public class SnailActor extends Character {
     targetPoint = findGroundPoint(result);
     Scaled dest = null;
     // A linked target wins; otherwise the landing zone is the named character's faction.
-    if (rider.isZero(41))
+    if (rider.isKindOf(41))
       dest = ((LinkedTarget) rider).getTarget();
     if (dest == null)
       dest = ((Character) getRoot().findByName("Inventor")).faction;
@@ -1047,8 +1047,8 @@ public class SnailActor extends Character {
   // --- Read / Write ---
   
   @Override
-  public boolean isZero(int id) {
-    return id == 12 ? true : super.isZero(id);
+  public boolean isKindOf(int id) {
+    return id == 12 ? true : super.isKindOf(id);
   }
   
   @Override
@@ -1182,9 +1182,9 @@ public class SnailActor extends Character {
       ReferenceOperation trigger = (ReferenceOperation) action;
       SceneNode sourceNode = null;
       if (trigger.getSourceNode() != null) sourceNode = trigger.getSourceNode();
-      else if (target.isZero(5)) sourceNode = (SceneNode) target;
+      else if (target.isKindOf(5)) sourceNode = (SceneNode) target;
       if (sourceNode == null) return;
-      Transform startTransform = sourceNode.isZero(67) ? ((ActorEntity) sourceNode).spawnActor() : sourceNode.getLocalTransform();
+      Transform startTransform = sourceNode.isKindOf(67) ? ((ActorEntity) sourceNode).spawnActor() : sourceNode.getLocalTransform();
       Vec2 result = ShapeCaster.create().findHit(getRoot().startMarker, Vec2.minus(startTransform.getMatrix(), Vec2.of(0f, 30f)), Vec2.of(0f, 200f));
       if (result == null) return;
       result.add(0f, -40f);

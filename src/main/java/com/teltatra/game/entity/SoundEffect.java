@@ -444,7 +444,7 @@ public class SoundEffect extends Cycle {
 
             // The output is kept only when the found trigger reports type 102, so the cast below
             // never sees any other kind of trigger.
-            if (trigger.isZero(102)) {
+            if (trigger.isKindOf(102)) {
                 this.outputNode = (TimedTrigger)trigger;
             }
 
@@ -788,14 +788,14 @@ public class SoundEffect extends Cycle {
     }
 
     @Override
-    public boolean isZero(int type) {
+    public boolean isKindOf(int type) {
 
         // Type 69 identifies sound effects; SequenceGroup relies on it to collect its children.
         if (type == 69) {
             return true;
         }
 
-        return super.isZero(type);
+        return super.isKindOf(type);
 
     }
 

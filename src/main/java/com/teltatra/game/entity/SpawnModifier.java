@@ -186,11 +186,11 @@ public class SpawnModifier extends PathNode {
     }
 
     @Override
-    public boolean isZero(int query) {
+    public boolean isKindOf(int query) {
         if (query == 26)
             return true;
 
-        return super.isZero(query);
+        return super.isKindOf(query);
     }
 
     @Override

@@ -129,11 +129,11 @@ public class SpriteNode extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int delay) {
+    public boolean isKindOf(int delay) {
         if (delay == 63)
             return true;
 
-        return super.isZero(delay);
+        return super.isKindOf(delay);
     }
 
     @Override

@@ -202,11 +202,11 @@ public class StaticSprite extends Cycle {
     }
 
     @Override
-    public boolean isZero(int delayTag) {
+    public boolean isKindOf(int delayTag) {
         if (delayTag == 15) {
             return true;
         }
-        return super.isZero(delayTag);
+        return super.isKindOf(delayTag);
     }
 
     @Override

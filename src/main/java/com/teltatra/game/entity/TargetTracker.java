@@ -29,9 +29,9 @@ public class TargetTracker extends SceneNode {
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
         // The target is resolved once at attach time. If the name does not match a node that
-        // passes isZero(0x34), the target and animator both stay unset.
+        // passes isKindOf(0x34), the target and animator both stay unset.
         SceneNode node = scene.getManager().findByName(targetName);
-        if (node != null && node.isZero(0x34)) {
+        if (node != null && node.isKindOf(0x34)) {
             target = (ParticleSystem)node;
             animator = Binder.create(this);
         }
@@ -66,8 +66,8 @@ public class TargetTracker extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x41 ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x41 ? true : super.isKindOf(index);
     }
 
     @Override

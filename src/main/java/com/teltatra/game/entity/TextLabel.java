@@ -195,11 +195,11 @@ public class TextLabel extends Cycle {
     }
 
     @Override
-    public boolean isZero(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         if (fieldId == 90) {
             return true;
         }
-        return super.isZero(fieldId);
+        return super.isKindOf(fieldId);
     }
 
     @Override

@@ -26,9 +26,9 @@ public class ThresholdEffect extends Effect {
 
     @Override
     public void attachTo(GameScene scene, SceneNode parent) {
-        // The filter is built only under a parent that answers isZero(52); under any other parent,
+        // The filter is built only under a parent that answers isKindOf(52); under any other parent,
         // filter stays as it was.
-        if (parent.isZero(52)) {
+        if (parent.isKindOf(52)) {
             ParticleEmitter collision = ((ParticleSystem) parent).getCollision();
             filter = OrientationModifier.create(collision, level);
         }
@@ -68,16 +68,16 @@ public class ThresholdEffect extends Effect {
     }
 
     @Override
-    public boolean isZero(int testID) {
+    public boolean isKindOf(int testID) {
         if (testID == 57)
             return true;
 
-        return super.isZero(testID);
+        return super.isKindOf(testID);
     }
 
     @Override
     public int getDelay() {
-        // Must match the id accepted by isZero(57).
+        // Must match the id accepted by isKindOf(57).
         return 57;
     }
 

@@ -46,9 +46,9 @@ public class TimerTrigger extends ScaledEntity {
      * True for id 77 and for the ancestor ids.
      */
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

@@ -231,11 +231,11 @@ public class ToggleModifier extends PathNode {
     }
 
     @Override
-    public boolean isZero(int query) {
+    public boolean isKindOf(int query) {
         if (query == 24)
             return true;
 
-        return super.isZero(query);
+        return super.isKindOf(query);
     }
 
     @Override

@@ -47,9 +47,9 @@ public class TouchTrigger extends ScaledEntity {
      * True for id 79 and for all ScaledEntity ancestors' ids.
      */
     @Override
-    public boolean isZero(int poolId) {
+    public boolean isKindOf(int poolId) {
         if ( poolId == pool_id ) return true;
-        return super.isZero(poolId);
+        return super.isKindOf(poolId);
     }
 
     @Override

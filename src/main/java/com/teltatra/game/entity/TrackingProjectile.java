@@ -270,11 +270,11 @@ public class TrackingProjectile extends Cycle {
     }
 
     @Override
-    public boolean isZero(int delayTag) {
+    public boolean isKindOf(int delayTag) {
         if (delayTag == 87) {
             return true;
         }
-        return super.isZero(delayTag);
+        return super.isKindOf(delayTag);
     }
 
     public final void steerToward(Vec2 target, float timeDelta){

@@ -96,8 +96,8 @@ public class TriggerArea extends SceneNode {
     }
 
     @Override
-    public boolean isZero(int n) {
-        return n == 21 ? true : super.isZero(n);
+    public boolean isKindOf(int n) {
+        return n == 21 ? true : super.isKindOf(n);
     }
     @Override
     public int getDelay() {

@@ -290,11 +290,11 @@ public class TriggerZone extends PathNode {
     }
 
     @Override
-    public boolean isZero(int delay) {
+    public boolean isKindOf(int delay) {
         if (delay == 8)
             return true;
 
-        return super.isZero(delay);
+        return super.isKindOf(delay);
     }
 
     /**

@@ -222,16 +222,16 @@ public class Turret extends Cycle {
     }
 
     @Override
-    public boolean isZero(int index) {
-        return index == 0x3a ? true : super.isZero(index);
+    public boolean isKindOf(int index) {
+        return index == 0x3a ? true : super.isKindOf(index);
     }
 
     @Override
     public void detach(GameScene scene, SceneNode parent) {
-        // The projectile type is resolved here from targetName. Only a node that passes isZero(52)
+        // The projectile type is resolved here from targetName. Only a node that passes isKindOf(52)
         // is used, and otherwise projectileType stays unchanged.
         SceneNode node = scene.getManager().findByName(targetName);
-        if (node != null && node.isZero(52)) {
+        if (node != null && node.isKindOf(52)) {
             ParticleSystem particleSystem = (ParticleSystem)node;
             projectileType = particleSystem.getCollision();
             useSecondaryRate = particleSystem.reverse;

@@ -87,8 +87,8 @@ public class Turret2 extends Cycle {
             this.endMark = endMark;
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
-                    // Only children that answer isZero(5) receive the touch-down call.
-                    if (children[i].isZero(5)) {
+                    // Only children that answer isKindOf(5) receive the touch-down call.
+                    if (children[i].isKindOf(5)) {
                         children[i].onTouchDown(startMark, endMark);
                     }
                 }
@@ -102,7 +102,7 @@ public class Turret2 extends Cycle {
         if (owner != null) {
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
-                    if (children[i].isZero(5)) {
+                    if (children[i].isKindOf(5)) {
                         children[i].onTouchUp(startMark, endMark);
                     }
                 }
@@ -123,13 +123,13 @@ public class Turret2 extends Cycle {
     public final HotspotSprite findSlot() {
         getRoot().getScene().getTimeline();
         // Candidates are grid entries overlapping this node's bounds. Only those answering
-        // isZero(31) are cast to HotspotSprite. The first whose label matches is returned, and
+        // isKindOf(31) are cast to HotspotSprite. The first whose label matches is returned, and
         // null is returned when none does.
         GridItemList cells = getRoot().startMarker.addAllKeyed(GridItemList.obtain(),
                 getBounds(), 31);
 
         for (int i = 0; i < cells.getSize(); i++) {
-            if (cells.get(i).isZero(31)) {
+            if (cells.get(i).isKindOf(31)) {
                 HotspotSprite s = (HotspotSprite)(cells.get(i));
                 if (s.matchesLabel(this)) {
                     return s;
@@ -192,11 +192,11 @@ public class Turret2 extends Cycle {
         if (attachedEffect != null) {attachedEffect.visit(group);}
         if (unbindEffect != null) {unbindEffect.visit(group);}
 
-        // The first child answering isZero(32) becomes the magnet. Magnet.isZero returns true for
+        // The first child answering isKindOf(32) becomes the magnet. Magnet.isKindOf returns true for
         // 32.
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                if (children[i].isZero(32)) {
+                if (children[i].isKindOf(32)) {
                     magnet = (Magnet)(children[i]);
                     break;
                 }
@@ -488,11 +488,11 @@ public class Turret2 extends Cycle {
 
     @Override
     public void onAttached(final SceneNode node) {
-        if (node.isZero(46)) {
+        if (node.isKindOf(46)) {
             // Only the low 24 bits of zIndex are kept; for example, 0x01000005 becomes 5.
             setDrawOrder(node.layer, (node.zIndex & 0xffffff));
         }
-        if (node.isZero(16)) {
+        if (node.isKindOf(16)) {
             ShapeEntity e = (ShapeEntity)node;
             // Children get the end mark only when it is not -1.
             if (e.getEndMark() != -1) {
@@ -518,7 +518,7 @@ public class Turret2 extends Cycle {
             // Moving clears any assigned draw order back to -1.
             setDrawOrder(layer, -1);
         }
-        if (node.isZero(16)) {
+        if (node.isKindOf(16)) {
             if (children != null) {
                 for (int i = 0; i < children.length; i++) {
                     children[i].refreshTree();
@@ -529,8 +529,8 @@ public class Turret2 extends Cycle {
     }
 
     @Override
-    public boolean isZero(final int id) {
-        return (id == 29) ? true : super.isZero(id);
+    public boolean isKindOf(final int id) {
+        return (id == 29) ? true : super.isKindOf(id);
     }
 
     public Transform transformOf(final SceneNode node) {

@@ -84,7 +84,7 @@ public class TurretBehavior extends Cycle {
       float distance2;
       // Nearest non-grid hit shortens the beam and becomes the target.
       for(i = 0; i < builder.getSize(); ++i) {
-        if(GridItemRegistry.items[builder.get(i).getIndex()].isZero(4)) {
+        if(GridItemRegistry.items[builder.get(i).getIndex()].isKindOf(4)) {
           distance2 = Vec2.distanceSquared(this.getLocalTransform().getMatrix(), builder.get(i).getStart());
           if(distance2 < range2) {
             action = builder.get(i);
@@ -103,7 +103,7 @@ public class TurretBehavior extends Cycle {
 
       // Nearest grid item with property 79 in front of the target gets touched.
       for(i = 0; i < builder.getSize(); ++i) {
-        if(!GridItemRegistry.items[builder.get(i).getIndex()].isZero(4) && GridItemRegistry.items[builder.get(i).getIndex()].isZero(79)) {
+        if(!GridItemRegistry.items[builder.get(i).getIndex()].isKindOf(4) && GridItemRegistry.items[builder.get(i).getIndex()].isKindOf(79)) {
           distance2 = Vec2.distanceSquared(this.getLocalTransform().getMatrix(), builder.get(i).getStart());
           // Only grid items nearer than the target (or the full range if there is none) qualify,
           // so a wall behind the target is not touched.
@@ -253,8 +253,8 @@ public class TurretBehavior extends Cycle {
   }
 
   @Override
-  public boolean isZero(int property) {
-    return property == 74?true:super.isZero(property);
+  public boolean isKindOf(int property) {
+    return property == 74?true:super.isKindOf(property);
   }
 
   @Override

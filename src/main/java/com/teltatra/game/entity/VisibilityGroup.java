@@ -94,16 +94,16 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
         // Needs the clock past its start unless detectsAll is set, a visible group or an
         // unanchored item, and the base test; only then the item must be the active character.
         return ((!getRoot().getScene().getClock().isAtStart()) || detectsAll) &&
-                    (this.visible3 || !i.isZero(11) || !((Anchored)i).isLocked()) && super.accepts(i) ?
+                    (this.visible3 || !i.isKindOf(11) || !((Anchored)i).isLocked()) && super.accepts(i) ?
                     getRoot().getScene().getActiveCharacter() == i : false;
     }
 
     @Override
-    public boolean isZero(int delayTag) {
+    public boolean isKindOf(int delayTag) {
         if (delayTag == 72) {
             return true;
         }
-        return super.isZero(delayTag);
+        return super.isKindOf(delayTag);
     }
 
     public final boolean tryTrigger(SceneNode i) {

@@ -85,8 +85,8 @@ public class WaterEffectSettings extends Entity {
 	}
 
 	@Override
-	public boolean isZero(int typeId) {
-		return typeId == 39 || super.isZero(typeId);
+	public boolean isKindOf(int typeId) {
+		return typeId == 39 || super.isKindOf(typeId);
 	}
 
 	@Override

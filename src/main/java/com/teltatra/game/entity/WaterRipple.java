@@ -202,7 +202,7 @@ public class WaterRipple extends Cycle {
 				int i = 0;
 				while (i < spriteList.getSize()) {
 					skip = false;
-					if (spriteList.get(i).isZero(11)) {
+					if (spriteList.get(i).isKindOf(11)) {
 						Character ch = (Character) spriteList.get(i);
 						radius = 30.0f;
 						depth = 1.0f;
@@ -214,7 +214,7 @@ public class WaterRipple extends Cycle {
 						}
 						intensity = 0.02f;
 						skip = false;
-					} else if (spriteList.get(i).isZero(89)) {
+					} else if (spriteList.get(i).isKindOf(89)) {
 						DampedMotion splash = (DampedMotion) spriteList.get(i);
 						// Splashes tied to another end mark do not touch this surface.
 						if (splash.getEndMark() != -1 && splash.getEndMark() != getEndMark()) {
@@ -649,8 +649,8 @@ public class WaterRipple extends Cycle {
 	}
 
 	@Override
-	public boolean isZero(int type) {
-		return type == 82 ? true : super.isZero(type);
+	public boolean isKindOf(int type) {
+		return type == 82 ? true : super.isKindOf(type);
 	}
 
 	@Override

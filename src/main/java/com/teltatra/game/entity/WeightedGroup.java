@@ -72,7 +72,7 @@ public class WeightedGroup extends SceneNode
     }
 
     public final AnimatedSprite getParentGroup() {
-        if (parent.isZero(43)) {
+        if (parent.isKindOf(43)) {
             return (AnimatedSprite) parent;
         }
 
@@ -82,11 +82,11 @@ public class WeightedGroup extends SceneNode
     @Override
     public void bindListener(final Action action, final Animation2 source) {
         if (parent != null) {
-            if (action.isLocked(19) && parent != null && parent.isZero(43)) {
+            if (action.isLocked(19) && parent != null && parent.isKindOf(43)) {
                 final BasePacket toggleAction = (BasePacket) action;
 
                 AnimatedSprite parent = getParentGroup();
-                if (source.isZero(5) && !Strings.equalsNullSafe(((SceneNode) source).nodeName, null)) {
+                if (source.isKindOf(5) && !Strings.equalsNullSafe(((SceneNode) source).nodeName, null)) {
                 }
 
                 if (toggleAction.flagA) {
@@ -101,7 +101,7 @@ public class WeightedGroup extends SceneNode
             // Propagate persistence
             if (action.isLocked(1)) {
                 boolean persistent = ((BaseMessage) action)._visible;
-                // getParentGroup returns null unless the parent answers isZero(43), and then
+                // getParentGroup returns null unless the parent answers isKindOf(43), and then
                 // nothing is set.
                 AnimatedSprite sprite = getParentGroup();
                 if (sprite != null) {
@@ -127,7 +127,7 @@ public class WeightedGroup extends SceneNode
         if (children != null) {
             for (int index = 0; index < children.length; index++) {
                 // Type 44 marks a WeightedTrigger, which makes the cast below valid.
-                if (children[index].isZero(44)) {
+                if (children[index].isKindOf(44)) {
                     if (children2 == null) {
                         children2 = WeightedTriggerArrayPool.create();
                     }
@@ -241,8 +241,8 @@ public class WeightedGroup extends SceneNode
     }
 
     @Override
-    public boolean isZero(final int typeID) {
-        return typeID == 45 ? true : super.isZero(typeID);
+    public boolean isKindOf(final int typeID) {
+        return typeID == 45 ? true : super.isKindOf(typeID);
     }
 
     @Override

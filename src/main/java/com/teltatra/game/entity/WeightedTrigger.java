@@ -42,9 +42,9 @@ public class WeightedTrigger extends SceneNode
      * other parent.
      */
     public final AnimatedSprite getParentGroup() {
-        if (parent.isZero(43)) {
+        if (parent.isKindOf(43)) {
             return (AnimatedSprite) parent;
-        } else if (parent.isZero(45)) {
+        } else if (parent.isKindOf(45)) {
             return ((WeightedGroup) parent).getParentGroup();
         }
 
@@ -65,13 +65,13 @@ public class WeightedTrigger extends SceneNode
     public void bindListener(final Action action, final Animation2 source) {
         if (parent != null) {
             // Toggle messages start or stop this trigger as a track on the parent sprite; the
-            // parent must answer isZero(43).
-            if (action.isLocked(19) && parent != null && parent.isZero(43)) {
+            // parent must answer isKindOf(43).
+            if (action.isLocked(19) && parent != null && parent.isKindOf(43)) {
                 final BasePacket toggleAction = (BasePacket) action;
 
                 // This local shadows the parent field, and calls below go to the sprite.
                 AnimatedSprite parent = getParentGroup();
-                if (source.isZero(5) && !Strings.equalsNullSafe(((SceneNode) source).nodeName, null)) {
+                if (source.isKindOf(5) && !Strings.equalsNullSafe(((SceneNode) source).nodeName, null)) {
                 }
 
                 if (toggleAction.flagA) {
@@ -163,8 +163,8 @@ public class WeightedTrigger extends SceneNode
     }
 
     @Override
-    public boolean isZero(final int typeID) {
-        return typeID == 44 ? true : super.isZero(typeID);
+    public boolean isKindOf(final int typeID) {
+        return typeID == 44 ? true : super.isKindOf(typeID);
     }
 
     @Override

@@ -893,7 +893,7 @@ public class GameScene {
         Character c = getActor(name);
         if (c == null) {
             SceneNode node = getManager().findByName(name);
-            if (node != null && node.isZero(11)) {
+            if (node != null && node.isKindOf(11)) {
                 c = (Character) node;
             }
         }

@@ -76,7 +76,7 @@ public class BindSceneAction extends Action {
         // the scene is only kept when the named node exists and has the expected kind
         if (!Strings.equalsNullSafe(targetName, null)) {
             SceneNode t = g.getManager().findByName(targetName);
-            if (t != null && t.isZero(11)) {
+            if (t != null && t.isKindOf(11)) {
                 // The transform is aligned later, when apply switches to this character.
                 scene = g;
             }

@@ -145,13 +145,13 @@ public class EffectPacket extends BaseMessage {
     public void emit(ParticleEmitter emitter, Animation2 origin) {
         // Emits only when the host is set and both feature checks pass. Otherwise nothing is
         // spawned, but data is still cleared.
-        if (this.trigger != null && origin.isZero(5) && this.trigger.isZero(52)) {
+        if (this.trigger != null && origin.isKindOf(5) && this.trigger.isKindOf(52)) {
             SceneNode node = (SceneNode) origin;
             float launchAngle = 0.0f;
             Vec2 launchPos;
             // For an origin with feature 68, the launch point comes from the particle referenced
             // by data.
-            boolean isRuntime = origin.isZero(68);
+            boolean isRuntime = origin.isKindOf(68);
             // The particle branch is taken only when data is non-null, and data is then cast to
             // ParticleRef.
             if (isRuntime && this.data != null) {
@@ -164,7 +164,7 @@ public class EffectPacket extends BaseMessage {
                     launchAngle = 0.0f;
                     launchPos = null;
                 }
-            } else if (origin.isZero(74)) {
+            } else if (origin.isKindOf(74)) {
                 ActionRecord arec = (ActionRecord) this.data;
                 TurretBehavior owner = (TurretBehavior) origin;
                 if (arec != null) {

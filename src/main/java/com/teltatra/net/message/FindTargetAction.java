@@ -68,7 +68,7 @@ public class FindTargetAction extends BaseMessage {
         // A failed lookup or a kind mismatch leaves container at its earlier value. Nothing in
         // this class clears it.
         SceneNode location = g.getManager().findByName(targetName);
-        if (location != null && location.isZero(67)) {
+        if (location != null && location.isKindOf(67)) {
             container = (ActorEntity) location;
         }
         super.visit(g);

@@ -65,7 +65,7 @@ public class GiveItemAction extends Action {
         if (inventory != null) {
             // An empty name, an unknown name or a node failing isKindOf(41) all clear the carried
             // item instead of keeping the previous one.
-            if ((item = scene.getManager().findByName(itemName)) != null && item.isZero(41)) {
+            if ((item = scene.getManager().findByName(itemName)) != null && item.isKindOf(41)) {
                 inventory.setCarried((LinkedTarget) item);
             } else {
                 inventory.setCarried(null);
@@ -79,7 +79,7 @@ public class GiveItemAction extends Action {
         // The inventory is looked up under the fixed name "Inventor" and kept only if it passes
         // isKindOf(13).
         SceneNode inv = scene.getManager().findByName("Inventor");
-        if (inv != null && inv.isZero(13)) {
+        if (inv != null && inv.isKindOf(13)) {
             inventory = (ControlNode) inv;
         }
         super.visit(g);

@@ -58,7 +58,7 @@ public class LinkTargetAction extends Action {
     public void apply(Animation2 animation, Object target) {
         // Linking only happens when the current platform passes isKindOf(36). Otherwise the action
         // does nothing.
-        if (scene.getCurrentPlatform() != null && scene.getCurrentPlatform().isZero(36)) {
+        if (scene.getCurrentPlatform() != null && scene.getCurrentPlatform().isKindOf(36)) {
             Follower t = (Follower)scene.getCurrentPlatform();
             // An empty name clears the link. For any other name, the lookup result is passed on
             // unchecked.

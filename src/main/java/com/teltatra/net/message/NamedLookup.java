@@ -32,7 +32,7 @@ public class NamedLookup extends Action {
         // A null result or a node without flag 5 leaves the current tooltip unchanged, so an
         // earlier tooltip is never cleared here.
         SceneNode n = host.getManager().findByName(lookupName);
-        if (n != null && n.isZero(5))
+        if (n != null && n.isKindOf(5))
             host.tooltip = n;
     }
 

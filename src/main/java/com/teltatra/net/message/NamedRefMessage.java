@@ -32,9 +32,9 @@ public class NamedRefMessage extends BaseMessage {
 	@Override
 	public void visit(GameScene owner) {
 		SceneNode node = owner.getManager().findByName(this.targetName);
-		// The cast runs only when the node exists and isZero(21) holds. Otherwise target keeps its
+		// The cast runs only when the node exists and isKindOf(21) holds. Otherwise target keeps its
 		// previous value.
-		if (null != node && node.isZero(21)) {
+		if (null != node && node.isKindOf(21)) {
 			this.target = (TriggerArea)node;
 		}
 		super.visit(owner);

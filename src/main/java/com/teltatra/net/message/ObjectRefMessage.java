@@ -31,9 +31,9 @@ public class ObjectRefMessage extends BaseMessage {
 	@Override
 	public void visit(GameScene owner) {
 		SceneNode node = owner.getManager().findByName(this.elementName);
-		// The cast to Turret2 runs only when the node exists and isZero(29) holds. Otherwise
+		// The cast to Turret2 runs only when the node exists and isKindOf(29) holds. Otherwise
 		// element keeps its previous value.
-		if (null != node && node.isZero(29)) {
+		if (null != node && node.isKindOf(29)) {
 			this.element = (Turret2)node;
 		}
 		super.visit(owner);

@@ -45,9 +45,9 @@ public class ReferenceOperation extends BaseMessage {
 		if(!Strings.equalsNullSafe(targetName,null)){
 			SceneNode temp;
 			temp=t.getManager().findByName(targetName);
-			// The isZero(9) check guards the cast to Scaled. A node that fails it leaves
+			// The isKindOf(9) check guards the cast to Scaled. A node that fails it leaves
 			// targetNode unchanged.
-			if(temp!=null&&temp.isZero(9)){
+			if(temp!=null&&temp.isKindOf(9)){
 				targetNode=(Scaled)temp;
 			}
 		}

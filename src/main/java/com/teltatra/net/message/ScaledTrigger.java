@@ -75,7 +75,7 @@ public class ScaledTrigger
 
       // Without distance attenuation, play with the fixed multiplier and offset.
       if (!useDistance) { streamId = Gfx.playSound(slot, mode, multiplier, offset, scale); }
-      else if (source.isZero(5))
+      else if (source.isKindOf(5))
       {
         SceneNode node;
         Camera camera;
@@ -109,7 +109,7 @@ public class ScaledTrigger
     // Allocate a vector if we're using one.
     if (useDistance) { scratchVector = Vec2.zero(); }
     // Resolve the linked trigger by name.
-    if (!Strings.equalsNullSafe(targetName, null) && targetName.length() > 0) { target = root.getManager().findTypeByName(targetName); if (target.isZero(102)) { this.callback = (TimedTrigger)target; } }
+    if (!Strings.equalsNullSafe(targetName, null) && targetName.length() > 0) { target = root.getManager().findTypeByName(targetName); if (target.isKindOf(102)) { this.callback = (TimedTrigger)target; } }
     // The base visit runs after the slot is retained and the links are resolved.
     super.visit(root);
   } 

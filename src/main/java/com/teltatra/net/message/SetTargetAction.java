@@ -76,12 +76,12 @@ public class SetTargetAction extends Action {
     public void apply(Animation2 animation, Object target) {
         // scene is set only by visit, so visit must run before apply.
         SceneNode t = scene.getManager().findByName(targetName);
-        if (t != null && t.isZero(9)) {
+        if (t != null && t.isKindOf(9)) {
             boolean updateTarget = true;
             // another character driven by this animation gets the target linked instead of the scene switching to it
-            if (animation.isZero(33) && target != null) {
+            if (animation.isKindOf(33) && target != null) {
                 GridItem source = (GridItem) target;
-                if (source.isZero(11)) {
+                if (source.isKindOf(11)) {
                     if (source != scene.getActiveCharacter()) {
                         ((Character) source).faction = (Scaled) t;
                         updateTarget = false;
@@ -94,7 +94,7 @@ public class SetTargetAction extends Action {
                 scene.setCurrentPlatform((Scaled) t);
                 scene.startTransition(delay);
                 // autoPlay defaults to true, so a stream without tag 3943 plays the target.
-                if (autoPlay && t.isZero(36)) {
+                if (autoPlay && t.isKindOf(36)) {
                     ((Follower)t).syncToTarget();
                 }
             }

@@ -43,9 +43,9 @@ public class TargetedBindMessage extends Action {
 	public void visit(GameScene owner) {
 		this.owner = owner;
 		SceneNode node = owner.getManager().findByName(this.valueName);
-		// The cast is guarded by isZero(11). A node that is missing or fails that check leaves
+		// The cast is guarded by isKindOf(11). A node that is missing or fails that check leaves
 		// value as it was.
-		if (null != node && node.isZero(11)) {
+		if (null != node && node.isKindOf(11)) {
 			this.value = (Character)node;
 		}
 		super.visit(owner);

@@ -280,7 +280,7 @@ public class ParticlePool {
                     if (!collisionList.get(j).isValid()) {
                         continue;
                     }
-                    if (!GridItemRegistry.items[collisionList.get(j).getIndex()].isZero(5)) {
+                    if (!GridItemRegistry.items[collisionList.get(j).getIndex()].isKindOf(5)) {
                         continue;
                     }
                     ((SceneNode)GridItemRegistry.items[collisionList.get(j).getIndex()]).onEffect(this.target);

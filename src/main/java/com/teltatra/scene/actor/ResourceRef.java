@@ -173,12 +173,12 @@ public class ResourceRef extends Animation2 {
     }
 
     @Override
-    public boolean isZero(int field) {
+    public boolean isKindOf(int field) {
         switch (field) {
             case 0x1:
                 return true;
             default:
-                return super.isZero(field);
+                return super.isKindOf(field);
         }
     }
 

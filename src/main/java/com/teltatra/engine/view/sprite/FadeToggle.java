@@ -248,8 +248,8 @@ public class FadeToggle extends TriggerBase {
         }
     }
     @Override
-    public boolean isZero(int n) {
-        return n == 94 ? true : super.isZero(n);
+    public boolean isKindOf(int n) {
+        return n == 94 ? true : super.isKindOf(n);
     }
     @Override
     public int getDelay() {

@@ -216,10 +216,10 @@ public class IndexTrigger extends TriggerBase {
 	}
 
 	@Override
-	public boolean isZero(int rawtype) {
+	public boolean isKindOf(int rawtype) {
 		if (rawtype == 101)
 			return true;
-		return super.isZero(rawtype);
+		return super.isKindOf(rawtype);
 	}
 
 	@Override

@@ -64,10 +64,10 @@ public class RandomTimer extends Timer {
 	}
 
 	@Override
-	public boolean isZero(int rawtype) {
+	public boolean isKindOf(int rawtype) {
 		if (rawtype == 93)
 			return true;
-		return super.isZero(rawtype);
+		return super.isKindOf(rawtype);
 	}
 
 	@Override

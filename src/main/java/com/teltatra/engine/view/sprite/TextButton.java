@@ -298,10 +298,10 @@ public class TextButton extends TriggerBase {
 	}
 
 	@Override
-	public boolean isZero(int rawtype) {
+	public boolean isKindOf(int rawtype) {
 		if (rawtype == 97)
 			return true;
-		return super.isZero(rawtype);
+		return super.isKindOf(rawtype);
 	}
 
 	@Override

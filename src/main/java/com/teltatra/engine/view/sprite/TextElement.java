@@ -139,10 +139,10 @@ public class TextElement extends TriggerBase {
 	}
 
 	@Override
-	public boolean isZero(int rawtype) {
+	public boolean isKindOf(int rawtype) {
 		if (rawtype == 96)
 			return true;
-		return super.isZero(rawtype);
+		return super.isKindOf(rawtype);
 	}
 
 	@Override

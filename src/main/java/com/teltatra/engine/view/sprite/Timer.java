@@ -333,10 +333,10 @@ public class Timer extends TriggerBase {
 	}
 
 	@Override
-	public boolean isZero(int rawtype) {
+	public boolean isKindOf(int rawtype) {
 		if (rawtype == 92)
 			return true;
-		return super.isZero(rawtype);
+		return super.isKindOf(rawtype);
 	}
 
 	@Override

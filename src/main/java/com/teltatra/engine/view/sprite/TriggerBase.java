@@ -137,10 +137,10 @@ public class TriggerBase extends Animation2 {
      * @return {@code true} if the class id matches this class or a superclass
      */
     @Override
-    public boolean isZero(int classId) {
+    public boolean isKindOf(int classId) {
         // Each subclass checks its own id and then defers upward, so a match on any ancestor id
         // also returns true.
-        return classId == CLASS_ID_OF_PROP || super.isZero(classId);
+        return classId == CLASS_ID_OF_PROP || super.isKindOf(classId);
     }
 
     /**

@@ -239,8 +239,8 @@ public class VisibilityTrigger extends TriggerBase {
      * @return {@code true} if the class id matches this class or a superclass
      */
     @Override
-    public boolean isZero(int classId) {
-        return classId == CLASS_ID_OF_PROP || super.isZero(classId);
+    public boolean isKindOf(int classId) {
+        return classId == CLASS_ID_OF_PROP || super.isKindOf(classId);
     }
 
     /**

@@ -87,7 +87,7 @@ public class EntityCollector {
 			final int ents = entityIds.get(i);
 			final GridItem item = GridItemRegistry.items[ents];
 			if (item != null) {
-				if (!item.needsUpdate && item.isZero(typeId)) {
+				if (!item.needsUpdate && item.isKindOf(typeId)) {
 					item.needsUpdate = true;
 					pool.add(item);
 				}
@@ -151,7 +151,7 @@ public class EntityCollector {
 			final int ents = entityIds.get(i);
 			final GridItem item = GridItemRegistry.items[ents];
 			if (item != null) {
-				if (!item.needsUpdate && item.isZero(typeId)) { 
+				if (!item.needsUpdate && item.isKindOf(typeId)) { 
 					item.needsUpdate = true;
 					arrPool.add(entityIds.get(i));
 				}

@@ -172,13 +172,13 @@ public class GridItem extends Animation2 {
     }
 
     @Override
-    public boolean isZero(int field){
+    public boolean isKindOf(int field){
         switch(field){
         // Field 2 always reports zero for this type.
         case 2:
             return true;
         }
-        return super.isZero(field);
+        return super.isKindOf(field);
     }
 
     @Override

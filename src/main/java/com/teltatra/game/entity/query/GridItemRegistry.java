@@ -36,7 +36,7 @@ public class GridItemRegistry {
       items[item.registryIndex] = item;
 
       //Register all children
-      if(item.isZero(5)){
+      if(item.isKindOf(5)){
           SceneNode node = (SceneNode)item;
           if(node.children != null){
               for(int ii=0; ii < node.children.length; ++ii){
@@ -63,7 +63,7 @@ public class GridItemRegistry {
           items[item.registryIndex] = null;
           
           //Unregister all children
-          if(item.isZero(5)){
+          if(item.isKindOf(5)){
             SceneNode node = (SceneNode)item;
               if(node.children != null){
                   for(int ii=0; ii < node.children.length; ++ii){

@@ -216,7 +216,7 @@ public class EffectResolver {
             for (int i = 0; i < ids.size(); i++) {
                 int mindex;
                 // cyclic items only count while the actor holds their tag (and it matches the requested one)
-                if (!GridItemRegistry.items[ids.get(i)].isZero(6) || (mindex = ((Cycle) GridItemRegistry.items[ids.get(i)]).getEndMark()) == -1 || (this.state.isActive(mindex) && (requiredTag == -1 || requiredTag == mindex))) {
+                if (!GridItemRegistry.items[ids.get(i)].isKindOf(6) || (mindex = ((Cycle) GridItemRegistry.items[ids.get(i)]).getEndMark()) == -1 || (this.state.isActive(mindex) && (requiredTag == -1 || requiredTag == mindex))) {
                     // Only persistent items whose bounds meet the query box are considered. The
                     // grid lookup is by box, so it can return items that miss the box itself.
                     if (GridItemRegistry.items[ids.get(i)].isPersistent() && box.intersects(GridItemRegistry.items[ids.get(i)].getBounds())) {
@@ -387,7 +387,7 @@ public class EffectResolver {
                                 break;
                             case 80:
                                 // The actor is cast to TriggerZone based on flag 8 alone.
-                                if (actor != null && actor.isZero(8)) {
+                                if (actor != null && actor.isKindOf(8)) {
                                     TriggerZone zone = (TriggerZone) actor;
                                     if (this.pushHandler.hitsCircle(from, range, ((ContactTrigger) GridItemRegistry.items[ids.get(i)]).scale, ((ContactTrigger) GridItemRegistry.items[ids.get(i)]).getLocalTransform(), null, null)) {
                                         ((ContactTrigger) GridItemRegistry.items[ids.get(i)]).onTrigger(zone);
@@ -395,7 +395,7 @@ public class EffectResolver {
                                 }
                                 break;
                             case 81:
-                                if (actor == null || !actor.isZero(40)) {
+                                if (actor == null || !actor.isKindOf(40)) {
                                     break;
                                 } else {
                                     // An emitter with tracked index -1 always qualifies. Otherwise
@@ -415,7 +415,7 @@ public class EffectResolver {
                             case 87:
                                 // Flag 11 on the actor is what permits the cast to Anchored for
                                 // aiming.
-                                if (actor != null && actor.isZero(11)) {
+                                if (actor != null && actor.isKindOf(11)) {
                                     float w9 = ((TrackingProjectile) GridItemRegistry.items[ids.get(i)]).range;
                                     if (Vec2.distanceSquared(from, ((TrackingProjectile) GridItemRegistry.items[ids.get(i)]).getLocalTransform().getMatrix()) < w9 * w9) {
                                         ((TrackingProjectile) GridItemRegistry.items[ids.get(i)]).aimAt((Anchored) actor);
@@ -441,17 +441,17 @@ public class EffectResolver {
         for (int i = 0; i < records.getSize(); i++) {
             // Records that are inactive, or whose target lacks flag 4, go to the spray check
             // instead of the group check.
-            if (!records.get(i).isValid() || !GridItemRegistry.items[records.get(i).getIndex()].isZero(4)) {
+            if (!records.get(i).isValid() || !GridItemRegistry.items[records.get(i).getIndex()].isKindOf(4)) {
                 // With spray on, records on flag-16 shapes whose visible2 is false are switched
                 // off.
-                if (spray && GridItemRegistry.items[records.get(i).getIndex()].isZero(16) && !((ShapeEntity) GridItemRegistry.items[records.get(i).getIndex()]).visible2) {
+                if (spray && GridItemRegistry.items[records.get(i).getIndex()].isKindOf(16) && !((ShapeEntity) GridItemRegistry.items[records.get(i).getIndex()]).visible2) {
                     records.get(i).setValid(false);
                 }
             } else {
                 for (int j = 0; j < records.getSize(); j++) {
                     // An active flag-4 record is dropped when another, already inactive, flag-4
                     // record shares its group, compared from either side.
-                    if (i != j && !records.get(j).isValid() && GridItemRegistry.items[records.get(j).getIndex()].isZero(4) && (((Stick) GridItemRegistry.items[records.get(i).getIndex()]).ragdoll == ((Stick) GridItemRegistry.items[records.get(j).getIndex()]).ragdoll || ((Stick) GridItemRegistry.items[records.get(i).getIndex()]).ragdoll == ((Stick) GridItemRegistry.items[records.get(j).getIndex()]).ragdoll)) {
+                    if (i != j && !records.get(j).isValid() && GridItemRegistry.items[records.get(j).getIndex()].isKindOf(4) && (((Stick) GridItemRegistry.items[records.get(i).getIndex()]).ragdoll == ((Stick) GridItemRegistry.items[records.get(j).getIndex()]).ragdoll || ((Stick) GridItemRegistry.items[records.get(i).getIndex()]).ragdoll == ((Stick) GridItemRegistry.items[records.get(j).getIndex()]).ragdoll)) {
                         records.get(i).setValid(false);
                         break;
                     }

@@ -184,7 +184,7 @@ public class Particle {
 
     public final void updatePoints(Camera camera, float delta, boolean snap) {
         // This branch casts the scene to ControlNode, so it must only match such nodes.
-        if (this.scene.isZero(13)) {
+        if (this.scene.isKindOf(13)) {
             this.mirrored = ((ControlNode) this.scene).isFacingRight();
         }
         this.scratchPoint.copyFrom(this.scene.getLocalTransform().getMatrix());

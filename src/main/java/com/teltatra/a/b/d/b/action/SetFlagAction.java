@@ -33,7 +33,7 @@ public class SetFlagAction extends Action {
         }
         // The cast to FadeToggle is only made when this feature check passes; other trigger kinds
         // are ignored.
-        if (next.isZero(94)) {
+        if (next.isKindOf(94)) {
             ((FadeToggle) next).setForward(this.enabled);
         }
     }

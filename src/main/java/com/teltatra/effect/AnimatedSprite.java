@@ -434,7 +434,7 @@ public class AnimatedSprite extends GridItem {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 3;
     }
 

@@ -62,7 +62,7 @@ public class Stick extends GridItem {
         return true;
     }
 
-    @Override public int getDelay() {
+    @Override public int getClassId() {
         return 4;
     }
 

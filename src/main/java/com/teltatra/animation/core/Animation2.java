@@ -31,7 +31,7 @@ public class Animation2 extends Message {
 		return 0;
 	}
 
-	public int getDelay() {
+	public int getClassId() {
 		return 0;
 	}
 

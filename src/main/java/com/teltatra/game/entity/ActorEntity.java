@@ -230,7 +230,7 @@ public class ActorEntity extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

@@ -57,7 +57,7 @@ public class AlphaEffect extends EffectBase {
         }
     }
 
-    @Override public int getDelay() { return 0x55; }
+    @Override public int getClassId() { return 0x55; }
 
     @Override public boolean isKindOf(int id) {
         return (id == 0x55) ? true : super.isKindOf(id);

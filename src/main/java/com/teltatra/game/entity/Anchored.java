@@ -729,7 +729,7 @@ public class Anchored extends SceneNode{
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 11;
     }
 

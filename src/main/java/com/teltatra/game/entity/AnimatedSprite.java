@@ -502,7 +502,7 @@ public class AnimatedSprite extends Cycle {
         return n == 43 ? true : super.isKindOf(n);
     }
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 43;
     }
 }

@@ -120,7 +120,7 @@ public class Attachment extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 88;
     }
 

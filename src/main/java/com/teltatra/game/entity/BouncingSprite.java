@@ -181,7 +181,7 @@ public class BouncingSprite extends StaticSprite {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 28;
     }
 

@@ -77,7 +77,7 @@ public class BoxTurret extends Turret {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x3b;
     }
 

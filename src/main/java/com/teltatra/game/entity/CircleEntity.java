@@ -82,7 +82,7 @@ public class CircleEntity extends ShapeEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

@@ -690,7 +690,7 @@ public class ClothSimulation extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 75;
     }
 

@@ -51,7 +51,7 @@ public class ContactTrigger extends ScaledEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

@@ -243,13 +243,13 @@ public class ControlNode extends Character
    */
   public final PathNode findGrabPoint ()
   {
-    // The walk starts at the ground item and stops at the first node whose getDelay is 7. It
+    // The walk starts at the ground item and stops at the first node whose getClassId is 7. It
     // returns the first parent of kind 22 met before that, or null when the ground is missing or
     // not of kind 5.
     if (ground != null && ground.isKindOf (5))
     {
       SceneNode grabPoint = (SceneNode) ground;
-      while (grabPoint != null && grabPoint.getDelay () != 7)
+      while (grabPoint != null && grabPoint.getClassId () != 7)
       {
         if (grabPoint.getParent () != null
             && grabPoint.getParent ().isKindOf (22))
@@ -1796,7 +1796,7 @@ public class ControlNode extends Character
   @Override
   public boolean isKindOf (int stateIndicator)
   {
-    // This always claims kind 13, matching getDelay.
+    // This always claims kind 13, matching getClassId.
     if (stateIndicator == 13)
     {
       return true;
@@ -2188,7 +2188,7 @@ public class ControlNode extends Character
   }
 
   @Override
-  public int getDelay ()
+  public int getClassId ()
   {
     return 13;
   }

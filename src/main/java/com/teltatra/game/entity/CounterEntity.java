@@ -67,7 +67,7 @@ public class CounterEntity extends ScaledEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

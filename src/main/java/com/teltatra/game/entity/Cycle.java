@@ -121,7 +121,7 @@ public class Cycle extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 6;
     }
 

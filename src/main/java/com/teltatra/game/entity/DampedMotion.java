@@ -114,7 +114,7 @@ public class DampedMotion extends Cycle {
   }
 
   @Override
-  public int getDelay() {
+  public int getClassId() {
     return 89;
   }
 

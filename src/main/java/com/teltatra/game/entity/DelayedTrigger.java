@@ -95,7 +95,7 @@ public class DelayedTrigger extends SceneNode
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 48;
     }
 

@@ -103,7 +103,7 @@ public class Effect extends SceneNode {
      * Must match the id accepted by isKindOf(53).
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 53;
     }
 

@@ -61,6 +61,6 @@ public class EffectBase extends SceneNode {
         return (id == 0x54) ? true : super.isKindOf(id);
     }
 
-    @Override public int getDelay() { return 0x54; }
+    @Override public int getClassId() { return 0x54; }
 
 }

@@ -121,7 +121,7 @@ public class Emitter extends Entity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x28;
     }
 

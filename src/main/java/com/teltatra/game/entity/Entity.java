@@ -50,7 +50,7 @@ public class Entity extends SceneNode {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 38;
 	}
 }

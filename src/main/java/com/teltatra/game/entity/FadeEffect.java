@@ -78,7 +78,7 @@ public class FadeEffect extends Effect {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 55;
     }
 

@@ -117,7 +117,7 @@ public class FlipModifier extends ToggleModifier {
     }
 
     /**
-     * Same end point capture as the oscillation node: the first delay-38 child sets the offset,
+     * Same end point capture as the oscillation node: the first class-38 child sets the offset,
      * else toTransform weight stays 0.
      */
     @Override
@@ -126,8 +126,8 @@ public class FlipModifier extends ToggleModifier {
         toTransform.scale = 0.0f;
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                int delay = children[i].getDelay();
-                if (delay == 38) {
+                int classId = children[i].getClassId();
+                if (classId == 38) {
                     SceneNode pivot = children[i];
                     Transform delta = Transform.create();
                     delta.getMatrix().copyFrom(pivot.getWorldTransform().getMatrix()).subtractInPlace(fromTransform.getMatrix());
@@ -209,7 +209,7 @@ public class FlipModifier extends ToggleModifier {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 25;
     }
 

@@ -115,7 +115,7 @@ public class Follower extends Scaled {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 36;
     }
 

@@ -196,7 +196,7 @@ public class ForceZone extends TriggerZone {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 10;
     }
 

@@ -137,7 +137,7 @@ public class FrameSelector extends SceneNode {
      * Returns the same id that isKindOf(46) accepts; the two must stay equal.
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 46;
     }
 

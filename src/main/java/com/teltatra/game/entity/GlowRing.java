@@ -97,7 +97,7 @@ public class GlowRing extends ShapeEntity {
     }
 
     @Override
-    public int getDelay()
+    public int getClassId()
     {
         return 19;
     }

@@ -210,7 +210,7 @@ public class HotspotSprite extends Cycle {
 
     @Override
     public boolean isKindOf(int delayTag) {
-        // Tag 31 matches the value getDelay returns; other tags go to the base class.
+        // Tag 31 matches the value getClassId returns; other tags go to the base class.
         if (delayTag == 31) {
             return true;
         }
@@ -236,7 +236,7 @@ public class HotspotSprite extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 31;
     }
 

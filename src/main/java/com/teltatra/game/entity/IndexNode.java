@@ -20,7 +20,7 @@ public class IndexNode extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x3d;
     }
 

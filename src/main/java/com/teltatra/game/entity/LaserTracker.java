@@ -49,7 +49,7 @@ public class LaserTracker extends TargetTracker {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x42;
     }
 

@@ -249,7 +249,7 @@ public class LaserTurret extends Turret2 {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 30;
     }
 

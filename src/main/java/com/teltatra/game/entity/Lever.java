@@ -151,7 +151,7 @@ public class Lever extends Character {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 14;
     }
 }

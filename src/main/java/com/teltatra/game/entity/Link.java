@@ -141,7 +141,7 @@ public class Link extends SceneNode
     }
 
     @Override
-    public int getDelay()
+    public int getClassId()
     {
         return 73;
     }

@@ -46,7 +46,7 @@ public class LinkedTarget extends Entity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x29;
     }
 

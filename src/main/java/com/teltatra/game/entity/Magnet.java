@@ -41,7 +41,7 @@ public class Magnet extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 32;
     }
 

@@ -92,7 +92,7 @@ public class OffsetEffect extends Effect {
      * Must match the id accepted by isKindOf(56).
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 56;
     }
 

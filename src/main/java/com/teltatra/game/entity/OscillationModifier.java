@@ -86,7 +86,7 @@ public class OscillationModifier extends PathNode {
 
     /**
      * Captures the current world transform as the start; the end equals it unless a child with
-     * delay 38 gives an offset.
+     * class id 38 gives an offset.
      */
     @Override
     public void detach(GameScene gameScene, SceneNode parent) {
@@ -95,11 +95,11 @@ public class OscillationModifier extends PathNode {
         toTransform.scale = 0.0f;
         if (children != null) {
             for (int i = 0; i < children.length; i++) {
-                int delay = children[i].getDelay();
-                if (delay == 38) {
+                int classId = children[i].getClassId();
+                if (classId == 38) {
                     SceneNode pivot = children[i];
                     Transform delta = Transform.create();
-                    // The offset is the pose difference from the start to the first delay-38
+                    // The offset is the pose difference from the start to the first class-38
                     // child; later such children are ignored.
                     delta.getMatrix().copyFrom(pivot.getWorldTransform().getMatrix()).subtractInPlace(fromTransform.getMatrix());
                     toTransform.combine(fromTransform, delta);
@@ -170,7 +170,7 @@ public class OscillationModifier extends PathNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 23;
     }
 

@@ -187,7 +187,7 @@ public class PageSlider extends PathNode {
     //----------------------------------------------------------------------------------------------------------------
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 26;
     }
 

@@ -367,7 +367,7 @@ public class ParticleChain extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 62;
     }
 

@@ -93,7 +93,7 @@ public class ParticleEmitter extends SceneNode
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 47;
     }
 

@@ -77,7 +77,7 @@ public class ParticleField extends Cycle {
             for (int i = 0; i < children.length; ++i) {
                 // Only the first child whose delay is 52 becomes the particle source. It is hidden
                 // so the particles show only through the brush.
-                if (children[i].getDelay() == 52) {
+                if (children[i].getClassId() == 52) {
                     pathNode = (ParticleSystem) children[i];
                     pathNode.setVisible(false);
                     break;
@@ -324,7 +324,7 @@ public class ParticleField extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 64;
     }
 

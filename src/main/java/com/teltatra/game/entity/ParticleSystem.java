@@ -449,7 +449,7 @@ public class ParticleSystem extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 52;
     }
 

@@ -275,7 +275,7 @@ public class PathEmitterNode extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 43;
     }
 

@@ -108,8 +108,8 @@ public class PathEntity extends SceneNode {
                 if (children[i].isKindOf(38)) {
                     nodes[cAddIdx] = (Entity)children[i];
                     if (nodeType == 0)
-                        nodeType = nodes[cAddIdx].getDelay();
-                    if (nodes[cAddIdx].getDelay() != nodeType)
+                        nodeType = nodes[cAddIdx].getClassId();
+                    if (nodes[cAddIdx].getClassId() != nodeType)
                         uniformNodeType = false;
                     ++cAddIdx;
                 }
@@ -172,7 +172,7 @@ public class PathEntity extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

@@ -266,7 +266,7 @@ public class PathNode extends Cycle {
     }
 
     @Override
-    public int getDelay() { return 22; }
+    public int getClassId() { return 22; }
 
     @Override
     public int fieldCount() {

@@ -231,7 +231,7 @@ public class PathRider extends Follower {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 37;
     }
 

@@ -52,7 +52,7 @@ public class ProximityTrigger extends ScaledEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

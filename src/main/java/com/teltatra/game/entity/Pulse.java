@@ -90,7 +90,7 @@ public class Pulse extends ShapeEntity
     }
 
     @Override
-    public int getDelay()
+    public int getClassId()
     {
         return 17;
     }

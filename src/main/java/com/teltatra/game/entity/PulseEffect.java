@@ -171,7 +171,7 @@ public class PulseEffect extends Cycle
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 86;
     }
 

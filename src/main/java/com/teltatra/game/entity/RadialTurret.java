@@ -68,7 +68,7 @@ public class RadialTurret extends Turret {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x3c;
     }
 

@@ -93,7 +93,7 @@ public class RectEntity extends ShapeEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

@@ -692,7 +692,7 @@ public class Rope extends Cycle {
             for (int idx = 0; idx < children.length; idx++) {
                 // Only the first child of type 38 becomes attachedBone. Children of kind 84 are
                 // collected into colliderGroup, created on first use.
-                if (children[idx].getDelay() == 38) {
+                if (children[idx].getClassId() == 38) {
                     if (attachedBone == null) {
                         attachedBone = children[idx];
                     }
@@ -1172,7 +1172,7 @@ public class Rope extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 83;
     }
 

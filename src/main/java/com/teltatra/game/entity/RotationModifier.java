@@ -244,7 +244,7 @@ public class RotationModifier extends PathNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 27;
     }
 

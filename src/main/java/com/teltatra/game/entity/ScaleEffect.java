@@ -105,7 +105,7 @@ public class ScaleEffect extends Effect {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 54;
     }
 

@@ -168,7 +168,7 @@ public class Scaled extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 9;
     }
 

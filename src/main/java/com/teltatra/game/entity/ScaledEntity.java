@@ -129,7 +129,7 @@ public class ScaledEntity extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

@@ -369,7 +369,7 @@ public class SceneManager extends SceneNode {
     /**
      * Must match the id accepted in isKindOf.
      */
-    @Override public int getDelay() { return 0x07; }
+    @Override public int getClassId() { return 0x07; }
 
     /**
      * Returns the first set whose layer equals id, or null when none does.

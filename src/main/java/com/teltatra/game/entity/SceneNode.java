@@ -691,7 +691,7 @@ public class SceneNode extends GridItem {
 
             // Roots, keepLocal nodes and nodes under a parent of type 7 take their own transform
             // unchanged; everything else is combined with the parent's.
-            if (keepLocal || parent == null || parent.getDelay() == 7) {
+            if (keepLocal || parent == null || parent.getClassId() == 7) {
                 localTransform.copyFrom(worldTransform);
             } else {
                 localTransform.combine(parent.getLocalTransform(), worldTransform);
@@ -860,7 +860,7 @@ public class SceneNode extends GridItem {
     //-- serialization stuff ------------------------------------------------------------------------------------------
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 5;
     }
 

@@ -104,7 +104,7 @@ public class SceneObjectProxiBox extends SceneObjectProxiSphere {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 35;
     }
 

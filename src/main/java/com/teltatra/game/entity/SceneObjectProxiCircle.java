@@ -90,7 +90,7 @@ public class SceneObjectProxiCircle extends SceneObjectProxiSphere {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 34;
     }
 

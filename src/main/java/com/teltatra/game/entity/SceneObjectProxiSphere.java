@@ -325,7 +325,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 33;
     }
 

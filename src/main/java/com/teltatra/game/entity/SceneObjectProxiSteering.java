@@ -366,7 +366,7 @@ public class SceneObjectProxiSteering extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 68;
     }
 

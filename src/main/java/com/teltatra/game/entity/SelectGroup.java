@@ -196,7 +196,7 @@ public class SelectGroup extends SceneNode {
     }
 
     @Override
-    public int getDelay() { return 71; }
+    public int getClassId() { return 71; }
 
     @Override
     public int fieldCount() {

@@ -203,7 +203,7 @@ public class SequenceGroup extends SceneNode {
     }
 
     @Override
-    public int getDelay() { return 70; }
+    public int getClassId() { return 70; }
 
     @Override
     public int fieldCount() {

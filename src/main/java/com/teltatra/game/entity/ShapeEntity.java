@@ -122,7 +122,7 @@ public class ShapeEntity extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

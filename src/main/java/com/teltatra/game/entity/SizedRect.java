@@ -93,7 +93,7 @@ public class SizedRect extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

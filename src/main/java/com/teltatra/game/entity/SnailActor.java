@@ -149,7 +149,7 @@ public class SnailActor extends Character {
   }
   
   @Override
-  public int getDelay() {
+  public int getClassId() {
     return 12;
   }
   

@@ -830,7 +830,7 @@ public class SoundEffect extends Cycle {
     }
 
     @Override
-    public int getDelay() { return 69; }
+    public int getClassId() { return 69; }
 
     @Override
     public int fieldCount() {

@@ -194,7 +194,7 @@ public class SpawnModifier extends PathNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 26;
     }
 

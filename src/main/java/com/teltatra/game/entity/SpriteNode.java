@@ -124,7 +124,7 @@ public class SpriteNode extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 63;
     }
 

@@ -210,7 +210,7 @@ public class StaticSprite extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 15;
     }
 

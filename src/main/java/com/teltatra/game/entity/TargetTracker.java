@@ -61,7 +61,7 @@ public class TargetTracker extends SceneNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x41;
     }
 

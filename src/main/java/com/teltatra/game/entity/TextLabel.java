@@ -203,7 +203,7 @@ public class TextLabel extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 90;
     }
 

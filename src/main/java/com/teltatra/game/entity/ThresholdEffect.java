@@ -76,7 +76,7 @@ public class ThresholdEffect extends Effect {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         // Must match the id accepted by isKindOf(57).
         return 57;
     }

@@ -52,7 +52,7 @@ public class TimerTrigger extends ScaledEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

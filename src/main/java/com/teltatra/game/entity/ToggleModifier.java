@@ -239,7 +239,7 @@ public class ToggleModifier extends PathNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 24;
     }
 

@@ -53,7 +53,7 @@ public class TouchTrigger extends ScaledEntity {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return pool_id;
     }
 

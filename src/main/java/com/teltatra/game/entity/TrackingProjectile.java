@@ -294,7 +294,7 @@ public class TrackingProjectile extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 87;
     }
 

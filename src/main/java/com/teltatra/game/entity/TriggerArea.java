@@ -100,7 +100,7 @@ public class TriggerArea extends SceneNode {
         return n == 21 ? true : super.isKindOf(n);
     }
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 21;
     }
     @Override

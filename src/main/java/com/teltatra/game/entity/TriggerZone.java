@@ -285,7 +285,7 @@ public class TriggerZone extends PathNode {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 8;
     }
 

@@ -212,7 +212,7 @@ public class Turret extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 0x3a;
     }
 

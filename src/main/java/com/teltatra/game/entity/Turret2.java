@@ -562,7 +562,7 @@ public class Turret2 extends Cycle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 29;
     }
 

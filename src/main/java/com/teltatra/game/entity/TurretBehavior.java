@@ -258,7 +258,7 @@ public class TurretBehavior extends Cycle {
   }
 
   @Override
-  public int getDelay() {
+  public int getClassId() {
     return 74;
   }
 

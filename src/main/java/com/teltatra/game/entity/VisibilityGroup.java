@@ -120,7 +120,7 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 72;
     }
 

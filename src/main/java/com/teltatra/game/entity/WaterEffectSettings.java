@@ -90,7 +90,7 @@ public class WaterEffectSettings extends Entity {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 39;
 	}
 

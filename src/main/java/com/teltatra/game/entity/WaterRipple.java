@@ -644,7 +644,7 @@ public class WaterRipple extends Cycle {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 82;
 	}
 

@@ -246,7 +246,7 @@ public class WeightedGroup extends SceneNode
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 45;
     }
 

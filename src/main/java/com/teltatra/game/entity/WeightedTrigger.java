@@ -168,7 +168,7 @@ public class WeightedTrigger extends SceneNode
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 44;
     }
 

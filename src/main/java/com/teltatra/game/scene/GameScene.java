@@ -386,7 +386,7 @@ public class GameScene {
     }
 
     public final void onExit() {
-        if (sceneManager != null && sceneManager.getDelay() == 7)
+        if (sceneManager != null && sceneManager.getClassId() == 7)
             sceneManager.detach(this, null);
     }
 
@@ -408,7 +408,7 @@ public class GameScene {
             updatables.add(sceneManager.particleSets[i]);
         }
         Registrar.sort(updatables);
-        if (sceneManager != null && sceneManager.getDelay() == 7) {
+        if (sceneManager != null && sceneManager.getClassId() == 7) {
             sceneManager.attachTo(this, (SceneNode) null);
             sceneManager.updateTransform(true, true);
         }
@@ -855,7 +855,7 @@ public class GameScene {
      */
     public final void finish(boolean dissolve) {
         active = false;
-        if (sceneManager != null && sceneManager.getDelay() == 7)
+        if (sceneManager != null && sceneManager.getClassId() == 7)
             sceneManager.setActive(this, dissolve);
         Gfx.stopAllJobs();
         for (int i = 0; i < updatables.getSize(); i++) {

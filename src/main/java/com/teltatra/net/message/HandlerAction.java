@@ -73,9 +73,9 @@ public class HandlerAction extends Action {
             // ends with B, the last textless element.
             for (int i = 0; i < scene.getManager().particleTypes.length; i++) {
                 TriggerBase t = scene.getManager().particleTypes[i];
-                // The cast below relies on every trigger with getDelay() of 0x60 being a
+                // The cast below relies on every trigger with getClassId() of 0x60 being a
                 // TextElement.
-                if (t.getDelay() == 0x60) {
+                if (t.getClassId() == 0x60) {
                     TextElement e = (TextElement) t;
                     // an element without text is a fallback; a matching name ends the search
                     if (Strings.equalsNullSafe(e.text, null) || Strings.equalsNullSafe(e.text, "")) {

@@ -75,7 +75,7 @@ public class LayerOperation extends BaseMessage {
 			for(cursor=0;cursor<context.getManager().particleTypes.length;cursor++){
 				TriggerBase trigger=context.getManager().particleTypes[cursor];
 				// Triggers of type 96 are cast to TextElement.
-				if(trigger.getDelay()==96){ /*Filter*/
+				if(trigger.getClassId()==96){ /*Filter*/
 					TextElement text=(TextElement)trigger;
 					// A blank filter matches any name, but the search goes on, so a later exact
 					// match on particleName replaces it. With only blank filters, the last one

@@ -191,7 +191,7 @@ public class ResourceRef extends Animation2 {
     }
 
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 1;
     }
 

@@ -141,7 +141,7 @@ public class AngleTrigger extends TriggerBase {
      * @return The class id of this class
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return CLASS_ID_OF_PROP;
     }
 

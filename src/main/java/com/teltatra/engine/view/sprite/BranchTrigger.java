@@ -200,7 +200,7 @@ public class BranchTrigger extends TriggerBase {
      * @return The class id of this class
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return CLASS_ID_OF_PROP;
     }
 

@@ -252,7 +252,7 @@ public class FadeToggle extends TriggerBase {
         return n == 94 ? true : super.isKindOf(n);
     }
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return 94;
     }
 }

@@ -223,7 +223,7 @@ public class IndexTrigger extends TriggerBase {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 101;
 	}
 

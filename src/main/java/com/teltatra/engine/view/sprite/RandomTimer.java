@@ -71,7 +71,7 @@ public class RandomTimer extends Timer {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 93;
 	}
 

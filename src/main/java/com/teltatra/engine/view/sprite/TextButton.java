@@ -305,7 +305,7 @@ public class TextButton extends TriggerBase {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 97;
 	}
 

@@ -146,7 +146,7 @@ public class TextElement extends TriggerBase {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 96;
 	}
 

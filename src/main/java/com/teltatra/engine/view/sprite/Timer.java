@@ -340,7 +340,7 @@ public class Timer extends TriggerBase {
 	}
 
 	@Override
-	public int getDelay() {
+	public int getClassId() {
 		return 92;
 	}
 

@@ -310,7 +310,7 @@ public class ToggleTrigger extends TriggerBase {
      * @return The class id of this class
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return CLASS_ID_OF_PROP;
     }
 

@@ -147,7 +147,7 @@ public class TriggerBase extends Animation2 {
      * @return The class id of this class
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return CLASS_ID_OF_PROP;
     }
 

@@ -247,7 +247,7 @@ public class VisibilityTrigger extends TriggerBase {
      * @return The class id of this class
      */
     @Override
-    public int getDelay() {
+    public int getClassId() {
         return CLASS_ID_OF_PROP;
     }
 

@@ -38,7 +38,7 @@ public class EntityCollector {
 				final int ents = entityIds.get(i);
 				final GridItem item = GridItemRegistry.items[ents];
 				if (item != null) {
-					if (typeId == item.getDelay()) {
+					if (typeId == item.getClassId()) {
 						if (!item.needsUpdate && item.getDuration() >= min && item.getDuration() < max) {
 							item.needsUpdate = true;
 							arrPool.add(ents);
@@ -69,7 +69,7 @@ public class EntityCollector {
 				final int ents = entityIds.get(i);
 				final GridItem item = GridItemRegistry.items[ents];
 				if (item != null) {
-					if (typeId == item.getDelay()) {
+					if (typeId == item.getClassId()) {
 						if (!item.needsUpdate) {
 							item.needsUpdate = true;
 							arrPool.add(entityIds.get(i));

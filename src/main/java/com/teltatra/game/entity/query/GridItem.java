@@ -66,7 +66,7 @@ public class GridItem extends Animation2 {
     }
 
     @Override
-    public int getDelay(){
+    public int getClassId(){
         return 2;
     }
 

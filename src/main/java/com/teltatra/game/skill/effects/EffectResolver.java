@@ -108,7 +108,7 @@ public class EffectResolver {
             }
             for (int i = 0; i < ids.size(); i++) {
                 if (box.intersects(GridItemRegistry.items[ids.get(i)].getBounds())) {
-                    switch (GridItemRegistry.items[ids.get(i)].getDelay()) {
+                    switch (GridItemRegistry.items[ids.get(i)].getClassId()) {
                         case 4:
                             // The hit point is written into startPoint. The offset runs from the
                             // segment end back to that hit point.
@@ -171,7 +171,7 @@ public class EffectResolver {
                             // Touch triggers only respond when the effector is of kind 74. The
                             // other overload passes a null effector, so they never fire through
                             // it.
-                            if (effector != null && effector.getDelay() == 74) {
+                            if (effector != null && effector.getClassId() == 74) {
                                 float coneRange2 = ((TouchTrigger) GridItemRegistry.items[ids.get(i)]).scale;
                                 this.pushHandler.sweepCircleTangents(ids.get(i), attack, coneRange2, ((TouchTrigger) GridItemRegistry.items[ids.get(i)]).getLocalTransform(), this.actionList, true);
                             }
@@ -220,7 +220,7 @@ public class EffectResolver {
                     // Only persistent items whose bounds meet the query box are considered. The
                     // grid lookup is by box, so it can return items that miss the box itself.
                     if (GridItemRegistry.items[ids.get(i)].isPersistent() && box.intersects(GridItemRegistry.items[ids.get(i)].getBounds())) {
-                        switch (GridItemRegistry.items[ids.get(i)].getDelay()) {
+                        switch (GridItemRegistry.items[ids.get(i)].getClassId()) {
                             case 4:
                                 // The projection is signed. Its magnitude is compared with range,
                                 // and a negative value is passed on as the record's final flag.
@@ -317,7 +317,7 @@ public class EffectResolver {
                                 }
                             case 20:
                                 // Actors of kind 32 never collect cones. A null actor does.
-                                if (actor == null || actor.getDelay() != 32) {
+                                if (actor == null || actor.getClassId() != 32) {
                                     // Here the cone radius is multiplied by alphaScale, unlike the
                                     // segment overload, which uses the raw radius.
                                     float coneRange = ((CircleEntity) GridItemRegistry.items[ids.get(i)]).radius * ((CircleEntity) GridItemRegistry.items[ids.get(i)]).getLocalTransform().scale;
@@ -366,7 +366,7 @@ public class EffectResolver {
                             case 77:
                                 // Timer triggers react only to actors of kind 68 inside the
                                 // radius, and pass criterion through unchanged.
-                                if (actor != null && actor.getDelay() == 68) {
+                                if (actor != null && actor.getClassId() == 68) {
                                     float w6 = ((TimerTrigger) GridItemRegistry.items[ids.get(i)]).scale;
                                     if (Vec2.distanceSquared(from, ((TimerTrigger) GridItemRegistry.items[ids.get(i)]).getLocalTransform().getMatrix()) < w6 * w6) {
                                         ((TimerTrigger) GridItemRegistry.items[ids.get(i)]).onSteering((SceneObjectProxiSteering) actor, criterion);
@@ -377,7 +377,7 @@ public class EffectResolver {
                             case 78:
                                 // Proximity triggers need a looping particle system of kind 52 as
                                 // the actor.
-                                if (actor != null && actor.getDelay() == 52 && ((ParticleSystem) actor).looping) {
+                                if (actor != null && actor.getClassId() == 52 && ((ParticleSystem) actor).looping) {
                                     float w7 = ((ProximityTrigger) GridItemRegistry.items[ids.get(i)]).scale;
                                     if (Vec2.distanceSquared(from, ((ProximityTrigger) GridItemRegistry.items[ids.get(i)]).getLocalTransform().getMatrix()) < w7 * w7) {
                                         ((ProximityTrigger) GridItemRegistry.items[ids.get(i)]).onParticles((ParticleSystem) actor, criterion);

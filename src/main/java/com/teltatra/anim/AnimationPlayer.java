@@ -136,7 +136,7 @@ public class AnimationPlayer implements ResultCallback {
                 // A flags value of -1 means there is no listed parent. Such a cell hangs off
                 // rootBone, unless it is itself a list bone, in which case its parent is null.
                 if (event.flags != -1) {
-                    parentBone = (Bone) boneList.get(event.flags);
+                    parentBone = boneList.get(event.flags);
                 } else if (event.tileId != 1) {
                     parentBone = rootBone;
                 }
@@ -224,7 +224,7 @@ public class AnimationPlayer implements ResultCallback {
         boundsMaxY = -Float.MAX_VALUE;
 
         for(int b = 0; b < boneCount; b++) {
-            Bone ourBone = (Bone) boneSnapshots.get(b);
+            Bone ourBone = boneSnapshots.get(b);
             ourBone.saveState();
             // applyParent changes position, rotation and scale in place. restoreState below undoes
             // this, so repeated calls do not compound.
@@ -255,7 +255,7 @@ public class AnimationPlayer implements ResultCallback {
         }
 
         for(int b = 0; b < boneCount; b++)
-            ((Bone) boneSnapshots.get(b)).restoreState();
+            boneSnapshots.get(b).restoreState();
     }
 
     public final void extendBounds(float x, float y) {
@@ -383,7 +383,7 @@ public class AnimationPlayer implements ResultCallback {
             return; }
         rootBone.rotation = rotation;
         for(int b = 0; b < boneCount; b++) {
-            Bone bone = (Bone) boneSnapshots.get(b);
+            Bone bone = boneSnapshots.get(b);
             bone.saveState();
             // Only the first bone takes the extra rotation, unless it already hangs off rootBone,
             // which received the rotation above.
@@ -437,7 +437,7 @@ public class AnimationPlayer implements ResultCallback {
 
         // Undoes the applyParent changes made during drawing.
         for(int b = 0; b < boneCount; b++)
-            ((Bone) boneSnapshots.get(b)).restoreState();
+            boneSnapshots.get(b).restoreState();
 
         if(debugDraw) {
             QuadRenderer.setColor(0xFF00FF);
@@ -478,7 +478,7 @@ public class AnimationPlayer implements ResultCallback {
      */
     public final DrawCallback findBoneData(String label) {
         return nameLookup.containsKey(label) ?
-                (DrawCallback) nameLookup.get(label) : null;
+                nameLookup.get(label) : null;
     }
 
     public final Layer getKeyAt(int track, int key) {
@@ -513,13 +513,13 @@ public class AnimationPlayer implements ResultCallback {
     public final float computeFraction(Layer kA, Layer kB) {
         float kFrac = 0.0f;
         if (kB.width > (kA.width)) {
-            kFrac = ((float) frameTime - kA.width) /
+            kFrac = (frameTime - kA.width) /
                     (kB.width - kA.width);
         } else {
             SceneList hdr = getCurrentHeader();
             float lengthTime = hdr.scenes[this.animIndex].scale - (kA.width);
             if(lengthTime > 0)
-                kFrac = ((float) frameTime - (kA.width)) /
+                kFrac = (frameTime - kA.width) /
                         lengthTime;
 
         }
@@ -578,7 +578,7 @@ public class AnimationPlayer implements ResultCallback {
     public final Bone obtainBone() {
         Bone obtained = null;
         if(boneCount < boneSnapshots.size())
-            obtained = (Bone) boneSnapshots.get(boneCount);
+            obtained = boneSnapshots.get(boneCount);
         else {
             obtained = Bone.create(null, 0,
                     Vector2.of(0, 0),

@@ -262,11 +262,11 @@ public class AnimationPlayer implements ResultCallback {
     public final float getFraction(Layer currentKeyFrame, Layer nextKeyFrame) {
         float fraction = 0;
         if (nextKeyFrame.width > currentKeyFrame.width) {
-            fraction = (float) (elapsedMs - currentKeyFrame.width) / (float) (nextKeyFrame.width - currentKeyFrame.width);
+            fraction = (elapsedMs - currentKeyFrame.width) / (float) (nextKeyFrame.width - currentKeyFrame.width);
         } else {
             float toLevel = getRig().scenes[animIndex].scale - currentKeyFrame.width;
             if (toLevel > 0) {
-                fraction = (float) (elapsedMs - currentKeyFrame.width) / (float) (toLevel);
+                fraction = (elapsedMs - currentKeyFrame.width) / toLevel;
             }
         }
         return fraction;

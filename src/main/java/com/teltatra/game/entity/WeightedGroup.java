@@ -38,7 +38,7 @@ public class WeightedGroup extends SceneNode
             // With weights 1, 3 and a random value of 0.5, the threshold is 2. It exceeds the
             // first weight, drops to 1 after subtracting it, then falls within the second, so the
             // second trigger is picked.
-            float threshold = ((float) random) * totalWeight;
+            float threshold = random * totalWeight;
             for (int index = 0; index < children2.size(); index++)
             {
                 // A child with weight 0 is picked only when the threshold is exactly 0 at that

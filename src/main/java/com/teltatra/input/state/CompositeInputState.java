@@ -25,7 +25,7 @@ public class CompositeInputState extends InputState {
     @Override
     public void applySettings(Character character) {
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.applySettings(character);
         }
     }
@@ -33,7 +33,7 @@ public class CompositeInputState extends InputState {
     @Override
     public void enableButton(int id) {
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.enableButton(id);
         }
         super.enableButton(id);
@@ -44,7 +44,7 @@ public class CompositeInputState extends InputState {
         // Redundant with the super call below, but harmless since both only set the flag to false.
         buttonEnabled[id] = false;
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.disableButton(id);
         }
         super.disableButton(id);
@@ -54,7 +54,7 @@ public class CompositeInputState extends InputState {
     public void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.setEnabled(enabled);
         }
     }
@@ -66,7 +66,7 @@ public class CompositeInputState extends InputState {
     @Override
     public void copyFrom(InputState other) {
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.copyFrom(other);
         }
     }
@@ -74,7 +74,7 @@ public class CompositeInputState extends InputState {
     @Override
     public void bind(EffectLayer layer) {
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.bind(layer);
         }
         super.bind(layer);
@@ -83,7 +83,7 @@ public class CompositeInputState extends InputState {
     @Override
     public void reset() {
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.reset();
         }
         super.reset();
@@ -97,7 +97,7 @@ public class CompositeInputState extends InputState {
         int strongestIndex = -1;
         float strongestMagnitude = 0f;
         for (int i = 0; i < children.getSize(); i++) {
-            InputState state = (InputState) children.get(i);
+            InputState state = children.get(i);
             state.advance();
             for (int b = 0; b < pressed.length; b++) {
                 // Pressed buttons are ORed: a button is down if any child has it down.
@@ -114,7 +114,7 @@ public class CompositeInputState extends InputState {
         // With no child above zero, direction is zeroed rather than left stale.
         if (strongestIndex >= 0) {
             magnitude = strongestMagnitude;
-            direction.copyFrom(((InputState) children.get(strongestIndex)).getDirection());
+            direction.copyFrom(children.get(strongestIndex).getDirection());
         } else {
             magnitude = 0f;
             direction.set(0f, 0f);

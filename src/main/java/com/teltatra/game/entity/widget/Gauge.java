@@ -96,7 +96,7 @@ public class Gauge extends AnimatedElement {
 		if (width > hgt) SpriteRenderer.draw(sty2, x + width, y + height, false, 0f, alpha, 1f, 1f);
 		// The middle sprite is stretched horizontally to cover the full width; the end cap is
 		// drawn only when the width exceeds the first sprite's width.
-		float c = width/(float)feW;
+		float c = width/feW;
 		SpriteRenderer.draw(sty3, x, y + height, false, 0f, alpha, c, 1f);
 	}
 	

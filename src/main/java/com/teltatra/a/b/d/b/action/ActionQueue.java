@@ -28,7 +28,7 @@ public class ActionQueue {
      */
     public static void drain(GameScene owner) {
         while (queue.getSize() > 0) {
-            Action next = (Action) queue.get(0);
+            Action next = queue.get(0);
             queue.removeAt(0);
             next.execute(owner);
         }

@@ -89,8 +89,7 @@ public class AnimationPlayer implements ResultCallback {
         if(animData.frames[0].scenes[animIndex].layers.length <= track)
             return looping ? animData.frames[0].scenes[animIndex].layers[0] : null;
 
-        Layer key = animData.frames[0].scenes[animIndex].layers[track];
-        return key;
+        return animData.frames[0].scenes[animIndex].layers[track];
     }
 
     public final SceneList getCurrentHeader() {
@@ -487,8 +486,7 @@ public class AnimationPlayer implements ResultCallback {
             return looping ? animData.frames[0].scenes[this.animIndex].regions[track].layers[
                     0] : null;
 
-        Layer k = animData.frames[0].scenes[this.animIndex].regions[track].layers[key];
-        return k;
+        return animData.frames[0].scenes[this.animIndex].regions[track].layers[key];
     }
 
     /**

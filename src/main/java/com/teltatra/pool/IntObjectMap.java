@@ -38,8 +38,7 @@ public class IntObjectMap {
          index = this.next[index];
       }
 
-      ValueHolder value = index >= 0?this.values[index]:null;
-      return value;
+      return index >= 0?this.values[index]:null;
    }
 
    public final IntObjectMap asSelf() {

@@ -161,8 +161,7 @@ public class IntObjectMap2
     idx = -1;
    }
 
-   EffectRecord value = idx >= 0 ? this.values[idx] : null;
-   return value;
+   return idx >= 0 ? this.values[idx] : null;
   }
  }
 

@@ -185,8 +185,7 @@ public class IntObjectMapArr
     idx = -1;
    }
 
-   Sprite value = idx >= 0 ? this.values[idx] : null;
-   return value;
+   return idx >= 0 ? this.values[idx] : null;
   }
  }
 }

@@ -117,9 +117,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     {
         // A running view stays "focused" without window focus, so dialogs over a running game do
         // not stall rendering.
-        boolean result = !paused && getWindowVisibility() == VISIBLE && (MainActivity.instance.hasWindowFocus() || mState == STATE_RUNNING);
-
-        return result;
+        return !paused && getWindowVisibility() == VISIBLE && (MainActivity.instance.hasWindowFocus() || mState == STATE_RUNNING);
     }
 
     // Orientation bits: 0xc for landscape, 3 for portrait.

@@ -30,8 +30,7 @@ public class Packet extends Message {
 
     @Override
     public int fieldCount() {
-        int fieldCount = super.fieldCount();
-        return fieldCount;
+        return super.fieldCount();
     }
 
     /**

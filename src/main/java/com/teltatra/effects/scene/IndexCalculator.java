@@ -23,17 +23,15 @@ public class IndexCalculator
 	 * last index. Profiles must be non-empty.
 	 */
 	public final int findBand(int width, int height) {
-		int pick = 0;
 		if ((width >= ProfileCache.profiles[0].minWidth) && (height >= ProfileCache.profiles[0].minHeight)) {
-			return pick;
+			return 0;
 		}
 		for (int i = 1; i < ProfileCache.profiles.length; i++) {
 			if (ProfileCache.profiles[i].fits(width, height)) {
 				return i;
 			}
 		}
-		pick = ProfileCache.profiles.length - 1;
-		return pick;
+		return ProfileCache.profiles.length - 1;
 	}
 
 }

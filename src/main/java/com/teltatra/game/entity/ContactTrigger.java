@@ -57,7 +57,6 @@ public class ContactTrigger extends ScaledEntity {
 
     @Override
     public int fieldCount() {
-        int _base = super.fieldCount( );
-        return _base;
+        return super.fieldCount( );
     }
 }

@@ -58,7 +58,6 @@ public class ProximityTrigger extends ScaledEntity {
 
     @Override
     public int fieldCount() {
-        int _base = super.fieldCount( );
-        return _base;
+        return super.fieldCount( );
     }
 }

@@ -59,7 +59,6 @@ public class TouchTrigger extends ScaledEntity {
 
     @Override
     public int fieldCount() {
-        int _base = super.fieldCount( );
-        return _base;
+        return super.fieldCount( );
     }
 }

@@ -122,8 +122,7 @@ public class MenuPage {
 			
 			float buffer = Counters.pendingLimit;
 			
-			float totalWidth = 0;
-			totalWidth = rightEdge - leftEdge;
+			float totalWidth = rightEdge - leftEdge;
 			// For example, a buffer of 800 and a width of 600 put the root at x = 100.
 			rootItem.baseSize.x = (buffer - totalWidth) / 2f;
 			rootItem.fullSize.x = totalWidth;

@@ -51,9 +51,7 @@ public class AckPacket extends TextPacket {
 
 	@Override
 	public int fieldCount() {
-		int fields = super.fieldCount();
-
-		return fields;
+		return super.fieldCount();
 	}
 
 }

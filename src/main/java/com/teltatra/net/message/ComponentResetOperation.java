@@ -84,8 +84,6 @@ public class ComponentResetOperation extends ComponentToggleOperation {
 	@Override
 	public int fieldCount()
 	{
-		int i;
-		i=super.fieldCount();
-		return i;
+		return super.fieldCount();
 	}
 }

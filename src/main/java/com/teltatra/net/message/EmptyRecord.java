@@ -51,9 +51,7 @@ public class EmptyRecord
   @Override
   public int fieldCount()
   {
-    int fieldCount;
-    fieldCount = super.fieldCount();
-    return fieldCount;
+    return super.fieldCount();
   } 
  
 }

@@ -50,9 +50,7 @@ public class PingPacket extends TextPacket {
 
 	@Override
 	public int fieldCount() {
-		int fields = super.fieldCount();
-
-		return fields;
+		return super.fieldCount();
 	}
 
 }

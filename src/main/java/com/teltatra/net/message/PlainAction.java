@@ -59,8 +59,7 @@ public class PlainAction extends BaseMessage {
 
     @Override
     public int fieldCount() {
-        int n = super.fieldCount();
-        return n;
+        return super.fieldCount();
     }
 
 }

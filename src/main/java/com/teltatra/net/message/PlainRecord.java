@@ -69,9 +69,7 @@ public class PlainRecord
   @Override
   public int fieldCount()
   {
-    int fieldCount;
-    fieldCount = super.fieldCount();
-    return fieldCount;
+    return super.fieldCount();
   } 
  
 }

@@ -75,8 +75,6 @@ public class RefreshAction extends Action {
 
     @Override
     public int fieldCount() {
-        int c = super.fieldCount();
-
-        return c;
+        return super.fieldCount();
     }
 }

@@ -97,9 +97,7 @@ public class ResetTrigger
   @Override
   public int fieldCount()
   {
-    int fieldCount;
-    fieldCount = super.fieldCount();
-    return fieldCount;
+    return super.fieldCount();
   } 
  
 }

@@ -108,9 +108,7 @@ public class SpawnTrigger
   @Override
   public int fieldCount()
   {
-    int fieldCount;
-    fieldCount = super.fieldCount();
-    return fieldCount;
+    return super.fieldCount();
   } 
  
 }

@@ -532,8 +532,7 @@ public class APKExpansionActivity
 						// reads.
 						totalBytesRemaining += zf.uncompressedLength;
 					}
-					long bytesRemaining = 0;
-					bytesRemaining = totalBytesRemaining;
+					long bytesRemaining = totalBytesRemaining;
 					float averageVerifySpeed = 0;
 					for ( ExpansionZipEntry zf : cl )
 					{

@@ -15,7 +15,7 @@ public class KeyIndex
 		// With no table allocated, every key is reported as absent.
 		if (this.buckets != null)
 		{
-			int hash = this.hashKey(key) & 2147483647;
+			int hash = this.hashKey(key) & Integer.MAX_VALUE;
 			for (int index = this.buckets[hash % this.buckets.length]; index >= 0; index = this.nextIndex[index])
 			{
 				if (this.hashes[index] == hash && this.keysEqual(this.keys[index], key))

@@ -97,7 +97,7 @@ public class ObjectMap
 			this.allocate(0);
 		// Masking the sign bit keeps the hash non-negative, so the modulo below is a valid bucket
 		// index.
-		int hash = this.hashKey(key) & 2147483647;
+		int hash = this.hashKey(key) & Integer.MAX_VALUE;
 		int bucket = hash % this.buckets.length;
 		for (int entry = this.buckets[bucket]; entry >= 0; entry = this.nextIndex[entry])
 		{

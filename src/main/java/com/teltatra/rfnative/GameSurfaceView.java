@@ -331,11 +331,11 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
 
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
-    { return mState != STATE_RUNNING || (mState <= 1 || game.onKeyMultiple(keyCode, repeatCount, event)); }
+    { return mState != STATE_RUNNING || (mState <= STATE_LOADING || game.onKeyMultiple(keyCode, repeatCount, event)); }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
-    { return mState <= 1 || game == null || game.onKeyUp(keyCode, event); }
+    { return mState <= STATE_LOADING || game == null || game.onKeyUp(keyCode, event); }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom)
@@ -430,7 +430,7 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     private boolean paused, inLayout, surfaceChanged;
 
     private EncodingProfile screenGroup;
-    private int mState = 0;
+    private int mState = STATE_LOADING_WAIT;
 
     private double displayScale = 1.0;
     int fixedWidth = 0, fixedHeight = 0;
@@ -440,7 +440,8 @@ public class GameSurfaceView extends GLSurfaceView implements GLSurfaceView.Rend
     private boolean flipPending = false;
 
     /**
-     * The order matters: key handlers compare mState <= 1 to mean the waiting or loading states.
+     * The order matters: key handlers compare mState <= STATE_LOADING to mean the waiting or
+     * loading states.
      */
     static final int STATE_LOADING_WAIT = 0, STATE_LOADING = 1, STATE_RUNNING = 2, STATE_PAUSED = 3, STATE_EXITING = 4;
 }

@@ -369,26 +369,26 @@ public class MakeData {
 			object(CONTROLS[i], "IngameControls" + i, page("IngameControls" + i, false,
 					"Left", "Right", "Up", "Down", "Jump", "Interact", "Summon", "Switch", "SpecialAbility", "Pause"));
 		}
-		object(-1350125625, "IngameHelpUI", page("IngameHelpUI", false));
-		object(1823119755, "IngameUI", page("IngameUI", false));
-		object(-824565201, "MainMenuPage", page("MainMenuPage", true, "Play", "Settings", "Credits", "BuyPartII", "Exit"));
-		object(-2140855193, "SettingsMenuPage", page("SettingsMenuPage", true, "AudioSettings", "Language", "ControlsRightLeft",
+		object(MenuData.INGAME_HELP, "IngameHelpUI", page("IngameHelpUI", false));
+		object(MenuData.INGAME_UI, "IngameUI", page("IngameUI", false));
+		object(MenuData.MAIN, "MainMenuPage", page("MainMenuPage", true, "Play", "Settings", "Credits", "BuyPartII", "Exit"));
+		object(MenuData.SETTINGS, "SettingsMenuPage", page("SettingsMenuPage", true, "AudioSettings", "Language", "ControlsRightLeft",
 				"SubTitlesOnOff", "FullscreenOnOff", "ScreenGroup", "Restore", "Help", "Back"));
-		object(1941021468, "LoadGameMenuPage", page("LoadGameMenuPage", true, "Slot1", "Slot2", "Slot3", "Slot4", "Back"));
-		object(-1699980541, "LanguageMenuPage", page("LanguageMenuPage", true, "English", "German", "French", "Italian", "Russian",
+		object(MenuData.LOAD_GAME, "LoadGameMenuPage", page("LoadGameMenuPage", true, "Slot1", "Slot2", "Slot3", "Slot4", "Back"));
+		object(MenuData.LANGUAGE, "LanguageMenuPage", page("LanguageMenuPage", true, "English", "German", "French", "Italian", "Russian",
 				"Spanish", "Portoguese", "Danish", "Japanese", "Back"));
-		object(-822879829, "PauseMenuPage", page("PauseMenuPage", true, "Continue", "Settings", "ExitToMenu"));
+		object(MenuData.PAUSE, "PauseMenuPage", page("PauseMenuPage", true, "Continue", "Settings", "ExitToMenu"));
 		EffectLayer audio = page("AudioSettingsMenuPage", true, "MusicVolume", "MusicSlider", "SfxVolume", "SFXSlider",
 				"SpeakVolume", "SpeakSlider", "Back");
-		object(1315976380, "AudioSettingsMenuPage", audio);
-		object(231325066, "NewGameMenuPage", page("NewGameMenuPage", true, "Slot1", "Slot2", "Slot3", "Slot4", "Back"));
-		object(1145616256, "ConfirmMenuPage", page("ConfirmMenuPage", true, "TitleText", "Yes", "No"));
-		object(-366551450, "SelectChapterMenuPage", page("SelectChapterMenuPage", true, "Chapter1", "Chapter2", "Chapter3",
+		object(MenuData.AUDIO, "AudioSettingsMenuPage", audio);
+		object(MenuData.NEW_GAME, "NewGameMenuPage", page("NewGameMenuPage", true, "Slot1", "Slot2", "Slot3", "Slot4", "Back"));
+		object(MenuData.CONFIRM, "ConfirmMenuPage", page("ConfirmMenuPage", true, "TitleText", "Yes", "No"));
+		object(MenuData.CHAPTERS, "SelectChapterMenuPage", page("SelectChapterMenuPage", true, "Chapter1", "Chapter2", "Chapter3",
 				"Chapter4", "Chapter5", "Chapter6", "Chapter7", "Chapter8", "Back"));
-		object(1686860826, "HelpMenuPage", page("HelpMenuPage", true, "Inventor", "Snail", "Back"));
-		object(1880388810, "HelpMenuInventorPage", page("HelpMenuInventorPage", true, "Back"));
-		object(-639659439, "HelpMenuSnailPage", page("HelpMenuSnailPage", true, "Back"));
-		object(85381379, "BuyPartIIPage", page("BuyPartIIPage", true, "BuyNormal", "Back"));
+		object(MenuData.HELP, "HelpMenuPage", page("HelpMenuPage", true, "Inventor", "Snail", "Back"));
+		object(MenuData.HELP_INVENTOR, "HelpMenuInventorPage", page("HelpMenuInventorPage", true, "Back"));
+		object(MenuData.HELP_SNAIL, "HelpMenuSnailPage", page("HelpMenuSnailPage", true, "Back"));
+		object(MenuData.BUY, "BuyPartIIPage", page("BuyPartIIPage", true, "BuyNormal", "Back"));
 	}
 
 	/**

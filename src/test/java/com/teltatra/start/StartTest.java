@@ -21,7 +21,7 @@ public class StartTest {
 		new StartSession().run("frames 10\n"
 				+ "expect view running\n"
 				+ "until screen 0:MainMenu |\n"
-				+ "expect level -563540282\n"
+				+ "expect level " + MakeData.START_LEVEL + "\n"
 				+ "frames 60\n"
 				+ "tap Settings\n"
 				+ "until screen 1:OptionsScreen2 |\n"

@@ -88,19 +88,19 @@ public class EffectLayer extends Widget {
                 float y = TouchInput.getY(i);
                 int pointerId = TouchInput.getPointerId(i);
                 int state = TouchInput.getState(i);
-                if (state == 2) {
+                if (state == TouchInput.STATE_DOWN) {
                     // A new press first stops anything still tied to the same pointer id.
                     stopById(pointerId);
                     press(pointerId, x, y, true);
                 }
-                if (state == 3) {
+                if (state == TouchInput.STATE_HOLD) {
                     drag(pointerId, x, y);
                 }
-                if (state == 4) {
+                if (state == TouchInput.STATE_UP) {
                     cancel(pointerId, x, y);
                 }
                 if (TouchInput.getDeltaX(i) != 0.0f || TouchInput.getDeltaY(i) != 0.0f) {
-                    handleTouch(pointerId, x, y, state == 2 || state == 3);
+                    handleTouch(pointerId, x, y, state == TouchInput.STATE_DOWN || state == TouchInput.STATE_HOLD);
                     // Pointer ids index arrays of 16, so a pointer id of 16 or more would overflow
                     // them.
                     this.slotActive[pointerId] = true;

@@ -29,7 +29,7 @@ public class Listener extends Message {
     /**
      * Returns true only when there is at least one child; null or empty gives false.
      */
-    public final boolean apply2(Animation2 anim, Object value) {
+    public final boolean apply(Animation2 anim, Object value) {
         boolean result = false;
         if(children != null && children.length > 0) {
             for(int i=0;i < children.length;i++){

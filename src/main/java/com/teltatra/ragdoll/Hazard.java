@@ -95,7 +95,7 @@ public class Hazard extends Message {
 
     public final boolean          checkConstraint(Animation2 token) {
         // False when no constraint is attached.
-        return  constraint != null ? constraint.apply2(token, null) : false;
+        return  constraint != null ? constraint.apply(token, null) : false;
     }
 
     public final void             setConstraintActive(boolean active) {

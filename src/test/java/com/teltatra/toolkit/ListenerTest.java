@@ -46,14 +46,14 @@ public class ListenerTest {
 		listener.children = new Action[] { hide("door"), hide("gate") };
 
 		listener.visit(scene);
-		assertTrue(listener.apply2(Animation2.create(), null));
+		assertTrue(listener.apply(Animation2.create(), null));
 		assertFalse(door.persistent);
 		assertFalse(gate.persistent);
 
 		door.persistent = true;
 		gate.persistent = true;
 		listener.setVisible(false);
-		listener.apply2(Animation2.create(), null);
+		listener.apply(Animation2.create(), null);
 		assertTrue(door.persistent);
 		assertTrue(gate.persistent);
 	}

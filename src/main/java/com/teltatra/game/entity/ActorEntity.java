@@ -29,7 +29,7 @@ public class ActorEntity extends SceneNode {
 
     public void fireEnter() {
         if (onEnter != null)
-            onEnter.apply2(this, null);
+            onEnter.apply(this, null);
     }
 
     /**
@@ -52,12 +52,12 @@ public class ActorEntity extends SceneNode {
 
     public void fireExit() {
         if (onExit != null)
-            onExit.apply2(this, null);
+            onExit.apply(this, null);
     }
 
     public void fireHit() {
         if (onHit != null)
-            onHit.apply2(this, null);
+            onHit.apply(this, null);
     }
 
     /**

@@ -156,7 +156,7 @@ public class Anchored extends SceneNode{
 
     public void notifyStart() {
         if (onStart != null) {
-            onStart.apply2(this, null);
+            onStart.apply(this, null);
         }
     }
 
@@ -165,7 +165,7 @@ public class Anchored extends SceneNode{
 
     public void notifyStop() {
         if (onStop != null) {
-            onStop.apply2(this, null);
+            onStop.apply(this, null);
         }
 
     }
@@ -619,14 +619,14 @@ public class Anchored extends SceneNode{
 
     public void notifyAttach(Turret2 turret) {
         if (onAttach != null) {
-            onAttach.apply2(this, turret);
+            onAttach.apply(this, turret);
         }
 
     }
 
     public void notifyDetach(Turret2 turret) {
         if (onDetach != null) {
-            onDetach.apply2(this, turret);
+            onDetach.apply(this, turret);
         }
 
     }
@@ -662,7 +662,7 @@ public class Anchored extends SceneNode{
 
     public void notifyHit(Turret2 turret) {
         if (onHit != null) {
-            onHit.apply2(this, turret);
+            onHit.apply(this, turret);
         }
 
     }
@@ -672,7 +672,7 @@ public class Anchored extends SceneNode{
 
     public void notifyDrop(Turret2 turret) {
         if (onLose != null) {
-            onLose.apply2(this, turret);
+            onLose.apply(this, turret);
         }
 
     }

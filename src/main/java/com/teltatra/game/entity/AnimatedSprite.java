@@ -78,7 +78,7 @@ public class AnimatedSprite extends Cycle {
 
     public void notifyStarted() {
         if(onStart != null)
-            onStart.apply2(AnimatedSprite.this, null);
+            onStart.apply(AnimatedSprite.this, null);
         if(track != null)
             track.fireEnter();
         if(sequence != null)
@@ -86,7 +86,7 @@ public class AnimatedSprite extends Cycle {
     }
     public void notifyFinished() {
         if(onEnd != null)
-            onEnd.apply2(AnimatedSprite.this, null);
+            onEnd.apply(AnimatedSprite.this, null);
         if(track != null)
             track.fireExit();
         if(sequence != null)

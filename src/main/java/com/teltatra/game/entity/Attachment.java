@@ -134,14 +134,14 @@ public class Attachment extends Cycle {
     public void onStart() {
         if (startChild != null) {
             // Passes itself as the source, with no argument.
-            startChild.apply2(this, null);
+            startChild.apply(this, null);
         }
     }
 
     @Override
     public void onStop() {
         if (endChild != null) {
-            endChild.apply2(this, null);
+            endChild.apply(this, null);
         }
     }
 

@@ -278,7 +278,7 @@ public class ControlNode extends Character
   {
     if (onStateEnter != null)
     {
-      onStateEnter.apply2 (this, null);
+      onStateEnter.apply (this, null);
     }
   }
 
@@ -286,7 +286,7 @@ public class ControlNode extends Character
   {
     if (onLand != null)
     {
-      onLand.apply2 (this, null);
+      onLand.apply (this, null);
     }
   }
 
@@ -294,7 +294,7 @@ public class ControlNode extends Character
   {
     if (onAttack != null)
     {
-      onAttack.apply2 (this, null);
+      onAttack.apply (this, null);
     }
   }
 
@@ -302,7 +302,7 @@ public class ControlNode extends Character
   {
     if (onJump != null)
     {
-      onJump.apply2 (this, null);
+      onJump.apply (this, null);
     }
   }
 
@@ -310,7 +310,7 @@ public class ControlNode extends Character
   {
     if (onWalk != null)
     {
-      onWalk.apply2 (this, null);
+      onWalk.apply (this, null);
     }
   }
 
@@ -318,7 +318,7 @@ public class ControlNode extends Character
   {
     if (onRun != null)
     {
-      onRun.apply2 (this, null);
+      onRun.apply (this, null);
     }
   }
 
@@ -326,7 +326,7 @@ public class ControlNode extends Character
   {
     if (onIdle != null)
     {
-      onIdle.apply2 (this, null);
+      onIdle.apply (this, null);
     }
   }
 
@@ -334,7 +334,7 @@ public class ControlNode extends Character
   {
     if (onDamage != null)
     {
-      onDamage.apply2 (this, null);
+      onDamage.apply (this, null);
     }
   }
 
@@ -342,7 +342,7 @@ public class ControlNode extends Character
   {
     if (onDeath != null)
     {
-      onDeath.apply2 (this, null);
+      onDeath.apply (this, null);
     }
   }
 
@@ -350,7 +350,7 @@ public class ControlNode extends Character
   {
     if (onFall != null)
     {
-      onFall.apply2 (this, null);
+      onFall.apply (this, null);
     }
   }
 
@@ -358,7 +358,7 @@ public class ControlNode extends Character
   {
     if (onStun != null)
     {
-      onStun.apply2 (this, null);
+      onStun.apply (this, null);
     }
   }
 

@@ -27,7 +27,7 @@ public class DelayedTrigger extends SceneNode
     public final void fire()
     {
         if (trigger != null) {
-            trigger.apply2(this, null);
+            trigger.apply(this, null);
         }
     }
 

@@ -26,10 +26,10 @@ public class FlipModifier extends ToggleModifier {
      */
     public final void onExitComplete() {
         if (activeListener != null) {
-            activeListener.apply2(this, null);
+            activeListener.apply(this, null);
         }
         if (finishListener != null) {
-            finishListener.apply2(this, null);
+            finishListener.apply(this, null);
         }
     }
 
@@ -38,10 +38,10 @@ public class FlipModifier extends ToggleModifier {
      */
     public final void onEnterComplete() {
         if (inactiveListener != null) {
-            inactiveListener.apply2(this, null);
+            inactiveListener.apply(this, null);
         }
         if (finishListener != null) {
-            finishListener.apply2(this, null);
+            finishListener.apply(this, null);
         }
     }
 

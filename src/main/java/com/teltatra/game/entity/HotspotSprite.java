@@ -219,19 +219,19 @@ public class HotspotSprite extends Cycle {
 
     public final void triggerFirst(SceneNode i) {
         if (null != this.layerOne) {
-            this.layerOne.apply2(this, null);
+            this.layerOne.apply(this, null);
         }
     }
 
     public final void triggerSecond(SceneNode i) {
         if (null != this.layerTwo) {
-            this.layerTwo.apply2(this, null);
+            this.layerTwo.apply(this, null);
         }
     }
 
     public final void triggerThird(SceneNode i) {
         if (null != this.layerThree) {
-            this.layerThree.apply2(this, null);
+            this.layerThree.apply(this, null);
         }
     }
 

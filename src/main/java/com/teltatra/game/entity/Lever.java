@@ -26,7 +26,7 @@ public class Lever extends Character {
 
     public final void fireActivate() {
         if(onActivate != null)
-            onActivate.apply2(this, null);
+            onActivate.apply(this, null);
     }
     /**
      * Only collision ids 1 and 5 map to a variant. For id 5 the value depends on whether

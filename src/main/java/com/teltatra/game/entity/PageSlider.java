@@ -46,13 +46,13 @@ public class PageSlider extends PathNode {
 
     public final void notifyLeaving() {
         if (leaving != null) {
-            leaving.apply2(this, null);
+            leaving.apply(this, null);
         }
     }
 
     public final void notifyArrived() {
         if (arrived != null) {
-            arrived.apply2(this, null);
+            arrived.apply(this, null);
         }
     }
 

@@ -490,7 +490,7 @@ public class Rope extends Cycle {
 
     public final void notifySettled() {
         if (settleListener != null) {
-            settleListener.apply2(this, null);
+            settleListener.apply(this, null);
         }
     }
 

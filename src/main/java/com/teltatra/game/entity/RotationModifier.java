@@ -34,7 +34,7 @@ public class RotationModifier extends PathNode {
 
     public final void stop() {
         if (listener != null) {
-            listener.apply2(this, null);
+            listener.apply(this, null);
         }
         animator.setEnabled(false);
         active = false;

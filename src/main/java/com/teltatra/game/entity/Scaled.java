@@ -27,13 +27,13 @@ public class Scaled extends SceneNode {
 
     public void fireStart() {
         if (startListener != null) {
-            startListener.apply2(this, null);
+            startListener.apply(this, null);
         }
     }
 
     public void fireEnd() {
         if (endListener != null) {
-            endListener.apply2(this, null);
+            endListener.apply(this, null);
         }
     }
 

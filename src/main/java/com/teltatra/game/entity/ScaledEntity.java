@@ -26,7 +26,7 @@ public class ScaledEntity extends Cycle {
 
     public void fireEffect() {
         if (effect != null)
-            effect.apply2(this, null);
+            effect.apply(this, null);
     }
 
     /**

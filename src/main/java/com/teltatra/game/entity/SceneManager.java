@@ -41,13 +41,13 @@ public class SceneManager extends SceneNode {
      * Exactly one orientation listener runs per resize; width == height takes the else branch.
      */
     @Override public void onResize(int width, int height) {
-        if (resizeListener != null) resizeListener.apply2(this, null);
+        if (resizeListener != null) resizeListener.apply(this, null);
         super.onResize(width, height);
         if (width < height) {
-            if (landscapeListener != null) landscapeListener.apply2(this, null);
+            if (landscapeListener != null) landscapeListener.apply(this, null);
         }
         else {
-            if (portraitListener != null) portraitListener.apply2(this, null);
+            if (portraitListener != null) portraitListener.apply(this, null);
         }
     }
     public Listener layoutListener;
@@ -64,7 +64,7 @@ public class SceneManager extends SceneNode {
                 children4.get(i).onIndexChange(w, h);
             }
         }
-        if (layoutListener != null) layoutListener.apply2(this, null);
+        if (layoutListener != null) layoutListener.apply(this, null);
         super.onLayout(w, h);
     }
 
@@ -82,27 +82,27 @@ public class SceneManager extends SceneNode {
 
     public Listener attachListener;
     public Listener emitListener;
-    public final void onEmit()        { if (emitListener != null)        emitListener.apply2(this, null); }
+    public final void onEmit()        { if (emitListener != null)        emitListener.apply(this, null); }
     public Listener releaseListener;
-    public final void onRelease()     { if (releaseListener != null)     releaseListener.apply2(this, null); }
+    public final void onRelease()     { if (releaseListener != null)     releaseListener.apply(this, null); }
 
     public float timeRemaining;
     // time until next point processed
     public final void onTick()        {/* empty */}
     public Listener spawnListener;
-    public final void onSpawn()       { if (spawnListener != null)       spawnListener.apply2(this, null); }
+    public final void onSpawn()       { if (spawnListener != null)       spawnListener.apply(this, null); }
     public Listener hitListener;
-    public final void onHit()         { if (hitListener != null)         hitListener.apply2(this, null); }
+    public final void onHit()         { if (hitListener != null)         hitListener.apply(this, null); }
     public Listener dropListener;
-    public final void onDrop()        { if (dropListener != null)        dropListener.apply2(this, null); }
+    public final void onDrop()        { if (dropListener != null)        dropListener.apply(this, null); }
     public Listener exitListener;
-    public final void onExit()        { if (exitListener != null)        exitListener.apply2(this, null); }
+    public final void onExit()        { if (exitListener != null)        exitListener.apply(this, null); }
     public Listener startListener;
-    public final void onStart()       { if (startListener != null)       startListener.apply2(this, null); }
+    public final void onStart()       { if (startListener != null)       startListener.apply(this, null); }
     public Listener stopListener;
-    public final void onStop()        { if (stopListener != null)        stopListener.apply2(this, null); }
+    public final void onStop()        { if (stopListener != null)        stopListener.apply(this, null); }
     public Listener completeListener;
-    public final void onComplete()    { if (completeListener != null)    completeListener.apply2(this, null); }
+    public final void onComplete()    { if (completeListener != null)    completeListener.apply(this, null); }
 
     public int blendMode;
     public int order;
@@ -245,7 +245,7 @@ public class SceneManager extends SceneNode {
         animator = Binder.create(this);
 
         super.attachTo(s, parent);
-        if (attachListener != null) attachListener.apply2(this, null);
+        if (attachListener != null) attachListener.apply(this, null);
     }
 
     /**

@@ -280,7 +280,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
 
     public void notifyFilterMatch() {
         if (this.onFilterTrigger != null) {
-            this.onFilterTrigger.apply2(this, null);
+            this.onFilterTrigger.apply(this, null);
         }
     }
 
@@ -291,14 +291,14 @@ public class SceneObjectProxiSphere extends ShapeEntity {
             ErrorReporter.logVerbose(null, Strings.concatNullSafe(Strings.concatNullSafe("- SceneObjectProxiSphere (", Strings.equalsNullSafe(this.nodeName, null) ? "unknown" : this.nodeName), "): OnLeave"));
             this.animator.setTriggered(false);
             if (this.onLeaveTrigger != null) {
-                this.onLeaveTrigger.apply2(this, null);
+                this.onLeaveTrigger.apply(this, null);
             }
         }
     }
 
     public void notifyEmpty() {
         if (this.onEmptyTrigger != null) {
-            this.onEmptyTrigger.apply2(this, null);
+            this.onEmptyTrigger.apply(this, null);
         }
     }
 
@@ -309,13 +309,13 @@ public class SceneObjectProxiSphere extends ShapeEntity {
             ErrorReporter.logVerbose(null, Strings.concatNullSafe(Strings.concatNullSafe("+ SceneObjectProxiSphere (", Strings.equalsNullSafe(this.nodeName, null) ? "unknown" : this.nodeName), "): OnEnter"));
             this.animator.setTriggered(true);
             if (this.onEnterTrigger != null) {
-                this.onEnterTrigger.apply2(this, item);
+                this.onEnterTrigger.apply(this, item);
             }
         }
         // Inside notification is independent of entry state and fires on every call for items with
         // flag 68.
         if (item.isKindOf(68) && this.onInsideTrigger != null) {
-            this.onInsideTrigger.apply2(this, null);
+            this.onInsideTrigger.apply(this, null);
         }
     }
 

@@ -72,7 +72,7 @@ public class ShapeEntity extends Cycle {
     public final boolean containsPoint(Animation2 ind) {
         if ( shape != null ) {
             // A null shape contains nothing.
-            return shape.apply2( ind, null );
+            return shape.apply( ind, null );
         }
         return false;
     }

@@ -309,9 +309,9 @@ public class SnailActor extends Character {
     if (!dragging) {
       dragging = true;
       if (dragReverse) {
-        if (onPullBack != null) onPullBack.apply2(this, null);
+        if (onPullBack != null) onPullBack.apply(this, null);
       } else {
-        if (onPullForward != null) onPullForward.apply2(this, null);
+        if (onPullForward != null) onPullForward.apply(this, null);
       }
     }
   }
@@ -368,24 +368,24 @@ public class SnailActor extends Character {
   // --- Events ---
   
   public final void fireLaunchEvent() {
-    if (onLaunch != null) onLaunch.apply2(this, null);
+    if (onLaunch != null) onLaunch.apply(this, null);
   }
   
   public final void fireFlipEvent() {
-    if (onFlip != null) onFlip.apply2(this, null);
+    if (onFlip != null) onFlip.apply(this, null);
   }
   
   public final void fireLandEvent() {
-    if (onLand != null) onLand.apply2(this, null);
+    if (onLand != null) onLand.apply(this, null);
   }
   
   public final void releaseDrag() {
     if (dragging) {
       dragging = false;
       if (dragReverse) {
-        if (onReleaseBack != null) onReleaseBack.apply2(this, null);
+        if (onReleaseBack != null) onReleaseBack.apply(this, null);
       } else {
-        if (onReleaseForward != null) onReleaseForward.apply2(this, null);
+        if (onReleaseForward != null) onReleaseForward.apply(this, null);
       }
     }
   }

@@ -87,7 +87,7 @@ public class SoundEffect extends Cycle {
             playing = false;
 
             if (endListener!= null) {
-                endListener.apply2(this, null);
+                endListener.apply(this, null);
             }
 
             // Non-spatial sounds are registered with Gfx only while playing or fading out; spatial
@@ -175,7 +175,7 @@ public class SoundEffect extends Cycle {
             playing = true;
 
             if (startListener != null) {
-                startListener.apply2(this, null);
+                startListener.apply(this, null);
             }
 
         }

@@ -30,7 +30,7 @@ public class SpawnModifier extends PathNode {
 
     public final void fireSpawn() {
         if (spawnListener != null) {
-            spawnListener.apply2(this, null);
+            spawnListener.apply(this, null);
         }
     }
 

@@ -41,16 +41,16 @@ public class ToggleModifier extends PathNode {
         progress = toggled ? 0.0f : 1.0f;
 
         if (finishListener != null) {
-            finishListener.apply2(this, null);
+            finishListener.apply(this, null);
         }
 
         if (toggled) {
             if (activeListener != null) {
-                activeListener.apply2(this, null);
+                activeListener.apply(this, null);
             }
         } else {
             if (inactiveListener != null) {
-                inactiveListener.apply2(this, null);
+                inactiveListener.apply(this, null);
             }
         }
         firstFrame = true;
@@ -81,7 +81,7 @@ public class ToggleModifier extends PathNode {
             if (toggled != m.flagged) {
                 toggled = m.flagged;
                 if (toggleListener != null) {
-                    toggleListener.apply2(this, null);
+                    toggleListener.apply(this, null);
                 }
                 // When the action is not enabled, the transition completes at once instead of
                 // being animated by a subclass.
@@ -92,7 +92,7 @@ public class ToggleModifier extends PathNode {
         } else if (action.isLocked(4)) {
             toggled = !toggled;
             if (toggleListener != null) {
-                toggleListener.apply2(this, null);
+                toggleListener.apply(this, null);
             }
             if (!((EnabledFlag)action).enabled) {
                 fireTransition();

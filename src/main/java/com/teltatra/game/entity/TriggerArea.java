@@ -23,19 +23,19 @@ public class TriggerArea extends SceneNode {
      */
     public void fireEnter() {
         if(onEnter != null)
-            onEnter.apply2(this, null);
+            onEnter.apply(this, null);
     }
     public void fireExit() {
         if(onExit != null)
-            onExit.apply2(this, null);
+            onExit.apply(this, null);
     }
     public void fireHit() {
         if(onHit != null)
-            onHit.apply2(this, null);
+            onHit.apply(this, null);
     }
     public void fireTick() {
         if(onTick != null)
-            onTick.apply2(this, null);
+            onTick.apply(this, null);
     }
     public static TriggerArea create() {
         return new TriggerArea().resetTriggerArea();

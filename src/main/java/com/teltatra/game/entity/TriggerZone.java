@@ -170,7 +170,7 @@ public class TriggerZone extends PathNode {
         dwellTime = 0;
 
         if (onEnter != null) {
-            onEnter.apply2(this, null);
+            onEnter.apply(this, null);
         }
     }
 
@@ -178,13 +178,13 @@ public class TriggerZone extends PathNode {
         setTouching(false, false);
 
         if (onExit != null) {
-            onExit.apply2(this, null);
+            onExit.apply(this, null);
         }
     }
 
     public final void stay() {
         if (onStay != null) {
-            onStay.apply2(this, null);
+            onStay.apply(this, null);
         }
     }
 

@@ -134,13 +134,13 @@ public class Turret extends Cycle {
 
     public final void notifyStart() {
         if (startCallback != null) {
-            startCallback.apply2(this, null);
+            startCallback.apply(this, null);
         }
     }
 
     public final void notifyStop() {
         if (stopCallback != null) {
-            stopCallback.apply2(this, null);
+            stopCallback.apply(this, null);
         }
     }
 

@@ -326,7 +326,7 @@ public class Turret2 extends Cycle {
     public void updateChildren(final SceneNode bubble, final boolean previous) {
         if (previous) {
             if (aimEffect != null) {
-                aimEffect.apply2(this, null);
+                aimEffect.apply(this, null);
             }
         }
         // The base call always receives false, whatever was passed in.
@@ -422,7 +422,7 @@ public class Turret2 extends Cycle {
             slot = null;
         }
         if (attachedEffect != null) {
-            attachedEffect.apply2(this, null);
+            attachedEffect.apply(this, null);
         }
 
         super.relayChildren(bubble, false);
@@ -443,7 +443,7 @@ public class Turret2 extends Cycle {
                     slot.triggerSecond(this);
                 }
                 if (unbindEffect != null) {
-                    unbindEffect.apply2(this, null);
+                    unbindEffect.apply(this, null);
                 }
                 super.relayChildrenBack(bubble, false);
             }

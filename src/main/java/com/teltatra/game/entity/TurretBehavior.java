@@ -56,7 +56,7 @@ public class TurretBehavior extends Cycle {
 
   public final void fire(ActionRecord action) {
     if(this.listener != null) {
-      this.listener.apply2(this, action);
+      this.listener.apply(this, action);
     }
 
   }

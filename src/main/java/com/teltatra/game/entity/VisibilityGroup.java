@@ -112,7 +112,7 @@ public class VisibilityGroup extends SceneObjectProxiCircle {
         boolean trigger = accepts((GridItem) i) && getRoot().getScene().getTimeline().isSettledAt(getEndMark());
         if (trigger) {
             if (null != this.child) {
-                this.child.apply2(i, null);
+                this.child.apply(i, null);
             }
             return true;
         }

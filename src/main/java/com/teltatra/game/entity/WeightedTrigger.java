@@ -27,13 +27,13 @@ public class WeightedTrigger extends SceneNode
 
     public void fireEnter() {
         if (onEnter != null) {
-            onEnter.apply2(this, null);
+            onEnter.apply(this, null);
         }
     }
 
     public void fireExit() {
         if (onExit != null) {
-            onExit.apply2(this, null);
+            onExit.apply(this, null);
         }
     }
 

@@ -273,7 +273,7 @@ public class ParticlePool {
             if (this.onSpawn != null) {
                 this.handle.owner = this;
                 this.handle.index = i;
-                this.onSpawn.apply2(this.target, this.handle);
+                this.onSpawn.apply(this.target, this.handle);
             }
             if (this.hasTrigger) {
                 for (int j = 0; j < collisionList.getSize(); ++j) {
@@ -324,7 +324,7 @@ public class ParticlePool {
         if (this.onDeath != null) {
             // Each death gets a new ParticleRef, so listeners may keep it, unlike the shared
             // handle.
-            this.onDeath.apply2(this.target, ParticleRef.createFor(this, idx));
+            this.onDeath.apply(this.target, ParticleRef.createFor(this, idx));
         }
     }
 }

@@ -33,7 +33,7 @@ public class BranchTrigger extends TriggerBase {
      */
     public final void fireFirst() {
         if (onFirst != null) {
-            onFirst.apply2(this, null);
+            onFirst.apply(this, null);
         }
     }
 
@@ -42,7 +42,7 @@ public class BranchTrigger extends TriggerBase {
      */
     public final void fireSecond() {
         if (onSecond != null) {
-            onSecond.apply2(this, null);
+            onSecond.apply(this, null);
         }
     }
 

@@ -43,7 +43,7 @@ public class CountTrigger extends TriggerBase {
      */
     public final void fireOnCharge() {
         if (onCharge != null) {
-            onCharge.apply2(this, null);
+            onCharge.apply(this, null);
         }
     }
 
@@ -52,7 +52,7 @@ public class CountTrigger extends TriggerBase {
      */
     public final void fireOnFull() {
         if (onFull != null) {
-            onFull.apply2(this, null);
+            onFull.apply(this, null);
         }
     }
 

@@ -70,7 +70,7 @@ public class FadeToggle extends TriggerBase {
                 // once until setForward switches it on again.
                 behavior.setEnabled(false);
                 if(onFull != null)
-                    onFull.apply2(this, null);
+                    onFull.apply(this, null);
             }
         }else {
             progress -= speed * timer.getDelta();
@@ -78,7 +78,7 @@ public class FadeToggle extends TriggerBase {
                 progress = 0;
                 behavior.setEnabled(false);
                 if(onEmpty != null)
-                    onEmpty.apply2(this, null);
+                    onEmpty.apply(this, null);
             }
         }
 
@@ -193,10 +193,10 @@ public class FadeToggle extends TriggerBase {
             forward = v;
             if(forward) {
                 if(onForward != null)
-                    onForward.apply2(this, null);
+                    onForward.apply(this, null);
             }else {
                 if(onBackward != null)
-                    onBackward.apply2(this, null);
+                    onBackward.apply(this, null);
             }
             behavior.setEnabled(true);
         }

@@ -43,25 +43,25 @@ public class IndexTrigger extends TriggerBase {
 
 	public final void fireSelected() {
 		if (onSelected != null) {
-			onSelected.apply2(this, null);
+			onSelected.apply(this, null);
 		}
 	}
 
 	public final void fireDeselected() {
 		if (onDeselected != null) {
-			onDeselected.apply2(this, null);
+			onDeselected.apply(this, null);
 		}
 	}
 
 	public final void fireActive() {
 		if (onActive != null) {
-			onActive.apply2(this, null);
+			onActive.apply(this, null);
 		}
 	}
 
 	public final void fireInactive() {
 		if (onInactive != null) {
-			onInactive.apply2(this, null);
+			onInactive.apply(this, null);
 		}
 	}
 

@@ -78,11 +78,11 @@ public class TargetTrigger extends TriggerBase {
                 if (targetId >= 0) {
                     if (onHit != null &&
                             controls.isJustPressedEnabled(targetId, null)) {
-                        onHit.apply2(this, null);
+                        onHit.apply(this, null);
                     }
                     if (onMiss != null &&
                             controls.isJustReleased(targetId, null)) {
-                        onMiss.apply2(this, null);
+                        onMiss.apply(this, null);
                     }
                 }
 

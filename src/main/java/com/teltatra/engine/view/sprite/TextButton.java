@@ -121,19 +121,19 @@ public class TextButton extends TriggerBase {
 			// onReleased fires only when removeSprites reports that something was actually
 			// removed, so a first show does not fire it.
 			if (stage.stopSprites(label) && onReleased != null) {
-				onReleased.apply2(this, null);
+				onReleased.apply(this, null);
 			}
 
 			stage.addSprite(textSprite);
 			
 			// onPressed fires after the new sprite is on the stage.
 			if (onPressed != null) {
-				onPressed.apply2(this, null);
+				onPressed.apply(this, null);
 			}
 		} else if (action.isLocked(44)) {
 			// Hiding with nothing shown is a no-op and fires no event.
 			if (stage.stopSprites(label) && onReleased != null) {
-				onReleased.apply2(this, null);
+				onReleased.apply(this, null);
 			}
 		}
 	}

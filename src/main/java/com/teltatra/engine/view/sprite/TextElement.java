@@ -100,7 +100,7 @@ public class TextElement extends TriggerBase {
 	 */
 	public final void fireEnter(Animation2 slave) {
 		if (onEnter != null) {
-			onEnter.apply2(slave, null);
+			onEnter.apply(slave, null);
 		}
 	}
 
@@ -134,7 +134,7 @@ public class TextElement extends TriggerBase {
 
 	public final void fireExit(Animation2 slave) {
 		if (onExit != null) {
-			onExit.apply2(slave, null);
+			onExit.apply(slave, null);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class TimedTrigger extends TriggerBase {
         // never stops it. The stop branch runs once, because state becomes -1 afterwards.
         if (state > 0 && !EffectManager.isRunning(state)) {
             if (stopAction != null) {
-                stopAction.apply2(this, null);
+                stopAction.apply(this, null);
             }
             // Turning the timer off here means the next tick only happens after another setState.
             timer.setEnabled(false);
@@ -116,7 +116,7 @@ public class TimedTrigger extends TriggerBase {
         // blocks the stop check in bindTiming.
         if (state >= 0) {
             if (startAction != null) {
-                startAction.apply2(this, null);
+                startAction.apply(this, null);
             }
             // Requires a prior onAttach; before that the timer is null and this line throws.
             timer.setEnabled(true);

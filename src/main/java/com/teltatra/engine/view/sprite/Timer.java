@@ -57,7 +57,7 @@ public class Timer extends TriggerBase {
 			paused = true;
 
 			if (onPause != null)
-				onPause.apply2(this, null);
+				onPause.apply(this, null);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class Timer extends TriggerBase {
 			}
 
 			if (onStart != null) {
-				onStart.apply2(this, null);
+				onStart.apply(this, null);
 			}
 
 			if (paused) {
@@ -89,7 +89,7 @@ public class Timer extends TriggerBase {
 		if (state.isEnabled()) {
 			state.setEnabled(false);
 			if (onStop != null)
-				onStop.apply2(this, null);
+				onStop.apply(this, null);
 		}
 	}
 
@@ -98,13 +98,13 @@ public class Timer extends TriggerBase {
 			paused = false;
 
 			if (onResume != null)
-				onResume.apply2(this, null);
+				onResume.apply(this, null);
 		}
 	}
 
 	public void cycle() {
 		if (onCycle != null) {
-			onCycle.apply2(this, null);
+			onCycle.apply(this, null);
 		}
 		// Adds rather than sets, so overshoot carries over: remaining -0.3 with duration 10 gives
 		// 9.7.

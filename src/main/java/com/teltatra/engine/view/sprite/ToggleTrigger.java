@@ -57,26 +57,26 @@ public class ToggleTrigger extends TriggerBase {
     public final void activate() {
         active = true;
         if (onActivate != null) {
-            onActivate.apply2(this, null);
+            onActivate.apply(this, null);
         }
     }
 
     public final void deactivate() {
         active = false;
         if (onDeactivate != null) {
-            onDeactivate.apply2(this, null);
+            onDeactivate.apply(this, null);
         }
     }
 
     public final void fireIfActive() {
         if (onTriggerOn != null) {
-            onTriggerOn.apply2(this, null);
+            onTriggerOn.apply(this, null);
         }
     }
 
     public final void fireIfInactive() {
         if (onTriggerOff != null) {
-            onTriggerOff.apply2(this, null);
+            onTriggerOff.apply(this, null);
         }
     }
 

@@ -63,13 +63,13 @@ public class VisibilityTrigger extends TriggerBase {
             if (!wasVisible && owner.host.isVisible()) {
                 // Just entered
                 if (this.onEnter != null) {
-                    this.onEnter.apply2(this, null);
+                    this.onEnter.apply(this, null);
                 }
             }
             if (wasVisible && !owner.host.isVisible()) {
                 // Just exited
                 if (this.onExit != null) {
-                    this.onExit.apply2(this, null);
+                    this.onExit.apply(this, null);
                 }
             }
 

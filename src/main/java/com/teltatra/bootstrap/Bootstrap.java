@@ -58,7 +58,7 @@ import com.teltatra.config.KeyRotation;
 import com.teltatra.bootstrap.game.config.GameConfig;
 import com.teltatra.gui.menus.MenuPage;
 import com.teltatra.gui.menus.LanguageMenu;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.game.scene.Transform;
 import com.teltatra.game.entity.SnailActor;
 import com.teltatra.game.entity.ControlNode;
@@ -360,7 +360,7 @@ public class Bootstrap {
         com.teltatra.config.PathRouletteScreen.initSprites();
         LanguageMenu.clearRefreshPending();
         GameConfig.init();
-        EffectManager.initConstants();
+        MenuScreens.initConstants();
         TableHolderJ.reset();
         com.teltatra.animation.layout.Layout16.layout();
         com.teltatra.animation.layout.Layout18.layout();

@@ -4,7 +4,7 @@ import com.teltatra.subtitles.Sound;
 import com.teltatra.tables.TableEpsilon;
 import com.teltatra.tables.TableKappa;
 import com.teltatra.a.b.d.component.SceneConfig;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.a.b.d.b.action.ActionQueue;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.stream.codec.GameStorageInfo;
@@ -127,7 +127,7 @@ public class Game extends ConfigurationBase {
 					this.controlsPanel.draw();
 				}
 	
-				if (EffectManager.isPauseScreenActive()) {
+				if (MenuScreens.isPauseScreenActive()) {
 					if (this.darkenAmount < this.darkenTarget) {
 						// Steps 0.01 per frame, so reaching 0.8 takes about 80 frames. It can end
 						// up to 0.01 above the target.
@@ -161,11 +161,11 @@ public class Game extends ConfigurationBase {
 				}
 	
 				this.levelView.renderEntities();
-				if (!EffectManager.hasSelection()) {
+				if (!MenuScreens.hasSelection()) {
 					Sound.draw();
 				}
 	
-				if (EffectManager.hasSelection()) {
+				if (MenuScreens.hasSelection()) {
 				}
 	
 				this.levelView.renderDebugOverlay();
@@ -487,7 +487,7 @@ public class Game extends ConfigurationBase {
 			}
 		}
 
-		EffectManager.update(delta);
+		MenuScreens.update(delta);
 		if (this.levelView != null && this.levelView.getClock() != null) {
 			// Queued actions are applied before the clock advances.
 			ActionQueue.drain(this.levelView);
@@ -580,7 +580,7 @@ public class Game extends ConfigurationBase {
 		this.backgroundMode = (int)(LaggedFibonacciRandom.randomFloat() * 2.0F);
 		this.billing = BillingHandler.create();
 		com.teltatra.bootstrap.store.PurchaseManager.buildPacket(this.billing, TableEpsilon.values).start();
-		this.menuPages = new EffectLayer[EffectManager.SCREEN_COUNT];
+		this.menuPages = new EffectLayer[MenuScreens.SCREEN_COUNT];
 		// 2 falls in the same branch as any value other than 0 or 1.
 		this.lastInputMode = 2;
 		return this;
@@ -636,8 +636,8 @@ public class Game extends ConfigurationBase {
 						}
 					}
 
-					EffectManager.initialize(this.menuPages);
-					// Runs after EffectManager.initialize has been given the pages.
+					MenuScreens.initialize(this.menuPages);
+					// Runs after MenuScreens.initialize has been given the pages.
 					this.dimLevel();
 				}
 
@@ -669,7 +669,7 @@ public class Game extends ConfigurationBase {
 						this.menuPages[i].layout(this.levelView);
 					}
 
-					EffectManager.initialize(this.menuPages);
+					MenuScreens.initialize(this.menuPages);
 				}
 			}
 
@@ -797,22 +797,22 @@ public class Game extends ConfigurationBase {
 
 	public final void bindMenus(PersistableLoadingJob job) {
 		this.bindControls(job);
-		this.menuPages[EffectManager.SCREEN_MAIN] = (EffectLayer)job.findPersistable("MainMenuPage");
-		this.menuPages[EffectManager.SCREEN_SETTINGS] = (EffectLayer)job.findPersistable("SettingsMenuPage");
-		this.menuPages[EffectManager.SCREEN_EXTRAS] = (EffectLayer)job.findPersistable("LoadGameMenuPage");
-		this.menuPages[EffectManager.SCREEN_LANGUAGE] = (EffectLayer)job.findPersistable("LanguageMenuPage");
-		this.menuPages[EffectManager.SCREEN_PAUSE] = (EffectLayer)job.findPersistable("PauseMenuPage");
-		this.menuPages[EffectManager.SCREEN_AUDIO] = (EffectLayer)job.findPersistable("AudioSettingsMenuPage");
-		this.menuPages[EffectManager.SCREEN_SLOTS] = (EffectLayer)job.findPersistable("NewGameMenuPage");
-		this.menuPages[EffectManager.SLOT_BUTTON_INDEX] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
-		this.menuPages[EffectManager.SCREEN_CHAPTERS] = (EffectLayer)job.findPersistable("SelectChapterMenuPage");
+		this.menuPages[MenuScreens.SCREEN_MAIN] = (EffectLayer)job.findPersistable("MainMenuPage");
+		this.menuPages[MenuScreens.SCREEN_SETTINGS] = (EffectLayer)job.findPersistable("SettingsMenuPage");
+		this.menuPages[MenuScreens.SCREEN_EXTRAS] = (EffectLayer)job.findPersistable("LoadGameMenuPage");
+		this.menuPages[MenuScreens.SCREEN_LANGUAGE] = (EffectLayer)job.findPersistable("LanguageMenuPage");
+		this.menuPages[MenuScreens.SCREEN_PAUSE] = (EffectLayer)job.findPersistable("PauseMenuPage");
+		this.menuPages[MenuScreens.SCREEN_AUDIO] = (EffectLayer)job.findPersistable("AudioSettingsMenuPage");
+		this.menuPages[MenuScreens.SCREEN_SLOTS] = (EffectLayer)job.findPersistable("NewGameMenuPage");
+		this.menuPages[MenuScreens.SLOT_BUTTON_INDEX] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
+		this.menuPages[MenuScreens.SCREEN_CHAPTERS] = (EffectLayer)job.findPersistable("SelectChapterMenuPage");
 		// The same ConfirmMenuPage instance fills both slots, so the loops over menuPages tick and
 		// update it twice.
-		this.menuPages[EffectManager.SCREEN_HELP] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
-		this.menuPages[EffectManager.SCREEN_CONTROLS] = (EffectLayer)job.findPersistable("HelpMenuPage");
-		this.menuPages[EffectManager.SCREEN_CREDITS] = (EffectLayer)job.findPersistable("HelpMenuInventorPage");
-		this.menuPages[EffectManager.SCREEN_DIFFICULTY] = (EffectLayer)job.findPersistable("HelpMenuSnailPage");
-		this.menuPages[EffectManager.SCREEN_EXTRA] = (EffectLayer)job.findPersistable("BuyPartIIPage");
+		this.menuPages[MenuScreens.SCREEN_HELP] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
+		this.menuPages[MenuScreens.SCREEN_CONTROLS] = (EffectLayer)job.findPersistable("HelpMenuPage");
+		this.menuPages[MenuScreens.SCREEN_CREDITS] = (EffectLayer)job.findPersistable("HelpMenuInventorPage");
+		this.menuPages[MenuScreens.SCREEN_DIFFICULTY] = (EffectLayer)job.findPersistable("HelpMenuSnailPage");
+		this.menuPages[MenuScreens.SCREEN_EXTRA] = (EffectLayer)job.findPersistable("BuyPartIIPage");
 	}
 
 	/**

@@ -9,7 +9,7 @@ import java.lang.reflect.Field;
 
 /**
  * Reads what the game shows, from the state it keeps: the view's run state, the current state
- * object, the menu screen that is open (gui/menus/EffectManager) and the level on show
+ * object, the menu screen that is open (gui/menus/MenuScreens) and the level on show
  * (config/Game.pendingLevel). Read only; a part that isn't there yet reads "-".
  */
 final class GameView {
@@ -39,9 +39,9 @@ final class GameView {
 	}
 
 	static String screen() {
-		Object screens = staticField("com.teltatra.gui.menus.EffectManager", "screens");
-		Object active = staticField("com.teltatra.gui.menus.EffectManager", "activeIndex");
-		Object pending = staticField("com.teltatra.gui.menus.EffectManager", "pendingIndex");
+		Object screens = staticField("com.teltatra.gui.menus.MenuScreens", "screens");
+		Object active = staticField("com.teltatra.gui.menus.MenuScreens", "activeIndex");
+		Object pending = staticField("com.teltatra.gui.menus.MenuScreens", "pendingIndex");
 		if (screens == null || !(active instanceof Integer)) {
 			return "-";
 		}
@@ -54,8 +54,8 @@ final class GameView {
 
 	/** The open screen's items, each with its name and its rectangle in surface pixels. */
 	static String items() {
-		Object screens = staticField("com.teltatra.gui.menus.EffectManager", "screens");
-		Object active = staticField("com.teltatra.gui.menus.EffectManager", "activeIndex");
+		Object screens = staticField("com.teltatra.gui.menus.MenuScreens", "screens");
+		Object active = staticField("com.teltatra.gui.menus.MenuScreens", "activeIndex");
 		if (screens == null || !(active instanceof Integer) || (Integer) active < 0) {
 			return "";
 		}
@@ -90,8 +90,8 @@ final class GameView {
 
 	/** The centre of the open screen's item of that name, in surface pixels, or null. */
 	static float[] itemCentre(String name) {
-		Object screens = staticField("com.teltatra.gui.menus.EffectManager", "screens");
-		Object active = staticField("com.teltatra.gui.menus.EffectManager", "activeIndex");
+		Object screens = staticField("com.teltatra.gui.menus.MenuScreens", "screens");
+		Object active = staticField("com.teltatra.gui.menus.MenuScreens", "activeIndex");
 		if (screens == null || !(active instanceof Integer) || (Integer) active < 0) {
 			return null;
 		}

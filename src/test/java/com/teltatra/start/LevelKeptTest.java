@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.teltatra.config.Game;
 import com.teltatra.game.entity.widget.TextLabel;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.pool.Message;
 import com.teltatra.rfnative.rflib.DataWriter;
 import com.teltatra.stream.codec.GameState;
@@ -41,7 +41,7 @@ public class LevelKeptTest {
 
 		try {
 			session.startToMainMenu();
-			session.open(EffectManager.SCREEN_EXTRAS);
+			session.open(MenuScreens.SCREEN_EXTRAS);
 			session.step("expect screen 2:SlotMenu");
 			assertEquals("Chapter 1", ((TextLabel) MenuTest.item("Slot1")).text);
 			session.step("tap Slot1");

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.teltatra.config.PurchaseManager;
 import com.teltatra.game.entity.widget.TextLabel;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.gui.menus.MenuPage;
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.stream.codec.GameState;
@@ -108,15 +108,15 @@ public class MenuTest {
 
 			// The screens no menu button in the code opens, opened as a LevelPacket in the data
 			// opens a screen: New game, Chapter select, Help and its pages; Back returns.
-			session.open(EffectManager.SCREEN_SLOTS);
+			session.open(MenuScreens.SCREEN_SLOTS);
 			expectScreen("6:SaveSlotsScreen");
 			tap("Back");
 			expectScreen("0:MainMenu");
-			session.open(EffectManager.SCREEN_CHAPTERS);
+			session.open(MenuScreens.SCREEN_CHAPTERS);
 			expectScreen("8:ChapterSelectScreen");
 			tap("Back");
 			expectScreen("0:MainMenu");
-			session.open(EffectManager.SCREEN_CONTROLS);
+			session.open(MenuScreens.SCREEN_CONTROLS);
 			expectScreen("10:CharacterScreen");
 			tap("Inventor");
 			expectScreen("11:BackOnlyScreen");
@@ -145,7 +145,7 @@ public class MenuTest {
 
 	/** The open screen's item of that name, or null. */
 	static Widget item(String name) {
-		MenuPage page = EffectManager.screens[EffectManager.activeIndex];
+		MenuPage page = MenuScreens.screens[MenuScreens.activeIndex];
 		return page.findItem(name);
 	}
 

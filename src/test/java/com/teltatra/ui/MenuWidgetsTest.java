@@ -11,7 +11,7 @@ import com.teltatra.game.entity.widget.EffectLayer;
 import com.teltatra.game.entity.widget.Gauge;
 import com.teltatra.game.entity.widget.HighlightElement;
 import com.teltatra.geom.Vec2;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.gui.menus.IntStack;
 import com.teltatra.gui.menus.MenuPage;
 import com.teltatra.input.state.CompositeInputState;
@@ -74,7 +74,7 @@ public class MenuWidgetsTest {
 		Counters.pendingCount = 1024;
 		Counters.pendingLimit = 768;
 		MenuPage.initConstants();
-		EffectManager.initConstants();
+		MenuScreens.initConstants();
 		GameState.cache = GameStorageInfo.create();
 		GameState.initCache(GameState.cache);
 		Gfx.initialize(SceneConfig.createScene());
@@ -115,50 +115,50 @@ public class MenuWidgetsTest {
 
 	static void settle() {
 		for (int i = 0; i < 300; i++) {
-			EffectManager.update(0.05f);
+			MenuScreens.update(0.05f);
 		}
 	}
 
 	@Test
 	public void screensOpenAndBackGoesThroughTheHistory() {
-		EffectManager.screens = new MenuPage[EffectManager.SCREEN_COUNT];
-		EffectManager.screens[EffectManager.SCREEN_MAIN] = openPage("Play");
-		EffectManager.screens[EffectManager.SCREEN_SETTINGS] = openPage("Language");
-		EffectManager.screens[EffectManager.SCREEN_AUDIO] = openPage("Back");
-		EffectManager.transition = IntStack.create(6);
-		EffectManager.state = EffectManager.STATE_IDLE;
-		EffectManager.activeIndex = -1;
-		EffectManager.pendingIndex = -1;
+		MenuScreens.screens = new MenuPage[MenuScreens.SCREEN_COUNT];
+		MenuScreens.screens[MenuScreens.SCREEN_MAIN] = openPage("Play");
+		MenuScreens.screens[MenuScreens.SCREEN_SETTINGS] = openPage("Language");
+		MenuScreens.screens[MenuScreens.SCREEN_AUDIO] = openPage("Back");
+		MenuScreens.transition = IntStack.create(6);
+		MenuScreens.state = MenuScreens.STATE_IDLE;
+		MenuScreens.activeIndex = -1;
+		MenuScreens.pendingIndex = -1;
 
-		EffectManager.setSelectedIndex(EffectManager.SCREEN_MAIN, true);
+		MenuScreens.setSelectedIndex(MenuScreens.SCREEN_MAIN, true);
 		settle();
-		assertEquals(EffectManager.SCREEN_MAIN, EffectManager.activeIndex);
-		assertTrue(EffectManager.screens[EffectManager.SCREEN_MAIN].isRootSelected());
+		assertEquals(MenuScreens.SCREEN_MAIN, MenuScreens.activeIndex);
+		assertTrue(MenuScreens.screens[MenuScreens.SCREEN_MAIN].isRootSelected());
 
-		EffectManager.setSelectedIndex(EffectManager.SCREEN_SETTINGS, true);
+		MenuScreens.setSelectedIndex(MenuScreens.SCREEN_SETTINGS, true);
 		settle();
-		EffectManager.setSelectedIndex(EffectManager.SCREEN_AUDIO, true);
+		MenuScreens.setSelectedIndex(MenuScreens.SCREEN_AUDIO, true);
 		settle();
-		assertEquals(EffectManager.SCREEN_AUDIO, EffectManager.activeIndex);
-		assertFalse(EffectManager.screens[EffectManager.SCREEN_MAIN].isRootSelected());
-		assertFalse(EffectManager.screens[EffectManager.SCREEN_SETTINGS].isRootSelected());
+		assertEquals(MenuScreens.SCREEN_AUDIO, MenuScreens.activeIndex);
+		assertFalse(MenuScreens.screens[MenuScreens.SCREEN_MAIN].isRootSelected());
+		assertFalse(MenuScreens.screens[MenuScreens.SCREEN_SETTINGS].isRootSelected());
 
-		EffectManager.selectCurrent();
+		MenuScreens.selectCurrent();
 		settle();
-		assertEquals(EffectManager.SCREEN_SETTINGS, EffectManager.activeIndex);
-		assertTrue(EffectManager.screens[EffectManager.SCREEN_SETTINGS].isRootSelected());
-		assertFalse(EffectManager.screens[EffectManager.SCREEN_AUDIO].isRootSelected());
+		assertEquals(MenuScreens.SCREEN_SETTINGS, MenuScreens.activeIndex);
+		assertTrue(MenuScreens.screens[MenuScreens.SCREEN_SETTINGS].isRootSelected());
+		assertFalse(MenuScreens.screens[MenuScreens.SCREEN_AUDIO].isRootSelected());
 
-		EffectManager.selectCurrent();
+		MenuScreens.selectCurrent();
 		settle();
-		assertEquals(EffectManager.SCREEN_MAIN, EffectManager.activeIndex);
-		assertTrue(EffectManager.hasSelection());
+		assertEquals(MenuScreens.SCREEN_MAIN, MenuScreens.activeIndex);
+		assertTrue(MenuScreens.hasSelection());
 
 		// Closing every screen empties the history.
-		EffectManager.setSelectedIndex(-1, true);
+		MenuScreens.setSelectedIndex(-1, true);
 		settle();
-		assertEquals(-1, EffectManager.activeIndex);
-		assertFalse(EffectManager.hasSelection());
+		assertEquals(-1, MenuScreens.activeIndex);
+		assertFalse(MenuScreens.hasSelection());
 	}
 
 	@Test

@@ -5,7 +5,7 @@ import com.teltatra.bootstrap.profiling.Profiler;
 import com.teltatra.config.ConfigEntityList;
 import com.teltatra.config.Game;
 import com.teltatra.a.b.d.component.SceneConfig;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.input.state.CompositeInputState;
 import com.teltatra.input.state.InputState;
 import com.teltatra.game.entity.ActorEntity;
@@ -585,17 +585,17 @@ public class GameScene {
             }
             // The tutorial opens only from the idle state, and progress is saved first. Either the
             // enabled button 6 or a release of key 4 (if button 6 is allowed) triggers it.
-            if (tutorialEnabled && !EffectManager.hasSelection()) {
+            if (tutorialEnabled && !MenuScreens.hasSelection()) {
                 isPressed = false;
                 if (com.teltatra.pool.InputState.isReleased(4)) {
                     if (controls.isButtonAllowed(6))
                         isPressed = true;
                 }
                 if (controls.isJustPressedEnabled(6, null) || isPressed) {
-                    if (EffectManager.state == EffectManager.STATE_IDLE) {
+                    if (MenuScreens.state == MenuScreens.STATE_IDLE) {
                         if (getManager() != null)
                             getManager().onComplete();
-                        EffectManager.setSelectedIndex(EffectManager.SCREEN_PAUSE, true);
+                        MenuScreens.setSelectedIndex(MenuScreens.SCREEN_PAUSE, true);
                     }
                 }
             }

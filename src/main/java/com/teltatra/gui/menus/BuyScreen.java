@@ -41,7 +41,7 @@ public class BuyScreen extends MenuPage
         if (PurchaseManager.instance != null && !PurchaseManager.instance.hasPendingPurchase() && com.teltatra.bootstrap.store.PurchaseManager.getInstance().isSent(-561637305) && !introPlayed)
         {
             introPlayed = true;
-            EffectManager.selectCurrent();
+            MenuScreens.selectCurrent();
         }
         if (state != MenuPage.stateIdle)
         {

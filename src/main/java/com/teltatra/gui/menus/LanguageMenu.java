@@ -115,7 +115,7 @@ public class LanguageMenu extends MenuPage {
 		// While the page slides, the layout is reapplied every frame and a highlight refresh is
 		// requested.
 		if (state != stateIdle) {
-			if (EffectManager.isPauseScreenActive()) {
+			if (MenuScreens.isPauseScreenActive()) {
 				rootItem.expanded = true;
 				openOffset = screen.baseScale / 2;
 				for (int i = 0; i < items.getSize(); i++) {

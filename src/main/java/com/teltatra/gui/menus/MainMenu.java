@@ -52,7 +52,7 @@ public class MainMenu extends MenuPage {
 		}
 		items.add(screen.findChild("Settings", 0));
 		findItem("Settings").addStep(LoadLevelStep.create(
-				FloatFormat.intToString(EffectManager.SCREEN_SETTINGS), null, null));
+				FloatFormat.intToString(MenuScreens.SCREEN_SETTINGS), null, null));
 		items.add(screen.findChild("Credits", 0));
 		findItem("Credits").addStep(ConfigStep.create(FloatFormat.intToString(944958388), null, null));
 		
@@ -60,12 +60,12 @@ public class MainMenu extends MenuPage {
 		if (!PurchaseManager.getInstance().isSent(-561637305)) {
 			items.add(screen.findChild("BuyPartII", 0));
 			findItem("BuyPartII").addStep(LoadLevelStep.create(
-					FloatFormat.intToString(EffectManager.SCREEN_EXTRA), null, null));
+					FloatFormat.intToString(MenuScreens.SCREEN_EXTRA), null, null));
 		}
 		
 		items.add(screen.findChild("Exit", 0));
 		findItem("Exit").addStep(LoadLevelStep.create(
-				FloatFormat.intToString(EffectManager.SCREEN_HELP), null, null));
+				FloatFormat.intToString(MenuScreens.SCREEN_HELP), null, null));
 	}
 	
 	@Override

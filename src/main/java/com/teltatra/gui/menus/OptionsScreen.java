@@ -45,7 +45,7 @@ public class OptionsScreen extends MenuPage
         super.update(ms);
         if (state != MenuPage.stateIdle)
         {
-            if (EffectManager.isPauseScreenActive())
+            if (MenuScreens.isPauseScreenActive())
             {
                 rootItem.expanded = true;
                 // Example: a baseScale of 800 gives an open offset of 400.

@@ -42,10 +42,10 @@ public class OptionsScreen2 extends MenuPage {
         items.clear();
 
         items.add(constructs.findChild("AudioSettings", 0));
-        findItem("AudioSettings").addStep(LoadLevelStep.create(FloatFormat.intToString(EffectManager.SCREEN_AUDIO), null, null));
+        findItem("AudioSettings").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_AUDIO), null, null));
 
         items.add(constructs.findChild("Language", 0));
-        findItem("Language").addStep(LoadLevelStep.create(FloatFormat.intToString(EffectManager.SCREEN_LANGUAGE), null, null));
+        findItem("Language").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_LANGUAGE), null, null));
 
         items.add(constructs.findChild("SubTitlesOnOff", 0));
         findItem("SubTitlesOnOff").register(ToggleStep.create(null, null, null));
@@ -135,7 +135,7 @@ public class OptionsScreen2 extends MenuPage {
         // Entered from pause: the root expands, openOffset becomes half of baseScale (2.0 gives
         // 1.0), and labels centre-align and stop taking touches. Otherwise originalOffset and
         // alignment 0 are restored.
-        if (EffectManager.isPauseScreenActive()) {
+        if (MenuScreens.isPauseScreenActive()) {
             rootItem.expanded = true;
             openOffset = screen.baseScale / 2.0f;
             for (int i = 0; i < items.getSize(); i++) {

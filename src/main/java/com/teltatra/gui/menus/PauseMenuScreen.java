@@ -26,7 +26,7 @@ public class PauseMenuScreen extends MenuPage {
         // The screen id is read when populate runs, so initConstants must have run first or this
         // passes "0".
         findItem("Settings").addStep(LoadLevelStep.create(FloatFormat.intToString
-        (EffectManager.SCREEN_SETTINGS), null, null));
+        (MenuScreens.SCREEN_SETTINGS), null, null));
 
         items.add(constructs.findChild("ExitToMenu", 0));
         findItem("ExitToMenu").addStep(SaveSlotStep.create("true"

@@ -43,7 +43,7 @@ public class SaveSlotsScreen extends MenuPage {
                     }
                     findItem(btnName).addStep(SelectSlotStep.create(FloatFormat.intToString(i), null
                     , null));
-                    findItem(btnName).addStep(LoadLevelStep.create(FloatFormat.intToString(EffectManager.SLOT_BUTTON_INDEX),null,null));
+                    findItem(btnName).addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SLOT_BUTTON_INDEX),null,null));
                 } else {
                     // An unflagged slot gets SaveSlotStep, select, then FadeOut. indexes needs at
                     // least as many entries as flags.

@@ -2,7 +2,7 @@ package com.teltatra.net.message;
 
 import com.teltatra.animation.core.Animation2;
 import com.teltatra.group.Action;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.game.scene.GameScene;
 import com.teltatra.pool.Reader;
 import com.teltatra.pool.Writer;
@@ -37,8 +37,8 @@ public class LevelPacket
 			this.session.getManager().refreshTree();
 		}
 		// Played even when no scene is bound, since it sits outside the check.
-		// level is the screen it opens (gui/menus/EffectManager), 0 for the main menu.
-		EffectManager.setSelectedIndex(this.level, true);
+		// level is the screen it opens (gui/menus/MenuScreens), 0 for the main menu.
+		MenuScreens.setSelectedIndex(this.level, true);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.teltatra.subtitles.Sound;
 import com.teltatra.stream.codec.GameStorageData;
 import com.teltatra.config.ConfigurationBase;
 import com.teltatra.config.Game;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.animation.DebugText;
 import com.teltatra.loading.AnimationDataLoadingJob;
 import com.teltatra.game.scene.ui.sprite.SpriteRenderer;
@@ -47,7 +47,7 @@ public class GameScene extends Scene {
         if(this.renderer != null) {
             ((Game)this.renderer).dimLevel();
             Sound.applyStyle();
-            EffectManager.refreshScreens();
+            MenuScreens.refreshScreens();
         }
     }
 

@@ -2,7 +2,7 @@ package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.config.Game;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.a.b.d.b.action.ActionQueue;
 import com.teltatra.a.b.d.b.action.PauseAction;
 import com.teltatra.rfnative.rflib.FloatFormat;
@@ -30,7 +30,7 @@ public class ConfigStep extends ScriptStep {
         Game.pendingLevel.pendingPause = true;
         Game.pendingLevel.pendingResume = true;
         ActionQueue.enqueue(PauseAction.create());
-        EffectManager.setSelectedIndex(-1, true);
+        MenuScreens.setSelectedIndex(-1, true);
     }
 
 }

@@ -1,7 +1,7 @@
 package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.rfnative.rflib.FloatFormat;
 
 /**
@@ -20,7 +20,7 @@ public class LoadLevelStep extends ScriptStep {
 
     @Override
 	public void apply(Widget w) {
-        EffectManager.setSelectedIndex(FloatFormat.parseInteger(this.args.values[0]), true);
+        MenuScreens.setSelectedIndex(FloatFormat.parseInteger(this.args.values[0]), true);
     }
 
 }

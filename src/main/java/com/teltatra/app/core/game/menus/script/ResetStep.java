@@ -1,7 +1,7 @@
 package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.rfnative.rflib.FloatFormat;
 
@@ -33,7 +33,7 @@ public class ResetStep extends ScriptStep {
             GameState.applyBlock(null, false);
         }
 
-        EffectManager.selectCurrent();
+        MenuScreens.selectCurrent();
     }
 
 }

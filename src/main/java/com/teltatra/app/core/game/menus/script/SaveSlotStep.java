@@ -2,7 +2,7 @@ package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.scene.sprite.Widget;
-import com.teltatra.gui.menus.EffectManager;
+import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.a.b.d.b.action.ActionQueue;
 import com.teltatra.a.b.d.b.action.PauseAction;
 import com.teltatra.a.b.d.b.action.ResumeAction;
@@ -42,7 +42,7 @@ public class SaveSlotStep extends ScriptStep {
 
         // Runs for both branches, after the action has been queued.
         GameState.applyBlock(null, false);
-        EffectManager.setSelectedIndex(-1, true);
+        MenuScreens.setSelectedIndex(-1, true);
     }
 
 }

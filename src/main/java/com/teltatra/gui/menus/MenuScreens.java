@@ -5,7 +5,7 @@ package com.teltatra.gui.menus;
  * in two phases: first the active screen closes, then the pending screen opens. Visited screens
  * are kept on the transition stack for back navigation.
  */
-public class EffectManager {
+public class MenuScreens {
 
     /**
      * These values are assigned only in initConstants. Until then all three are 0, so every state

@@ -799,20 +799,20 @@ public class Game extends ConfigurationBase {
 		this.bindControls(job);
 		this.menuPages[MenuScreens.SCREEN_MAIN] = (EffectLayer)job.findPersistable("MainMenuPage");
 		this.menuPages[MenuScreens.SCREEN_SETTINGS] = (EffectLayer)job.findPersistable("SettingsMenuPage");
-		this.menuPages[MenuScreens.SCREEN_EXTRAS] = (EffectLayer)job.findPersistable("LoadGameMenuPage");
+		this.menuPages[MenuScreens.SCREEN_LOAD_GAME] = (EffectLayer)job.findPersistable("LoadGameMenuPage");
 		this.menuPages[MenuScreens.SCREEN_LANGUAGE] = (EffectLayer)job.findPersistable("LanguageMenuPage");
 		this.menuPages[MenuScreens.SCREEN_PAUSE] = (EffectLayer)job.findPersistable("PauseMenuPage");
 		this.menuPages[MenuScreens.SCREEN_AUDIO] = (EffectLayer)job.findPersistable("AudioSettingsMenuPage");
-		this.menuPages[MenuScreens.SCREEN_SLOTS] = (EffectLayer)job.findPersistable("NewGameMenuPage");
+		this.menuPages[MenuScreens.SCREEN_NEW_GAME] = (EffectLayer)job.findPersistable("NewGameMenuPage");
 		this.menuPages[MenuScreens.SLOT_BUTTON_INDEX] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
 		this.menuPages[MenuScreens.SCREEN_CHAPTERS] = (EffectLayer)job.findPersistable("SelectChapterMenuPage");
 		// The same ConfirmMenuPage instance fills both slots, so the loops over menuPages tick and
 		// update it twice.
-		this.menuPages[MenuScreens.SCREEN_HELP] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
-		this.menuPages[MenuScreens.SCREEN_CONTROLS] = (EffectLayer)job.findPersistable("HelpMenuPage");
-		this.menuPages[MenuScreens.SCREEN_CREDITS] = (EffectLayer)job.findPersistable("HelpMenuInventorPage");
-		this.menuPages[MenuScreens.SCREEN_DIFFICULTY] = (EffectLayer)job.findPersistable("HelpMenuSnailPage");
-		this.menuPages[MenuScreens.SCREEN_EXTRA] = (EffectLayer)job.findPersistable("BuyPartIIPage");
+		this.menuPages[MenuScreens.SCREEN_CONFIRM_EXIT] = (EffectLayer)job.findPersistable("ConfirmMenuPage");
+		this.menuPages[MenuScreens.SCREEN_HELP] = (EffectLayer)job.findPersistable("HelpMenuPage");
+		this.menuPages[MenuScreens.SCREEN_HELP_INVENTOR] = (EffectLayer)job.findPersistable("HelpMenuInventorPage");
+		this.menuPages[MenuScreens.SCREEN_HELP_SNAIL] = (EffectLayer)job.findPersistable("HelpMenuSnailPage");
+		this.menuPages[MenuScreens.SCREEN_BUY_PART_II] = (EffectLayer)job.findPersistable("BuyPartIIPage");
 	}
 
 	/**

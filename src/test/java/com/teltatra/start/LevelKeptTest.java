@@ -41,7 +41,7 @@ public class LevelKeptTest {
 
 		try {
 			session.startToMainMenu();
-			session.open(MenuScreens.SCREEN_EXTRAS);
+			session.open(MenuScreens.SCREEN_LOAD_GAME);
 			session.step("expect screen 2:SlotMenu");
 			assertEquals("Chapter 1", ((TextLabel) MenuTest.item("Slot1")).text);
 			session.step("tap Slot1");

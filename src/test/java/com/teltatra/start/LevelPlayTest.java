@@ -129,7 +129,7 @@ public class LevelPlayTest {
 
 			// New game (opened as a LevelPacket in the data opens a screen): an empty slot starts
 			// the intro.
-			session.open(com.teltatra.gui.menus.MenuScreens.SCREEN_SLOTS);
+			session.open(com.teltatra.gui.menus.MenuScreens.SCREEN_NEW_GAME);
 			session.step("expect screen 6:SaveSlotsScreen");
 			session.step("tap Slot2");
 			session.step("frames 150");

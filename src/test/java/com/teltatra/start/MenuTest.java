@@ -108,7 +108,7 @@ public class MenuTest {
 
 			// The screens no menu button in the code opens, opened as a LevelPacket in the data
 			// opens a screen: New game, Chapter select, Help and its pages; Back returns.
-			session.open(MenuScreens.SCREEN_SLOTS);
+			session.open(MenuScreens.SCREEN_NEW_GAME);
 			expectScreen("6:SaveSlotsScreen");
 			tap("Back");
 			expectScreen("0:MainMenu");
@@ -116,7 +116,7 @@ public class MenuTest {
 			expectScreen("8:ChapterSelectScreen");
 			tap("Back");
 			expectScreen("0:MainMenu");
-			session.open(MenuScreens.SCREEN_CONTROLS);
+			session.open(MenuScreens.SCREEN_HELP);
 			expectScreen("10:CharacterScreen");
 			tap("Inventor");
 			expectScreen("11:BackOnlyScreen");

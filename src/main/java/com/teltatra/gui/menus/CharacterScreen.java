@@ -20,10 +20,10 @@ public class CharacterScreen extends MenuPage
     {
         items.add(screen.findChild("Inventor", 0));
         // The screen id is passed as text via FloatFormat.intToString. Inventor loads
-        // SCREEN_CREDITS and Snail loads SCREEN_DIFFICULTY.
-        findItem("Inventor").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_CREDITS), null, null));
+        // SCREEN_HELP_INVENTOR and Snail loads SCREEN_HELP_SNAIL.
+        findItem("Inventor").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_HELP_INVENTOR), null, null));
         items.add(screen.findChild("Snail", 0));
-        findItem("Snail").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_DIFFICULTY), null, null));
+        findItem("Snail").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_HELP_SNAIL), null, null));
         items.add(screen.findChild("Back", 0));
         findItem("Back").addStep(ResetStep.create(null, null, null));
     }

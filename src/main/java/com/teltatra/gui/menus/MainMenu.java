@@ -60,12 +60,12 @@ public class MainMenu extends MenuPage {
 		if (!PurchaseManager.getInstance().isSent(-561637305)) {
 			items.add(screen.findChild("BuyPartII", 0));
 			findItem("BuyPartII").addStep(LoadLevelStep.create(
-					FloatFormat.intToString(MenuScreens.SCREEN_EXTRA), null, null));
+					FloatFormat.intToString(MenuScreens.SCREEN_BUY_PART_II), null, null));
 		}
 		
 		items.add(screen.findChild("Exit", 0));
 		findItem("Exit").addStep(LoadLevelStep.create(
-				FloatFormat.intToString(MenuScreens.SCREEN_HELP), null, null));
+				FloatFormat.intToString(MenuScreens.SCREEN_CONFIRM_EXIT), null, null));
 	}
 	
 	@Override

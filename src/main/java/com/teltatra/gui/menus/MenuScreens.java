@@ -26,18 +26,18 @@ public class MenuScreens {
      */
     public static int SCREEN_MAIN;
     public static int SCREEN_SETTINGS;
-    public static int SCREEN_EXTRAS;
+    public static int SCREEN_LOAD_GAME;
     public static int SCREEN_LANGUAGE;
     public static int SCREEN_PAUSE;
     public static int SCREEN_AUDIO;
-    public static int SCREEN_SLOTS;
+    public static int SCREEN_NEW_GAME;
     public static int SLOT_BUTTON_INDEX;
     public static int SCREEN_CHAPTERS;
+    public static int SCREEN_CONFIRM_EXIT;
     public static int SCREEN_HELP;
-    public static int SCREEN_CONTROLS;
-    public static int SCREEN_CREDITS;
-    public static int SCREEN_DIFFICULTY;
-    public static int SCREEN_EXTRA;
+    public static int SCREEN_HELP_INVENTOR;
+    public static int SCREEN_HELP_SNAIL;
+    public static int SCREEN_BUY_PART_II;
     public static int SCREEN_COUNT;
 
     public static MenuPage[] screens;
@@ -70,18 +70,18 @@ public class MenuScreens {
         //menu order
         SCREEN_MAIN = 0;
         SCREEN_SETTINGS = 1;
-        SCREEN_EXTRAS = 2;
+        SCREEN_LOAD_GAME = 2;
         SCREEN_LANGUAGE = 3;
         SCREEN_PAUSE = 4;
         SCREEN_AUDIO = 5;
-        SCREEN_SLOTS = 6;
+        SCREEN_NEW_GAME = 6;
         SLOT_BUTTON_INDEX = 7;
         SCREEN_CHAPTERS = 8;
-        SCREEN_HELP = 9;
-        SCREEN_CONTROLS = 10;
-        SCREEN_CREDITS = 11;
-        SCREEN_DIFFICULTY = 12;
-        SCREEN_EXTRA = 13;
+        SCREEN_CONFIRM_EXIT = 9;
+        SCREEN_HELP = 10;
+        SCREEN_HELP_INVENTOR = 11;
+        SCREEN_HELP_SNAIL = 12;
+        SCREEN_BUY_PART_II = 13;
         SCREEN_COUNT = 14;
 
         integrityCode = -446722232;
@@ -130,17 +130,17 @@ public class MenuScreens {
         screens=new MenuPage[ SCREEN_COUNT];
         screens[SCREEN_MAIN]=MainMenu.create(constructs[SCREEN_MAIN]);
         screens[SCREEN_SETTINGS]=OptionsScreen2.create(constructs[SCREEN_SETTINGS]);
-        screens[SCREEN_EXTRAS]=SlotMenu.create(constructs[SCREEN_EXTRAS]);
+        screens[SCREEN_LOAD_GAME]=SlotMenu.create(constructs[SCREEN_LOAD_GAME]);
         screens[SCREEN_LANGUAGE]=LanguageMenu.create(constructs[SCREEN_LANGUAGE]);
         screens[SCREEN_PAUSE]=PauseMenuScreen.create(constructs[SCREEN_PAUSE]);
         screens[SCREEN_AUDIO]=OptionsScreen.create(constructs[SCREEN_AUDIO]);
-        screens[SCREEN_SLOTS]=SaveSlotsScreen.create(constructs[SCREEN_SLOTS]);
+        screens[SCREEN_NEW_GAME]=SaveSlotsScreen.create(constructs[SCREEN_NEW_GAME]);
         screens[SCREEN_CHAPTERS]=ChapterSelectScreen.create(constructs[SCREEN_CHAPTERS]);
-        screens[SCREEN_HELP] = TitleScreen.create(constructs[SCREEN_HELP]);
-        screens[SCREEN_CONTROLS] = CharacterScreen.create(constructs[SCREEN_CONTROLS]);
-        screens[SCREEN_CREDITS] = BackOnlyScreen.create(constructs[SCREEN_CREDITS]);
-        screens[SCREEN_DIFFICULTY] = HelpScreen.create(constructs[SCREEN_DIFFICULTY]);
-        screens[SCREEN_EXTRA] = BuyScreen.create(constructs[SCREEN_EXTRA]);
+        screens[SCREEN_CONFIRM_EXIT] = TitleScreen.create(constructs[SCREEN_CONFIRM_EXIT]);
+        screens[SCREEN_HELP] = CharacterScreen.create(constructs[SCREEN_HELP]);
+        screens[SCREEN_HELP_INVENTOR] = BackOnlyScreen.create(constructs[SCREEN_HELP_INVENTOR]);
+        screens[SCREEN_HELP_SNAIL] = HelpScreen.create(constructs[SCREEN_HELP_SNAIL]);
+        screens[SCREEN_BUY_PART_II] = BuyScreen.create(constructs[SCREEN_BUY_PART_II]);
 
         // Every screen starts hidden and unselected. The first setSelectedIndex makes one visible.
         for (int i = 0; i < screens.length; i++) {

@@ -39,7 +39,7 @@ public class MenuTest {
 
 			// Settings, Audio settings and Back.
 			tap("Settings");
-			expectScreen("1:OptionsScreen2");
+			expectScreen("1:SettingsScreen");
 			tap("AudioSettings");
 			expectScreen("5:OptionsScreen");
 			// A slider follows the finger; the keys move the selection and step the slider.
@@ -56,7 +56,7 @@ public class MenuTest {
 			assertTrue("effects volume " + GameState.getCache().weights[1], GameState.getCache().weights[1] < 1f);
 			assertEquals(1f, GameState.getCache().weights[2], 0f);
 			tap("Back");
-			expectScreen("1:OptionsScreen2");
+			expectScreen("1:SettingsScreen");
 
 			// Subtitles toggle; the controls option (offered on the menu level) cycles.
 			boolean subtitles = Sound.isEnabled();
@@ -77,7 +77,7 @@ public class MenuTest {
 			tap("German");
 			assertEquals("Zurueck", text("Back"));
 			tap("Back");
-			expectScreen("1:OptionsScreen2");
+			expectScreen("1:SettingsScreen");
 			assertEquals("Sprache", text("Language"));
 			assertEquals(1, GameState.getHeader().count);
 			tap("Back");

@@ -368,7 +368,7 @@ public class StartSession {
 				idle();
 				break;
 			case "until": {
-				// Frames until what the game shows has the text (a screen settled: "screen 1:OptionsScreen2 |").
+				// Frames until what the game shows has the text (a screen settled: "screen 1:SettingsScreen |").
 				String[] parts = line.substring(5).trim().split("\\s+(?=\\d+$)");
 				int max = parts.length > 1 ? Integer.parseInt(parts[1]) : 600;
 				for (int i = 0; i < max && !activity.isFinishing(); i++) {

@@ -24,7 +24,7 @@ public class StartTest {
 				+ "expect level " + MakeData.START_LEVEL + "\n"
 				+ "frames 60\n"
 				+ "tap Settings\n"
-				+ "until screen 1:OptionsScreen2 |\n"
-				+ "expect screen 1:OptionsScreen2 |\n");
+				+ "until screen 1:SettingsScreen |\n"
+				+ "expect screen 1:SettingsScreen |\n");
 	}
 }

@@ -129,7 +129,7 @@ public class MenuScreens {
 
         screens=new MenuPage[ SCREEN_COUNT];
         screens[SCREEN_MAIN]=MainMenu.create(constructs[SCREEN_MAIN]);
-        screens[SCREEN_SETTINGS]=OptionsScreen2.create(constructs[SCREEN_SETTINGS]);
+        screens[SCREEN_SETTINGS]=SettingsScreen.create(constructs[SCREEN_SETTINGS]);
         screens[SCREEN_LOAD_GAME]=SlotMenu.create(constructs[SCREEN_LOAD_GAME]);
         screens[SCREEN_LANGUAGE]=LanguageMenu.create(constructs[SCREEN_LANGUAGE]);
         screens[SCREEN_PAUSE]=PauseMenuScreen.create(constructs[SCREEN_PAUSE]);

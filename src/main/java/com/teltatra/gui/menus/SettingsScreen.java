@@ -13,22 +13,22 @@ import com.teltatra.subtitles.Sound;
  * Options list. Hidden rows are removed by shifting every row below them up by rowSpacing per
  * hidden row.
  */
-public class OptionsScreen2 extends MenuPage {
+public class SettingsScreen extends MenuPage {
 
     /**
      * populate overwrites this with 80 before any shift uses it.
      */
     public int rowSpacing = 60;
 
-    public static OptionsScreen2 create(com.teltatra.game.entity.widget.EffectLayer constructor) {
-        return new OptionsScreen2().setup(constructor);
+    public static SettingsScreen create(com.teltatra.game.entity.widget.EffectLayer constructor) {
+        return new SettingsScreen().setup(constructor);
     }
 
     public static void noop(){
 
     }
 
-    public final OptionsScreen2 setup(com.teltatra.game.entity.widget.EffectLayer constructor) {
+    public final SettingsScreen setup(com.teltatra.game.entity.widget.EffectLayer constructor) {
         super.enter(constructor);
         return this;
     }

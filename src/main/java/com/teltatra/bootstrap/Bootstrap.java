@@ -103,7 +103,7 @@ import com.teltatra.tables.TableXi;
 import com.teltatra.bootstrap.game.data.TableRho;
 import com.teltatra.bootstrap.game.data.TableOmega;
 import com.teltatra.bootstrap.tables.scene.ServiceRegistry;
-import com.teltatra.bootstrap.profiling.Profiler;
+import com.teltatra.bootstrap.profiling.Bloom;
 import com.teltatra.config.PurchaseManager;
 import com.teltatra.bootstrap.billing.Receipts;
 import com.teltatra.purchase.PendingPurchaseTask;
@@ -246,7 +246,7 @@ public class Bootstrap {
         // Preloader and Defaults further down.
         StringTables.loadTables();
         Camera.resetTimeScale();
-        Profiler.disable();
+        Bloom.disable();
         DebugText.beginFrame();
         Matrix3.initStatics();
         Transform.initStatics();

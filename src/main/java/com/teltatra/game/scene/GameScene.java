@@ -1,7 +1,7 @@
 package com.teltatra.game.scene;
 
 import com.teltatra.subtitles.Sound;
-import com.teltatra.bootstrap.profiling.Profiler;
+import com.teltatra.bootstrap.profiling.Bloom;
 import com.teltatra.config.ConfigEntityList;
 import com.teltatra.config.Game;
 import com.teltatra.a.b.d.component.SceneConfig;
@@ -654,7 +654,7 @@ public class GameScene {
             }
         }
         if (!waitForActor) {
-            Profiler.pause();
+            Bloom.bindFullBuffer();
             if (getManager().visible9) {
                 Display2.clearScreen(16777215);
             }
@@ -666,8 +666,8 @@ public class GameScene {
                     renderedImages += ((ResourceRef) updatables.get(i)).getItemCount();
                 }
             }
-            Profiler.resume();
-            Profiler.flush();
+            Bloom.unbindFramebuffer();
+            Bloom.renderBloom();
             if (subScene != null) {
                 subScene.onUpdate();
             }

@@ -1,9 +1,9 @@
 package com.teltatra.game.scene;
 
-import com.teltatra.bootstrap.profiling.Profiler;
+import com.teltatra.bootstrap.profiling.Bloom;
 
 /**
- * Seven values pushed together to Profiler by apply.
+ * Seven values pushed together to Bloom by apply.
  */
 public class Pose
 {
@@ -13,33 +13,33 @@ public class Pose
 	}
 	public final Pose setIdentity()
 	{
-		component0 = 2 ;
-		component1 = 0;
-		component2 = 0;
-		component3 = 0;
-		component4 = 0;
-		component5 = 0;
-		component6 = 1;
+		blurScale = 2 ;
+		threshold = 0;
+		falloff = 0;
+		bloomFactor = 0;
+		brightness = 0;
+		contrast = 0;
+		colorWeight = 1;
 
 		return this;
 
 	}
-	public float component0;
-	public float component1;
-	public float component2;
-	public float component3;
-	public float component4;
-	public float component5;
-	public float component6;
+	public float blurScale;
+	public float threshold;
+	public float falloff;
+	public float bloomFactor;
+	public float brightness;
+	public float contrast;
+	public float colorWeight;
 	public final void apply()
 	{
-		Profiler.setGamma(component0);
-		Profiler.setDepthNear(component1);
-		Profiler.setDepthFar(component2);
-		Profiler.setDepthRange(component3);
-		Profiler.setLightAmbient(component4);
-		Profiler.setLightDiffuse(component5);
-		Profiler.setLightSpecular(component6);
+		Bloom.setBlurScale(blurScale);
+		Bloom.setThreshold(threshold);
+		Bloom.setFalloff(falloff);
+		Bloom.setBloomFactor(bloomFactor);
+		Bloom.setBrightness(brightness);
+		Bloom.setContrast(contrast);
+		Bloom.setColorWeight(colorWeight);
 	}
 	/**
 	 * Time 0 gives a and 1 gives b, with no clamping. This may be a or b, since each component
@@ -47,13 +47,13 @@ public class Pose
 	 */
 	public final void lerp(float time, Pose a, Pose b)
 	{
-		component0 = a.component0 + (b.component0 - a.component0) * time;
-		component1 = a.component1 + (b.component1 - a.component1) * time;
-		component2 = a.component2 + (b.component2 - a.component2) * time;
-		component3 = a.component3 + (b.component3 - a.component3) * time;
-		component4 = a.component4 + (b.component4 - a.component4) * time;
-		component5 = a.component5 + (b.component5 - a.component5) * time;
-		component6 = a.component6 + (b.component6 - a.component6) * time;
+		blurScale = a.blurScale + (b.blurScale - a.blurScale) * time;
+		threshold = a.threshold + (b.threshold - a.threshold) * time;
+		falloff = a.falloff + (b.falloff - a.falloff) * time;
+		bloomFactor = a.bloomFactor + (b.bloomFactor - a.bloomFactor) * time;
+		brightness = a.brightness + (b.brightness - a.brightness) * time;
+		contrast = a.contrast + (b.contrast - a.contrast) * time;
+		colorWeight = a.colorWeight + (b.colorWeight - a.colorWeight) * time;
 
 	}
 	// First half blends a towards c, second half blends c towards b.
@@ -73,12 +73,12 @@ public class Pose
 	}
 	public final void copyFrom(Pose copy)
 	{
-		component0 = copy.component0;
-		component1 = copy.component1;
-		component2 = copy.component2;
-		component3 = copy.component3;
-		component4 = copy.component4;
-		component5 = copy.component5;
-		component6 = copy.component6;
+		blurScale = copy.blurScale;
+		threshold = copy.threshold;
+		falloff = copy.falloff;
+		bloomFactor = copy.bloomFactor;
+		brightness = copy.brightness;
+		contrast = copy.contrast;
+		colorWeight = copy.colorWeight;
 	}
 }

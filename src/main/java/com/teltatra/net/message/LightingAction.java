@@ -10,13 +10,13 @@ import com.teltatra.pool.Writer;
 public class LightingAction extends Action {
 
     public int lightIndex;
-    public float offsetX;
-    public float scaleX;
-    public float offsetY;
-    public float scaleY;
-    public float skewX;
-    public float skewY;
-    public float alpha;
+    public float threshold;
+    public float blurScale;
+    public float bloomFactor;
+    public float falloff;
+    public float brightness;
+    public float contrast;
+    public float colorWeight;
     public float delay;
 
     public GameScene scene;
@@ -30,19 +30,19 @@ public class LightingAction extends Action {
     }
 
     /**
-     * scaleX defaults to 2.0, not 1.0 like scaleY. writeFields and fieldCount compare against
+     * blurScale defaults to 2.0, not 1.0 like falloff. writeFields and fieldCount compare against
      * these same values, so all three places must change together.
      */
     public final LightingAction initDefaults() {
         reset();
         lightIndex = 0;
-        scaleX = 2.0f;
-        offsetX = 0.0f;
-        scaleY = 1.0f;
-        offsetY = 0.0f;
-        skewX = 0.0f;
-        skewY = 0.0f;
-        alpha = 1.0f;
+        blurScale = 2.0f;
+        threshold = 0.0f;
+        falloff = 1.0f;
+        bloomFactor = 0.0f;
+        brightness = 0.0f;
+        contrast = 0.0f;
+        colorWeight = 1.0f;
         delay = 0.0f;
         return this;
     }
@@ -68,25 +68,25 @@ public class LightingAction extends Action {
             lightIndex = r.readInt();
             break;
         case -22982:
-            scaleX = r.readFloat();
+            blurScale = r.readFloat();
             break;
         case 9354:
-            offsetX = r.readFloat();
+            threshold = r.readFloat();
             break;
         case 218:
-            scaleY = r.readFloat();
+            falloff = r.readFloat();
             break;
         case 3069:
-            offsetY = r.readFloat();
+            bloomFactor = r.readFloat();
             break;
         case -27554:
-            skewX = r.readFloat();
+            brightness = r.readFloat();
             break;
         case -28560:
-            skewY = r.readFloat();
+            contrast = r.readFloat();
             break;
         case -10382:
-            alpha = r.readFloat();
+            colorWeight = r.readFloat();
             break;
         case -21467:
             delay = r.readFloat();
@@ -102,13 +102,13 @@ public class LightingAction extends Action {
         // A fresh Pose is built on every apply. lightIndex and delay are not copied into it; they
         // are passed to applyPose as arguments.
         Pose pose = Pose.create();
-        pose.component0 = scaleX;
-        pose.component1 = offsetX;
-        pose.component2 = scaleY;
-        pose.component3 = offsetY;
-        pose.component4 = skewX;
-        pose.component5 = skewY;
-        pose.component6 = alpha;
+        pose.blurScale = blurScale;
+        pose.threshold = threshold;
+        pose.falloff = falloff;
+        pose.bloomFactor = bloomFactor;
+        pose.brightness = brightness;
+        pose.contrast = contrast;
+        pose.colorWeight = colorWeight;
         // scene comes from visit, so visit must run first.
         scene.getLighting().setKey(lightIndex, pose, delay);
         // The base action runs only after the pose has been handed to the lighting.
@@ -131,40 +131,40 @@ public class LightingAction extends Action {
     @Override
     public void writeFields(Writer w) {
         super.writeFields(w);
-        // Each value is written only when it differs from its default. Example: scaleX 2.0 and
-        // alpha 0.5, with everything else at default, writes just the alpha tag, and fieldCount
+        // Each value is written only when it differs from its default. Example: blurScale 2.0 and
+        // colorWeight 0.5, with everything else at default, writes just the colorWeight tag, and fieldCount
         // adds 1. A NaN never equals its default, so it is always written.
         if (lightIndex != 0) {
             w.writeTag((short) -22766);
             w.writeInt(lightIndex);
         }
-        if (scaleX != 2.0f) {
+        if (blurScale != 2.0f) {
             w.writeTag((short) -22982);
-            w.writeFloat(scaleX);
+            w.writeFloat(blurScale);
         }
-        if (offsetX != 0.0f) {
+        if (threshold != 0.0f) {
             w.writeTag((short) 9354);
-            w.writeFloat(offsetX);
+            w.writeFloat(threshold);
         }
-        if (scaleY != 1.0f) {
+        if (falloff != 1.0f) {
             w.writeTag((short) 218);
-            w.writeFloat(scaleY);
+            w.writeFloat(falloff);
         }
-        if (offsetY != 0.0f) {
+        if (bloomFactor != 0.0f) {
             w.writeTag((short) 3069);
-            w.writeFloat(offsetY);
+            w.writeFloat(bloomFactor);
         }
-        if (skewX != 0.0f) {
+        if (brightness != 0.0f) {
             w.writeTag((short) -27554);
-            w.writeFloat(skewX);
+            w.writeFloat(brightness);
         }
-        if (skewY != 0.0f) {
+        if (contrast != 0.0f) {
             w.writeTag((short) -28560);
-            w.writeFloat(skewY);
+            w.writeFloat(contrast);
         }
-        if (alpha != 1.0f) {
+        if (colorWeight != 1.0f) {
             w.writeTag((short) -10382);
-            w.writeFloat(alpha);
+            w.writeFloat(colorWeight);
         }
         if (delay != 0.0f) {
             w.writeTag((short) -21467);
@@ -178,25 +178,25 @@ public class LightingAction extends Action {
         if (lightIndex != 0) {
             ++n;
         }
-        if (scaleX != 2.0f) {
+        if (blurScale != 2.0f) {
             ++n;
         }
-        if (offsetX != 0.0f) {
+        if (threshold != 0.0f) {
             ++n;
         }
-        if (scaleY != 1.0f) {
+        if (falloff != 1.0f) {
             ++n;
         }
-        if (offsetY != 0.0f) {
+        if (bloomFactor != 0.0f) {
             ++n;
         }
-        if (skewX != 0.0f) {
+        if (brightness != 0.0f) {
             ++n;
         }
-        if (skewY != 0.0f) {
+        if (contrast != 0.0f) {
             ++n;
         }
-        if (alpha != 1.0f) {
+        if (colorWeight != 1.0f) {
             ++n;
         }
         if (delay != 0.0f) {

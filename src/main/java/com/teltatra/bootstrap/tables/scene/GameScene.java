@@ -5,7 +5,7 @@ import com.teltatra.pool.ErrorReporter;
 import com.teltatra.pool.FrameTimer;
 import com.teltatra.pool.InputState;
 import com.teltatra.pool.LocalizedStrings;
-import com.teltatra.bootstrap.profiling.Profiler;
+import com.teltatra.bootstrap.profiling.Bloom;
 import com.teltatra.subtitles.Sound;
 import com.teltatra.stream.codec.GameStorageData;
 import com.teltatra.config.ConfigurationBase;
@@ -66,10 +66,10 @@ public class GameScene extends Scene {
         // Half of a 60 Hz frame: 0.0166666675 / 2 is about 0.00833 s, so about two fixed updates
         // per frame at 60 fps.
         this.stepSize = 0.0166666675f / 2.0f;
-        Profiler.enable(LocalizedStrings.lookupName(-285857998), LocalizedStrings.lookupName(325599852), LocalizedStrings.lookupName(1606316171));
-        Profiler.setDepthNear(0.5f);
-        Profiler.setDepthFar(1.0f);
-        Profiler.setDepthRange(2.0f);
+        Bloom.enable(LocalizedStrings.lookupName(-285857998), LocalizedStrings.lookupName(325599852), LocalizedStrings.lookupName(1606316171));
+        Bloom.setThreshold(0.5f);
+        Bloom.setFalloff(1.0f);
+        Bloom.setBloomFactor(2.0f);
         GameStorageData.initTables();
         this.renderer = Game.create(null, true);
         // Makes the first update set lastTime, so the first delta is 0 and not the whole time

@@ -2,7 +2,7 @@ package com.teltatra.bootstrap.tables.scene;
 
 import com.teltatra.bootstrap.logging.Log2;
 import com.teltatra.pool.LaggedFibonacciRandom;
-import com.teltatra.bootstrap.profiling.Profiler;
+import com.teltatra.bootstrap.profiling.Bloom;
 import com.teltatra.bootstrap.state.StateManager;
 import com.teltatra.stream.codec.GameState;
 import com.teltatra.animation.JobRunner;
@@ -42,7 +42,7 @@ public class ServiceRegistry extends StateManager {
 
     @Override
     public void onResume() {
-        Profiler.submit();
+        Bloom.reinitialize();
     }
 
     /**

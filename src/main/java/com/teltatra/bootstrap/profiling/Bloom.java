@@ -6,7 +6,7 @@ import com.teltatra.rfnative.bloom.BloomRenderer;
  * Static front for BloomRenderer. pause, resume, flush and submit do nothing until enable() runs,
  * and again after disable().
  */
-public class Profiler {
+public class Bloom {
     public static boolean enabled;
 
     /**
@@ -14,33 +14,33 @@ public class Profiler {
      */
     public static void enable(String reflection, String ripple, String star) {
         BloomRenderer.initialize(reflection, ripple, star);
-        Profiler.enabled = true;
+        Bloom.enabled = true;
     }
 
     public static void disable() {
-        Profiler.enabled = false;
+        Bloom.enabled = false;
     }
 
-    public static void pause() {
-        if(Profiler.enabled) {
+    public static void bindFullBuffer() {
+        if(Bloom.enabled) {
             BloomRenderer.bindFullBuffer();
         }
     }
 
-    public static void resume() {
-        if(Profiler.enabled) {
+    public static void unbindFramebuffer() {
+        if(Bloom.enabled) {
             BloomRenderer.unbindFramebuffer();
         }
     }
 
-    public static void flush() {
-        if(Profiler.enabled) {
+    public static void renderBloom() {
+        if(Bloom.enabled) {
             BloomRenderer.renderBloom();
         }
     }
 
-    public static void submit() {
-        if(Profiler.enabled) {
+    public static void reinitialize() {
+        if(Bloom.enabled) {
             BloomRenderer.reinitialize();
         }
     }
@@ -49,37 +49,37 @@ public class Profiler {
      * The setters forward to BloomRenderer whether or not enabled is set, and return their
      * argument unchanged.
      */
-    public static float setDepthNear(float distance) {
+    public static float setThreshold(float distance) {
         BloomRenderer.setThreshold(distance);
         return distance;
     }
 
-    public static float setDepthFar(float distance) {
+    public static float setFalloff(float distance) {
         BloomRenderer.setFalloff(distance);
         return distance;
     }
 
-    public static float setDepthRange(float range) {
+    public static float setBloomFactor(float range) {
         BloomRenderer.setBloomFactor(range);
         return range;
     }
 
-    public static float setLightAmbient(float value) {
+    public static float setBrightness(float value) {
         BloomRenderer.setBrightness(value);
         return value;
     }
 
-    public static float setLightDiffuse(float value) {
+    public static float setContrast(float value) {
         BloomRenderer.setContrast(value);
         return value;
     }
 
-    public static float setLightSpecular(float value) {
+    public static float setColorWeight(float value) {
         BloomRenderer.setColorWeight(value);
         return value;
     }
 
-    public static float setGamma(float value) {
+    public static float setBlurScale(float value) {
         BloomRenderer.setBlurScale(value);
         return value;
     }

@@ -20,8 +20,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.shared.expansion.zip.file.ExpansionZip;
-import com.shared.expansion.zip.file.ExpansionZipEntry;
+import com.android.vending.expansion.zipfile.ZipResourceFile;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.DownloaderClientMarshaller;
 import com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller;
@@ -523,23 +522,23 @@ public class APKExpansionActivity
 				final byte[] buf = new byte[ 256 * 1024 ];
 				try
 				{
-					final ExpansionZip zrf = new ExpansionZip( destFileName );
+					final ZipResourceFile zrf = new ZipResourceFile( destFileName );
 					long totalBytesRemaining = 0;
-					final ExpansionZipEntry[] cl = zrf.getAllEntries();
-					for ( ExpansionZipEntry zf : cl )
+					final ZipResourceFile.ZipEntryRO[] cl = zrf.getAllEntries();
+					for ( ZipResourceFile.ZipEntryRO zf : cl )
 					{
 						// The total counts uncompressed bytes, since those are what the CRC loop
 						// reads.
-						totalBytesRemaining += zf.uncompressedLength;
+						totalBytesRemaining += zf.mUncompressedLength;
 					}
 					long bytesRemaining = totalBytesRemaining;
 					float averageVerifySpeed = 0;
-					for ( ExpansionZipEntry zf : cl )
+					for ( ZipResourceFile.ZipEntryRO zf : cl )
 					{
 						// Entries with a CRC of -1 have no checksum to compare and are skipped.
-						if ( -1L != zf.crc32 )
+						if ( -1L != zf.mCRC32 )
 						{
-							long size = zf.uncompressedLength;
+							long size = zf.mUncompressedLength;
 							CRC32 crc = new CRC32();
 							DataInputStream dis = null;
 							try
@@ -585,7 +584,7 @@ public class APKExpansionActivity
 									if ( cancelled )
 										return 2;
 								}
-								if ( crc.getValue() != zf.crc32 )
+								if ( crc.getValue() != zf.mCRC32 )
 								{
 									Log.e( "LVLDL", "CRC does not match for entry: " + zf.mFileName );
 									Log.e( "LVLDL", "In file: " + zf.getZipFileName() );

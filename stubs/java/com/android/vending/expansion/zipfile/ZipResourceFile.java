@@ -10,11 +10,31 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class ZipResourceFile {
+    /** An entry of one of the files: its name, size, checksum and the file that holds it. */
+    public static final class ZipEntryRO {
+        public final String mFileName;
+        public final long mUncompressedLength;
+        public final long mCRC32;
+        private final String mZipFileName;
+
+        ZipEntryRO(String zipFileName, ZipEntry entry) {
+            mZipFileName = zipFileName;
+            mFileName = entry.getName();
+            mUncompressedLength = entry.getSize();
+            mCRC32 = entry.getCrc();
+        }
+
+        public String getZipFileName() {
+            return mZipFileName;
+        }
+    }
+
     protected final List<ZipFile> zips = new ArrayList<ZipFile>();
 
     public ZipResourceFile(String zipFileName) throws IOException {
@@ -57,5 +77,19 @@ public class ZipResourceFile {
         }
         ParcelFileDescriptor fd = ParcelFileDescriptor.open(copy, ParcelFileDescriptor.MODE_READ_ONLY);
         return new AssetFileDescriptor(fd, 0, copy.length());
+    }
+
+    /** The files' entries, directories left out, for the verification to walk. */
+    public ZipEntryRO[] getAllEntries() {
+        List<ZipEntryRO> entries = new ArrayList<ZipEntryRO>();
+        for (ZipFile zip : zips) {
+            for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements(); ) {
+                ZipEntry entry = e.nextElement();
+                if (!entry.isDirectory()) {
+                    entries.add(new ZipEntryRO(zip.getName(), entry));
+                }
+            }
+        }
+        return entries.toArray(new ZipEntryRO[0]);
     }
 }

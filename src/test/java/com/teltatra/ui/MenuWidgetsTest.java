@@ -130,32 +130,32 @@ public class MenuWidgetsTest {
 		MenuScreens.activeIndex = -1;
 		MenuScreens.pendingIndex = -1;
 
-		MenuScreens.setSelectedIndex(MenuScreens.SCREEN_MAIN, true);
+		MenuScreens.openScreen(MenuScreens.SCREEN_MAIN, true);
 		settle();
 		assertEquals(MenuScreens.SCREEN_MAIN, MenuScreens.activeIndex);
 		assertTrue(MenuScreens.screens[MenuScreens.SCREEN_MAIN].isRootSelected());
 
-		MenuScreens.setSelectedIndex(MenuScreens.SCREEN_SETTINGS, true);
+		MenuScreens.openScreen(MenuScreens.SCREEN_SETTINGS, true);
 		settle();
-		MenuScreens.setSelectedIndex(MenuScreens.SCREEN_AUDIO, true);
+		MenuScreens.openScreen(MenuScreens.SCREEN_AUDIO, true);
 		settle();
 		assertEquals(MenuScreens.SCREEN_AUDIO, MenuScreens.activeIndex);
 		assertFalse(MenuScreens.screens[MenuScreens.SCREEN_MAIN].isRootSelected());
 		assertFalse(MenuScreens.screens[MenuScreens.SCREEN_SETTINGS].isRootSelected());
 
-		MenuScreens.selectCurrent();
+		MenuScreens.back();
 		settle();
 		assertEquals(MenuScreens.SCREEN_SETTINGS, MenuScreens.activeIndex);
 		assertTrue(MenuScreens.screens[MenuScreens.SCREEN_SETTINGS].isRootSelected());
 		assertFalse(MenuScreens.screens[MenuScreens.SCREEN_AUDIO].isRootSelected());
 
-		MenuScreens.selectCurrent();
+		MenuScreens.back();
 		settle();
 		assertEquals(MenuScreens.SCREEN_MAIN, MenuScreens.activeIndex);
 		assertTrue(MenuScreens.hasSelection());
 
 		// Closing every screen empties the history.
-		MenuScreens.setSelectedIndex(-1, true);
+		MenuScreens.openScreen(-1, true);
 		settle();
 		assertEquals(-1, MenuScreens.activeIndex);
 		assertFalse(MenuScreens.hasSelection());

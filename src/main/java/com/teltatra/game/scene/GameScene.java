@@ -595,7 +595,7 @@ public class GameScene {
                     if (MenuScreens.state == MenuScreens.STATE_IDLE) {
                         if (getManager() != null)
                             getManager().onComplete();
-                        MenuScreens.setSelectedIndex(MenuScreens.SCREEN_PAUSE, true);
+                        MenuScreens.openScreen(MenuScreens.SCREEN_PAUSE, true);
                     }
                 }
             }

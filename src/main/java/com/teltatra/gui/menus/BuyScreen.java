@@ -36,12 +36,12 @@ public class BuyScreen extends MenuPage
     public void update(float ms)
     {
         super.update(ms);
-        // selectCurrent runs once, and only after a purchase manager exists, nothing is pending
+        // back runs once, and only after a purchase manager exists, nothing is pending
         // and the event has been sent. introPlayed blocks repeats on later frames.
         if (PurchaseManager.instance != null && !PurchaseManager.instance.hasPendingPurchase() && com.teltatra.bootstrap.store.PurchaseManager.getInstance().isSent(-561637305) && !introPlayed)
         {
             introPlayed = true;
-            MenuScreens.selectCurrent();
+            MenuScreens.back();
         }
         if (state != MenuPage.stateIdle)
         {

@@ -9,7 +9,7 @@ public class MenuScreens {
 
     /**
      * These values are assigned only in initConstants. Until then all three are 0, so every state
-     * check matches and setSelectedIndex returns at once.
+     * check matches and openScreen returns at once.
      */
     public static int STATE_IDLE;
     public static int STATE_OPENING;
@@ -88,7 +88,7 @@ public class MenuScreens {
     }
 
     public static boolean hasSelection() {
-        // Only the top entry counts. selectCurrent treats -1 from pop/peek as an empty history.
+        // Only the top entry counts. back treats -1 from pop/peek as an empty history.
         return transition != null && transition != null && transition.peek() >= 0;
     }
 
@@ -103,7 +103,7 @@ public class MenuScreens {
      * one beneath with recurring=false, so that screen is not pushed a second time. If the popped
      * entry was the last, nothing opens.
      */
-    public static void selectCurrent() {
+    public static void back() {
         // Check if currently opening or closing
         if (state == STATE_OPENING || state == STATE_CLOSING) return;
 
@@ -112,7 +112,7 @@ public class MenuScreens {
         {
             if (transition.peek() != -1)
             {
-                setSelectedIndex(transition.peek(),false);
+                openScreen(transition.peek(),false);
             }
         }
     }
@@ -142,7 +142,7 @@ public class MenuScreens {
         screens[SCREEN_HELP_SNAIL] = HelpScreen.create(constructs[SCREEN_HELP_SNAIL]);
         screens[SCREEN_BUY_PART_II] = BuyScreen.create(constructs[SCREEN_BUY_PART_II]);
 
-        // Every screen starts hidden and unselected. The first setSelectedIndex makes one visible.
+        // Every screen starts hidden and unselected. The first openScreen makes one visible.
         for (int i = 0; i < screens.length; i++) {
             if (screens[i] != null)
             {
@@ -163,7 +163,7 @@ public class MenuScreens {
      * Requests a switch to index; -1 closes the current screen. A request made mid-transition is
      * dropped, not queued. recurring=true records the index in the history.
      */
-    public static void setSelectedIndex(int index, boolean recurring) {
+    public static void openScreen(int index, boolean recurring) {
 
         // If already in the process of opening or closing, don't interrupt
         if (state == STATE_OPENING || state == STATE_CLOSING) return;
@@ -196,7 +196,7 @@ public class MenuScreens {
 
         // If the pending index is -1, clear the transition stack
         if (pendingIndex == -1) {
-            // Selecting -1 empties the history, so a later selectCurrent finds nothing to return
+            // Selecting -1 empties the history, so a later back finds nothing to return
             // to.
             transition.clear();
         }

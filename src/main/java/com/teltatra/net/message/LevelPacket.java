@@ -38,7 +38,7 @@ public class LevelPacket
 		}
 		// Played even when no scene is bound, since it sits outside the check.
 		// level is the screen it opens (gui/menus/MenuScreens), 0 for the main menu.
-		MenuScreens.setSelectedIndex(this.level, true);
+		MenuScreens.openScreen(this.level, true);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class ConfigStep extends ScriptStep {
         Game.pendingLevel.pendingPause = true;
         Game.pendingLevel.pendingResume = true;
         ActionQueue.enqueue(PauseAction.create());
-        MenuScreens.setSelectedIndex(-1, true);
+        MenuScreens.openScreen(-1, true);
     }
 
 }

@@ -20,7 +20,7 @@ public class LoadLevelStep extends ScriptStep {
 
     @Override
 	public void apply(Widget w) {
-        MenuScreens.setSelectedIndex(FloatFormat.parseInteger(this.args.values[0]), true);
+        MenuScreens.openScreen(FloatFormat.parseInteger(this.args.values[0]), true);
     }
 
 }

@@ -33,7 +33,7 @@ public class ResetStep extends ScriptStep {
             GameState.applyBlock(null, false);
         }
 
-        MenuScreens.selectCurrent();
+        MenuScreens.back();
     }
 
 }

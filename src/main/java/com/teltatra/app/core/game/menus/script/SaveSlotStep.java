@@ -42,7 +42,7 @@ public class SaveSlotStep extends ScriptStep {
 
         // Runs for both branches, after the action has been queued.
         GameState.applyBlock(null, false);
-        MenuScreens.setSelectedIndex(-1, true);
+        MenuScreens.openScreen(-1, true);
     }
 
 }

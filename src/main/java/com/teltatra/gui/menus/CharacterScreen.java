@@ -1,7 +1,7 @@
 package com.teltatra.gui.menus;
 
 import com.teltatra.game.entity.widget.EffectLayer;
-import com.teltatra.app.core.game.menus.script.LoadLevelStep;
+import com.teltatra.app.core.game.menus.script.OpenScreenStep;
 import com.teltatra.app.core.game.menus.script.ResetStep;
 import com.teltatra.rfnative.rflib.FloatFormat;
 
@@ -21,9 +21,9 @@ public class CharacterScreen extends MenuPage
         items.add(screen.findChild("Inventor", 0));
         // The screen id is passed as text via FloatFormat.intToString. Inventor loads
         // SCREEN_HELP_INVENTOR and Snail loads SCREEN_HELP_SNAIL.
-        findItem("Inventor").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_HELP_INVENTOR), null, null));
+        findItem("Inventor").addStep(OpenScreenStep.create(FloatFormat.intToString(MenuScreens.SCREEN_HELP_INVENTOR), null, null));
         items.add(screen.findChild("Snail", 0));
-        findItem("Snail").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_HELP_SNAIL), null, null));
+        findItem("Snail").addStep(OpenScreenStep.create(FloatFormat.intToString(MenuScreens.SCREEN_HELP_SNAIL), null, null));
         items.add(screen.findChild("Back", 0));
         findItem("Back").addStep(ResetStep.create(null, null, null));
     }

@@ -4,7 +4,7 @@ import com.teltatra.bootstrap.store.PurchaseManager;
 import com.teltatra.game.entity.widget.EffectLayer;
 import com.teltatra.game.entity.widget.TextLabel;
 import com.teltatra.app.core.game.menus.script.ConfigStep;
-import com.teltatra.app.core.game.menus.script.LoadLevelStep;
+import com.teltatra.app.core.game.menus.script.OpenScreenStep;
 import com.teltatra.app.core.game.menus.script.SaveSlotStep;
 import com.teltatra.app.core.game.menus.script.SelectSlotStep;
 import com.teltatra.stream.codec.GameState;
@@ -51,7 +51,7 @@ public class MainMenu extends MenuPage {
 			}
 		}
 		items.add(screen.findChild("Settings", 0));
-		findItem("Settings").addStep(LoadLevelStep.create(
+		findItem("Settings").addStep(OpenScreenStep.create(
 				FloatFormat.intToString(MenuScreens.SCREEN_SETTINGS), null, null));
 		items.add(screen.findChild("Credits", 0));
 		findItem("Credits").addStep(ConfigStep.create(FloatFormat.intToString(944958388), null, null));
@@ -59,12 +59,12 @@ public class MainMenu extends MenuPage {
 		// BuyPartII is only offered while the purchase is locked.
 		if (!PurchaseManager.getInstance().isSent(-561637305)) {
 			items.add(screen.findChild("BuyPartII", 0));
-			findItem("BuyPartII").addStep(LoadLevelStep.create(
+			findItem("BuyPartII").addStep(OpenScreenStep.create(
 					FloatFormat.intToString(MenuScreens.SCREEN_BUY_PART_II), null, null));
 		}
 		
 		items.add(screen.findChild("Exit", 0));
-		findItem("Exit").addStep(LoadLevelStep.create(
+		findItem("Exit").addStep(OpenScreenStep.create(
 				FloatFormat.intToString(MenuScreens.SCREEN_CONFIRM_EXIT), null, null));
 	}
 	

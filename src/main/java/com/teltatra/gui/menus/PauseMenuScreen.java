@@ -1,6 +1,6 @@
 package com.teltatra.gui.menus;
 
-import com.teltatra.app.core.game.menus.script.LoadLevelStep;
+import com.teltatra.app.core.game.menus.script.OpenScreenStep;
 import com.teltatra.app.core.game.menus.script.SaveSlotStep;
 import com.teltatra.rfnative.rflib.FloatFormat;
 
@@ -25,7 +25,7 @@ public class PauseMenuScreen extends MenuPage {
         items.add(constructs.findChild("Settings", 0));
         // The screen id is read when populate runs, so initConstants must have run first or this
         // passes "0".
-        findItem("Settings").addStep(LoadLevelStep.create(FloatFormat.intToString
+        findItem("Settings").addStep(OpenScreenStep.create(FloatFormat.intToString
         (MenuScreens.SCREEN_SETTINGS), null, null));
 
         items.add(constructs.findChild("ExitToMenu", 0));

@@ -1,7 +1,7 @@
 package com.teltatra.gui.menus;
 
 import com.teltatra.app.core.game.menus.script.ActionStep;
-import com.teltatra.app.core.game.menus.script.LoadLevelStep;
+import com.teltatra.app.core.game.menus.script.OpenScreenStep;
 import com.teltatra.app.core.game.menus.script.ResetStep;
 import com.teltatra.app.core.game.menus.script.SaveSlotStep;
 import com.teltatra.app.core.game.menus.script.SelectSlotStep;
@@ -34,7 +34,7 @@ public class SaveSlotsScreen extends MenuPage {
         // With no cache or no flags, the slot buttons are added but get no steps.
         if (storageInfo != null && storageInfo.flags != null) {
             for (int i = 0; i < storageInfo.flags.length; i++) {
-                // A flagged slot gets select, then LoadLevelStep with SLOT_BUTTON_INDEX (7), added
+                // A flagged slot gets select, then OpenScreenStep with SLOT_BUTTON_INDEX (7), added
                 // in that order.
                 if (storageInfo.flags[i]) {
                     String btnName = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
@@ -43,7 +43,7 @@ public class SaveSlotsScreen extends MenuPage {
                     }
                     findItem(btnName).addStep(SelectSlotStep.create(FloatFormat.intToString(i), null
                     , null));
-                    findItem(btnName).addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SLOT_BUTTON_INDEX),null,null));
+                    findItem(btnName).addStep(OpenScreenStep.create(FloatFormat.intToString(MenuScreens.SLOT_BUTTON_INDEX),null,null));
                 } else {
                     // An unflagged slot gets SaveSlotStep, select, then FadeOut. indexes needs at
                     // least as many entries as flags.

@@ -2,7 +2,7 @@ package com.teltatra.gui.menus;
 
 import com.teltatra.config.Game;
 import com.teltatra.config.KeyRotation;
-import com.teltatra.app.core.game.menus.script.LoadLevelStep;
+import com.teltatra.app.core.game.menus.script.OpenScreenStep;
 import com.teltatra.app.core.game.menus.script.ResetStep;
 import com.teltatra.app.core.game.menus.script.SoundStep;
 import com.teltatra.app.core.game.menus.script.ToggleStep;
@@ -42,10 +42,10 @@ public class SettingsScreen extends MenuPage {
         items.clear();
 
         items.add(constructs.findChild("AudioSettings", 0));
-        findItem("AudioSettings").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_AUDIO), null, null));
+        findItem("AudioSettings").addStep(OpenScreenStep.create(FloatFormat.intToString(MenuScreens.SCREEN_AUDIO), null, null));
 
         items.add(constructs.findChild("Language", 0));
-        findItem("Language").addStep(LoadLevelStep.create(FloatFormat.intToString(MenuScreens.SCREEN_LANGUAGE), null, null));
+        findItem("Language").addStep(OpenScreenStep.create(FloatFormat.intToString(MenuScreens.SCREEN_LANGUAGE), null, null));
 
         items.add(constructs.findChild("SubTitlesOnOff", 0));
         findItem("SubTitlesOnOff").register(ToggleStep.create(null, null, null));

@@ -7,13 +7,13 @@ import com.teltatra.rfnative.rflib.FloatFormat;
 /**
  * Opens the effect view at the index parsed from arg0.
  */
-public class LoadLevelStep extends ScriptStep {
+public class OpenScreenStep extends ScriptStep {
 
-    public static LoadLevelStep create(String arg0, String arg1, String arg2) {
-        return new LoadLevelStep().init(arg0, arg1, arg2);
+    public static OpenScreenStep create(String arg0, String arg1, String arg2) {
+        return new OpenScreenStep().init(arg0, arg1, arg2);
     }
 
-    public final LoadLevelStep init(String arg0, String arg1, String arg2) {
+    public final OpenScreenStep init(String arg0, String arg1, String arg2) {
         super.setArgs(arg0, arg1, arg2);
         return this;
     }

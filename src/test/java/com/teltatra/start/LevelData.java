@@ -79,7 +79,7 @@ final class LevelData {
 	static final int CHAPTER_MAP = 719495726;
 	/** Chapter 1's first level (GameStorageData.tableB[0]): the level of the play jobs. */
 	static final int LEVEL = 2090507713;
-	/** The credits that MainMenu's Credits opens (ConfigStep). */
+	/** The credits that MainMenu's Credits opens (StartLevelStep). */
 	static final int CREDITS = 944958388;
 	/** Chapter 2's intro (the chapter map's second stop): the trial's last level, after which Game.updateCountdown ends the trial. */
 	static final int TRIAL_LAST = -598890648;

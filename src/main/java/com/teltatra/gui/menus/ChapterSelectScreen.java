@@ -1,6 +1,6 @@
 package com.teltatra.gui.menus;
 
-import com.teltatra.app.core.game.menus.script.ConfigStep;
+import com.teltatra.app.core.game.menus.script.StartLevelStep;
 import com.teltatra.app.core.game.menus.script.ResetStep;
 import com.teltatra.app.core.game.menus.script.SaveSlotStep;
 import com.teltatra.rfnative.rflib.FloatFormat;
@@ -87,7 +87,7 @@ public class ChapterSelectScreen extends MenuPage {
                 // them.
                 items.get(i).addStep(SaveSlotStep.create(null
                 , null, null));
-                items.get(i).addStep(ConfigStep.create(FloatFormat.intToString(GameStorageData.lookupA
+                items.get(i).addStep(StartLevelStep.create(FloatFormat.intToString(GameStorageData.lookupA
                 (i)), null, null));
 
             }

@@ -3,7 +3,7 @@ package com.teltatra.gui.menus;
 import com.teltatra.bootstrap.store.PurchaseManager;
 import com.teltatra.game.entity.widget.EffectLayer;
 import com.teltatra.game.entity.widget.TextLabel;
-import com.teltatra.app.core.game.menus.script.ConfigStep;
+import com.teltatra.app.core.game.menus.script.StartLevelStep;
 import com.teltatra.app.core.game.menus.script.OpenScreenStep;
 import com.teltatra.app.core.game.menus.script.SaveSlotStep;
 import com.teltatra.app.core.game.menus.script.SelectSlotStep;
@@ -44,17 +44,17 @@ public class MainMenu extends MenuPage {
 			
 			if (info.flags[index] && progress > 0) {
 				findItem("Play").addStep(
-						ConfigStep.create(FloatFormat.intToString(719495726), null, null));
+						StartLevelStep.create(FloatFormat.intToString(719495726), null, null));
 			} else {
 				findItem("Play").addStep(
-						ConfigStep.create(FloatFormat.intToString(407199759), null, null));
+						StartLevelStep.create(FloatFormat.intToString(407199759), null, null));
 			}
 		}
 		items.add(screen.findChild("Settings", 0));
 		findItem("Settings").addStep(OpenScreenStep.create(
 				FloatFormat.intToString(MenuScreens.SCREEN_SETTINGS), null, null));
 		items.add(screen.findChild("Credits", 0));
-		findItem("Credits").addStep(ConfigStep.create(FloatFormat.intToString(944958388), null, null));
+		findItem("Credits").addStep(StartLevelStep.create(FloatFormat.intToString(944958388), null, null));
 		
 		// BuyPartII is only offered while the purchase is locked.
 		if (!PurchaseManager.getInstance().isSent(-561637305)) {

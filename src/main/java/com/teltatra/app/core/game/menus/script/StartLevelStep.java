@@ -10,13 +10,13 @@ import com.teltatra.rfnative.rflib.FloatFormat;
 /**
  * Sets the scene index from arg0, marks reset, pause and resume as pending, then queues a pause.
  */
-public class ConfigStep extends ScriptStep {
+public class StartLevelStep extends ScriptStep {
 
-    public static ConfigStep create(String arg0, String arg1, String arg2) {
-        return new ConfigStep().init(arg0, arg1, arg2);
+    public static StartLevelStep create(String arg0, String arg1, String arg2) {
+        return new StartLevelStep().init(arg0, arg1, arg2);
     }
 
-    public final ConfigStep init(String arg0, String arg1, String arg2) {
+    public final StartLevelStep init(String arg0, String arg1, String arg2) {
         super.setArgs(arg0, arg1, arg2);
         return this;
     }

@@ -21,14 +21,14 @@ import com.teltatra.rfnative.rflib.QuadRenderer;
 public class PathEmitterNode extends Cycle {
 
     public int spriteIndex;
-    public int frameCount;
-    public float scaleX;
-    public float scaleY;
+    public int particleCount;
+    public float emitRate;
+    public float pathSpeed;
     public float offsetX;
     public float offsetY;
-    public boolean enabled3;
-    public float alphaStart;
-    public float alphaStep;
+    public boolean running;
+    public float baseOffset;
+    public float jitter;
     public PathEmitter emitter;
     public float extent;
     public Vec2 position = Vec2.zero();
@@ -50,22 +50,22 @@ public class PathEmitterNode extends Cycle {
     public final PathEmitterNode initDefaults() {
         initCycle();
         spriteIndex = 0;
-        frameCount = 16;
-        scaleX = 1f;
-        scaleY = 1f;
+        particleCount = 16;
+        emitRate = 1f;
+        pathSpeed = 1f;
         offsetX = 0f;
         offsetY = 0f;
-        enabled3 = true;
-        alphaStart = 1f;
-        alphaStep = 0.1f;
+        running = true;
+        baseOffset = 1f;
+        jitter = 0.1f;
         return this;
     }
 
     @Override
     public void bindTiming(Timing timing) {
-        // The emitter advances only when it exists, enabled3 is set, and the timeline matches this
+        // The emitter advances only when it exists, running is set, and the timeline matches this
         // entity's mark.
-        if (emitter != null && enabled3 &&
+        if (emitter != null && running &&
                 getRoot().getScene().getTimeline().isActive(endMark)) {
             emitter.advance(timing.getEffectiveDelta());
         }
@@ -76,12 +76,12 @@ public class PathEmitterNode extends Cycle {
         // A new system is built on every attach from the current field values, so fields read
         // earlier take effect here.
         emitter = PathEmitter.create(scene.getListener().findLoadedData(spriteIndex),
-                frameCount);
-        emitter.emitRate = scaleX;
-        emitter.pathSpeed = scaleY;
+                particleCount);
+        emitter.emitRate = emitRate;
+        emitter.pathSpeed = pathSpeed;
         emitter.loop = true;
-        emitter.baseOffset = alphaStart;
-        emitter.jitter = alphaStep;
+        emitter.baseOffset = baseOffset;
+        emitter.jitter = jitter;
         animator = AimResolver.create(this);
         super.attachTo(scene, parent);
     }
@@ -185,17 +185,17 @@ public class PathEmitterNode extends Cycle {
             w.writeTag((short) -894);
             w.writeInt(spriteIndex);
         }
-        if (frameCount != 16) {
+        if (particleCount != 16) {
             w.writeTag((short) 12158);
-            w.writeInt(frameCount);
+            w.writeInt(particleCount);
         }
-        if (scaleX != 1f) {
+        if (emitRate != 1f) {
             w.writeTag((short)7957);
-            w.writeFloat(scaleX);
+            w.writeFloat(emitRate);
         }
-        if (scaleY != 1f) {
+        if (pathSpeed != 1f) {
             w.writeTag((short)9995);
-            w.writeFloat(scaleY);
+            w.writeFloat(pathSpeed);
         }
         if (offsetX != 0f) {
             w.writeTag((short) -29043);
@@ -206,19 +206,19 @@ public class PathEmitterNode extends Cycle {
             w.writeFloat(offsetY);
         }
         // Only a false value is written, since true is the default.
-        if (enabled3 != true) {
+        if (running != true) {
             w.writeTag((short) 20591);
-            w.writeBool(enabled3);
+            w.writeBool(running);
         }
-        if (alphaStart != 1f) {
+        if (baseOffset != 1f) {
             w.writeTag((short) -13714);
-            w.writeFloat(alphaStart);
+            w.writeFloat(baseOffset);
         }
         // Exact float comparison with 0.1f; the value read back is the same float, so a default
         // round-trips as unwritten.
-        if (alphaStep != 0.1f) {
+        if (jitter != 0.1f) {
             w.writeTag((short)6166);
-            w.writeFloat(alphaStep);
+            w.writeFloat(jitter);
         }
     }
 
@@ -229,13 +229,13 @@ public class PathEmitterNode extends Cycle {
                 spriteIndex = r.readInt();
                 break;
             case 12158:
-                frameCount = r.readInt();
+                particleCount = r.readInt();
                 break;
             case 7957:
-                scaleX = r.readFloat();
+                emitRate = r.readFloat();
                 break;
             case 9995:
-                scaleY = r.readFloat();
+                pathSpeed = r.readFloat();
                 break;
             case -29043:
                 offsetX = r.readFloat();
@@ -244,13 +244,13 @@ public class PathEmitterNode extends Cycle {
                 offsetY = r.readFloat();
                 break;
             case 20591:
-                enabled3 = r.readBool();
+                running = r.readBool();
                 break;
             case -13714:
-                alphaStart = r.readFloat();
+                baseOffset = r.readFloat();
                 break;
             case 6166:
-                alphaStep = r.readFloat();
+                jitter = r.readFloat();
                 break;
             default:
                 super.readField(r, fieldId);
@@ -291,13 +291,13 @@ public class PathEmitterNode extends Cycle {
         if (spriteIndex != 0) {
             n++;
         }
-        if (frameCount != 16) {
+        if (particleCount != 16) {
             n++;
         }
-        if (scaleX != 1f) {
+        if (emitRate != 1f) {
             n++;
         }
-        if (scaleY != 1f) {
+        if (pathSpeed != 1f) {
             n++;
         }
         if (offsetX != 0f) {
@@ -306,13 +306,13 @@ public class PathEmitterNode extends Cycle {
         if (offsetY != 0f) {
             n++;
         }
-        if (enabled3 != true) {
+        if (running != true) {
             n++;
         }
-        if (alphaStart != 1f) {
+        if (baseOffset != 1f) {
             n++;
         }
-        if (alphaStep != 0.1f) {
+        if (jitter != 0.1f) {
             n++;
         }
         return n;

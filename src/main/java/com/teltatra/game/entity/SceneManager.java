@@ -51,17 +51,17 @@ public class SceneManager extends SceneNode {
         }
     }
     public Listener layoutListener;
-    public IndexTriggerArrayPool children4;  // index triggers, allocated on attach if any are present
+    public IndexTriggerArrayPool indexTriggers;  // index triggers, allocated on attach if any are present
 
     /**
-     * Index triggers are notified before layoutListener and before the base layout runs. children4
+     * Index triggers are notified before layoutListener and before the base layout runs. indexTriggers
      * stays null when attach found none.
      */
     @Override public void onLayout(int w, int h) {
         // process indexed entities
-        if (children4 != null) {
-            for (int i = 0; i < children4.size(); i++) {
-                children4.get(i).onIndexChange(w, h);
+        if (indexTriggers != null) {
+            for (int i = 0; i < indexTriggers.size(); i++) {
+                indexTriggers.get(i).onIndexChange(w, h);
             }
         }
         if (layoutListener != null) layoutListener.apply(this, null);
@@ -110,7 +110,7 @@ public class SceneManager extends SceneNode {
     /**
      * These defaults must stay equal to the values that writeFields and getFieldCount skip. A
      * field left at its default is never written, so reading it back relies on this method setting
-     * it first. scene, owner, children4, timeRemaining and the point positions are not touched
+     * it first. scene, owner, indexTriggers, timeRemaining and the point positions are not touched
      * here.
      */
     public final SceneManager resetManager() {
@@ -142,7 +142,7 @@ public class SceneManager extends SceneNode {
         completeListener = null;
         startListener = null;
         stopListener = null;
-        visible9 = false;
+        clearToWhite = false;
         landscapeListener = null;
         portraitListener = null;
         enabled = true;
@@ -205,10 +205,10 @@ public class SceneManager extends SceneNode {
         if (particleTypes != null) {
             for (int i = 0; i < particleTypes.length; i++) {
                 particleTypes[i].onAttach(s);
-                // add any index triggers to children4 for index-driven calls
+                // add any index triggers to indexTriggers for index-driven calls
                 if (particleTypes[i].isKindOf(101)) {
-                    if (children4 == null) children4 = IndexTriggerArrayPool.create();
-                    children4.add((IndexTrigger)particleTypes[i]);
+                    if (indexTriggers == null) indexTriggers = IndexTriggerArrayPool.create();
+                    indexTriggers.add((IndexTrigger)particleTypes[i]);
                 }
             }
         }
@@ -307,7 +307,7 @@ public class SceneManager extends SceneNode {
         super.prefixName(prefix);
     }
 
-    public boolean visible9;
+    public boolean clearToWhite;
     public boolean enabled;
 
     public float baseRadius;        // (1.0) base distance of each new point
@@ -456,7 +456,7 @@ public class SceneManager extends SceneNode {
         if (completeListener != null) { w.writeTag( (short) -30149 );      w.writeObject(completeListener); }
         if (startListener != null) { w.writeTag( (short) -24780 );      w.writeObject(startListener); }
         if (stopListener != null) { w.writeTag( (short) 27749 );      w.writeObject(stopListener); }
-        if (visible9 != false) { w.writeTag( (short) 31017 );      w.writeBool(visible9); }
+        if (clearToWhite != false) { w.writeTag( (short) 31017 );      w.writeBool(clearToWhite); }
         if (landscapeListener != null) { w.writeTag( (short) -1811 );      w.writeObject(landscapeListener); }
         if (portraitListener != null) { w.writeTag( (short) -26623 );      w.writeObject(portraitListener); }
         if (enabled != true) { w.writeTag( (short) 12786 );      w.writeBool(enabled); }
@@ -493,7 +493,7 @@ public class SceneManager extends SceneNode {
         if (completeListener != null) c++;
         if (startListener != null) c++;
         if (stopListener != null) c++;
-        if (visible9 != false) c++;
+        if (clearToWhite != false) c++;
         if (landscapeListener != null) c++;
         if (portraitListener != null) c++;
         if (enabled != true) c++;
@@ -568,7 +568,7 @@ public class SceneManager extends SceneNode {
                 break;
             case 12754: baseAngle = r.readFloat();
                 break;
-            case 31017: visible9 = r.readBool();
+            case 31017: clearToWhite = r.readBool();
                 break;
             case 29522: emitListener = (Listener)r.readObject();
                 break;

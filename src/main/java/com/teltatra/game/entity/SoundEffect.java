@@ -34,7 +34,7 @@ public class SoundEffect extends Cycle {
     public float minDistance;
     public float maxDistance;
     public int channel;
-    public String nodeName2;
+    public String outputNodeName;
     public Listener startListener, endListener;
     public boolean playOnStart;
     public boolean suppressOcclusion;
@@ -200,7 +200,7 @@ public class SoundEffect extends Cycle {
         playOnStart = false;
         channel = 0;
         suppressOcclusion = false;
-        nodeName2 = null;
+        outputNodeName = null;
         ignoreRegion = false;
 
         return this;
@@ -438,9 +438,9 @@ public class SoundEffect extends Cycle {
         maxDistanceSquared = maxDistance * maxDistance;
         this.scene = scene;
 
-        if (!Strings.equalsNullSafe(nodeName2,null) && nodeName2.length() > 0) {
+        if (!Strings.equalsNullSafe(outputNodeName,null) && outputNodeName.length() > 0) {
 
-            TriggerBase trigger = scene.getManager().findTypeByName(nodeName2);
+            TriggerBase trigger = scene.getManager().findTypeByName(outputNodeName);
 
             // The output is kept only when the found trigger reports type 102, so the cast below
             // never sees any other kind of trigger.
@@ -569,7 +569,7 @@ public class SoundEffect extends Cycle {
             }
 
             case 20140: {
-                nodeName2 = reader.readString();
+                outputNodeName = reader.readString();
                 break;
             }
 
@@ -721,9 +721,9 @@ public class SoundEffect extends Cycle {
             writer.writeBool(suppressOcclusion);
         }
 
-        if (!Strings.equalsNullSafe(nodeName2,null)) {
+        if (!Strings.equalsNullSafe(outputNodeName,null)) {
             writer.writeTag((short)20140);
-            writer.writeString(nodeName2);
+            writer.writeString(outputNodeName);
         }
 
         if (ignoreRegion) {
@@ -848,7 +848,7 @@ public class SoundEffect extends Cycle {
         if (playOnStart) fieldCount++;
         if (channel != 0) fieldCount++;
         if (suppressOcclusion) fieldCount++;
-        if (!Strings.equalsNullSafe(nodeName2,null)) fieldCount++;
+        if (!Strings.equalsNullSafe(outputNodeName,null)) fieldCount++;
         if (ignoreRegion) fieldCount++;
 
         return fieldCount;

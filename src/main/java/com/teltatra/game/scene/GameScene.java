@@ -655,7 +655,7 @@ public class GameScene {
         }
         if (!waitForActor) {
             Bloom.bindFullBuffer();
-            if (getManager().visible9) {
+            if (getManager().clearToWhite) {
                 Display2.clearScreen(16777215);
             }
             if (subScene != null) {

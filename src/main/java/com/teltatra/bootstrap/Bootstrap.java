@@ -54,7 +54,7 @@ import com.teltatra.bootstrap.game.core.gfx.SettingKeys;
 import com.teltatra.bootstrap.game.core.animation.timeline.Keyframes;
 import com.teltatra.ui.text.wave.Particle;
 import com.teltatra.game.entity.query.GridItemRegistry;
-import com.teltatra.config.KeyRotation;
+import com.teltatra.config.ControlLayouts;
 import com.teltatra.bootstrap.game.config.GameConfig;
 import com.teltatra.gui.menus.MenuPage;
 import com.teltatra.gui.menus.LanguageMenu;
@@ -356,7 +356,7 @@ public class Bootstrap {
         TableHolderK.reset();
         TableLambda.reset();
         TableXi.reset();
-        KeyRotation.initKeys();
+        ControlLayouts.initKeys();
         com.teltatra.config.PathRouletteScreen.initSprites();
         LanguageMenu.clearRefreshPending();
         GameConfig.init();

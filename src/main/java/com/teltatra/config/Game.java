@@ -588,7 +588,7 @@ public class Game extends ConfigurationBase {
 
 	public final void registerMenus(PersistableLoadingJob job) {
 		// These names must match the lookups in bindControls and bindMenus.
-		job.addPersistable("IngameControls", KeyRotation.currentKeyA());
+		job.addPersistable("IngameControls", ControlLayouts.currentLayoutId());
 		job.addPersistable("IngameHelpUI", -1350125625);
 		job.addPersistable("IngameUI", 1823119755);
 		job.addPersistable("MainMenuPage", -824565201);

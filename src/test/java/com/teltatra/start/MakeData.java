@@ -101,7 +101,7 @@ public class MakeData {
 	static final int TEXTURE = 0x7e570001;
 	static final int GLYPH = 0x6f000000;
 	static final int BUTTON = 0x6b000001, BUTTON_PRESSED = 0x6b000002;
-	/** The ingame control layouts (config/KeyRotation.keysA) and their option labels (keysC). */
+	/** The ingame control layouts (config/ControlLayouts.layoutIds) and their option labels (labelTextIds). */
 	static final int[] CONTROLS = { 0x1c0a0001, 0x1c0a0002 };
 	static final int[] CONTROLS_LABELS = { Strings.CONTROLS_RIGHT_LEFT, Strings.CONTROLS_LEFT_RIGHT };
 	/** The level the game starts with (SceneConfig's frame). */

@@ -34,7 +34,7 @@ import java.util.Map;
  * its centre (a slider's, its left edge), its fullSize its size.
  */
 final class MenuData {
-	// ---- page ids (config/Game.registerMenus); IngameControls is MakeData.CONTROLS[KeyRotation's index]
+	// ---- page ids (config/Game.registerMenus); IngameControls is MakeData.CONTROLS[ControlLayouts's index]
 	static final int INGAME_HELP = -1350125625, INGAME_UI = 1823119755;
 	static final int MAIN = -824565201, SETTINGS = -2140855193, LOAD_GAME = 1941021468, LANGUAGE = -1699980541,
 			PAUSE = -822879829, AUDIO = 1315976380, NEW_GAME = 231325066, CONFIRM = 1145616256,

@@ -16,7 +16,7 @@ final class Strings {
 	static final int TRIAL_OVER = 1018330455;
 	/** The confirm page's title (gui/menus/TitleScreen). */
 	static final int EXIT_QUESTION = 1983665717;
-	/** The controls option's two labels (config/KeyRotation.keysC). */
+	/** The controls option's two labels (config/ControlLayouts.labelTextIds). */
 	static final int CONTROLS_RIGHT_LEFT = 0x5c0a0001, CONTROLS_LEFT_RIGHT = 0x5c0a0002;
 
 	/** The labels next to key pictures (game/scene/ui/sprite/SpriteRenderer's second table). */

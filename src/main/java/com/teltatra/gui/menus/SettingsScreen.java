@@ -1,7 +1,7 @@
 package com.teltatra.gui.menus;
 
 import com.teltatra.config.Game;
-import com.teltatra.config.KeyRotation;
+import com.teltatra.config.ControlLayouts;
 import com.teltatra.app.core.game.menus.script.OpenScreenStep;
 import com.teltatra.app.core.game.menus.script.ResetStep;
 import com.teltatra.app.core.game.menus.script.SoundStep;
@@ -77,7 +77,7 @@ public class SettingsScreen extends MenuPage {
             findItem("ControlsRightLeft").register(SoundStep.create(null, null, null));
             if (findItem("ControlsRightLeft").hasFeature(7)) {
                 ((com.teltatra.game.entity.widget.TextLabel) findItem
-                        ("ControlsRightLeft")).setTextId(KeyRotation.currentKeyC());
+                        ("ControlsRightLeft")).setTextId(ControlLayouts.currentLabelTextId());
             }
         } else {
             constructs.findChild("ControlsRightLeft", 0).visible = false;

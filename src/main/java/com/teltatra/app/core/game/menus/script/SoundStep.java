@@ -2,7 +2,7 @@ package com.teltatra.app.core.game.menus.script;
 
 import com.teltatra.scene.sprite.Widget;
 import com.teltatra.game.entity.widget.TextLabel;
-import com.teltatra.config.KeyRotation;
+import com.teltatra.config.ControlLayouts;
 
 /**
  * Advances the key rotation and shows the current key on a text label.
@@ -21,11 +21,11 @@ public class SoundStep extends ScriptStep {
     @Override
 	public void apply(Widget w) {
         // The index advances even when the widget is not a label.
-        KeyRotation.advanceIndex();
+        ControlLayouts.advanceIndex();
 
         // Only widgets reporting feature 7 are cast to TextLabel.
         if (w.hasFeature(7)) {
-            ((TextLabel) w).setTextId(KeyRotation.currentKeyC());
+            ((TextLabel) w).setTextId(ControlLayouts.currentLabelTextId());
         }
     }
 

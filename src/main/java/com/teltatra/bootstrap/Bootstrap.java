@@ -95,7 +95,7 @@ import com.teltatra.tables.TableZeta;
 import com.teltatra.tables.TableEta;
 import com.teltatra.tables.TableTheta;
 import com.teltatra.tables.TableIota;
-import com.teltatra.tables.TableKappa;
+import com.teltatra.tables.KeptSprites;
 import com.teltatra.tables.TableLambda;
 import com.teltatra.tables.TableMu;
 import com.teltatra.tables.TableNu;
@@ -325,7 +325,7 @@ public class Bootstrap {
         InputStateList.initPool();
         FrameList.initPool();
         TableIota.reset();
-        TableKappa.reset();
+        KeptSprites.reset();
         MessageArrayPool.initEmptyArray();
         LArrayPool.initEmptyArray();
         PurchaseManager.initialize();

@@ -2,7 +2,7 @@ package com.teltatra.config;
 
 import com.teltatra.subtitles.Sound;
 import com.teltatra.tables.TableEpsilon;
-import com.teltatra.tables.TableKappa;
+import com.teltatra.tables.KeptSprites;
 import com.teltatra.a.b.d.component.SceneConfig;
 import com.teltatra.gui.menus.MenuScreens;
 import com.teltatra.a.b.d.b.action.ActionQueue;
@@ -575,7 +575,7 @@ public class Game extends ConfigurationBase {
 		this.animationLoader = background;
 		NoiseTable.buildTable();
 		this.smoothedAlpha = 0.0F;
-		SpriteRenderer.retainAll(TableKappa.values);
+		SpriteRenderer.retainAll(KeptSprites.values);
 		// Gives 0 or 1 as long as randomFloat stays below 1.
 		this.backgroundMode = (int)(LaggedFibonacciRandom.randomFloat() * 2.0F);
 		this.billing = BillingHandler.create();

@@ -1,6 +1,6 @@
 package com.teltatra.tables;
 
-public class TableKappa
+public class KeptSprites
 {
     /**
      * The sprites config/Game keeps loaded while it runs: the loading bar and its fill, the four

@@ -98,7 +98,7 @@ import com.teltatra.tables.TableIota;
 import com.teltatra.tables.KeptSprites;
 import com.teltatra.tables.TableLambda;
 import com.teltatra.tables.TableMu;
-import com.teltatra.tables.TableNu;
+import com.teltatra.tables.SubtitleTrackIds;
 import com.teltatra.tables.TableXi;
 import com.teltatra.bootstrap.game.data.TableRho;
 import com.teltatra.bootstrap.game.data.TableOmega;
@@ -332,7 +332,7 @@ public class Bootstrap {
         TableAlpha.reset();
         JobQueue.initEmpty();
         SettingKeys.init();
-        TableNu.reset();
+        SubtitleTrackIds.reset();
         TableDelta.reset();
         TableTheta.reset();
         Sound.enable();

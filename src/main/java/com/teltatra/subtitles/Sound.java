@@ -1,6 +1,6 @@
 package com.teltatra.subtitles;
 
-import com.teltatra.tables.TableNu;
+import com.teltatra.tables.SubtitleTrackIds;
 import com.teltatra.scene.actor.Camera;
 import com.teltatra.geom.Box;
 import com.teltatra.ui.text.label.WrappedText;
@@ -123,8 +123,8 @@ public class Sound {
    }
 
    public static void init() {
-      tracks = new SubtitleTrack[TableNu.values.length];
-      loadTracks(TableNu.values);
+      tracks = new SubtitleTrack[SubtitleTrackIds.values.length];
+      loadTracks(SubtitleTrackIds.values);
       activeIndex = -1;
       currentText = "";
       scrollPosition = 0.0F;

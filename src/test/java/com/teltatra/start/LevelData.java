@@ -99,7 +99,7 @@ final class LevelData {
 	// ---- ids the data makes
 	/** Sounds by key, the same id as the file: an effect (SoundPool), the music and a line (streamed). */
 	static final int SOUND_DOOR = 0x50d00001, SOUND_MUSIC = 0x50d00002, SOUND_LINE = 0x50d00003;
-	/** The subtitle track of SOUND_LINE (tables/TableNu lists it) and its text. */
+	/** The subtitle track of SOUND_LINE (tables/SubtitleTrackIds lists it) and its text. */
 	static final int SUBTITLES = 0x50b00001, TEXT_LINE = 0x50c00001;
 
 	/** The characters' animation data (ControlNode, SnailActor take it from the scene's loader). */

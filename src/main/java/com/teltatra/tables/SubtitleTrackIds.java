@@ -1,6 +1,6 @@
 package com.teltatra.tables;
 
-public class TableNu
+public class SubtitleTrackIds
 {
     /**
      * The resource ids of the subtitle tracks subtitles/Sound loads (the data's "Subtitles_Line");

@@ -12,8 +12,8 @@ public class Action extends Message {
     public void setVisible(boolean value) { }
     public void visit(GameScene gameScene) { }
     public void setTag(String name) { }
-    public boolean isLocked(int linkedValue) { return false; }
-    public boolean isHidden(int linkedValue) { return false; }
+    public boolean isClass(int linkedValue) { return false; }
+    public boolean isKindOf(int linkedValue) { return false; }
 
     public static Action create() {
         return new Action().reset();

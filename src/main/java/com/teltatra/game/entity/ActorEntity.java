@@ -78,7 +78,7 @@ public class ActorEntity extends SceneNode {
     public void bindListener(Action action, Animation2 animation) {
         // Action type 22 registers this node with the world and looks up the inventor. Every other
         // action type goes to the superclass.
-        if (action.isLocked(22))
+        if (action.isClass(22))
         {
             // world is set in attachTo, so this path expects the node to be attached first.
             world.setLayer(this);

@@ -301,7 +301,7 @@ public class Anchored extends SceneNode{
         // For message 46, the hold flag and facing are updated first. After that comes the
         // optional hold hook, then the rider drop, and finally the enabled flag, which is applied
         // only if a rider is still held.
-        if (a.isLocked(46)) {
+        if (a.isClass(46)) {
             ContentMessage type = (ContentMessage) a;
             commandHold = type.locked;
             if (type.getTarget() != null) {
@@ -330,18 +330,18 @@ public class Anchored extends SceneNode{
             if (rider != null) {
                 rider.candidateWatched = type.enabled;
             }
-        } else if (a.isLocked(53)) {
+        } else if (a.isClass(53)) {
             NamedRefMessage str = (NamedRefMessage) a;
             // A null target clears the mount. A target that is not persistent is ignored.
             if (str.getTarget() == null || str.getTarget().isPersistent()) {
                 setMount(str.getTarget());
             }
-        } else if (a.isLocked(48)) {
+        } else if (a.isClass(48)) {
             LevelMessage level = (LevelMessage) a;
             if (drawState != null) {
                 drawState.setAllowed(level.priority, level.autoRefresh);
             }
-        } else if (a.isLocked(51)) {
+        } else if (a.isClass(51)) {
             onShieldChanged(((ToggleMessage) a).highlighted);
         }
 

@@ -183,7 +183,7 @@ public class AnimatedSprite extends Cycle {
     public void bindListener(Action action, Animation2 timeline) {
         // Type 19: flagA set plays from countA and broadcasts. Otherwise a playing sprite stops
         // and reports finished.
-        if(action.isLocked(19)) {
+        if(action.isClass(19)) {
             BasePacket spm = ((BasePacket)action);
             if(spm.flagA == true)
                 play(spm.countA, null, null, true);

@@ -706,7 +706,7 @@ public class ControlNode extends Character
     // Message 49 attaches a rider, but only in states 1 or 2. Position 2 attaches at once. Any
     // other position becomes animSet and starts state 7, so it must be 0 or 1 to stay inside
     // animationCodes.
-    if (action.isHidden (49))
+    if (action.isKindOf (49))
     {
       if (state == 1 || state == 2)
       {
@@ -726,7 +726,7 @@ public class ControlNode extends Character
         }
       }
     }
-    else if (action.isHidden (50))
+    else if (action.isKindOf (50))
     {
       // Message 50 releases the rider under the same rules. Position 2 detaches at once, and other
       // positions become animSet and start the state 9 sequence through pickUp.
@@ -751,7 +751,7 @@ public class ControlNode extends Character
     }
     else
     {
-      if (action.isLocked (47))
+      if (action.isClass (47))
       {
         playHitAnimation (((IndexMessage) action).index);
       }

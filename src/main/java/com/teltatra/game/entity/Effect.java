@@ -39,7 +39,7 @@ public class Effect extends SceneNode {
     @Override
     public void bindListener(Action action, Animation2 animator) {
         // Action type 21 is cast to FlipMessage; other actions go to the base handler.
-        if (action.isLocked(21)) {
+        if (action.isClass(21)) {
             EnabledRecord message = (EnabledRecord) action;
 
             // With no filter yet, the flip message is dropped.

@@ -73,7 +73,7 @@ public class PageSlider extends PathNode {
     public void bindListener(Action action, Animation2 animation) {
         // Swipes move one page at a time, and a swipe past the first or last page leaves all state
         // unchanged and fires no listener.
-        if (action.isLocked(15)) {
+        if (action.isClass(15)) {
             if (progress >= 1) {
                 int nextPage;
                 if (((FlagOperation) action).enabled) {

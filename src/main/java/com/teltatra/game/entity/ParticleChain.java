@@ -72,7 +72,7 @@ public class ParticleChain extends Cycle {
         // Enabling an inactive chain restarts the clock and starts a fade-in of packet.fadeTime;
         // disabling with a fade time starts a fade-out unless a fade is already running, and
         // disabling with no fade time stops at once.
-        if (action.isLocked(61)) {
+        if (action.isClass(61)) {
             EnabledAmountRecord packet = (EnabledAmountRecord) action;
             if (packet.enabled) {
                 if (!this.active) {

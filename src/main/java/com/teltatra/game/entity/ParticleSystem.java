@@ -140,7 +140,7 @@ public class ParticleSystem extends Cycle {
     public void bindListener(Action action, Animation2 animation2) {
         // Actions of own type 31 are handled as EffectPacket and applied to the emitter without
         // reaching the superclass handler.
-        if (action.isLocked(31)) {
+        if (action.isClass(31)) {
             ((EffectPacket)action).emit(this.collision, animation2);
         } else {
             super.bindListener(action, animation2);

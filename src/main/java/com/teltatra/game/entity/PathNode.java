@@ -127,7 +127,7 @@ public class PathNode extends Cycle {
     @Override
     public void bindListener(Action action, Animation2 animation) {
 
-        if (action.isLocked(25)) {
+        if (action.isClass(25)) {
             setActive(((FlagMessage)action).enabled,((FlagMessage)action).hidden);
         }
         else {

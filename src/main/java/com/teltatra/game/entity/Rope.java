@@ -623,7 +623,7 @@ public class Rope extends Cycle {
 
     @Override
     public void bindListener(Action msg, Animation2 key) {
-        if (msg.isLocked(64)) {
+        if (msg.isClass(64)) {
             ConditionalRecord move = (ConditionalRecord) msg;
             // Linking pins both ends first. A message that also carries locked or detached can
             // then unpin them in the same call.

@@ -56,7 +56,7 @@ public class RotationModifier extends PathNode {
     public void bindListener(Action action, Animation2 context) {
         // Only type 27 actions start a move, and only when a path child was found at attach time;
         // others go to the parent.
-        if (action.isLocked(27)) {
+        if (action.isClass(27)) {
             if (path != null) {
                 DistanceAction m = (DistanceAction) action;
                 startDistance = distance;

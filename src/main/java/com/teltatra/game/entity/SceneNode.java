@@ -387,11 +387,11 @@ public class SceneNode extends GridItem {
 
     @Override
     public void bindListener(Action action, Animation2 animation) {
-        if (action.isHidden(45)) {
+        if (action.isKindOf(45)) {
             visible = ((ToggleRecord) action).collidable;
         }
 
-        if (action.isLocked(2)) {
+        if (action.isClass(2)) {
             NamedFlagRecord listenerMessage = (NamedFlagRecord) action;
             if (listenerMessage.linkedTarget != null) {
                 // The node is taken off its parent and keeps its combined transform before the
@@ -402,12 +402,12 @@ public class SceneNode extends GridItem {
             }
         }
 
-        if (action.isLocked(1)) {
+        if (action.isClass(1)) {
             this.persistent = ((BaseMessage) action)._visible;
             markDirty(true);
         }
 
-        if (action.isLocked(23)) {
+        if (action.isClass(23)) {
             // move the node onto the actor, or the scene's default one
             FindTargetAction msg = (FindTargetAction) action;
             ActorEntity use = msg.container;

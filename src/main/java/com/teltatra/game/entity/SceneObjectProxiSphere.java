@@ -89,7 +89,7 @@ public class SceneObjectProxiSphere extends ShapeEntity {
 
     @Override
     public void bindListener(Action a, Animation2 dst) {
-        if (a.isHidden(1)) {
+        if (a.isKindOf(1)) {
             // An inactive kind-1 message forces a leave only when currently triggered; the
             // animator can still be null before attach.
             if (!((BaseMessage) a)._visible) {

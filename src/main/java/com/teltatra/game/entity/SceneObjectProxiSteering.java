@@ -63,7 +63,7 @@ public class SceneObjectProxiSteering extends Cycle {
     public void bindListener(Action a, Animation2 dst) {
         // Action kind 29 is consumed here and never reaches the superclass, even when no sensor
         // exists.
-        if (a.isHidden(29)) {
+        if (a.isKindOf(29)) {
             if (this.sensor != null) {
                 // Spawns from the current local position and rotation, stamped with the timeline's
                 // current time.

@@ -64,7 +64,7 @@ public class SelectGroup extends SceneNode {
     @Override
     public void bindListener(Action action, Animation2 animation) {
 
-        if (action.isHidden(34)) {
+        if (action.isKindOf(34)) {
 
             if (persistent) {
 
@@ -79,7 +79,7 @@ public class SelectGroup extends SceneNode {
             }
 
         }
-        else if (action.isHidden(35)) {
+        else if (action.isKindOf(35)) {
 
             OffsetMessage selectMessage = (OffsetMessage)action;
 

@@ -65,7 +65,7 @@ public class SequenceGroup extends SceneNode {
     @Override
     public void bindListener(Action action, Animation2 animation) {
 
-        if (action.isHidden(34)) {
+        if (action.isKindOf(34)) {
 
             // Non-persistent groups swallow sequence messages without forwarding them.
             if (persistent) {

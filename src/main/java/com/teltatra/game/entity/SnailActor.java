@@ -1176,7 +1176,7 @@ public class SnailActor extends Character {
   
   @Override
   public void bindListener(Action action, Animation2 target) {
-    if (action.isLocked(60)) {
+    if (action.isClass(60)) {
       // Triggers are ignored during a launch or flight, as in attachRider.
       if (state == STATE_FLYING || state == STATE_LAUNCHING) return;
       ReferenceOperation trigger = (ReferenceOperation) action;

@@ -370,7 +370,7 @@ public class SoundEffect extends Cycle {
     public void bindListener(Action action, Animation2 animation) {
 
         // Only fade messages are handled here; every other action goes to the base node.
-        if (action.isLocked(33)) {
+        if (action.isClass(33)) {
 
             VisibilityOperation fadeMsg = (VisibilityOperation)action;
 

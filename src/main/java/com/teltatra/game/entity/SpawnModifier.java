@@ -49,7 +49,7 @@ public class SpawnModifier extends PathNode {
     @Override
     public void bindListener(Action action, Animation2 context) {
         // A kind 26 action only sets speed; the action still reaches the parent afterwards.
-        if (action.isHidden(26)) {
+        if (action.isKindOf(26)) {
             SpeedAction m = (SpeedAction)action;
             speed = m.ratio;
         }

@@ -76,7 +76,7 @@ public class ToggleModifier extends PathNode {
     public void bindListener(Action action, Animation2 context) {
         // A type 3 action sets the state and does nothing when it already matches; a type 4 action
         // always inverts it.
-        if (action.isLocked(3)) {
+        if (action.isClass(3)) {
             FlagPair m = (FlagPair)action;
             if (toggled != m.flagged) {
                 toggled = m.flagged;
@@ -89,7 +89,7 @@ public class ToggleModifier extends PathNode {
                     fireTransition();
                 }
             }
-        } else if (action.isLocked(4)) {
+        } else if (action.isClass(4)) {
             toggled = !toggled;
             if (toggleListener != null) {
                 toggleListener.apply(this, null);

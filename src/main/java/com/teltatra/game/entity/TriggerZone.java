@@ -103,7 +103,7 @@ public class TriggerZone extends PathNode {
     public void bindListener(Action action, Animation2 animation) {
         // A zone event enters or exits only when that changes the state, but its offset is always
         // added to anchor.
-        if (action.isLocked(30)) {
+        if (action.isClass(30)) {
             ZoneEnterEvent e = (ZoneEnterEvent) action;
             if (e.instant && !touching) {
                 enter();
@@ -117,7 +117,7 @@ public class TriggerZone extends PathNode {
         // An impulse enters if needed, then replaces anchor with strength along the layer's
         // rotation; a null layer means the level's layer. Example: strength 5 at rotation 0 gives
         // (5, 0).
-        if (action.isLocked(24)) {
+        if (action.isClass(24)) {
             ImpulseEvent e = (ImpulseEvent) action;
 
             if (!touching) {

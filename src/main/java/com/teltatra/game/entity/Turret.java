@@ -246,7 +246,7 @@ public class Turret extends Cycle {
 
     @Override
     public void bindListener(Action trigger, Animation2 index) {
-        if (trigger.isLocked(20)) {
+        if (trigger.isClass(20)) {
             // The cast to FireToggle relies on the isType(20) check.
             if (((ActiveRecord)trigger).active) {
                 startFiring();

@@ -174,9 +174,9 @@ public class Turret2 extends Cycle {
 
     @Override
     public void bindListener(final Action action, final Animation2 listener) {
-        // Actions answering isLocked(67) are treated as VisibleFlag and only toggle enabled. They
+        // Actions answering isClass(67) are treated as VisibleFlag and only toggle enabled. They
         // never reach the base listener binding.
-        if (action.isLocked(67)) {
+        if (action.isClass(67)) {
             enabled = ((VisibleFlag)action).visible;
         } else {
             super.bindListener(action, listener);

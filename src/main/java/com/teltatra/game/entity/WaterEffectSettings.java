@@ -35,7 +35,7 @@ public class WaterEffectSettings extends Entity {
 	public void bindListener(Action in, Animation2 extra) {
 		// Actions locked under 52 are read as ready-flag packets, and their flag overwrites
 		// copyOnWrite before the parent sees the action.
-		if (in.isLocked(52)) {
+		if (in.isClass(52)) {
 			copyOnWrite = ((ReadyFlagPacket) in).ready;
 		}
 		super.bindListener(in, extra);

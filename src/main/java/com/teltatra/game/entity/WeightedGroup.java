@@ -82,7 +82,7 @@ public class WeightedGroup extends SceneNode
     @Override
     public void bindListener(final Action action, final Animation2 source) {
         if (parent != null) {
-            if (action.isLocked(19) && parent != null && parent.isKindOf(43)) {
+            if (action.isClass(19) && parent != null && parent.isKindOf(43)) {
                 final BasePacket toggleAction = (BasePacket) action;
 
                 AnimatedSprite parent = getParentGroup();
@@ -99,7 +99,7 @@ public class WeightedGroup extends SceneNode
             }
 
             // Propagate persistence
-            if (action.isLocked(1)) {
+            if (action.isClass(1)) {
                 boolean persistent = ((BaseMessage) action)._visible;
                 // getParentGroup returns null unless the parent answers isKindOf(43), and then
                 // nothing is set.

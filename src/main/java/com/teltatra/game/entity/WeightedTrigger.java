@@ -66,7 +66,7 @@ public class WeightedTrigger extends SceneNode
         if (parent != null) {
             // Toggle messages start or stop this trigger as a track on the parent sprite; the
             // parent must answer isKindOf(43).
-            if (action.isLocked(19) && parent != null && parent.isKindOf(43)) {
+            if (action.isClass(19) && parent != null && parent.isKindOf(43)) {
                 final BasePacket toggleAction = (BasePacket) action;
 
                 // This local shadows the parent field, and calls below go to the sprite.
@@ -82,7 +82,7 @@ public class WeightedTrigger extends SceneNode
             }
 
             // Propagate persistence
-            if (action.isLocked(1)) {
+            if (action.isClass(1)) {
                 boolean persistent = ((BaseMessage) action)._visible;
                 // getParentGroup can return null, for example when the parent is neither type 43
                 // nor 45, and then no sprite is updated.

@@ -40,13 +40,13 @@ public class AckPacket extends TextPacket {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 37;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 37 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 37 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

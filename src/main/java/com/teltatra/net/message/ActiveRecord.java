@@ -52,7 +52,7 @@ public class ActiveRecord
   } 
 
   @Override
-  public boolean isLocked(int dataField)
+  public boolean isClass(int dataField)
   {
     switch (dataField)
     {
@@ -64,12 +64,12 @@ public class ActiveRecord
   } 
 
   @Override
-  public boolean isHidden(int dataField)
+  public boolean isKindOf(int dataField)
   {
     switch (dataField)
     {
       case 20: return true;
-      default: return super.isHidden(dataField);
+      default: return super.isKindOf(dataField);
     }
   } 
 

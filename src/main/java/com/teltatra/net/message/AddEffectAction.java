@@ -115,13 +115,13 @@ public class AddEffectAction extends Action {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 68;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 68 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 68 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

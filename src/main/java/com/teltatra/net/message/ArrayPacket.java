@@ -65,15 +65,15 @@ public class ArrayPacket extends Action {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isHidden(int typeId) {
+	public boolean isKindOf(int typeId) {
         if (typeId == 28) {
             return true;
         }
-        return super.isHidden(typeId);
+        return super.isKindOf(typeId);
     }
 
     @Override
-	public boolean isLocked(int typeId) {
+	public boolean isClass(int typeId) {
         return typeId == 28;
     }
 

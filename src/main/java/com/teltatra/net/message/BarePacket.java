@@ -39,13 +39,13 @@ public class BarePacket extends TextPacket {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 44;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 44 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 44 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

@@ -104,7 +104,7 @@ public class BaseMessage
   } 
 
   @Override
-  public boolean isLocked(int dataField)
+  public boolean isClass(int dataField)
   {
     switch (dataField)
     {
@@ -116,12 +116,12 @@ public class BaseMessage
   } 
 
   @Override
-  public boolean isHidden(int dataField)
+  public boolean isKindOf(int dataField)
   {
     switch (dataField)
     {
       case 1: return true;
-      default: return super.isHidden(dataField);
+      default: return super.isKindOf(dataField);
     }
   } 
 

@@ -62,18 +62,18 @@ public class BasePacket extends BaseMessage {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isHidden(int typeId) {
+	public boolean isKindOf(int typeId) {
         if (typeId == 19) {
             return true;
         }
-        return super.isHidden(typeId);
+        return super.isKindOf(typeId);
     }
 
     /**
      * Matches only its own id, not the ancestors' ids.
      */
     @Override
-	public boolean isLocked(int typeId) {
+	public boolean isClass(int typeId) {
         return typeId == 19;
     }
 

@@ -72,13 +72,13 @@ public class BindMessage extends Action {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 73 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 73 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 73 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

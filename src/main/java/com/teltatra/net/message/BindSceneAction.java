@@ -32,16 +32,16 @@ public class BindSceneAction extends Action {
     }
 
     @Override
-    public boolean isLocked(int index) {
+    public boolean isClass(int index) {
         return index == 71;
     }
 
     @Override
-    public boolean isHidden(int index) {
+    public boolean isKindOf(int index) {
         if (index ==71) {
             return true;
         } else {
-            return super.isHidden(index);
+            return super.isKindOf(index);
         }
     }
 

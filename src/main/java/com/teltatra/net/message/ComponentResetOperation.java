@@ -69,16 +69,16 @@ public class ComponentResetOperation extends ComponentToggleOperation {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==56;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==56)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

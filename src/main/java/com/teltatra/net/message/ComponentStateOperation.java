@@ -103,16 +103,16 @@ public class ComponentStateOperation extends Action {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==57;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==57)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

@@ -106,16 +106,16 @@ public class ComponentToggleOperation extends Action {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==54;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==54)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

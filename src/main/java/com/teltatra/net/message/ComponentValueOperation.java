@@ -111,16 +111,16 @@ public class ComponentValueOperation extends Action {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==58;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==58)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

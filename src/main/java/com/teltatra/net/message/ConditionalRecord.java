@@ -104,7 +104,7 @@ public class ConditionalRecord
   } 
 
   @Override
-  public boolean isLocked(int dataField)
+  public boolean isClass(int dataField)
   {
     switch (dataField)
     {
@@ -114,12 +114,12 @@ public class ConditionalRecord
   } 
 
   @Override
-  public boolean isHidden(int dataField)
+  public boolean isKindOf(int dataField)
   {
     switch (dataField)
     {
       case 64: return true;
-      default: return super.isHidden(dataField);
+      default: return super.isKindOf(dataField);
     }
   } 
 

@@ -130,13 +130,13 @@ public class ContentMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 46 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 46 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 46 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

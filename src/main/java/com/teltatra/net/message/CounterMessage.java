@@ -63,13 +63,13 @@ public class CounterMessage extends VisibilityOperation {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 34 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 34 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 34 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

@@ -49,13 +49,13 @@ public class DistanceAction extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 27 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 27 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 27 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

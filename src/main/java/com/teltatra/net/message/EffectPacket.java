@@ -111,15 +111,15 @@ public class EffectPacket extends BaseMessage {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isHidden(int typeId) {
+	public boolean isKindOf(int typeId) {
         if (typeId == 31) {
             return true;
         }
-        return super.isHidden(typeId);
+        return super.isKindOf(typeId);
     }
 
     @Override
-	public boolean isLocked(int typeId) {
+	public boolean isClass(int typeId) {
         return typeId == 31;
     }
 

@@ -39,13 +39,13 @@ public class EmptyPacket extends TextPacket {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 38;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 38 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 38 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

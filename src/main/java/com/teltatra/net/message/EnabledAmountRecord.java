@@ -56,7 +56,7 @@ public class EnabledAmountRecord
   } 
 
   @Override
-  public boolean isLocked(int dataField)
+  public boolean isClass(int dataField)
   {
     switch (dataField)
     {
@@ -66,12 +66,12 @@ public class EnabledAmountRecord
   } 
 
   @Override
-  public boolean isHidden(int dataField)
+  public boolean isKindOf(int dataField)
   {
     switch (dataField)
     {
       case 61: return true;
-      default: return super.isHidden(dataField);
+      default: return super.isKindOf(dataField);
     }
   } 
 

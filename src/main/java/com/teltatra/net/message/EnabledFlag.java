@@ -20,7 +20,7 @@ public class EnabledFlag extends BaseMessage {
     }
 
     @Override
-    public boolean isLocked(int fieldId) {
+    public boolean isClass(int fieldId) {
         switch (fieldId) {
             case 4: return true;
             default: return false;
@@ -28,10 +28,10 @@ public class EnabledFlag extends BaseMessage {
     }
 
     @Override
-    public boolean isHidden(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         switch (fieldId) {
             case 4: return true;
-            default: return super.isHidden(fieldId);
+            default: return super.isKindOf(fieldId);
         }
     }
 

@@ -52,13 +52,13 @@ public class EnabledFlagPacket extends TextPacket {
 	}
 	
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 36;
 	}
 	
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 36 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 36 ? true : super.isKindOf(pflag);
 	}
 	
 	@Override

@@ -52,7 +52,7 @@ public class EnabledRecord
   } 
 
   @Override
-  public boolean isLocked(int dataField)
+  public boolean isClass(int dataField)
   {
     switch (dataField)
     {
@@ -62,12 +62,12 @@ public class EnabledRecord
   } 
 
   @Override
-  public boolean isHidden(int dataField)
+  public boolean isKindOf(int dataField)
   {
     switch (dataField)
     {
       case 21: return true;
-      default: return super.isHidden(dataField);
+      default: return super.isKindOf(dataField);
     }
   } 
 

@@ -34,16 +34,16 @@ public class FindTargetAction extends BaseMessage {
     }
 
     @Override
-    public boolean isLocked(int index) {
+    public boolean isClass(int index) {
         return index == 23;
     }
 
     @Override
-    public boolean isHidden(int index) {
+    public boolean isKindOf(int index) {
         if (index == 23) {
             return true;
         } else {
-            return super.isHidden(index);
+            return super.isKindOf(index);
         }
     }
 

@@ -59,16 +59,16 @@ public class FlagMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 25 == id;
 	}
 	
 	/**
-	 * Adds id 25 to whatever BaseMessage hides. isLocked answers only for 25.
+	 * Adds id 25 to whatever BaseMessage is a kind of. isClass answers only for 25.
 	 */
 	@Override
-	public boolean isHidden(int id) {
-		return 25 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 25 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

@@ -52,16 +52,16 @@ public class FlagOperation extends BaseMessage {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==15;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==15)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

@@ -22,7 +22,7 @@ public class FlagPair extends BaseMessage {
     }
 
     @Override
-    public boolean isLocked(int fieldId) {
+    public boolean isClass(int fieldId) {
         switch (fieldId) {
             case 3: return true;
             default: return false;
@@ -30,10 +30,10 @@ public class FlagPair extends BaseMessage {
     }
 
     @Override
-    public boolean isHidden(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         switch (fieldId) {
             case 3: return true;
-            default: return super.isHidden(fieldId);
+            default: return super.isKindOf(fieldId);
         }
     }
 

@@ -42,7 +42,7 @@ public class FlagSetter extends Action {
     }
 
     @Override
-    public boolean isLocked(int fieldId) {
+    public boolean isClass(int fieldId) {
         switch (fieldId) {
             case 59: return true;
             default: return false;
@@ -50,10 +50,10 @@ public class FlagSetter extends Action {
     }
 
     @Override
-    public boolean isHidden(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         switch (fieldId) {
             case 59: return true;
-            default: return super.isHidden(fieldId);
+            default: return super.isKindOf(fieldId);
         }
     }
 

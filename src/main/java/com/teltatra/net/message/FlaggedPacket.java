@@ -52,13 +52,13 @@ public class FlaggedPacket extends TextPacket {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 11;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 11 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 11 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

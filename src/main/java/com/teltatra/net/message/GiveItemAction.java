@@ -33,16 +33,16 @@ public class GiveItemAction extends Action {
     }
 
     @Override
-    public boolean isLocked(int index) {
+    public boolean isClass(int index) {
         return index == 76;
     }
 
     @Override
-    public boolean isHidden(int index) {
+    public boolean isKindOf(int index) {
         if (index ==76) {
             return true;
         } else {
-            return super.isHidden(index);
+            return super.isKindOf(index);
         }
     }
 

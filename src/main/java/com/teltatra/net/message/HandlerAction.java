@@ -31,16 +31,16 @@ public class HandlerAction extends Action {
     }
 
     @Override
-    public boolean isLocked(int index) {
+    public boolean isClass(int index) {
         return index == 39;
     }
 
     @Override
-    public boolean isHidden(int index) {
+    public boolean isKindOf(int index) {
         if (index ==39) {
             return true;
         } else {
-            return super.isHidden(index);
+            return super.isKindOf(index);
         }
     }
 

@@ -51,13 +51,13 @@ public class HiddenFlagPacket extends TextPacket {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 10;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 10 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 10 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

@@ -54,20 +54,20 @@ public class ImpulseEvent extends FindTargetAction {
     }
 
     /**
-     * isLocked answers only for index 24, but isHidden falls back to FindTargetAction, so 23 stays
-     * hidden too.
+     * isClass answers only for index 24, but isKindOf falls back to FindTargetAction, so it
+     * answers for 23 too.
      */
     @Override
-    public boolean isLocked(int index) {
+    public boolean isClass(int index) {
         return index == 24;
     }
 
     @Override
-    public boolean isHidden(int index) {
+    public boolean isKindOf(int index) {
         if (index == 24) {
             return true;
         } else {
-            return super.isHidden(index);
+            return super.isKindOf(index);
         }
     }
 

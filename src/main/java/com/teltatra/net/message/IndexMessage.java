@@ -51,13 +51,13 @@ public class IndexMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 47 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 47 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 47 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

@@ -51,13 +51,13 @@ public class IndexPacket extends TextPacket {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 65;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 65 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 65 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

@@ -92,16 +92,16 @@ public class IndexedComponentOperation extends ComponentToggleOperation {
 	 * The parameter shadows the field index, so this compares the argument, not the stored index.
 	 */
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==55;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==55)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

@@ -143,16 +143,16 @@ public class LayerOperation extends BaseMessage {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==40;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==40)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

@@ -61,13 +61,13 @@ public class LevelMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 48 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 48 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 48 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

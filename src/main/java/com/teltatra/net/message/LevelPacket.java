@@ -78,14 +78,14 @@ public class LevelPacket
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return (mid == 75);
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
+	public boolean isKindOf(int pflag) {
 		return (pflag == 75) ? true
-				: super.isHidden(pflag);
+				: super.isKindOf(pflag);
 	}
 
 	/**

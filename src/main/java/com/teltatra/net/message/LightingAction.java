@@ -48,16 +48,16 @@ public class LightingAction extends Action {
     }
 
     @Override
-    public boolean isLocked(int index) {
+    public boolean isClass(int index) {
         return index == 77;
     }
 
     @Override
-    public boolean isHidden(int index) {
+    public boolean isKindOf(int index) {
         if (index == 77) {
             return true;
         } else {
-            return super.isHidden(index);
+            return super.isKindOf(index);
         }
     }
 

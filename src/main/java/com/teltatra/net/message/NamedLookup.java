@@ -44,7 +44,7 @@ public class NamedLookup extends Action {
 
 
     @Override
-    public boolean isLocked(int fieldId) {
+    public boolean isClass(int fieldId) {
         switch (fieldId) {
             case 18: return true;
             default: return false;
@@ -52,10 +52,10 @@ public class NamedLookup extends Action {
     }
 
     @Override
-    public boolean isHidden(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         switch (fieldId) {
             case 18: return true;
-            default: return super.isHidden(fieldId);
+            default: return super.isKindOf(fieldId);
         }
     }
 

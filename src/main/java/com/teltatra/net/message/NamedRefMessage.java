@@ -78,13 +78,13 @@ public class NamedRefMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 53 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 53 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 53 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

@@ -81,13 +81,13 @@ public class ObjectRefMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 49 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 49 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 49 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

@@ -48,13 +48,13 @@ public class OffsetMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 35 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 35 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 35 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import com.teltatra.pool.Writer;
 
 /**
  * Adds no fields. Reading, writing and counting all defer to Action, so on the wire it differs
- * from Action only in its type id and the id 6 it locks and hides.
+ * from Action only in its type id and the id 6 that its isClass and isKindOf answer for.
  */
 public class PingRequest extends Action {
 	
@@ -37,13 +37,13 @@ public class PingRequest extends Action {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 6 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 6 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 6 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class RateSetting extends Action {
     }
 
     @Override
-    public boolean isLocked(int fieldId) {
+    public boolean isClass(int fieldId) {
         switch (fieldId) {
             case 63: return true;
             default: return false;
@@ -48,10 +48,10 @@ public class RateSetting extends Action {
     }
 
     @Override
-    public boolean isHidden(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         switch (fieldId) {
             case 63: return true;
-            default: return super.isHidden(fieldId);
+            default: return super.isKindOf(fieldId);
         }
     }
 

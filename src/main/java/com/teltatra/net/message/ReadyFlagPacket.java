@@ -51,13 +51,13 @@ public class ReadyFlagPacket extends BaseMessage {
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 52;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 52 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 52 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

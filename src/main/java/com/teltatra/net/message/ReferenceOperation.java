@@ -93,16 +93,16 @@ public class ReferenceOperation extends BaseMessage {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==60;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==60)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

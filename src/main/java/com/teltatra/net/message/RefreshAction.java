@@ -34,7 +34,7 @@ public class RefreshAction extends Action {
     }
 
     @Override
-    public boolean isLocked(int fieldId) {
+    public boolean isClass(int fieldId) {
         switch (fieldId) {
             case 74: return true;
             default: return false;
@@ -42,10 +42,10 @@ public class RefreshAction extends Action {
     }
 
     @Override
-    public boolean isHidden(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         switch (fieldId) {
             case 74: return true;
-            default: return super.isHidden(fieldId);
+            default: return super.isKindOf(fieldId);
         }
     }
 

@@ -53,13 +53,13 @@ public class SpeedAction extends FlagMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 26 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 26 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 26 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

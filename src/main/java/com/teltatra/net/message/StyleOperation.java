@@ -60,16 +60,16 @@ public class StyleOperation extends LayerOperation {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==41;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==41)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

@@ -91,13 +91,13 @@ public class TargetedBindMessage extends Action {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 72 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 72 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 72 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

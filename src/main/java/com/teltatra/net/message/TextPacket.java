@@ -91,13 +91,13 @@ public class TextPacket
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return mid == 5;
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
-		return pflag == 5 ? true : super.isHidden(pflag);
+	public boolean isKindOf(int pflag) {
+		return pflag == 5 ? true : super.isKindOf(pflag);
 	}
 
 	@Override

@@ -119,14 +119,14 @@ public class TextTargetPacket
 	}
 
 	@Override
-	public boolean isLocked(int mid) {
+	public boolean isClass(int mid) {
 		return (mid == 32);
 	}
 
 	@Override
-	public boolean isHidden(int pflag) {
+	public boolean isKindOf(int pflag) {
 		return (pflag == 32) ? true
-				: super.isHidden(pflag);
+				: super.isKindOf(pflag);
 	}
 
 	@Override

@@ -55,15 +55,15 @@ public class ToggleFlagPacket extends Action {
      * Matches its own id or any id an ancestor matches.
      */
     @Override
-	public boolean isHidden(int typeId) {
+	public boolean isKindOf(int typeId) {
         if (typeId == 14) {
             return true;
         }
-        return super.isHidden(typeId);
+        return super.isKindOf(typeId);
     }
 
     @Override
-	public boolean isLocked(int typeId) {
+	public boolean isClass(int typeId) {
         return typeId == 14;
     }
 

@@ -51,14 +51,14 @@ public class ToggleMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
-		// Answers only for 51 and does not consult BaseMessage, unlike isHidden.
+	public boolean isClass(int id) {
+		// Answers only for 51 and does not consult BaseMessage, unlike isKindOf.
 		return 51 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 51 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 51 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

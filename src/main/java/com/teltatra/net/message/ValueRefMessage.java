@@ -75,13 +75,13 @@ public class ValueRefMessage extends BaseMessage {
 	}
 	
 	@Override
-	public boolean isLocked(int id) {
+	public boolean isClass(int id) {
 		return 50 == id;
 	}
 	
 	@Override
-	public boolean isHidden(int id) {
-		return 50 == id ? true : super.isHidden(id);
+	public boolean isKindOf(int id) {
+		return 50 == id ? true : super.isKindOf(id);
 	}
 
 	@Override

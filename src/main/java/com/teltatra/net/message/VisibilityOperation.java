@@ -71,16 +71,16 @@ public class VisibilityOperation extends BaseMessage {
 	}
 
 	@Override
-	public boolean isLocked(int index)
+	public boolean isClass(int index)
 	{
 		return index==33;
 	}
 
 	@Override
-	public boolean isHidden(int index)
+	public boolean isKindOf(int index)
 	{
 		if(index==33)return true;
-		return super.isHidden(index);
+		return super.isKindOf(index);
 	}
 
 	@Override

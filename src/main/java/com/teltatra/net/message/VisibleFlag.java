@@ -20,7 +20,7 @@ public class VisibleFlag extends BaseMessage {
     }
 
     @Override
-    public boolean isLocked(int fieldId) {
+    public boolean isClass(int fieldId) {
         switch (fieldId) {
             case 67: return true;
             default: return false;
@@ -28,10 +28,10 @@ public class VisibleFlag extends BaseMessage {
     }
 
     @Override
-    public boolean isHidden(int fieldId) {
+    public boolean isKindOf(int fieldId) {
         switch (fieldId) {
             case 67: return true;
-            default: return super.isHidden(fieldId);
+            default: return super.isKindOf(fieldId);
         }
     }
 

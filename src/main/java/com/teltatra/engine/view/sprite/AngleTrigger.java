@@ -42,7 +42,7 @@ public class AngleTrigger extends TriggerBase {
      */
     @Override
     public void bindListener(Action action, Animation2 host) {
-        if (action.isHidden(12)) {
+        if (action.isKindOf(12)) {
             final ActiveFlagPacket active = (ActiveFlagPacket) action;
             // Both scene fields are written on every message 12; the amount is set even when the
             // flag is off.

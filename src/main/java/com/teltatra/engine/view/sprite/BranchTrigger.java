@@ -52,7 +52,7 @@ public class BranchTrigger extends TriggerBase {
     @Override
     public void bindListener(Action action, Animation2 host) {
 
-        if (action.isHidden(38)) {
+        if (action.isKindOf(38)) {
 
             // An extraFlags value of 0 or 1 takes the second path, and any other value takes the
             // first. Only message 38 is handled here; other messages are ignored and never passed

@@ -64,7 +64,7 @@ public class CountTrigger extends TriggerBase {
 
         // A charge message while already full is ignored, so the count stops rising once it
         // reaches the threshold, until a reset message arrives.
-        if (action.isHidden(65)) {
+        if (action.isKindOf(65)) {
 
             // Charge request
             final IndexPacket packet = (IndexPacket)action;
@@ -82,7 +82,7 @@ public class CountTrigger extends TriggerBase {
                     fireOnFull();
                 }
             }
-        } else if (action.isHidden(66)) {
+        } else if (action.isKindOf(66)) {
             // Reset request
             count = 0;
         }

@@ -90,7 +90,7 @@ public class FadeToggle extends TriggerBase {
     @Override
     public void bindListener(Action action, Animation2 timeline) {
         // Type 9 jumps straight to an end without firing any listener, and the fade stays stopped.
-        if(action.isLocked(9)) {
+        if(action.isClass(9)) {
             if(((MutedFlagPacket)action).muted) {
                 forward = true;
                 progress = 1.0f;
@@ -102,7 +102,7 @@ public class FadeToggle extends TriggerBase {
             // needs attach to have run.
             sprite.progress = progress;
             behavior.setEnabled(false);
-        }else if(action.isLocked(10)) {
+        }else if(action.isClass(10)) {
             // Type 10 starts an animated fade toward the hidden state, through setForward.
             setForward(((HiddenFlagPacket)action).hidden);
         }

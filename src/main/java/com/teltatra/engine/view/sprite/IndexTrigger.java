@@ -81,7 +81,7 @@ public class IndexTrigger extends TriggerBase {
 
 	@Override
 	public void bindListener(Action action, Animation2 sender) {
-		if (action.isLocked(37)) {
+		if (action.isClass(37)) {
 			// Uses the stage saved in bindTiming, so this must not run before binding.
 			if (stage.getTimeline().isActive(targetIndex)) {
 				fireActive();

@@ -99,7 +99,7 @@ public class TargetTrigger extends TriggerBase {
      */
     @Override
     public void bindListener(Action action, Animation2 host) {
-        if (action.isHidden(11)) {
+        if (action.isKindOf(11)) {
             final FlaggedPacket flag = (FlaggedPacket)action;
 
             timer.setEnabled(flag.flagged);

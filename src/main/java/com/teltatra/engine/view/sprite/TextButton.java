@@ -104,7 +104,7 @@ public class TextButton extends TriggerBase {
 	public void bindListener(Action action, Animation2 sender) {
 		// Any earlier sprite with the same label is removed before the new one is added, so at
 		// most one sprite per label is shown.
-		if (action.isLocked(43)) {
+		if (action.isClass(43)) {
 			CountPacket data = (CountPacket) action;
 			String text = LocalizedStrings.lookupName(data.count);
 
@@ -130,7 +130,7 @@ public class TextButton extends TriggerBase {
 			if (onPressed != null) {
 				onPressed.apply(this, null);
 			}
-		} else if (action.isLocked(44)) {
+		} else if (action.isClass(44)) {
 			// Hiding with nothing shown is a no-op and fires no event.
 			if (stage.stopSprites(label) && onReleased != null) {
 				onReleased.apply(this, null);

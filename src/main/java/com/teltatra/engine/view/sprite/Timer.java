@@ -146,7 +146,7 @@ public class Timer extends TriggerBase {
 
 	@Override
 	public void bindListener(Action action, Animation2 sender) {
-		if (action.isLocked(7)) {
+		if (action.isClass(7)) {
 			VisibleFlagPacket data = (VisibleFlagPacket) action;
 
 			if (data.visible) {
@@ -154,7 +154,7 @@ public class Timer extends TriggerBase {
 			} else {
 				stop();
 			}
-		} else if (action.isLocked(8)) {
+		} else if (action.isClass(8)) {
 			LockedFlagPacket data = (LockedFlagPacket) action;
 
 			if (data.locked) {

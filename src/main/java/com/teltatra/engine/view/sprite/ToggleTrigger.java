@@ -88,7 +88,7 @@ public class ToggleTrigger extends TriggerBase {
 
         // On message 36 the listener fires only when the flag actually changes; a repeated on or
         // off message does nothing.
-        if (action.isHidden(36)) {
+        if (action.isKindOf(36)) {
 
             // Toggle request
             if (((EnabledFlagPacket)action).enabled) {
@@ -102,7 +102,7 @@ public class ToggleTrigger extends TriggerBase {
                     deactivate();
                 }
             }
-        } else if (action.isHidden(37)) {
+        } else if (action.isKindOf(37)) {
 
             // Trigger Event
             if (active) {

@@ -88,7 +88,7 @@ public class VisibilityTrigger extends TriggerBase {
      */
     @Override
     public void bindListener(Action action, Animation2 host) {
-        if (action.isHidden(11)) {
+        if (action.isKindOf(11)) {
             final FlaggedPacket flag = (FlaggedPacket)action;
 
             // Turning off clears enabled immediately so no enter or exit fires after the disable.

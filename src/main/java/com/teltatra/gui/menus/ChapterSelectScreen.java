@@ -65,22 +65,22 @@ public class ChapterSelectScreen extends MenuPage {
             for (int i = 0; i < items.getSize(); i++) {
                 // Both branches set the same text id; only visibility differs.
                 if (i > unlockedChapter) {
-                    if (items.get(i).hasFeature(7)) {
+                    if (items.get(i).isKindOf(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).setTextId(chapterColors[i]);
                     }
-                    if (items.get(i).hasFeature(7)) {
+                    if (items.get(i).isKindOf(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).visible = false;
                     }
                 } else {
-                    if (items.get(i).hasFeature(7)) {
+                    if (items.get(i).isKindOf(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).setTextId(chapterColors[i]);
                     }
-                    if (items.get(i).hasFeature(7)) {
+                    if (items.get(i).isKindOf(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).visible = true;
                     }
                 }
 
-                if (items.get(i).hasFeature(7)) {
+                if (items.get(i).isKindOf(7)) {
                     ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).textScale = 0.8f;
                 }
                 // Every chapter gets its steps whether or not it is unlocked. Hidden buttons keep
@@ -115,22 +115,22 @@ public class ChapterSelectScreen extends MenuPage {
                 unlockedChapter = storageA[0];
                 for (int i = 0; i < chapterColors.length; i++) {
                     if (i > unlockedChapter) {
-                        if (items.get(i).hasFeature(7)) {
+                        if (items.get(i).isKindOf(7)) {
                             ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).setTextId(chapterColors[i]);
                         }
-                        if (items.get(i).hasFeature(7)) {
+                        if (items.get(i).isKindOf(7)) {
                             ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).visible = false;
                         }
                     } else {
-                        if (items.get(i).hasFeature(7)) {
+                        if (items.get(i).isKindOf(7)) {
                             ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).setTextId(chapterColors[i]);
                         }
-                        if (items.get(i).hasFeature(7)) {
+                        if (items.get(i).isKindOf(7)) {
                             ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).visible = true;
                         }
                     }
 
-                    if (items.get(i).hasFeature(7)) {
+                    if (items.get(i).isKindOf(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) items.get(i)).textScale = 0.8f;
                     }
                 }

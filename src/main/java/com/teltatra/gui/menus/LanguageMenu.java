@@ -82,11 +82,11 @@ public class LanguageMenu extends MenuPage {
 		for (int i = 0; i < items.getSize(); i++) {
 			// Each label gets a slot step carrying its position in the list, so the order of the
 			// table decides which index each language gets.
-			if (items.get(i) != null && items.get(i).hasFeature(7)) {
+			if (items.get(i) != null && items.get(i).isKindOf(7)) {
 				((TextLabel) items.get(i)).addStep(SlotSelectStep.create(FloatFormat.intToString(i), null, null));
 			}
 			// This check does not guard against null, unlike the one above.
-			if (items.get(i).hasFeature(7)) {
+			if (items.get(i).isKindOf(7)) {
 				((TextLabel) items.get(i)).textScale = 0.8f;
 			}
 		}
@@ -119,7 +119,7 @@ public class LanguageMenu extends MenuPage {
 				rootItem.expanded = true;
 				openOffset = screen.baseScale / 2;
 				for (int i = 0; i < items.getSize(); i++) {
-					if (items.get(i) != null && items.get(i).hasFeature(7)) {
+					if (items.get(i) != null && items.get(i).isKindOf(7)) {
 						((TextLabel) items.get(i)).align = 1;
 						items.get(i).enabled = false;
 					}
@@ -128,7 +128,7 @@ public class LanguageMenu extends MenuPage {
 				rootItem.expanded = false;
 				openOffset = originalOffset;
 				for (int i = 0; i < items.getSize(); i++) {
-					if (items.get(i) != null && items.get(i).hasFeature(7)) {
+					if (items.get(i) != null && items.get(i).isKindOf(7)) {
 						((TextLabel) items.get(i)).align = 0;
 					}
 					items.get(i).enabled = true;

@@ -290,13 +290,13 @@ public class MenuPage {
 					selectionChanged = true;
 				} else if (InputState.isReleased(8)) {
 					if (items.get(selectedIndex).selected) {
-						if (items.get(selectedIndex).hasFeature(10)) {
+						if (items.get(selectedIndex).isKindOf(10)) {
 							((Gauge) items.get(selectedIndex)).decrementPending = true;
 						}
 					}
 				} else if (InputState.isReleased(16)) {
 					if (items.get(selectedIndex).selected) {
-						if (items.get(selectedIndex).hasFeature(10)) {
+						if (items.get(selectedIndex).isKindOf(10)) {
 							((Gauge) items.get(selectedIndex)).incrementPending = true;
 						}
 					}

@@ -52,7 +52,7 @@ public class OptionsScreen extends MenuPage
                 openOffset = screen.baseScale / 2.0f;
                 for (int i = 0; i < items.getSize(); i++)
                 {
-                    if (items.get(i) != null && items.get(i).hasFeature(7))
+                    if (items.get(i) != null && items.get(i).isKindOf(7))
                     {
                         ((TextLabel) items.get(i)).align = 1;
                     }
@@ -60,17 +60,17 @@ public class OptionsScreen extends MenuPage
                 }
                 // The volume labels are not in items, so they are switched separately. Only labels
                 // with feature 7 have their align and input changed.
-                if (screen.findChild("MusicVolume", 0).hasFeature(7))
+                if (screen.findChild("MusicVolume", 0).isKindOf(7))
                 {
                     ((TextLabel) screen.findChild("MusicVolume", 0)).align = 1;
                     screen.findChild("MusicVolume", 0).enabled = false;
                 }
-                if (screen.findChild("SfxVolume", 0).hasFeature(7))
+                if (screen.findChild("SfxVolume", 0).isKindOf(7))
                 {
                     ((TextLabel) screen.findChild("SfxVolume", 0)).align = 1;
                     screen.findChild("SfxVolume", 0).enabled = false;
                 }
-                if (screen.findChild("SpeakVolume", 0).hasFeature(7))
+                if (screen.findChild("SpeakVolume", 0).isKindOf(7))
                 {
                     ((TextLabel) screen.findChild("SpeakVolume", 0)).align = 1;
                     screen.findChild("SpeakVolume", 0).enabled = false;
@@ -82,23 +82,23 @@ public class OptionsScreen extends MenuPage
                 openOffset = originalOffset;
                 for (int i = 0; i < items.getSize(); i++)
                 {
-                    if (items.get(i) != null && items.get(i).hasFeature(7))
+                    if (items.get(i) != null && items.get(i).isKindOf(7))
                     {
                         ((TextLabel) items.get(i)).align = 0;
                     }
                     items.get(i).enabled = true;
                 }
-                if (screen.findChild("MusicVolume", 0).hasFeature(7))
+                if (screen.findChild("MusicVolume", 0).isKindOf(7))
                 {
                     ((TextLabel) screen.findChild("MusicVolume", 0)).align = 0;
                     screen.findChild("MusicVolume", 0).enabled = true;
                 }
-                if (screen.findChild("SfxVolume", 0).hasFeature(7))
+                if (screen.findChild("SfxVolume", 0).isKindOf(7))
                 {
                     ((TextLabel) screen.findChild("SfxVolume", 0)).align = 0;
                     screen.findChild("SfxVolume", 0).enabled = true;
                 }
-                if (screen.findChild("SpeakVolume", 0).hasFeature(7))
+                if (screen.findChild("SpeakVolume", 0).isKindOf(7))
                 {
                     ((TextLabel) screen.findChild("SpeakVolume", 0)).align = 0;
                     screen.findChild("SpeakVolume", 0).enabled = true;

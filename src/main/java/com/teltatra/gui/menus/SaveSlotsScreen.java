@@ -38,7 +38,7 @@ public class SaveSlotsScreen extends MenuPage {
                 // in that order.
                 if (storageInfo.flags[i]) {
                     String btnName = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
-                    if (findItem(btnName).hasFeature(7)) {
+                    if (findItem(btnName).isKindOf(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) findItem(btnName)).setTextId(storageInfo.indexes[i]);
                     }
                     findItem(btnName).addStep(SelectSlotStep.create(FloatFormat.intToString(i), null
@@ -48,7 +48,7 @@ public class SaveSlotsScreen extends MenuPage {
                     // An unflagged slot gets SaveSlotStep, select, then FadeOut. indexes needs at
                     // least as many entries as flags.
                     String btnName = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
-                    if (findItem(btnName).hasFeature(7)) {
+                    if (findItem(btnName).isKindOf(7)) {
                         ((com.teltatra.game.entity.widget.TextLabel) findItem(btnName)).setTextId(storageInfo.indexes[i]);
                     }
                     findItem(btnName).addStep(SaveSlotStep.create(null

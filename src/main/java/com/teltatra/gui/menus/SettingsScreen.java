@@ -75,7 +75,7 @@ public class SettingsScreen extends MenuPage {
         if (Game.isSpecialLevel) {
             items.add(constructs.findChild("ControlsRightLeft", 0));
             findItem("ControlsRightLeft").register(SoundStep.create(null, null, null));
-            if (findItem("ControlsRightLeft").hasFeature(7)) {
+            if (findItem("ControlsRightLeft").isKindOf(7)) {
                 ((com.teltatra.game.entity.widget.TextLabel) findItem
                         ("ControlsRightLeft")).setTextId(ControlLayouts.currentLabelTextId());
             }
@@ -104,7 +104,7 @@ public class SettingsScreen extends MenuPage {
         }
         // The subtitle label's text id is picked from Sound.isEnabled().
         int subtitlesOnOff = Sound.isEnabled() ? 1423808535 : 1032714679;
-        if (findItem("SubTitlesOnOff").hasFeature(7)) {
+        if (findItem("SubTitlesOnOff").isKindOf(7)) {
             ((com.teltatra.game.entity.widget.TextLabel)
                     findItem("SubTitlesOnOff")).setTextId(subtitlesOnOff);
         }
@@ -142,7 +142,7 @@ public class SettingsScreen extends MenuPage {
                 if (items.get(i) == null) {
                     continue;
                 }
-                if (items.get(i).hasFeature(7)) {
+                if (items.get(i).isKindOf(7)) {
                     ((com.teltatra.game.entity.widget.TextLabel)
                             items.get(i)).align = 1;
                     // touchable is cleared only on label items here, while the other branch sets
@@ -154,7 +154,7 @@ public class SettingsScreen extends MenuPage {
             rootItem.expanded = false;
             openOffset = originalOffset;
             for (int i = 0; i < items.getSize(); i++) {
-                if (items.get(i) != null && items.get(i).hasFeature(7)) {
+                if (items.get(i) != null && items.get(i).isKindOf(7)) {
                     ((com.teltatra.game.entity.widget.TextLabel)
                             items.get(i)).align = 0;
                 }

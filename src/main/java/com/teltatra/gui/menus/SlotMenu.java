@@ -43,7 +43,7 @@ public class SlotMenu extends MenuPage {
 					// Slot names are numbered from 1 while slot indices are numbered from 0, so
 					// index 0 maps to Slot1.
 					String name = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
-					if ((findItem(name)).hasFeature(7)) {
+					if ((findItem(name)).isKindOf(7)) {
 						((TextLabel) findItem(name)).setTextId(info.indexes[i]);
 					}
 					findItem(name).addStep(SaveSlotStep.create(null, null, null));
@@ -53,7 +53,7 @@ public class SlotMenu extends MenuPage {
 							ActionStep.create("FadeOutRestoreGameState", FloatFormat.booleanToString(true), null));
 				} else {
 					String name = Strings.concatNullSafe("Slot", FloatFormat.intToString(i + 1));
-					if ((findItem(name)).hasFeature(7)) {
+					if ((findItem(name)).isKindOf(7)) {
 						((TextLabel) findItem(name)).setTextId(info.indexes[i]);
 					}
 					findItem(name).addStep(SaveSlotStep.create(null, null, null));

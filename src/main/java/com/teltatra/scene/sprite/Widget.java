@@ -118,11 +118,11 @@ public class Widget extends Message {
     public final boolean isClicked() { return this.clickedButtons > 0; }
     public final void clearClicked(int button) { this.clickedButtons &= ~(1 << button); }
     public final void setDragged(boolean value) { this.dragged = value; }
-    public boolean hasFeature(int feature) { return feature == 0; }
+    public boolean isKindOf(int feature) { return feature == 0; }
     /**
-     * The type test under its other name; subclasses override hasFeature.
+     * The type test under its other name; subclasses override isKindOf.
      */
-    public final boolean isPrimaryButton(int feature) { return hasFeature(feature); }
+    public final boolean isPrimaryButton(int feature) { return isKindOf(feature); }
     public void onUnpressed(int button) { this.unmarkPressed(button); }
     public void onUnreleased(int button) { this.unmarkReleased(button); }
     public Vec2 baseSize;

@@ -232,13 +232,13 @@ public class AnimatedElement extends HighlightElement
 	}
 
 	@Override
-	public boolean hasFeature(final int feature) {
+	public boolean isKindOf(final int feature) {
 		switch (feature) {
 		case 6: {
 			return true;
 		}
 		default: {
-			return super.hasFeature(feature);
+			return super.isKindOf(feature);
 		}
 		}
 	}

@@ -127,11 +127,11 @@ public class BarLabel extends HighlightElement {
     }
 
     @Override
-    public boolean hasFeature(int i) {
+    public boolean isKindOf(int i) {
         if (i == 2) {
             return true;
         }
-        return super.hasFeature(i);
+        return super.isKindOf(i);
     }
 
     @Override

@@ -107,13 +107,13 @@ public class ChainedElement extends AnimatedElement
 	}
 
 	@Override
-	public boolean hasFeature(final int feature) {
+	public boolean isKindOf(final int feature) {
 		switch (feature) {
 		case 8: {
 			return true;
 		}
 		default: {
-			return super.hasFeature(feature);
+			return super.isKindOf(feature);
 		}
 		}
 	}

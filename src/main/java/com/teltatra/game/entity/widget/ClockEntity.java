@@ -165,9 +165,9 @@ public class ClockEntity extends Widget {
 	}
 	
 	@Override
-	public boolean hasFeature(int typeId) {
+	public boolean isKindOf(int typeId) {
 		if (typeId == 5) return true;
-		return super.hasFeature(typeId);
+		return super.isKindOf(typeId);
 	}
 	
 	@Override

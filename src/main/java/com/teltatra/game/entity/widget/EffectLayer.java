@@ -171,11 +171,11 @@ public class EffectLayer extends Widget {
     }
 
     @Override
-    public boolean hasFeature(int i) {
+    public boolean isKindOf(int i) {
         if (i == 4) {
             return true;
         }
-        return super.hasFeature(i);
+        return super.isKindOf(i);
     }
 
     /**

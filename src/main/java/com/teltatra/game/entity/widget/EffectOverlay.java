@@ -123,11 +123,11 @@ public class EffectOverlay extends Widget {
     }
 
     @Override
-    public boolean hasFeature(int i) {
+    public boolean isKindOf(int i) {
         if (i == 3) {
             return true;
         }
-        return super.hasFeature(i);
+        return super.isKindOf(i);
     }
 
     /**

@@ -248,11 +248,11 @@ public class Gauge extends AnimatedElement {
 	}
 	
 	@Override
-	public boolean hasFeature(int typeId) {
+	public boolean isKindOf(int typeId) {
 		if (typeId == 10) {
 			return true;
 		}
-		return super.hasFeature(typeId);
+		return super.isKindOf(typeId);
 	}
 	
 	@Override

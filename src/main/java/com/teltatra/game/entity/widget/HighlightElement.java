@@ -82,13 +82,13 @@ public class HighlightElement extends Widget
 	}
 
 	@Override
-	public boolean hasFeature(final int feature) {
+	public boolean isKindOf(final int feature) {
 		switch (feature) {
 		case 1: {
 			return true;
 		}
 		default: {
-			return super.hasFeature(feature);
+			return super.isKindOf(feature);
 		}
 		}
 	}

@@ -81,13 +81,13 @@ public class LinkElement extends Widget
 	}
 
 	@Override
-	public boolean hasFeature(final int feature) {
+	public boolean isKindOf(final int feature) {
 		switch (feature) {
 		case 9: {
 			return true;
 		}
 		default: {
-			return super.hasFeature(feature);
+			return super.isKindOf(feature);
 		}
 		}
 	}

@@ -268,11 +268,11 @@ public class TextLabel extends AnimatedElement {
     }
 
     @Override
-    public boolean hasFeature(int i) {
+    public boolean isKindOf(int i) {
         if (i == 7) {
             return true;
         }
-        return super.hasFeature(i);
+        return super.isKindOf(i);
     }
 
     public final void setTextId(int i) {

@@ -24,7 +24,7 @@ public class SoundStep extends ScriptStep {
         ControlLayouts.advanceIndex();
 
         // Only widgets reporting feature 7 are cast to TextLabel.
-        if (w.hasFeature(7)) {
+        if (w.isKindOf(7)) {
             ((TextLabel) w).setTextId(ControlLayouts.currentLabelTextId());
         }
     }

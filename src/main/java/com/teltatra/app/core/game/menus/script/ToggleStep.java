@@ -26,7 +26,7 @@ public class ToggleStep extends ScriptStep {
         int textId = Sound.isEnabled() ? 1423808535 : 1032714679;
 
         // Only widgets reporting feature 7 are cast to TextLabel.
-        if (w.hasFeature(7)) {
+        if (w.isKindOf(7)) {
             ((TextLabel) w).setTextId(textId);
         }
     }

@@ -30,7 +30,6 @@ public class IntObjectMap {
    }
 
    public final ValueHolder get(int key) {
-      if(this.buckets == null) return null;
       int i = key & Integer.MAX_VALUE;
       int index = this.buckets[i % this.buckets.length];
 

@@ -412,7 +412,7 @@ public class TeltaTraGame {
 	public void onDestroy() {
 		ViewState.pause();
 
-		// Repeated calls still run ViewState.destroy each time; only the flag is one-shot.
+		// Repeated calls still run ViewState.pause each time; only the flag is one-shot.
 		if (!destroyed) {
 			destroyed = true;
 		}

@@ -12,6 +12,8 @@ import com.teltatra.anim.Scene;
 import com.teltatra.anim.SceneList;
 import com.teltatra.anim.Sprite;
 import com.teltatra.animation.frame.AnimationPlayer;
+import com.teltatra.animation.frame.EventAnimationPlayer;
+import com.teltatra.animation.frame.PlaybackCursor;
 import com.teltatra.pool.FrameList;
 
 import org.junit.Before;
@@ -19,7 +21,8 @@ import org.junit.Test;
 
 /**
  * The frame player interpolates a part between its keys as time passes, stops on the last key
- * when the scene does not loop, and starts over when it does.
+ * when the scene does not loop, and starts over when it does; a partial draw stops at the asked
+ * depth, also on a part that has nothing to draw.
  */
 public class FramePlayerTest {
 
@@ -107,5 +110,24 @@ public class FramePlayerTest {
 		assertTrue(player.playing);
 		player.update(0f);
 		assertEquals(25f, player.frames.get(0).position.x, 1e-3f);
+	}
+
+	@Test
+	public void partialDrawStopsAtAHiddenPartOfTheAskedDepth() {
+		// the first key shows the part twice, with no sprite: at depth 2, then at depth 5
+		Layer first = data.frames[0].scenes[0].layers[0];
+		Cell deeper = Cell.create();
+		deeper.flags = -1;
+		deeper.depth = 5;
+		first.cells[0].depth = 2;
+		first.cells = new Cell[] { first.cells[0], deeper };
+		EventAnimationPlayer player = EventAnimationPlayer.create(data);
+		player.playAnimation(0, false);
+		player.update(0f);
+		PlaybackCursor cursor = PlaybackCursor.create();
+		player.captureCursor(cursor);
+
+		assertFalse(player.drawFromCursor(cursor, 2, 0f, 0f, 1f, 1f, 0f, false));
+		assertEquals(1, cursor.markerIndex);
 	}
 }

@@ -94,35 +94,34 @@ public class EventAnimationPlayer extends AnimationPlayer {
                 frame.rotation += rotAngle;
             }
             frame.applyParent(frame.parent);
-            if (frame.layer == 0 || !(frame.alpha > 0.0f)) {
-                continue;
-            }
+            // A frame with no sprite or no alpha is not drawn; its cell depth still ends the pass.
+            if (frame.layer != 0 && frame.alpha > 0.0f) {
+                float scaleX = 1;
+                float scaleY = 1;
+                float thisX = x + ((flipY ? -1 * 1 : 1 * 1) * (scale * frame.position.x));
+                float thisY = y + ((scale * frame.position.y));
+                float px = SpriteRenderer.getX(frame.layer);
+                float py = SpriteRenderer.getY(frame.layer);
+                SpriteRenderer.setPosition(frame.layer, frame.pivot.x, frame.pivot.y);
+                float rotateRad = (flipY) ? -(frame.rotation) : (frame.rotation);
+                if (frame.parent != null && frame.parent.style != null) {
+                    frame.parent.style.drawSprite(frame.layer, thisX, thisY, flipY, rotateRad, (frame.alpha * alpha), scaleX * (scale * frame.direction.x),
+                            scaleY * (scale * frame.direction.y),
+                            frame.pivot.x, frame.pivot.y);
+                } else {
+                    SpriteRenderer.draw(frame.layer, thisX, thisY, flipY, rotateRad, frame.alpha * alpha, scaleX * (scale * frame.direction.x),
+                            scaleY * (scale * frame.direction.y));
+                }
+                SpriteRenderer.setPosition(frame.layer, px, py);
 
-            float scaleX = 1;
-            float scaleY = 1;
-            float thisX = x + ((flipY ? -1 * 1 : 1 * 1) * (scale * frame.position.x));
-            float thisY = y + ((scale * frame.position.y));
-            float px = SpriteRenderer.getX(frame.layer);
-            float py = SpriteRenderer.getY(frame.layer);
-            SpriteRenderer.setPosition(frame.layer, frame.pivot.x, frame.pivot.y);
-            float rotateRad = (flipY) ? -(frame.rotation) : (frame.rotation);
-            if (frame.parent != null && frame.parent.style != null) {
-                frame.parent.style.drawSprite(frame.layer, thisX, thisY, flipY, rotateRad, (frame.alpha * alpha), scaleX * (scale * frame.direction.x),
-                        scaleY * (scale * frame.direction.y),
-                        frame.pivot.x, frame.pivot.y);
-            } else {
-                SpriteRenderer.draw(frame.layer, thisX, thisY, flipY, rotateRad, frame.alpha * alpha, scaleX * (scale * frame.direction.x),
-                        scaleY * (scale * frame.direction.y));
-            }
-            SpriteRenderer.setPosition(frame.layer, px, py);
-
-            if (debugDraw) {
-                QuadRenderer.setColor(0x00FF00FF);
-                float x1 = thisX;
-                float x2 = thisY;
-                float w = 10 * scale * 0.5f;
-                QuadRenderer.drawHighlight(x1 - w, x2, x1 + w, x2);
-                QuadRenderer.drawHighlight(x1, x2 - w, x1, x2 + w);
+                if (debugDraw) {
+                    QuadRenderer.setColor(0x00FF00FF);
+                    float x1 = thisX;
+                    float x2 = thisY;
+                    float w = 10 * scale * 0.5f;
+                    QuadRenderer.drawHighlight(x1 - w, x2, x1 + w, x2);
+                    QuadRenderer.drawHighlight(x1, x2 - w, x1, x2 + w);
+                }
             }
             Cell event = getEvent(keyIndex, i);
             if (event != null && event.depth >= until && until != -1) {
